@@ -1,0 +1,29 @@
+package com.belrefen.account.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SuggestionClickListener implements AdapterView.OnItemClickListener {
+
+	private CityFragment	frag;
+
+	public SuggestionClickListener(CityFragment f){
+		frag = f;
+	}
+
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Suggestion positions follow the filtered list, so the index is recovered by exact text
+		// match. If nothing matches, nothing happens.
+		String spinnerStr = (String) arg0.getAdapter().getItem(arg2);
+		for (int i = 0; i < frag.provinces.length; i++) {
+			CharSequence text = frag.provinces[i];
+			if (spinnerStr.equals(text.toString())) {
+				frag.selectProvince(i);
+				return;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,312 @@
+package com.belrefen.course.model;
+
+import com.belrefen.cachekey.VideoConfig;
+
+import java.util.List;
+
+/**
+ * 课件数据模型
+* @des 三级
+ */
+public final class Lesson {
+	
+	public boolean enabled = false;
+	/** 课件分类名称 **/
+	private String tag;
+	/** 课件名称 **/
+	private String name;
+	/** 章节编号 **/
+	private int index;
+	/** 开课时间 **/
+	private long startTime;
+	/** 老师名称 **/
+	private String teacherName;
+	/** 是否已学习 **/
+	private boolean studied;
+	/** 学习时间 **/
+	private long studyTime;
+	/** 结课时间 **/
+	private long endTime;
+	/** 截至学习时间 **/
+	private long deadline;
+	/** 课件id **/
+	private String vid;
+	/** 全部的课时列表 **/
+	private List<Timing> timings;
+	/** 视频播放类型 */
+	private int sewiseType;
+	/** 视频编码类型 enctype */
+	private int sewiseCode;
+	/** 视频id */
+	private String sourceId;
+	/** 学习时长 */
+	private long recordTime;
+	private int sortOrder;
+	/** 课件时长 */
+	private long playTime;
+	/** 课件类型 */
+	public int status;
+	/** 是否免费课件 */
+	public boolean free;
+	/** 免费标记 */
+	private boolean freeFlag = false;
+	/** 副标题 */
+	private String subhead;
+
+	public boolean visible = true;
+	public boolean unlocked = true;
+	
+	
+public Lesson() {
+		
+	}
+	
+	/**
+	 * @param content
+	 * @param startTime
+	 * @param teacherName
+	 * @param studied
+	 * @param studyTime
+	 * @param endTime
+	 * @param deadline
+	 * @param vid
+	 * @param enctype
+	 * @param sourceId
+	 */
+	public Lesson(String content, long startTime, String teacherName,
+			boolean studied, long studyTime, long endTime, long deadline,
+			String vid, Integer enctype, int sourceId) {
+		setName(content);
+		setStartTime(startTime);
+		setTeacherName(teacherName);
+		setStudied(studied);
+		setStudyTime(studyTime);
+		setEndTime(endTime);
+		setDeadline(deadline);
+		setVid(vid);
+		setSewiseCode(enctype);
+		setSewiseType(sourceId);
+	}
+	
+	
+	public long getTotalTime() {
+		return totalTime;
+	}
+
+	private long totalTime;
+	
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	/** 播放进度 */
+	private int progress = -1;
+	
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setVideoSource(Practice videoSource) {
+		this.videoSource = videoSource;
+	}
+
+	
+	/**
+	 * The Integer is unboxed, so a null argument throws NullPointerException. The constructor's
+	 * enctype ends up here.
+	 */
+	public void setSewiseCode(Integer sewiseCode) {
+		this.sewiseCode = sewiseCode;
+	}
+
+	
+	public void setLessonName(String lessonName) {
+		this.lessonName = lessonName;
+	}
+
+	/**
+	 * 课件的播放需要的一些参数
+	 * @param time 课件时长
+	 * @param playTime
+	 * @param sortOrder
+	 */
+	public final void setPlayInfo(String time, long playTime, int sortOrder) {
+		try {
+			this.playTime =  Long.parseLong(time);
+		} catch (NumberFormatException e) {
+			
+		}
+		this.sortOrder = sortOrder;
+		this.recordTime = playTime;
+	}
+
+	public void setTimings(List<Timing> timings) {
+		this.timings = timings;
+	}
+	
+	public void setStudied(boolean studied) {
+		this.studied = studied;
+	}
+
+	public long getPlayDuration() {
+		return playTime;
+	}
+
+	/** 课件名称 **/
+	private String lessonName;
+	
+	public void setIndex(int index) {
+		this.index = index;
+	}
+	
+	public void setStudyTime(long studyTime) {
+		this.studyTime = studyTime;
+	}
+
+	/**
+	 * Also unboxed, so null throws.
+	 */
+	public void setSewiseType(Integer sewiseType) {
+		this.sewiseType = sewiseType;
+	}
+
+	public void setSubhead(String sub) {
+		this.subhead = sub;
+	}
+	
+	public long getPlayTime() {
+		return recordTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	/**
+	 * Only the exact string "1" marks the lesson free, and a free lesson is set locked (unlocked
+	 * false). A null or any other value gives not free and unlocked. The public free field is not
+	 * touched.
+	 */
+	public final void parseFreeFlag(String freeFlag) {
+		this.freeFlag = (freeFlag != null && freeFlag.equals("1"));
+		if( this.freeFlag ) this.unlocked = false;
+		else this.unlocked = true;
+	}
+	
+	public String getTag() {
+		return tag;
+	}
+
+	/**
+	 * 生成并返回视频id
+	 * @return
+	 */
+	public String getVideoUrl() {
+		sourceId = VideoConfig.buildVidWith(subhead, teacherName);
+		return sourceId;
+	}
+
+	public void setDeadline(long deadline) {
+		this.deadline = deadline;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setTeacherName(String teacherName) {
+		this.teacherName = teacherName;
+	}
+	
+	/**
+	 * Returns -1 until setProgress is called.
+	 */
+	public int getProgress() {
+		if(("" + progress).equals("null")) progress = 0;
+		return progress;
+	}
+
+	public void setVid(String vid) {
+		this.vid = vid;
+	}
+
+	/**
+	 * Reads lessonName, which only setLessonName sets. setName writes name, and getChapterName
+	 * reads it.
+	 */
+	public String getName() {
+		return lessonName;
+	}
+
+	public String getSubhead() {
+		return subhead;
+	}
+	
+	public boolean isFree() {
+		return freeFlag;
+	}
+
+	/**
+	 * Maps the playback type from getSourceId: 0→0, 1 or 5→1, 2 or 3→2, 4→3, 6→5, and any other
+	 * value→4.
+	 */
+	public final int getStatusCode() {
+		switch(getSourceId()){
+		case 0:
+			return 0;
+		case 1:
+		case 5:
+			return 1;
+		case 2:
+		case 3:
+			return 2;
+		case 4:
+			return 3;
+		case 6:
+			return 5;
+		}
+		return 4;
+	}
+
+	private Practice videoSource;
+
+	public String getChapterName	() {
+		return name;
+	}
+
+	public long getStartTime			() {
+		return startTime;
+	}
+
+	public String getTeacherName	() {
+		return teacherName;
+	}
+
+	public long getStudyTime		() {
+		return studyTime;
+	}
+
+	public long getEndTime			() {
+		return endTime;
+	}
+
+	public long getDeadline			() {
+		return deadline;
+	}
+
+	public String getVid			() {
+		return vid;
+	}
+
+	public Integer getSewiseCode() {
+		return sewiseCode;
+	}
+
+	/**
+	 * Returns sewiseType, the value getStatusCode switches on.
+	 */
+	public Integer getSourceId() {
+		return sewiseType;
+	}
+	
+}

@@ -1,0 +1,45 @@
+package com.belrefen.index.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.b.b_2;
+import com.belrefen.index.model.Article;
+import com.belrefen.util.ui.view.AbsLinearLayout;
+import com.ixberix.tiku.cpa.R;
+
+/**
+ * One row of the article list, showing the title, the description and a picture.
+ */
+public class ZixunListItemGroup extends AbsLinearLayout {
+    private TextView titleView;
+    private TextView infoView;
+    private ImageView picView;
+
+    public ZixunListItemGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onClose() {
+    }
+
+    @Override
+    protected void onInit() {
+        titleView = (TextView) findViewById(R.id.zixunTitle);
+        infoView = (TextView) findViewById(R.id.zixunInfo);
+        picView = (ImageView) findViewById(R.id.zixunPic);
+    }
+
+    @Override
+    protected void onSetData(Object obj) {
+        // obj must be an Article, or the cast throws. A null obj fails at getTitle().
+        Article article = (Article) obj;
+        titleView.setText(article.getTitle());
+        infoView.setText(article.getDescription());
+        i_2.b(getContext()).a(article.getLitpic()).a(b_2.ALL).a(R.drawable.zixun_list_defpic).a(picView);
+    }
+}

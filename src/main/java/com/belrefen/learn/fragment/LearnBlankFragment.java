@@ -1,0 +1,14 @@
+package com.belrefen.learn.fragment;
+
+import com.belrefen.base.fragment.BaseUiFragment;
+
+/**
+ * A fragment with no layout of its own.
+ */
+public class LearnBlankFragment extends BaseUiFragment {
+    @Override
+    protected int getBody() {
+        // 0 is never a valid resource id, so no body layout is named.
+        return 0;
+    }
+}

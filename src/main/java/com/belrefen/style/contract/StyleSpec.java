@@ -1,0 +1,5 @@
+package com.belrefen.style.contract;
+
+public interface StyleSpec {
+
+}

@@ -1,0 +1,142 @@
+package com.belrefen.tiku.adapter;
+
+import android.util.SparseArray;
+
+import com.belrefen.base.fragment.BaseUiFragment;
+import com.belrefen.tiku.model.Category;
+import com.belrefen.tiku.model.Chapter;
+import com.belrefen.tiku.model.MockPaper;
+import com.belrefen.tiku.model.Question;
+import com.belrefen.tiku.model.Recommend;
+import com.belrefen.tiku.model.ShareInfo;
+import com.belrefen.tiku.model.TestPoint;
+
+import java.util.List;
+
+/**
+ * Process-wide session reached through getInstance. Its fields are public and mutable, so any
+ * screen sees changes made by another.
+ */
+public final class ExamSession {
+
+    private static ExamSession instance;
+    private static ExamSession savedInstance;
+    private static ExamSession savedInstanceAlt;
+    private static ExamSession savedInstanceOther;
+
+    public short mode;
+    public String shareContent;
+    public ShareInfo shareInfo;
+    public int chapterIndex;
+    public String url;
+    public List<Category> categories;
+    public com.belrefen.tiku.model.Module[] modules;
+    public Question.Video video;
+
+    public boolean loaded;
+    public String title;
+
+    public boolean isShared;
+
+    public MockPaper mockPaper;
+    public int pageIndex;
+    public String label;
+    public int duration;
+    public int count;
+    public String description;
+
+    public List<TestPoint> testPoints;
+    public List<TestPoint> weakTestPoints;
+    public List<TestPoint> strongTestPoints;
+
+    public static short state;
+
+    public int correctCount;
+    public int wrongCount;
+    public int blankCount;
+    public int progress;
+    public boolean isTimed = false;
+    public boolean isRandom = false;
+
+    public Chapter chapter;
+    public int questionIndex;
+    public int questionCount;
+
+    public Question question;
+
+    private ExamSession() {
+    }
+
+    /**
+     * Creates the session on first use, and again after backup, reset or a restore with nothing
+     * saved.
+     */
+    public static final ExamSession getInstance() {
+        if (instance == null) {
+            instance = new ExamSession();
+        }
+        return instance;
+    }
+
+    public int currentIndex = -1;
+
+    public Recommend recommend;
+
+    public boolean enabled;
+
+    /**
+     * Writes into the shared instance, which need not be this object. lastType 132 and state 103
+     * are set before event 5 is sent, so receivers see them already in place.
+     */
+    public void loadQuestions(List<Question> questions, BaseUiFragment fragment) {
+        getInstance().questions = questions;
+        getInstance().lastType = 132;
+        state = 103;
+        fragment.sendUIEvent((short) 5);
+    }
+
+    public boolean isSubmitted = false;
+    public boolean isLocked = false;
+    public List<Question> questions;
+    public List<Question> answeredQuestions;
+    public List<Question> favoriteQuestions;
+    public static boolean needRefresh;
+    public boolean isReviewing = false;
+    public short lastType = -1;
+    /**
+     * volatile only makes swaps of the map reference visible across threads. The SparseArray
+     * itself is not guarded.
+     */
+    public volatile SparseArray<Question> questionMap;
+
+    public String tag;
+
+
+    /**
+     * Moves the current session aside, so the next getInstance starts a fresh one. Only one level
+     * is kept, and a second backup overwrites the first.
+     */
+    public final void backup() {
+        savedInstance = instance;
+        instance = null;
+    }
+
+    /**
+     * Without a prior backup this sets instance to null, and getInstance then builds a new
+     * session.
+     */
+    public final void restore() {
+        instance = savedInstance;
+        savedInstance = null;
+    }
+
+
+    /**
+     * Leaves savedInstance untouched, so a later restore can still bring that session back.
+     */
+    public void reset() {
+        instance = null;
+        savedInstanceAlt = null;
+        savedInstanceOther = null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.belrefen.todaytask.api;
+
+import com.belrefen.bean.TodayTaskHistoryBean;
+
+import io.reactivex.e_2;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface TodayTaskApi {
+    @POST
+    @FormUrlEncoded
+    e_2<TodayTaskHistoryBean> fetchTodayHistory(@Url String url,
+                                                @FieldMap Map<String, String> params);
+}

@@ -1,0 +1,10 @@
+package com.belrefen.util;
+
+import com.ixberix.tiku.cpa.CpaApplication;
+
+public class XiaoNengInit {
+
+	public final static void initXiaoNeng(){
+		com.xiaoneng.a.a_2.a(CpaApplication.getInstance().getApplicationContext());
+	}
+}

@@ -1,0 +1,33 @@
+package com.ixberix.tiku.cpa;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+public class TestActivity extends Activity {
+
+	ScrollView sc;
+	LinearLayout ll;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ac);
+		sc = (ScrollView) findViewById(R.id.sc);
+		ll = (LinearLayout) findViewById(R.id.ll);
+
+		// 滑动到底部
+		new Handler().post(new Runnable() {
+
+			@Override
+			public void run() {
+				// This runs from the posted message, after onCreate has returned, so the
+				// ScrollView has a chance to know its content height before scrolling down.
+				sc.fullScroll(ScrollView.FOCUS_DOWN);
+			}
+		});
+	}
+
+}
