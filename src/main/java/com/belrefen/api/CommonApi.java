@@ -2,7 +2,7 @@ package com.belrefen.api;
 
 import com.belrefen.bean.MessageNotificationBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public interface CommonApi {
      * A relative path, resolved against the base URL of the Retrofit instance.
      */
     @GET("v1/common/get")
-    e_2<MessageNotificationBean> getCommon(@QueryMap Map<String, Object> params);
+    Observable<MessageNotificationBean> getCommon(@QueryMap Map<String, Object> params);
 
     /**
      * Hits the same endpoint as postCommon with the same form encoding. Only the parameter name
@@ -26,10 +26,10 @@ public interface CommonApi {
      */
     @FormUrlEncoded
     @POST("v1/common/post")
-    e_2<Integer> postCommonAlt(@FieldMap Map<String, Object> p);
+    Observable<Integer> postCommonAlt(@FieldMap Map<String, Object> p);
 
     @FormUrlEncoded
     @POST("v1/common/post")
-    e_2<Integer> postCommon(@FieldMap Map<String, Object> params);
+    Observable<Integer> postCommon(@FieldMap Map<String, Object> params);
 
 }

@@ -8,7 +8,7 @@ import com.belrefen.learn.bean.LearnSpecialColumnBean;
 import com.belrefen.learn.bean.PresonalConfig;
 import com.belrefen.learn.bean.RecommendActiviyBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -32,37 +32,37 @@ public interface LearnApi {
      */
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> params);
+    Observable<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> params);
 
     @GET
-    e_2<ResponseBody> getRaw(@Url String url, @QueryMap Map<String, String> params);
+    Observable<ResponseBody> getRaw(@Url String url, @QueryMap Map<String, String> params);
 
     @GET
-    e_2<LearnBean> getLearn(@Url String url, @QueryMap Map<String, String> params);
+    Observable<LearnBean> getLearn(@Url String url, @QueryMap Map<String, String> params);
 
     @GET
-    e_2<LearnLiveBean> getLive(@Url String url, @QueryMap Map<String, String> params);
+    Observable<LearnLiveBean> getLive(@Url String url, @QueryMap Map<String, String> params);
 
     @GET
-    e_2<LearnSpecialColumnBean> getSpecialColumn(@Url String url, @QueryMap Map<String, String> params);
+    Observable<LearnSpecialColumnBean> getSpecialColumn(@Url String url, @QueryMap Map<String, String> params);
 
     /**
      * Despite the get prefix, this sends a form-encoded POST.
      */
     @FormUrlEncoded
     @POST
-    e_2<PresonalConfig> getPersonalConfig(@Url String url, @FieldMap Map<String, String> params);
+    Observable<PresonalConfig> getPersonalConfig(@Url String url, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST
-    e_2<LearnRegisterPaperBean> postRegisterPaper(@Url String url, @FieldMap Map<String, String> params);
+    Observable<LearnRegisterPaperBean> postRegisterPaper(@Url String url, @FieldMap Map<String, String> params);
 
     /**
      * Query map entries are appended to the URL as query parameters.
      */
     @GET
-    e_2<HomeNewMenu> getHomeMenu(@Url String url, @QueryMap Map<String, String> params);
+    Observable<HomeNewMenu> getHomeMenu(@Url String url, @QueryMap Map<String, String> params);
 
     @GET
-    e_2<RecommendActiviyBean> getRecommendActivity(@Url String url, @QueryMap Map<String, String> params);
+    Observable<RecommendActiviyBean> getRecommendActivity(@Url String url, @QueryMap Map<String, String> params);
 }

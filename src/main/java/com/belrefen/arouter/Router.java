@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.belrefen.common.url.StudentFlagUrls;
@@ -19,7 +19,7 @@ public class Router {
         if (clazz == null) {
             throw new RuntimeException("Api service is null!");
         }
-        return a_2.a().a(clazz);
+        return ARouter.getInstance().navigation(clazz);
     }
 
     public static void toLogin() {
@@ -30,7 +30,7 @@ public class Router {
      * 跳转商品详情
      */
     public static void toCourseGoods(long id) {
-        a_2.a().a("/course/")
+        ARouter.getInstance().build("/course/")
                 .withShort("KEY", (short) 24)
                 .withLong("goods_id", id)
                 .navigation();
@@ -40,7 +40,7 @@ public class Router {
      * 跳转题库
      */
     public static void toTiku(long paperId, String paperName) {
-        a_2.a().a("/tiku/")
+        ARouter.getInstance().build("/tiku/")
                 .withShort("KEY", (short) 181)
                 .withLong("id", paperId)
                 .withString("description", paperName)
@@ -48,27 +48,27 @@ public class Router {
     }
 
     public static void navigate (String path) {
-        a_2.a().a(path).navigation();
+        ARouter.getInstance().build(path).navigation();
     }
 
     public static void navigateWithId (String path, int id) {
-        a_2.a().a(path).withInt("id", id).navigation();
+        ARouter.getInstance().build(path).withInt("id", id).navigation();
     }
 
     public static void navigateWithBundle (String path , Bundle bundle) {
-        a_2.a().a(path).with(bundle).navigation();
+        ARouter.getInstance().build(path).with(bundle).navigation();
     }
 
     public static void navigateWithStringId(String path, String id){
-        a_2.a().a(path).withString("id", id).navigation();
+        ARouter.getInstance().build(path).withString("id", id).navigation();
     }
 
     public static void toH5(String url, String title, byte showShare) {
-        a_2.a().a("/common/h5/index").withString("url", url).withString("title", title).withByte("type", showShare).navigation();
+        ARouter.getInstance().build("/common/h5/index").withString("url", url).withString("title", title).withByte("type", showShare).navigation();
     }
 
     public static void toH5(String url) {
-        a_2.a().a("/common/h5/index").withString("url", url).navigation();
+        ARouter.getInstance().build("/common/h5/index").withString("url", url).navigation();
     }
 
     public static void toH5WithTitle(String url, String title) {
@@ -76,27 +76,27 @@ public class Router {
     }
 
     public static void navigateWithIdAndTitle(String path, String id, String title ){
-        a_2.a().a(path).withString("id", id).withString("title", title).navigation();
+        ARouter.getInstance().build(path).withString("id", id).withString("title", title).navigation();
     }
 
     public static void navigateWithKey(String path, short key) {
-        a_2.a().a(path).withShort("KEY", key).navigation();
+        ARouter.getInstance().build(path).withShort("KEY", key).navigation();
     }
 
     public static void toShare(String title) {
-        a_2.a().a("/share/activity").withString("url", title).navigation();
+        ARouter.getInstance().build("/share/activity").withString("url", title).navigation();
     }
 
     public static Fragment getFragmentById(String path, String id) {
-        return (Fragment) a_2.a().a(path).withString("id", id).navigation();
+        return (Fragment) ARouter.getInstance().build(path).withString("id", id).navigation();
     }
 
     public static Fragment getFragment(String path) {
-        return (Fragment) a_2.a().a(path).navigation();
+        return (Fragment) ARouter.getInstance().build(path).navigation();
     }
 
     public static void navigateWithNamedBundle(String path, Bundle bundle) {
-        a_2.a().a(path).withBundle("bundle", bundle).navigation();
+        ARouter.getInstance().build(path).withBundle("bundle", bundle).navigation();
     }
 
     /**
@@ -111,11 +111,11 @@ public class Router {
 
         StringBuilder builder = new StringBuilder("tkofcpa://xxx").append(path);
 
-        a_2.a().a(Uri.parse(builder.toString())).navigation();
+        ARouter.getInstance().build(Uri.parse(builder.toString())).navigation();
     }
 
     public static void toModifyLearn(String title , String year) {
-        a_2.a().a("/modify/learn")
+        ARouter.getInstance().build("/modify/learn")
                 .withString("title", title)
                 .withString("sign", year)
                 .navigation();
@@ -133,7 +133,7 @@ public class Router {
             builder.insert(url.indexOf(":") + 3, "xxx/");
         }
 
-        a_2.a().a(Uri.parse(builder.toString())).navigation(null, new NavigationCallback() {
+        ARouter.getInstance().build(Uri.parse(builder.toString())).navigation(null, new NavigationCallback() {
             @Override
             public void onFound(Postcard postcard) {
 

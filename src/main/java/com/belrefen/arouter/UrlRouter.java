@@ -2,7 +2,7 @@ package com.belrefen.arouter;
 
 import android.net.Uri;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.util.StringUtil;
@@ -46,7 +46,7 @@ public class UrlRouter {
     private static boolean routeColumn(final String url) {
         if (url.contains("goods/list") && url.contains("column_id")) {
             final String id = Uri.parse(url).getQueryParameter("column_id");
-            a_2.a().a("/column/goods/list")
+            ARouter.getInstance().build("/column/goods/list")
                     .withString("column_id", String.valueOf(id))
                     .navigation();
             return true;

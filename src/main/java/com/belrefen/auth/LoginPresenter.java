@@ -60,7 +60,7 @@ public class LoginPresenter implements TaskCallback {
                 if (loginTask == null)
                     return;
                 if (status == 0) {
-                    UserInfo info = loginTask.getUserInfo();
+                    UserInfo info = loginTask.getAccount();
                     // A null user info gives the view no callback at all.
                     if (info != null) {
                         // An auth state other than 1 stores nickname and token and finishes. State

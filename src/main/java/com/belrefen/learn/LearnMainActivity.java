@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -143,8 +143,8 @@ public class LearnMainActivity extends BaseActivity implements OnTabSelectListen
         params.put("subject_id", UserInfo.getInstance().getCourseId());
         ApiConfig.appendCommonParams(params);
         HttpManager.getInstance().create(CommonApi.class).requestUrl(ApiConfig.getApiBaseUrl() + "api/ad/adverts", params)
-                .a(RequestTransformer.bind(this))
-                .b(new ResponseSubscriber() {
+                .compose(RequestTransformer.bind(this))
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     protected void onSuccess(Object o) {
                         parseAds((ResponseBody) o);
@@ -243,10 +243,10 @@ public class LearnMainActivity extends BaseActivity implements OnTabSelectListen
                 url = entity.getPic_url();
                 defaultResource = i == 0 ? R.drawable.home_ic_tabbar_learn_normal : R.drawable.home_ic_tabbar_mine_normal;
             }
-            i_2.a(this)
-                    .a(url)
-                    .b(defaultResource)
-                    .a(iv);
+            Glide.with(this)
+                    .load(url)
+                    .error(defaultResource)
+                    .into(iv);
         }
     }
 

@@ -124,11 +124,11 @@ public class MineMenuAdapter extends BaseRecyclerAdapter<String> {
                 EventTracker.trackEvent(v.getContext(), item);
                 if ("".equals(item)) {
                     Router.navigate("/setting/");
-                } else if (UserInfo.getInstance().isLogin()) {
+                } else if (UserInfo.getInstance().isLoggedIn()) {
                     if ("".equals(item)) {
-                        Router.navigateForResult("/down/mine", (short) 8);
+                        Router.navigateWithKey("/down/mine", (short) 8);
                     } else if ("".equals(item)) {
-                        Router.navigateForResult("/account/account_activity", (short) 22);
+                        Router.navigateWithKey("/account/account_activity", (short) 22);
                     } else if ("".equals(item)) {
                         Router.navigate("/message_notification/activity");
                     } else {
@@ -143,9 +143,9 @@ public class MineMenuAdapter extends BaseRecyclerAdapter<String> {
                             return;
                         }
                         if ("".equals(item)) {
-                            Router.navigateWithKey(StudentFlagUrls.appendStudentFlag(configInfo.getCouponUrl()), item, (byte) 0);
+                            Router.toH5(StudentFlagUrls.appendStudentFlag(configInfo.getCouponUrl()), item, (byte) 0);
                         } else if ("".equals(item)) {
-                            Router.navigateWithKey(buildGoodsUrl(configInfo.getOrderUrl()), item, (byte) 0);
+                            Router.toH5(buildGoodsUrl(configInfo.getOrderUrl()), item, (byte) 0);
                         } else if ("".equals(item)) {
                             if (!StudentFlagUrls.isBlank(configInfo.feedbackUrl)) {
                                 Router.toH5(StudentFlagUrls.appendStudentFlag(configInfo.feedbackUrl));
@@ -183,7 +183,7 @@ public class MineMenuAdapter extends BaseRecyclerAdapter<String> {
         }
         url.append("&action=goods");
         url.append("&project_id=");
-        url.append(UserInfo.getInstance().getProjectId());
+        url.append(UserInfo.getInstance().getProductId());
         url.append("&comefrom=");
         url.append("15");
         url.append("&is_comefrom_app=");

@@ -81,7 +81,7 @@ public class MineNewFragment extends VisibilityFragment implements CountListener
             //用户当日的学习统计数据
             String unCountLearnTime;
             String curTime = DateFormats.formatWithPattern(System.currentTimeMillis() / 1000, "");
-            List<LearnStatistics> learnStatisticsList = LearnStatistics.loadRecords(mActivity, UserInfo.getInstance().getUserId(), curTime);
+            List<LearnStatistics> learnStatisticsList = LearnStatistics.loadRecords(mActivity, UserInfo.getInstance().getStudentId(), curTime);
             if (learnStatisticsList != null && learnStatisticsList.size() > 0) {
                 //本地记录的学习时长
                 long localCountLearnTime = 0L;
@@ -134,12 +134,12 @@ public class MineNewFragment extends VisibilityFragment implements CountListener
         if (mLoginGroup == null || mYetLoginGroup == null) {
             return;
         }
-        if (UserInfo.getInstance().isLogin()) {
+        if (UserInfo.getInstance().isLoggedIn()) {
             mLoginGroup.setVisibility(View.GONE);
             mYetLoginGroup.setVisibility(View.VISIBLE);
             mIvHead.setImageResource(R.drawable.mine_bg_header_yet_login);
             initPresenters();
-            mTvUserName.setText(UserInfo.getInstance().getUserName());
+            mTvUserName.setText(UserInfo.getInstance().getNickname());
             //用户头像
             i_2.b(BaseApplication.getInstance().getApplicationContext()).a(UserInfo.getInstance().getAvatarUrl()).a(R.drawable.ac_default_avatar).a(mIvUserPhoto);
         } else {
@@ -182,10 +182,10 @@ public class MineNewFragment extends VisibilityFragment implements CountListener
             Router.toLogin();
         } else  if (i == R.id.mine_iv_user_photo||i == R.id.mine_tv_user_name) {
             /*账户信息*/
-            Router.navigateForResult("/account/account_activity", (short) 16);
+            Router.navigateWithKey("/account/account_activity", (short) 16);
         }else   if (i == R.id.mine_ll_integral) {
             /*我的积分*/
-            Router.navigateForResult("/bonus_points/bonus_activity", (short) 18);
+            Router.navigateWithKey("/bonus_points/bonus_activity", (short) 18);
         }
     }
 }

@@ -1,44 +1,62 @@
 package com.belrefen.rx;
 
-import com.b.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrefen.base.activity.BaseActivity;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxTransformers {
 
-    public static <T> g_2<T, T> applySchedulers() {
-        return new g_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(e_2<T> upstream) {
-                return upstream.b(io.reactivex.h.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> g_2<T, T> bindUntilDestroy(b_2<com.b.a.a.b> provider) {
-        return new g_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> bindUntilDestroy(LifecycleProvider<FragmentEvent> provider) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(e_2<T> upstream) {
-                return upstream.b(io.reactivex.h.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(provider.bindUntilEvent(com.b.a.a.b.DESTROY));
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(provider.bindUntilEvent(FragmentEvent.DESTROY));
             }
         };
     }
 
-    public static <T> g_2<T, T> bindUntilDestroy(final BaseActivity activity) {
-        return new g_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> bindUntilDestroy(final BaseActivity activity) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(e_2<T> upstream) {
-                return upstream.b(io.reactivex.h.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(activity.bindLifecycle(com.b.a.a.a_2.DESTROY));
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(activity.bindLifecycle(ActivityEvent.DESTROY));
 
             }
         };
+    }
+
+    /**
+     * Same as bindUntilDestroy(activity).
+     */
+    public static <T> ObservableTransformer<T, T> applySchedulers(final BaseActivity activity) {
+        return bindUntilDestroy(activity);
+    }
+
+    /**
+     * Same as bindUntilDestroy(activity).
+     */
+    public static <T> ObservableTransformer<T, T> bindActivity(final BaseActivity activity) {
+        return bindUntilDestroy(activity);
     }
 }

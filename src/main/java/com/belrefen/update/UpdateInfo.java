@@ -23,7 +23,9 @@ public class UpdateInfo {
     public static UpdateInfo getInstance() {
         if (instance == null) {
             synchronized (UpdateInfo.class) {
-                instance = new UpdateInfo();
+                if (instance == null) {
+                    instance = new UpdateInfo();
+                }
             }
         }
         return instance;

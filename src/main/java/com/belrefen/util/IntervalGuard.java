@@ -18,7 +18,9 @@ public class IntervalGuard implements TaskCallback{
 	public static IntervalGuard getInstance() {
 		if (instance == null) {
 			synchronized (IntervalGuard.class) {
-				instance = new IntervalGuard();
+				if (instance == null) {
+					instance = new IntervalGuard();
+				}
 				return instance;
 			}
 		} else {
@@ -50,6 +52,13 @@ public class IntervalGuard implements TaskCallback{
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Same as isIntervalElapsed: true once the slot's interval has passed, restarting it.
+	 */
+	public final boolean shouldRefresh(int index) {
+		return isIntervalElapsed(index);
 	}
 
 	@Override

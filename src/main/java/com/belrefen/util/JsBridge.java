@@ -55,7 +55,7 @@ public class JsBridge {
 			String shorturi = surveyUrl.substring(surveyUrl.lastIndexOf("/") + 1);
 			AddPointsTask task = new AddPointsTask();
 			task.setToken(shorturi);
-			task.execute(null, TaskKeys.dailyTaskKeys[8]);
+			task.start(null, TaskKeys.dailyTaskKeys[8]);
 			dismiss(jsMsg);
 		}
 	}
@@ -223,7 +223,7 @@ public class JsBridge {
 			}
 
 			@Override
-			public void onFail(int errCode) {
+			public void onError(int errCode) {
 				if (listener != null) {
 					listener.update((short) 114,  "服务错误");
 				}

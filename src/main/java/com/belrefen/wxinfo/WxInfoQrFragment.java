@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.base.fragment.BaseUiFragment;
 import com.belrefen.course.entity.SalesmanInfo;
 import com.belrefen.homework.log.HomeworkLogger;
@@ -87,6 +87,6 @@ public class WxInfoQrFragment extends BaseUiFragment implements View.OnClickList
         // 微信二维码
         ImageView ivQr = root.findViewById(R.id.iv_qr);
         ivQr.setOnClickListener(this); // 点击复制微信号+打开微信
-        i_2.a(this).a(wxSales == null ? "" : wxSales.getQrUrl()).a(ivQr);
+        Glide.with(this).load(wxSales == null ? "" : wxSales.getQrUrl()).into(ivQr);
     }
 }

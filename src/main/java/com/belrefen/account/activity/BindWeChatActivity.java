@@ -171,7 +171,7 @@ public class BindWeChatActivity extends BaseTitleBarActivity implements View.OnC
         params.put("app_source", "35");
         params.put("comefrom", "15");
         params.put("source", "35");
-        String url = ApiUrls.MEMBER_API_URL + "gdaccount-bind-wchat";
+        String url = ApiUrls.memberApiUrl + "gdaccount-bind-wchat";
         RetrofitManager.getInstance().createService(AccountApi.class).bindWeChat(url, params)
                 .a(RxTransformers.bindUntilDestroy(this))
                 .b(new ApiObserver() {

@@ -23,7 +23,7 @@ import com.belrefen.db.UserPreferences;
 import com.belrefen.util.KeyboardUtil;
 import com.belrefen.util.StringUtil;
 import com.belrefen.util.adapter.FilterArrayAdapter;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.net.TaskCallback;
 import com.ixberix.tiku.cpa.AccountActivity;
 
 import java.util.ArrayList;

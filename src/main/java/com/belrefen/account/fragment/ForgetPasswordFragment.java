@@ -11,10 +11,10 @@ import com.belrefen.account.R;
 import com.belrefen.account.task2.ForgetPasswordRequest;
 import com.belrefen.account.task2.SendCodeRequest;
 import com.belrefen.base.fragment.TitleBarFragment;
-import com.belrefen.common.analytics.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.util.KeyboardUtil;
 import com.belrefen.util.StringUtil;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.net.TaskCallback;
 import com.belrefen.util.ui.view.ErasableEditText;
 
 /**

@@ -12,7 +12,7 @@ import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.util.KeyboardUtil;
 import com.belrefen.util.StringUtil;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.net.TaskCallback;
 import com.belrefen.util.ui.view.ErasableEditText;
 
 /**

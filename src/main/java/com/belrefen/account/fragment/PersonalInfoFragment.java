@@ -30,7 +30,7 @@ import com.belrefen.common.ui.ActionSheetDialog;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.util.FileUtil;
 import com.belrefen.util.image.ImagePathResolver;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.net.TaskCallback;
 import com.belrefen.util.ui.view.RoundImageView;
 import com.ixberix.tiku.cpa.AccountActivity;
 import com.tbruyelle.rxpermissions2.Permission;

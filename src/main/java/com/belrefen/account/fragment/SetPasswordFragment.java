@@ -8,7 +8,7 @@ import com.belrefen.account.R;
 import com.belrefen.account.task2.ModifyPasswordRequest;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.util.KeyboardUtil;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.net.TaskCallback;
 
 /**
  * 修改密码

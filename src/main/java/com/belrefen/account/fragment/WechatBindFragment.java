@@ -169,7 +169,7 @@ public class WechatBindFragment extends BaseUiFragment implements OnClickListene
 	public void onAuthComplete(Platform platform, Object o) {
 		if (Wechat.NAME.equals(platform.getName())) {
 			// Only WeChat results are handled. A null result is ignored.
-			Map<String, String> result = (Map<String, String>) o;
+			Map<String, Object> result = (Map<String, Object>) o;
 			if (null != result) {
 				// The presenter is created once and reused if the login is retried.
 				if (null == loginPresenter) {

@@ -2,7 +2,7 @@ package com.belrefen.account.sms;
 
 import com.belrefen.account.task2.SendCodeRequest;
 import com.belrefen.util.mvp.BasePresenter;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.net.TaskCallback;
 
 public class SmsPresenter implements BasePresenter<SmsView>, TaskCallback {
 

@@ -29,7 +29,7 @@ public class AccessTokenTask extends JsonResponse {
      */
     @Override
     protected Map<String, String> buildParams() {
-        url = ApiUrls.MEMBER_API_URL + "getGdSidAndToken";
+        url = ApiUrls.memberApiUrl + "getGdSidAndToken";
         Map<String, String> p = new ArrayMap<>();
         ApiUrls.putCommonParams(p);
         // The auth token is sent under the student_id key.

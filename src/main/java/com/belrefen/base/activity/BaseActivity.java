@@ -11,9 +11,11 @@ import androidx.annotation.NonNull;
 
 import butterknife.ButterKnife;
 
-import com.b.a.b_2;
-import com.b.a.c;
-import com.b.a.e;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.belrefen.EnvConfig;
 import com.belrefen.ui.ToastHelper;
 import com.belrefen.util.Logger;
@@ -22,20 +24,35 @@ import com.belrefen.view.ProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import io.reactivex.i.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
-public abstract class BaseActivity extends AppCompatActivity implements b_2 {
+public abstract class BaseActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
 
     /**
      * Every lifecycle callback below sends its event here; bindLifecycle passes it on together
      * with the chosen event.
      */
-    private final a_2<com.b.a.a.a_2> lifecycleSubject = a_2.k();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @CheckResult
     @NonNull
-    public final <T> c<T> bindLifecycle(@NonNull com.b.a.a.a_2 event) {
-        return e.a(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindLifecycle(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     private ToastHelper toastHelper;
@@ -59,9 +76,8 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     @CheckResult
     @NonNull
     @Override
-    public c bindUntilEvent(@NonNull Object event) {
-        // The event must be a com.b.a.a.a_2; any other type throws ClassCastException.
-        return bindLifecycle((com.b.a.a.a_2) event);
+    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return bindLifecycle(event);
     }
 
     public int getStatusBarHeight() {
@@ -89,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     protected void injectDependencies() {
         // Overrides must bind what they need themselves, as BaseTitleBarActivity does after
         // inflating its content.
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         ButterKnife.bind(this);
     }
 
@@ -131,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.b_(com.b.a.a.a_2.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         PushAgent.getInstance(this).onAppStart();
         setContentView(getLayoutId());
         injectDependencies();
@@ -143,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     public final void onDestroy() {
         // DESTROY goes out before super.onDestroy; releaseResources runs last, after the framework
         // teardown.
-        lifecycleSubject.b_(com.b.a.a.a_2.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
         releaseResources();
     }
@@ -153,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     protected final void onPause() {
         // Teardown events (PAUSE, STOP, DESTROY) are sent before the super call, setup events
         // (START, RESUME) after it.
-        lifecycleSubject.b_(com.b.a.a.a_2.PAUSE);
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
         super.onPause();
         // Analytics pause and resume are only reported when EnvConfig.debug is set.
         if (EnvConfig.debug) {
@@ -166,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     @Override
     protected final void onResume() {
         super.onResume();
-        lifecycleSubject.b_(com.b.a.a.a_2.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
         if (EnvConfig.debug) {
             MobclickAgent.onResume(this);
         }
@@ -177,13 +193,13 @@ public abstract class BaseActivity extends AppCompatActivity implements b_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleSubject.b_(com.b.a.a.a_2.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @CallSuper
     @Override
     protected void onStop() {
-        lifecycleSubject.b_(com.b.a.a.a_2.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
     }
 

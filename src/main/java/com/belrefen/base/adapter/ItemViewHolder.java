@@ -17,7 +17,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 		views = new SparseArray<View>();
 	}
 
-	public View findView(int id) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findView(int id) {
 		View v = views.get(id);
 		if(v==null) {
 			// A missing id is stored as null, which get returns again, so the lookup repeats on
@@ -25,7 +26,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 			v = itemView.findViewById(id);
 			views.put(id, v);
 		} 
-		return v;
+		return (T) v;
 	}
 
 	public ItemViewHolder setClickListener(int id, View.OnClickListener l){

@@ -18,7 +18,7 @@ import com.belrefen.util.Logger;
 import com.belrefen.util.ui.event.UIEventListener;
 import com.belrefen.view.ProgressDialogFragment;
 
-import io.reactivex.h_2;
+import io.reactivex.Observer;
 
 /**
  * @类描述：
@@ -57,7 +57,7 @@ public abstract class BaseUiFragment extends LifecycleFragment implements UiClos
     /**
      * 事件管理
      */
-    private io.reactivex.b.a_2 mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
 
     /**
      * 在onCreateView中加载的页面主体布局
@@ -165,32 +165,32 @@ public abstract class BaseUiFragment extends LifecycleFragment implements UiClos
     public void registerRxBus(Class clazz) {
         // Each call adds its own subscription, delivering events of clazz to doOnNext.
         RequestScheduler.getInstance().toObservable(clazz)
-                .b(io.reactivex.h.a_2.b())
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new h_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(io.reactivex.b.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         // The container is created on the first subscription; unRegisterRxBus
-                        // calls c() on it in onDestroy.
+                        // calls clear() on it in onDestroy.
                         if (mCompositeDisposable == null)
-                            mCompositeDisposable = new io.reactivex.b.a_2();
-                        mCompositeDisposable.a(disposable);
+                            mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         doOnNext(o);
                     }
 
                     // Error and completion callbacks are empty, so only doOnNext ever sees
                     // anything.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -209,7 +209,7 @@ public abstract class BaseUiFragment extends LifecycleFragment implements UiClos
      */
     private void unRegisterRxBus() {
         if (mCompositeDisposable != null)
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
     }
 
     /**

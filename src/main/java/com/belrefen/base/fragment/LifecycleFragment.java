@@ -10,36 +10,41 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.b.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Pushes each lifecycle callback into one stream, so subscribers can be bound until a given event
  * or to the lifecycle as a whole.
  */
-public abstract class LifecycleFragment extends Fragment implements b_2<com.b.a.a.b> {
+public abstract class LifecycleFragment extends Fragment implements LifecycleProvider<FragmentEvent> {
 
     /**
      * Created once with the fragment; every callback for its whole life feeds this same stream.
      */
-    private final io.reactivex.i.a_2<com.b.a.a.b> lifecycleSubject = io.reactivex.i.a_2.k();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     @NonNull
     @CheckResult
-    public final e_2<com.b.a.a.b> lifecycle() {
-        return lifecycleSubject.d();
+    public final Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
     }
 
     @NonNull
     @Override
-    public final <T> com.b.a.c<T> bindUntilEvent(@NonNull com.b.a.a.b event) {
-        return com.b.a.e.a(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @NonNull
-    public final <T> com.b.a.c<T> bindToLifecycle() {
-        return com.b.a.a.c.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @CallSuper
@@ -48,28 +53,28 @@ public abstract class LifecycleFragment extends Fragment implements b_2<com.b.a.
         super.onAttach(activity);
         // Setup events are pushed after super, so subscribers see the fragment already in the new
         // state.
-        lifecycleSubject.b_(com.b.a.a.b.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @CallSuper
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.b_(com.b.a.a.b.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @CallSuper
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.b_(com.b.a.a.b.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @CallSuper
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.b_(com.b.a.a.b.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @CallSuper
@@ -77,35 +82,35 @@ public abstract class LifecycleFragment extends Fragment implements b_2<com.b.a.
     public void onPause() {
         // Teardown events are pushed before super, so anything bound until PAUSE ends while the
         // fragment is still resumed.
-        lifecycleSubject.b_(com.b.a.a.b.PAUSE);
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @CallSuper
     @Override
     public void onStop() {
-        lifecycleSubject.b_(com.b.a.a.b.STOP);
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
     @CallSuper
     @Override
     public void onDestroyView() {
-        lifecycleSubject.b_(com.b.a.a.b.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @CallSuper
     @Override
     public void onDestroy() {
-        lifecycleSubject.b_(com.b.a.a.b.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @CallSuper
     @Override
     public void onDetach() {
-        lifecycleSubject.b_(com.b.a.a.b.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
     }
 
@@ -114,6 +119,6 @@ public abstract class LifecycleFragment extends Fragment implements b_2<com.b.a.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Emitted only after onCreateView has returned the view.
-        lifecycleSubject.b_(com.b.a.a.b.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 }

@@ -41,6 +41,7 @@ public class ApiUrls {
     public static final String doTimeUrl = getApideaBaseUrl() + "DoTime";
     public static final String shareRegUrl = getApideaBaseUrl() + "ShareReg";
     public static final String giftUrl = getApideaBaseUrl() + "Gift";
+    public static final String synchroLogUrl = getApideaBaseUrl() + "DownLog";
 
 
     public static final String signRuleUrl = ApiUrls.signUrl + "?source=35&act=getSignRule&token=YOUR_SIGN_RULE_TOKEN";

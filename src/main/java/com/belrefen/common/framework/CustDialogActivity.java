@@ -242,7 +242,7 @@ public class CustDialogActivity extends Activity implements Runnable {
   @Override
   protected final void onPause() {
     this.dialogView.pause();
-    if (instance != null && this.dialogView.dialogKey == instance.dialogView.dialogKey) {
+    if (instance != null && this.dialogView.startTime == instance.dialogView.startTime) {
       instance = null;
     }
     super.onPause();

@@ -35,7 +35,7 @@ public abstract class StatusResponse extends BaseResponse {
     
     public String ret;
 
-    protected short errorFlags = 0x0;
+    public short errorFlags = 0x0;
     
     @Override
     protected final void parseBytes(byte[] rawData) {

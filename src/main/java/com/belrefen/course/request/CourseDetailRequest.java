@@ -61,7 +61,7 @@ public final class CourseDetailRequest extends StatusRequest {
 
     @Override
     protected final Map<String, String> getParams() {
-        url = ApiUrls.courseInfoUrl;
+        url = ApiUrls.courseUrl;
         return params;
     }
 

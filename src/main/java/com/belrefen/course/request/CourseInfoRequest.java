@@ -323,7 +323,7 @@ public final class CourseInfoRequest extends StatusRequest {
 
     @Override
     protected final Map<String, String> getParams() {
-        url = ApiUrls.courseInfoUrl;
+        url = ApiUrls.courseUrl;
         return params;
     }
 

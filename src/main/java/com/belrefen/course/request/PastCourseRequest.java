@@ -103,7 +103,7 @@ public final class PastCourseRequest extends StatusRequest {
 
     @Override
     protected final Map<String, String> getParams() {
-        url = ApiUrls.courseInfoUrl;
+        url = ApiUrls.courseUrl;
         // Params are rebuilt on every call.
         params = new HashMap<>();
         ApiUrls.putProjectActParams(params, "CourseListOvertime");

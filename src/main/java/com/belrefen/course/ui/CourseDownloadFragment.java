@@ -291,7 +291,7 @@ public class CourseDownloadFragment extends TitleBarFragment implements UIEventL
         if (!NetworkUtil.isWifi(mActivity)) {
             if (getActivity() == null) return false;
 
-            CustDialogActivity.showDialog(getActivity(), R.string.is_go_on, 0);
+            CustDialogActivity.showConfirm(getActivity(), R.string.is_go_on, 0);
             CustDialogActivity.setPendingCallback(new DialogEventListener() {
 
                 @Override

@@ -199,7 +199,7 @@ public class DownloadDataCtrl {
             }
         } else {
             UserInfo userInfo = UserInfo.getInstance();
-            Map<Long, String> extras = userInfo.extras;
+            Map<Long, String> extras = userInfo.idMap;
             if (extras != null) {
                 String level = extras.get(cliendId);
                 CourseDownloadCtrl ctrl = new CourseDownloadCtrl(mContext, null);
@@ -226,7 +226,7 @@ public class DownloadDataCtrl {
     private void initLoadingData(List<CourseInfo> courseInfoList, List<DownloadItem> downloadItemLists) {
 
         UserInfo userInfo = UserInfo.getInstance();
-        Map<Long, String> extras = userInfo.extras;
+        Map<Long, String> extras = userInfo.idMap;
         if (extras == null) return;
         for (int i = 0; i < courseInfoList.size(); i++) {
             CourseInfo courseInfo = courseInfoList.get(i);

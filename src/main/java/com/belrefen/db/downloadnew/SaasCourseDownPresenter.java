@@ -63,13 +63,13 @@ public class SaasCourseDownPresenter implements TaskCallback {
         boolean wifiEnabled = manager.isWifiEnabled();
         if (wifiState) {
             if (!wifiEnabled) {
-                CustDialogActivity.showAlert((Activity) mContext, R.string.no_wifi, R.string.confirm);
+                CustDialogActivity.showDoneText((Activity) mContext, R.string.no_wifi, R.string.confirm);
                 return;
             }
         } else {
             if (!wifiEnabled) {
                 CustDialogActivity.showConfirm((Activity) mContext, R.string.is_go_on, 0);
-                CustDialogActivity.setDialogEventListener(new DialogEventListener() {
+                CustDialogActivity.setPendingCallback(new DialogEventListener() {
                     @Override
                     public void onEvent(int event, int subEvent, long extra) {
                         switch (event) {

@@ -222,7 +222,7 @@ public class MyDownFragmentNew extends BaseUiFragment implements
     public void onInit() {
         super.onInit();
         // Without user extras the screen closes before any view or controller is set up.
-        if (UserInfo.getInstance().extras == null) {
+        if (UserInfo.getInstance().idMap == null) {
             finish();
             return;
         }

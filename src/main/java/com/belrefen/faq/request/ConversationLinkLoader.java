@@ -79,7 +79,7 @@ public class ConversationLinkLoader {
         params.put("conversation_id", String.valueOf(cid));
         params.put("conversation_record_id", String.valueOf(rcid));
         // The "EpGbotUrl" action params are added beside both ids.
-        ApiUrls.putEpActParams(params, "EpGbotUrl");
+        ApiUrls.putActParams(params, "EpGbotUrl");
         RetrofitManager.getInstance().createService(ApiService.class).getQuery(url, params)
                 .a(RxTransformers.<ResponseBody>bindUntilDestroy(activity))
                 .b(new ApiObserver() {

@@ -315,7 +315,7 @@ public class MineFragment extends LazyFragment implements VipCallback,
         }
         signInTask.load(this);
         AddPointsTask addPointsTask = new AddPointsTask();
-        addPointsTask.execute(null, TaskKeys.dailyTaskKeys[4]);
+        addPointsTask.start(null, TaskKeys.dailyTaskKeys[4]);
     }
 
     @Override

@@ -161,8 +161,8 @@ public class ToScoreFragment
         // 设置头像
         Glide.with(this)
                 .load(UserInfo.getInstance().getAvatarUrlWithTime())
-                .a(com.belrefen.media.R.drawable.ac_default_avatar)
-                .b(com.belrefen.media.R.drawable.ac_default_avatar)
+                .placeholder(com.belrefen.media.R.drawable.ac_default_avatar)
+                .error(com.belrefen.media.R.drawable.ac_default_avatar)
                 .into(avatarView);
 
         ((ImageView) root.findViewById(R.id.to_score_back_btn)).setOnClickListener(this);

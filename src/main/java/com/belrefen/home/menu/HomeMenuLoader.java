@@ -30,8 +30,8 @@ public class HomeMenuLoader {
                 .getInstance()
                 .createService(LearnApi.class)
                 .getHomeMenu(url, map)
-                .a(RxTransformers.bindUntilDestroy(where))
-                .b(new ApiObserver<HomeNewMenu>() {
+                .compose(RxTransformers.bindUntilDestroy(where))
+                .subscribe(new ApiObserver<HomeNewMenu>() {
                     @Override
                     protected void onSuccess(HomeNewMenu menu) {
                         listener.onMenuLoaded(menu);

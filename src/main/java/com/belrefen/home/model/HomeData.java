@@ -99,7 +99,7 @@ public class HomeData {
 				hd.guideCourses = new ArrayList<Course>();
 				// k->课程id v->科目id
 				Map<Long, String> cids = new ArrayMap<Long, String>();
-				com.belrefen.account.model.UserInfo.getInstance().extras = cids;
+				com.belrefen.account.model.UserInfo.getInstance().idMap = cids;
 				for (int i = 0; i < len; i++) {
 					Course c = new Course();
 					JSONObject subItem = ja.getJSONObject(i);

@@ -80,7 +80,7 @@ public class SubjectHelper {
         params.put("project_id", UserInfo.getInstance().getProductId());
         ApiUrls.putActParams(params, "getSubjectList");
 
-        apiService.postForm(ApiUrls.projectUrl, params).a(RxTransformers.bindUntilDestroy(activity)).b(new ApiObserver<ResponseBody>() {
+        apiService.postForm(ApiUrls.projectUrl, params).compose(RxTransformers.bindUntilDestroy(activity)).subscribe(new ApiObserver<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody response) {
                 try {
@@ -127,7 +127,7 @@ public class SubjectHelper {
         // again.
         callback.showLoading(true);
 
-        apiService.postForm(ApiUrls.projectUrl, params).a(RxTransformers.bindUntilDestroy(activity)).b(new ApiObserver<ResponseBody>() {
+        apiService.postForm(ApiUrls.projectUrl, params).compose(RxTransformers.bindUntilDestroy(activity)).subscribe(new ApiObserver<ResponseBody>() {
 
             @Override
             protected void onSuccess(ResponseBody response) {

@@ -38,7 +38,7 @@ public class AddPointsTask implements TaskCallback {
         request = new PointsAdd(this, key);
         // The token must be set with setToken before start. It is cleared after each result and on
         // cancel, so set it again for every call.
-        request.setToken(token);
+        request.setChangeId(token);
         request.execute();
     }
 

@@ -55,7 +55,7 @@ public class ConvertPointsRouter implements BounsPointsConvertIService, ConvertV
         }
         // The cost is checked against the locally stored balance. If it is short, a hint dialog is
         // shown, and confirming it opens the bonus activity instead of converting.
-        if (UserInfo.getInstance().bonusPoints < bonusPoints) {
+        if (UserInfo.getInstance().examType < bonusPoints) {
             CustDialogActivity.showDoneText(activity,
                     R.string.points_hint_bonus_ponits_lack,
                     R.string.points_hint_do_task);

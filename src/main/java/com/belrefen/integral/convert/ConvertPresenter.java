@@ -55,7 +55,7 @@ public class ConvertPresenter implements TaskCallback {
             view.onError(request.message);
         } else {
             // The total is stored before the view callbacks run, so they see the new balance.
-            UserInfo.getInstance().bonusPoints = request.getTotal();
+            UserInfo.getInstance().examType = request.getTotal();
             view.onConvertStart();
             view.onConverted(request.getEvent(), request.getChangeId(), request.getChangeName());
         }

@@ -70,7 +70,7 @@ public class TaskListPresenter implements TaskCallback {
                                 advancedRuleList.add(r);
                                 if (i == 7) {
                                     //保存绑定手机号任务点的阶段值
-                                    UserInfo.getInstance().studyStage = r.getMax();
+                                    UserInfo.getInstance().studyLevel = r.getMax();
                                 }
                             }
                             //已找到对应任务点，结束内层循环

@@ -176,7 +176,7 @@ public class EarnFragment extends BaseUiFragment implements View.OnClickListener
         if (exchangePresenter == null) {
             exchangePresenter = new AddPointsTask();
         }
-        exchangePresenter.addPoints(EarnFragment.this, rule.getEventName());
+        exchangePresenter.start(EarnFragment.this, rule.getEventName());
     }
 
     /**
@@ -276,7 +276,7 @@ public class EarnFragment extends BaseUiFragment implements View.OnClickListener
             exchangePresenter = new AddPointsTask();
         }
         exchangePresenter.setToken(token);
-        exchangePresenter.addPoints(EarnFragment.this, TaskKeys.dailyTaskKeys[8]);
+        exchangePresenter.start(EarnFragment.this, TaskKeys.dailyTaskKeys[8]);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ReceiveFragment extends BaseUiFragment implements View.OnClickListe
     private void showPoints() {
         TextView text = (TextView) root.findViewById(R.id.points_tv_number);
         String time = String.format(getString(R.string.points_gen_number),
-                UserInfo.getInstance().studyStage);
+                UserInfo.getInstance().studyLevel);
         SpannableString ss = new SpannableString(time);
         ss.setSpan(new AbsoluteSizeSpan(24, true), ss.length() - 1, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         text.setText(ss);
@@ -98,7 +98,7 @@ public class ReceiveFragment extends BaseUiFragment implements View.OnClickListe
                 exchangePresenter = new AddPointsTask();
             }
             // Claims the task at dailyTaskKeys[7], the same key EarnFragment maps to event 354.
-            exchangePresenter.addPoints(ReceiveFragment.this, TaskKeys.dailyTaskKeys[7]);
+            exchangePresenter.start(ReceiveFragment.this, TaskKeys.dailyTaskKeys[7]);
         }
     }
 
@@ -109,7 +109,7 @@ public class ReceiveFragment extends BaseUiFragment implements View.OnClickListe
         root.findViewById(R.id.gen_all_parent).setOnClickListener(this);
         // Below stage 1 the number is shown at once. Otherwise it waits until the task list has
         // loaded.
-        if (UserInfo.getInstance().studyStage < 1) {
+        if (UserInfo.getInstance().studyLevel < 1) {
             showPoints();
         } else {
             taskPresenter = new TaskListPresenter();

@@ -39,7 +39,7 @@ public class UserInfoPresenter implements TaskCallback {
         // The total is written to UserInfo even with no view attached; only the refresh needs a
         // view.
         if (flag == 0) {
-            UserInfo.getInstance().bonusPoints = request.getTotal();
+            UserInfo.getInstance().examType = request.getTotal();
             if (view != null) {
                 view.onRefresh();
             }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belrefen.base.adapter.ItemViewHolder;
 import com.belrefen.learn.R;
 import com.belrefen.learn.bean.AdBean;
@@ -149,25 +149,25 @@ public class AdCarouselHolder {
         }
 
         private void loadStaticImage(Context context, String adUrl, ImageView adImageView) {
-            i_2.b(context)
-                    .a(adUrl)
-                    .a(R.drawable.home_bg_advert)
-                    .b(R.drawable.home_bg_advert)
-                    .c()
-                    .a()
-                    .a(adImageView);
+            Glide.with(context)
+                    .load(adUrl)
+                    .placeholder(R.drawable.home_bg_advert)
+                    .error(R.drawable.home_bg_advert)
+                    .centerCrop()
+                    .crossFade()
+                    .into(adImageView);
         }
 
         private void loadGifImage(Context context, String adUrl, ImageView adImageView) {
-            i_2.b(context)
-                    .a(adUrl)
-                    .k()
-                    .a(R.drawable.home_bg_advert)
-                    .b(R.drawable.home_bg_advert)
-                    .d()
-                    .a()
-                    .a(b_2.SOURCE)
-                    .a(adImageView);
+            Glide.with(context)
+                    .load(adUrl)
+                    .asGif()
+                    .placeholder(R.drawable.home_bg_advert)
+                    .error(R.drawable.home_bg_advert)
+                    .centerCrop()
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(adImageView);
         }
     }
 }

@@ -73,7 +73,7 @@ public class CourseSectionBinder {
             if (imageView != null && !TextUtils.isEmpty(imgUrl)) {
                 // Loading with the application context ties the request to the application
                 // lifecycle rather than to the hosting screen.
-                Glide.with(BaseApplication.getInstance().getApplicationContext()).load(imgUrl).a(R.drawable.learn_ic_default).into(imageView);
+                Glide.with(BaseApplication.getInstance().getApplicationContext()).load(imgUrl).placeholder(R.drawable.learn_ic_default).into(imageView);
 
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {

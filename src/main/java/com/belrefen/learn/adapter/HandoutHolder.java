@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrefen.analytics.event.EventReporter;
+import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.adapter.ItemViewHolder;
 import com.belrefen.common.adapter.SpacingItemDecoration;
@@ -104,7 +104,7 @@ public class HandoutHolder {
                     return;
                 }
                 if ("edit".equals(entity.getAcition_type())) {
-                    Router.navigateWithIdAndTitle(entity.getName(), entity.getSign());
+                    Router.toModifyLearn(entity.getName(), entity.getSign());
                 }
             }
         });

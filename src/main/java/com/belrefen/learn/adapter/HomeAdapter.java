@@ -114,7 +114,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity> {
      */
     public void stopCarousels() {
         if (publicCourseHolder != null) {
-            publicCourseHolder.startRoll();
+            publicCourseHolder.stopRoll();
         }
         if (advertHolder != null) {
             advertHolder.stopRolling();
@@ -132,7 +132,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity> {
             advertHolder.startRolling();
         }
         if (publicCourseHolder != null) {
-            publicCourseHolder.stopRoll();
+            publicCourseHolder.startRoll();
         }
     }
 

@@ -3,9 +3,9 @@ package com.belrefen.learn.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
-import com.belrefen.analytics.event.CourseTracker;
-import com.belrefen.analytics.event.EventReporter;
+import com.bumptech.glide.Glide;
+import com.belrefen.app.analytics.CourseTracker;
+import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.base.adapter.BaseRecyclerAdapter;
@@ -45,7 +45,7 @@ public class ImageListAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity.L
         if (cover == null) {
             return;
         }
-        i_2.b(BaseApplication.getInstance().getApplicationContext()).a(item.getImg_url()).a(R.drawable.learn_ic_default).a(cover);
+        Glide.with(BaseApplication.getInstance().getApplicationContext()).load(item.getImg_url()).placeholder(R.drawable.learn_ic_default).into(cover);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

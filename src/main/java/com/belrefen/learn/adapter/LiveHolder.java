@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrefen.analytics.event.EventReporter;
+import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.adapter.ItemViewHolder;
 import com.belrefen.learn.R;

@@ -128,7 +128,7 @@ public class SpecialColumnBinder {
                 if (cover == null) {
                     return;
                 } else {
-                    Glide.with(BaseApplication.getInstance().getApplicationContext()).load(goodsBean.getVertical_img()).a(R.drawable.learn_ic_default).into(cover);
+                    Glide.with(BaseApplication.getInstance().getApplicationContext()).load(goodsBean.getVertical_img()).placeholder(R.drawable.learn_ic_default).into(cover);
                 }
             }
 

@@ -40,7 +40,7 @@ public class SpecialColumnItemBinder extends ImageListAdapter {
             return;
         } else{
 
-            Glide.with(BaseApplication.getInstance().getApplicationContext()).load(entity.getImg_url()).a(R.drawable.learn_ic_default).into(cover);
+            Glide.with(BaseApplication.getInstance().getApplicationContext()).load(entity.getImg_url()).placeholder(R.drawable.learn_ic_default).into(cover);
         }
         TextView title = holder.findView(R.id.learn_tv_title);
         title.setText(entity.getTitle());

@@ -65,7 +65,7 @@ public class SpecialEnterBinder {
             // Without the image view, neither the image nor the click listener is set.
             if(iv != null){
                 if(!TextUtils.isEmpty(imgUrl)){
-                    Glide.with(BaseApplication.getInstance().getApplicationContext()).load(imgUrl).a(R.drawable.learn_ic_default).into(iv);
+                    Glide.with(BaseApplication.getInstance().getApplicationContext()).load(imgUrl).placeholder(R.drawable.learn_ic_default).into(iv);
                 }
 
                 // An entry with an empty route URL gets no click listener from this bind.

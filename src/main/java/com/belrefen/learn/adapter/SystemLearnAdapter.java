@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.app.analytics.ClickTracker;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.BaseApplication;
@@ -59,9 +59,9 @@ public class SystemLearnAdapter extends BaseRecyclerAdapter<SystemLearnBean.Cour
                     iv_image.setVisibility(View.GONE);
                     return;
                 }
-                i_2.b(BaseApplication.getInstance().getApplicationContext())
-                        .a(item.pic)
-                        .a(iv_image);
+                Glide.with(BaseApplication.getInstance().getApplicationContext())
+                        .load(item.pic)
+                        .into(iv_image);
                 // An image without a URL is shown but gets no click handler.
                 if (TextUtils.isEmpty(item.url)) return;
                 iv_image.setOnClickListener(new View.OnClickListener() {

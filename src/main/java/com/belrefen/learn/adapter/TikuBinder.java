@@ -63,7 +63,7 @@ public class TikuBinder implements View.OnClickListener {
         if (image != null) {
             // An empty or null image URL leaves the image as it was, but it stays clickable.
             if (imgUrl != null && imgUrl.length() != 0) {
-                Glide.with(context).load(imgUrl).a(R.drawable.learn_tiku_enter_default).into(image);
+                Glide.with(context).load(imgUrl).placeholder(R.drawable.learn_tiku_enter_default).into(image);
             }
 
             image.setOnClickListener(this);

@@ -74,7 +74,7 @@ public class XlyBinder {
                 if(!TextUtils.isEmpty(imgUrl)){
                     // Loading with the application context ties the request to the application
                     // lifecycle rather than to the hosting screen.
-                    Glide.with(BaseApplication.getInstance().getApplicationContext()).load(imgUrl).a(R.drawable.learn_ic_default).into(rriv);
+                    Glide.with(BaseApplication.getInstance().getApplicationContext()).load(imgUrl).placeholder(R.drawable.learn_ic_default).into(rriv);
                 }
             }
 

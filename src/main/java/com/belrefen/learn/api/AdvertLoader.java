@@ -35,7 +35,7 @@ public class AdvertLoader {
         params.put("project_id", UserInfo.getInstance().getProductId());
         params.put("student_id", UserInfo.getInstance().getAuthToken());
         ApiUrls.putCommonParams(params);
-        api.getRaw(ApiUrls.getMtikuBaseUrl() + "api/ad/adverts", params).a(RxTransformers.applySchedulers()).b(new ApiObserver<ResponseBody>() {
+        api.getRaw(ApiUrls.getMtikuBaseUrl() + "api/ad/adverts", params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody raw) {
                 handleResponse(raw);

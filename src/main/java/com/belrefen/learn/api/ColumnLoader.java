@@ -30,7 +30,7 @@ public class ColumnLoader {
         // The offset is fixed at 3.
         params.put("offset", String.valueOf(3));
         ApiUrls.putCommonParams(params);
-        api.postRegisterPaper(ApiUrls.bonusPointsApiUrl + "app-paper", params).a(RxTransformers.applySchedulers()).b(new ApiObserver<LearnRegisterPaperBean>() {
+        api.postRegisterPaper(ApiUrls.bonusPointsApiUrl + "app-paper", params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<LearnRegisterPaperBean>() {
             @Override
             protected void onSuccess(LearnRegisterPaperBean learnRegisterPaperBean) {
                 handleResponse(learnRegisterPaperBean);

@@ -16,7 +16,7 @@ import com.belrefen.rx.RxTransformers;
 import com.belrefen.util.StringUtil;
 import com.belrefen.util.callback.SurveyCallback;
 
-import io.reactivex.g_2;
+import io.reactivex.ObservableTransformer;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class EasyLearnLoader {
      * Parameter names and request keys do not line up: productId is sent as class_sign, subjectId
      * as sign and classId as subject_ids. transformer ties the request to a lifecycle.
      */
-    private void request(String productId, String subjectId, String classId, g_2<LearnBean, LearnBean> transformer, final SurveyCallback callback) {
+    private void request(String productId, String subjectId, String classId, ObservableTransformer<LearnBean, LearnBean> transformer, final SurveyCallback callback) {
         Map<String, String> params = new ArrayMap<>();
         params.put("project_ids", UserInfo.getInstance().getProductId());
         params.put("class_sign", productId);
@@ -51,8 +51,8 @@ public class EasyLearnLoader {
         String url = ApiUrls.getGalaxyBaseUrl()  + "v1/list/index";
         LearnApi api = RetrofitManager.getInstance().createService(LearnApi.class);
         api.getLearn(url, params)
-                .a(transformer)
-                .b(new ApiObserver<LearnBean>() {
+                .compose(transformer)
+                .subscribe(new ApiObserver<LearnBean>() {
                     @Override
                     protected void onSuccess(LearnBean learnBean) {
                         handleResponse(learnBean);
@@ -102,6 +102,20 @@ public class EasyLearnLoader {
     }
 
     /**
+     * Course list for the plan screens; the same request as the five-argument load.
+     */
+    public void loadCourses(String classSign, String s, String s1, BaseActivity activity, SurveyCallback callback) {
+        load(classSign, s, s1, activity, callback);
+    }
+
+    /**
+     * Submits the chosen courses; the same request as modify.
+     */
+    public void submitCourses(JSONObject object, String handleType, BaseActivity activity, final SurveyCallback callback) {
+        modify(object, handleType, activity, callback);
+    }
+
+    /**
      * Sends the JSON text as new_value with handle_type. Nothing is sent when the callback,
      * activity or object is null, or when the JSON text is empty. A null config response skips
      * onSuccess.
@@ -122,8 +136,8 @@ public class EasyLearnLoader {
         callback.setLoading(true);
 
         api.getPersonalConfig(ApiUrls.getGalaxyBaseUrl()  + "v1/cpa-personal/modify", params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver<PresonalConfig>() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver<PresonalConfig>() {
                     @Override
                     protected void onSuccess(PresonalConfig config) {
                         handleResponse(config);

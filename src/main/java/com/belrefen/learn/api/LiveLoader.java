@@ -28,7 +28,7 @@ public class LiveLoader {
         // route.
         params.put("uri", "v1/column/goodslist");
         params.put("service", "sparta");
-        api.getSpecialColumn(ApiUrls.getUrl, params).a(RxTransformers.applySchedulers()).b(new ApiObserver<LearnSpecialColumnBean>() {
+        api.getSpecialColumn(ApiUrls.getUrl, params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<LearnSpecialColumnBean>() {
             @Override
             protected void onSuccess(LearnSpecialColumnBean learnSpecialColumnBean) {
                 handleResponse(learnSpecialColumnBean);

@@ -26,7 +26,7 @@ public class RecentLoader {
         params.put("student_id", UserInfo.getInstance().getAuthToken());
         // type is passed through unchanged to the live list request.
         params.put("type", type);
-        api.getLive(ApiUrls.getGalaxyBaseUrl() + "v1/live/list", params).a(RxTransformers.applySchedulers()).b(new ApiObserver<LearnLiveBean>() {
+        api.getLive(ApiUrls.getGalaxyBaseUrl() + "v1/live/list", params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<LearnLiveBean>() {
             @Override
             protected void onSuccess(LearnLiveBean learnLiveBean) {
                 handleResponse(learnLiveBean);

@@ -30,9 +30,9 @@ public class RecordLoader {
         params.put("apidea_session_id", UserInfo.getInstance().getSessionId());
         params.put("source", "35");
         params.put("student_id", UserInfo.getInstance().getAuthToken());
-        api.get(ApiUrls.getGalaxyBaseUrl()  + "v1/cpa/get-study-curve", params)
-                .a(RxTransformers.applySchedulers())
-                .b(new ApiObserver<ResponseBody>() {
+        api.getRaw(ApiUrls.getGalaxyBaseUrl()  + "v1/cpa/get-study-curve", params)
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody responseBody) {
                         handleResponse(responseBody);

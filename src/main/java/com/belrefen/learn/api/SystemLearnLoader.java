@@ -112,8 +112,8 @@ public class SystemLearnLoader {
         // Cleared in onFinish below. A null fragment returns earlier and never sets it.
         fragment.setLoading(true);
         learnApi.postForm(ApiUrls.otherUrl, paramsMap)
-                .a(RxTransformers.applySchedulers())
-                .b(new ApiObserver() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new ApiObserver() {
                     protected void handleResponse(ResponseBody baseBean) {
                         if (baseBean == null) {
                             return;

@@ -121,8 +121,8 @@ public class LearnHomeFragment extends BaseUiFragment
             shouldReloadRecent = false;
         }
 
-        // Passes the resume on to the adapter, since stopCarousels calls onHostResume. In the same
-        // way, startCarousels in onPause calls onHostPause.
+        // Passes the resume on to the adapter, since stopCarousels starts the adapter's carousels.
+        // In the same way, startCarousels in onPause stops them.
         stopCarousels();
     }
 
@@ -277,7 +277,7 @@ public class LearnHomeFragment extends BaseUiFragment
             }
 
             // Entries are shown before the follow-up loads below have completed.
-            adapter.setData(entities);
+            adapter.replaceItems(entities);
             mBottomTv.setVisibility(View.VISIBLE);
 
             for (int i = 0 ; i < entities.size(); i++) {
@@ -365,7 +365,7 @@ public class LearnHomeFragment extends BaseUiFragment
 
     public void stopCarousels() {
         if (adapter != null) {
-            adapter.onHostResume();
+            adapter.startCarousels();
         }
     }
 
@@ -388,7 +388,7 @@ public class LearnHomeFragment extends BaseUiFragment
                     removeEntry(entity);
                     break;
                 }
-                adapter.updateEntry(entity);
+                adapter.updateItem(entity);
                 break;
             case "special_column":
                 LearnSpecialColumnBean colBean = entity.getSpecialColumnBean();
@@ -405,7 +405,7 @@ public class LearnHomeFragment extends BaseUiFragment
                     removeEntry(entity);
                     break;
                 }
-                adapter.updateEntry(entity);
+                adapter.updateItem(entity);
                 break;
             case "live":
                 LearnLiveBean live = entity.getLearnLiveBean();
@@ -416,7 +416,7 @@ public class LearnHomeFragment extends BaseUiFragment
                     removeEntry(entity);
                     break;
                 }
-                adapter.updateEntry(entity);
+                adapter.updateItem(entity);
                 break;
             case "register_paper":
                 if(entity.registerPaperBean == null ||
@@ -424,7 +424,7 @@ public class LearnHomeFragment extends BaseUiFragment
                     removeEntry(entity);
                     break;
                 }
-                adapter.updateEntry(entity);
+                adapter.updateItem(entity);
                 break;
             default:
                 break;
@@ -433,13 +433,13 @@ public class LearnHomeFragment extends BaseUiFragment
 
     private void removeEntry(LearnBean.ListEntity entity) {
         if (adapter != null) {
-            adapter.removeEntry(entity);
+            adapter.removeItem(entity);
         }
     }
 
     public void startCarousels() {
         if (adapter != null) {
-            adapter.onHostPause();
+            adapter.stopCarousels();
         }
     }
 }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.belrefen.analytics.tracker.ClickTracker;
-import com.belrefen.analytics.tracker.EventReporter;
+import com.bumptech.glide.Glide;
+import com.belrefen.app.analytics.ClickTracker;
+import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.learn.R;
@@ -71,9 +71,9 @@ public class LiveRecentItemView extends RelativeLayout implements View.OnClickLi
      * 绑定数据（图片，预约人数，预约按钮）
      */
     private void bindItem(LiveRecentListBean.RecentListItemBean item) {
-        i_2.b(BaseApplication.getInstance().getApplicationContext())
-                .a(item.getPic())
-                .a(R.drawable.ac_default_avatar).a(coverImage);
+        Glide.with(BaseApplication.getInstance().getApplicationContext())
+                .load(item.getPic())
+                .placeholder(R.drawable.ac_default_avatar).into(coverImage);
         coverImage.setOnClickListener(this);
         reservationView.setText(item.getReservation() + "");
         if (status == 0) signUpView.setBackground(getResources().getDrawable(R.drawable.learn_live_not_reserved));

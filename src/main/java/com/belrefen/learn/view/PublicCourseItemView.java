@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.belrefen.analytics.tracker.CourseTracker;
-import com.belrefen.analytics.tracker.EventReporter;
+import com.bumptech.glide.Glide;
+import com.belrefen.app.analytics.CourseTracker;
+import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.learn.R;
@@ -67,9 +67,9 @@ public class PublicCourseItemView extends RelativeLayout implements CountDownTic
      */
     private void bindData() {
         if (leanEntity == null || itemView == null) return;
-        i_2.b(BaseApplication.getInstance().getApplicationContext())
-                .a(leanEntity.getImg_url())
-                .a(R.drawable.ac_default_avatar).a(coverImage);
+        Glide.with(BaseApplication.getInstance().getApplicationContext())
+                .load(leanEntity.getImg_url())
+                .placeholder(R.drawable.ac_default_avatar).into(coverImage);
         //标题
         titleView.setText(leanEntity.getTitle());
         //开始时间
@@ -98,7 +98,7 @@ public class PublicCourseItemView extends RelativeLayout implements CountDownTic
             return;
         } else {
             if (countDown != null) {
-                countDown.cancelTimer();
+                countDown.release();
             }
         }
         countDown = new CountDownTickTimer(leanEntity.getCount_down_time() * 1000, 1000, this);

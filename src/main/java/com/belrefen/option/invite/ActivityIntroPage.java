@@ -11,6 +11,11 @@ import com.belrefen.util.time.DateFormats;
 import com.ixberix.tiku.cpa.R;
 import com.ixberix.tiku.cpa.WebViewActivity;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * 活动介绍页
  * 
@@ -45,6 +50,22 @@ public class ActivityIntroPage extends BaseUiFragment implements
 		}
 	}
 
+	/**
+	 * The activity dates come as calendar days ("yyyyMMdd", dashes allowed); a day that does not
+	 * parse counts as 0.
+	 */
+	private static long toSeconds(String day) {
+		if (StringUtil.isEmptyOrNull(day)) {
+			return 0;
+		}
+		try {
+			Date date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(day.replace("-", ""));
+			return date.getTime() / 1000;
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void onClose() {
 		super.onClose();
@@ -66,10 +87,10 @@ public class ActivityIntroPage extends BaseUiFragment implements
 		((TextView) root.findViewById(R.id.op_tv_activity_name))
 				.setText(activityInfo.getName());
 		((TextView) root.findViewById(R.id.op_tv_acitivyt_time))
-				.setText(DateFormats.formatWithPattern(activityInfo.getStartTime(),
+				.setText(DateFormats.formatWithPattern(toSeconds(activityInfo.getStartTime()),
 						"yyyy/MM/dd")
 						+ "-"
-						+ DateFormats.formatWithPattern(activityInfo.getEndTime(),
+						+ DateFormats.formatWithPattern(toSeconds(activityInfo.getEndTime()),
 								"yyyy/MM/dd"));
 
 		root.findViewById(R.id.op_btn_into_activity_details)

@@ -83,7 +83,7 @@ public class PayPresenter implements WxPayHelper.WxPayCallback, TaskCallback {
     }
 
     @Override
-    public void onBack() {
+    public void onCancel() {
         if (view == null)
             return;
         view.showError(null, R.string.pay_cancel_pay);
@@ -99,7 +99,7 @@ public class PayPresenter implements WxPayHelper.WxPayCallback, TaskCallback {
     }
 
     @Override
-    public void onFailure(int error) {
+    public void onError(int error) {
         if (view == null)
             return;
         // Unknown error codes leave resId 0, so showError gets neither text nor resource.
@@ -149,7 +149,7 @@ public class PayPresenter implements WxPayHelper.WxPayCallback, TaskCallback {
                 if (queryTask == null)
                     return;
                 if (status == 0) {
-                    String copartners = queryTask.getResult();
+                    String copartners = queryTask.getToken();
                     // An empty result shows nothing.
                     if (StringUtil.isEmptyOrNull(copartners))
                         break;
@@ -162,14 +162,14 @@ public class PayPresenter implements WxPayHelper.WxPayCallback, TaskCallback {
                 if (orderTask == null) return;
                 if (status == 0) {
                     OrderInfo info = orderTask.getOrderInfo();
-                    String type = info.payType;
+                    String type = info.type;
                     Logger.log(type);
                     // Free orders complete without going through the wallet.
                     if ("free".equals(type)) { // 免费订单
                         tradeNo = orderTask.getOrderNo();
                         view.onPaid(tradeNo);
-                    } else if ("wxapp".equals(type) && !StringUtil.isEmptyOrNull(info.payData)) {
-                        WxPayHelper.getInstance().pay(this, info.payData);
+                    } else if ("wxapp".equals(type) && !StringUtil.isEmptyOrNull(info.orderInfoJson)) {
+                        WxPayHelper.getInstance().pay(this, info.orderInfoJson);
                         tradeNo = orderTask.getOrderNo();
                     }
                 } else if (status == 20480) {

@@ -36,7 +36,7 @@ public class MoreLoginRequest extends StatusResponse {
         paramMaps.put("login_info", params);
         paramMaps.put("app_source", "35");
         paramMaps.put("source", "35");
-        paramMaps.put("15", "15");
+        paramMaps.put("comefrom", "15");
         return paramMaps;
     }
 

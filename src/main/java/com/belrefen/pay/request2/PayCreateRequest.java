@@ -93,4 +93,11 @@ public class PayCreateRequest extends StatusResponse {
     public OrderInfo getOrderInfo() {
         return this.orderInfo;
     }
+
+    /**
+     * The order id of the parsed order, or null when no order came back.
+     */
+    public String getOrderNo() {
+        return this.orderInfo == null ? null : this.orderInfo.orderId;
+    }
 }

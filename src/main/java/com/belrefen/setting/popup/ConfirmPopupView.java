@@ -7,20 +7,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lxj.xpopup.R;
-import com.lxj.xpopup.core.b;
-import com.lxj.xpopup.d.c;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Dialog with a title, a message and cancel/confirm buttons. Text set through the setters is read
- * only in a(), so it must be set before a() runs.
+ * only in onCreate(), so it must be set before onCreate() runs.
  */
-public class ConfirmPopupView extends b implements View.OnClickListener {
+public class ConfirmPopupView extends CenterPopupView implements View.OnClickListener {
     TextView titleText;
     TextView contentText;
     TextView cancelView, confirmView;
     String titleString, contentString, cancelString, confirmString;
-    c confirmListener;
-    com.lxj.xpopup.d.a_2 cancelListener;
+    OnConfirmListener confirmListener;
+    com.lxj.xpopup.interfaces.OnCancelListener cancelListener;
     boolean hideCancel = false;
 
     public ConfirmPopupView(@NonNull Context context) {
@@ -28,7 +28,7 @@ public class ConfirmPopupView extends b implements View.OnClickListener {
 
     }
 
-    public ConfirmPopupView setListeners(c confirmListener, com.lxj.xpopup.d.a_2 cancelListener) {
+    public ConfirmPopupView setListeners(OnConfirmListener confirmListener, com.lxj.xpopup.interfaces.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
         this.confirmListener = confirmListener;
         return this;
@@ -41,8 +41,8 @@ public class ConfirmPopupView extends b implements View.OnClickListener {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         titleText = (TextView) findViewById(R.id.tv_title);
         contentText = (TextView) findViewById(R.id.tv_content);
         cancelView = (TextView) findViewById(R.id.tv_cancel);
@@ -76,17 +76,17 @@ public class ConfirmPopupView extends b implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel always reaches i(). Confirm reaches it only when l.d_3 is true. Clicks from any
+        // Cancel always reaches dismiss(). Confirm reaches it only when popupInfo.autoDismiss is true. Clicks from any
         // other view return early.
         if (v == cancelView) {
-            if (cancelListener != null) cancelListener.a();
+            if (cancelListener != null) cancelListener.onCancel();
         } else if (v == confirmView) {
-            if (confirmListener != null) confirmListener.a();
-            // When l.d_3 is false, the confirm listener has already run but i() is skipped.
-            if (!l.d_3) return;
+            if (confirmListener != null) confirmListener.onConfirm();
+            // When popupInfo.autoDismiss is false, the confirm listener has already run but dismiss() is skipped.
+            if (!popupInfo.autoDismiss) return;
         } else {
             return;
         }
-        i();
+        dismiss();
     }
 }

@@ -84,7 +84,7 @@ public class ShareContractFragment extends BaseUiFragment implements View.OnClic
         }
         // The task object is created on the first successful share and reused afterwards. Index 5
         // selects the daily task key.
-        integralPresenter.addPoints(this, TaskKeys.dailyTaskKeys[5]);
+        integralPresenter.start(this, TaskKeys.dailyTaskKeys[5]);
     }
 
     @Override

@@ -569,7 +569,7 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
                 if (integralTask == null) {
                     integralTask = new AddPointsTask();
                 }
-                integralTask.execute(null, TaskKeys.dailyTaskKeys[1]);
+                integralTask.start(null, TaskKeys.dailyTaskKeys[1]);
         }
     }
 

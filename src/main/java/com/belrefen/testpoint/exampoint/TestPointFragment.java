@@ -95,7 +95,7 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
     @Override
     public void onNeedLogin() {
         UserInfo.getInstance().clear(getActivity());
-        Router.navigateToLogin();
+        Router.toLogin();
     }
     /**
      * 侧边抽屉

@@ -33,7 +33,7 @@ public final class ExamSession {
     public com.belrefen.tiku.model.Module[] modules;
     public Question.Video video;
 
-    public boolean loaded;
+    public static boolean loaded;
     public String title;
 
     public boolean isShared;
@@ -110,6 +110,107 @@ public final class ExamSession {
     public volatile SparseArray<Question> questionMap;
 
     public String tag;
+
+    /** Static members read and written by the question, report and paper screens. */
+    public static int nextEvent;
+    public static short routeExtra;
+
+    // Paper loaded by the paper requests (BasePaperRequest and the presenters).
+    public List<Question> allQuestions;
+    public List<Question> data;
+    public List<Question> wrongQuestions;
+    public List<Question> questionList;
+    public List<Question> items;
+    public SparseArray<Question> itemCache;
+    public Question currentQuestion;
+    public Question.Video currentVideo;
+    public MockPaper currentPaper;
+    public MockPaper pendingPaper;
+    public List<TestPoint> allPoints;
+    public List<TestPoint> knownPoints;
+    public List<TestPoint> unknownPoints;
+
+    public int type;
+    public String typeName;
+    public String paperTitle;
+    public String examTitle;
+    public String lastTitle;
+    public int paperId;
+    public int pdid;
+    public int pdId;
+    public int paperLogId;
+    public int paperDataId;
+    public int paperDataLogId;
+    public String subjectId;
+    public int itemCount;
+    public int runtime;
+    public int groupId;
+    public int logId;
+    public int mockId;
+    public int currentId;
+    public int tikuType;
+
+    // Modes and kinds of the current session.
+    public int stage;
+    public int sessionType;
+    public int sourceType;
+    public int examType;
+    public int paperType;
+    public int paperMode;
+    public int examMode;
+    public int customType;
+    public int moduleType;
+    public int practiceType;
+    public int pageType;
+    public int entryType;
+    public int entryAction;
+    public int questionSource;
+    public int source;
+    public int statusFlag;
+    public int actionCode;
+    public int flowState;
+    public int lastEvent;
+    public int nextAction;
+    public int pendingAction;
+    public short pendingMode;
+    public short savedMode;
+
+    // Positions.
+    public int jumpIndex = -1;
+    public int startIndex;
+    public int savedIndex;
+    public int selectedIndex;
+    public int chapterPosition;
+    public int sectionPosition;
+    public int currentChapterPosition;
+    public int currentSectionPosition;
+    public int speedTime;
+    public int countDownSeconds;
+
+    // Flags.
+    public boolean answerChanged;
+    public boolean answerSubmitted;
+    public boolean submitted;
+    public boolean submitPending;
+    public boolean pendingReload;
+    public boolean pendingRefresh;
+    public boolean needReload;
+    public boolean reloadFlag;
+    public boolean recordChanged;
+    public boolean questionRemoved;
+    public boolean isRedo;
+    public boolean loginExpired;
+    public boolean bindPhonePending;
+    public boolean busy;
+    public boolean loading;
+    public boolean fromBanner;
+
+    // Texts.
+    public String selectedIcids;
+    public String submitMessage;
+    public String hintMessage;
+    public String clickedUrl;
+    public String eventText;
 
 
     /**

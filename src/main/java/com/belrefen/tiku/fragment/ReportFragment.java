@@ -161,16 +161,16 @@ public class ReportFragment extends BaseUiFragment
      * 打开问卷反馈页面
      */
     private void openFeedback() {
-        Router.open(getFeedbackBaseUrl() + "sec-feedback?student_id=" + UserInfo.getInstance().getStudentId()
+        Router.toH5(getFeedbackBaseUrl() + "sec-feedback?student_id=" + UserInfo.getInstance().getStudentId()
                 + "&partner_key=paper&partner_id=" + ExamSession.getInstance().paperId + "&partner_name=" + reportTask.title
-                + "&project_id=" + UserInfo.getInstance().getProjectId(), "", (byte) 3);
+                + "&project_id=" + UserInfo.getInstance().getProductId(), "", (byte) 3);
     }
 
     // 按环境选择反馈页面的地址
     private String getFeedbackBaseUrl() {
         // The pre-release host applies only inside a test build.
-        if (AppFlags.isTest) {
-            if (AppFlags.isPreRelease) {
+        if (AppFlags.testEnabled) {
+            if (com.belrefen.EnvConfig.preEnv) {
                 return "http://pre-fund.example/";
             }
             return "http://t-fund.example/";

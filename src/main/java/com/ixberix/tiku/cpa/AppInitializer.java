@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.app.AppEnvironment;
 import com.belrefen.common.framework.JsonResponse;
 import com.belrefen.home.request.SystemConfigRequest;
@@ -35,7 +35,7 @@ public class AppInitializer {
      * @Description : 初始化路由
      */
     private void initArouter(Application app) {
-        a_2.a(app);
+        ARouter.init(app);
     }
 
     /**

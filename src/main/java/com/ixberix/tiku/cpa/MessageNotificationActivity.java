@@ -168,7 +168,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
      */
     @Override
     public void onItemClick(int id, String jump_url) {
-        Router.navigateWithStringId(jump_url);
+        Router.navigateUrl(jump_url);
         Map<String, Object> params = new ArrayMap<>();
         params.put("uri", "v1/message/notification/read");
         params.put("service", "milano");

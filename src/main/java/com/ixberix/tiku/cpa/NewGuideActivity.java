@@ -153,8 +153,9 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
         {
             return;
         }
-        // 横屏/竖屏
-        this.videoUrl = ScreenUtil.isLandscape(this) ? result.getLandscapeUrl() : result.getPortraitUrl();
+        // 长屏/普通屏: the same choice VideoLoader.getVideoPath makes, so the downloaded file is
+        // the one it looks up later.
+        this.videoUrl = ScreenUtil.isLongScreen(this) ? result.getIponex() : result.getNormal();
         if (!StringUtil.isEmptyOrNull(this.videoUrl) && this.videoUrl.contains("/"))
         {
             // The file name is everything after the last '/', e.g. ".../v/guide.mp4" gives
@@ -189,7 +190,7 @@ public class NewGuideActivity extends BaseActivity implements View.OnClickListen
     protected void releaseResources() {
         if (this.playbackTask != null)
         {
-            this.playbackTask.cancelTasks();
+            this.playbackTask.detach();
             this.playbackTask = null;
         }
         if (this.downloadTask != null)

@@ -18,14 +18,14 @@ import android.widget.ViewFlipper;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.task.LoginManager;
 import com.belrefen.account.fragment.link.AgreementUrls;
 import com.belrefen.account.fragment.widget.PrivacyDialogManager;
 import com.belrefen.account.model.UserInfo;
-import com.belrefen.core.track.Analytics;
-import com.belrefen.core.track.ClickTracker;
-import com.belrefen.core.track.CourseTracker;
+import com.belrefen.app.analytics.Analytics;
+import com.belrefen.app.analytics.ClickTracker;
+import com.belrefen.app.analytics.CourseTracker;
 import com.belrefen.base.activity.BaseActivity;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.db.UserPreferences;
@@ -45,10 +45,10 @@ import com.belrefen.util.StringUtil;
 import com.belrefen.util.crypto.Md5Utils;
 import com.belrefen.util.download.HttpDownloader;
 import com.belrefen.util.ui.view.RoundRectButton;
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.d.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Locale;
@@ -188,15 +188,15 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
 
         PrefsUtil.putPref("has_request_storage_permission", true);
 
-        final b rxPermissions = new b(this);
-        rxPermissions.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(new d<com.tbruyelle.a.a_2>() {
+        final RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEach(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void a(com.tbruyelle.a.a_2 permission) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) {
                         // A grant continues to the delay. A denial shows a dialog whose two
                         // buttons both end in startSplashDelay: directly, or through onResumeHook
                         // after settings.
-                        if (permission.b) {
+                        if (permission.granted) {
                             startSplashDelay();
                         } else {
                             showPermissionDeniedDialog();
@@ -209,21 +209,21 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
         TipsConfirmPopup confirm = new TipsConfirmPopup(this);
         confirm.setTitleAndContent("访问扩展存储器权限被禁止，请到应用设置界面开启权限", null);
         confirm.setButtonTexts("去设置", "关闭");
-        confirm.setListeners(new com.lxj.xpopup.d.c() {
+        confirm.setListeners(new com.lxj.xpopup.interfaces.OnConfirmListener() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 openAppSettings(SplashScreenActivity.this);
                 // onResumeHook needs this flag to resume the flow when the user comes back from
                 // settings.
                 resumeFromSettings = true;
             }
-        }, new com.lxj.xpopup.d.a_2() {
+        }, new com.lxj.xpopup.interfaces.OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 startSplashDelay();
             }
         });
-        com.lxj.xpopup.a_2.a(this).a(confirm).a();
+        com.lxj.xpopup.XPopup.get(this).asCustom(confirm).show();
     }
 
     /**
@@ -232,9 +232,9 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
      */
     private void startSplashDelay() {
         // 启动页停留2秒钟
-        e_2.a(1L, TimeUnit.SECONDS).b(2L)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS).take(2L)
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver<Long>() {
                     @Override
                     protected void onResponse(Long tick) {
                         long current = tick + 1;
@@ -250,9 +250,9 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
      * finishes.
      */
     private void startCountdown() {
-        e_2.a(1L, TimeUnit.SECONDS).b(5L)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS).take(5L)
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver<Long>() {
                     @Override
                     protected void onResponse(Long tick) {
                         long current = 5 - tick;
@@ -292,9 +292,9 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
 
         RetrofitManager.getInstance().createService(ApiService.class)
                 .getQuery(url, map)
-                .b(io.reactivex.h.a_2.b())
-                .a(bindLifecycle(com.b.a.a.a_2.DESTROY))
-                .b(new ApiObserver<ResponseBody>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(bindLifecycle(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onResponse(ResponseBody response) {
                         handleAdResponse(response);
@@ -346,7 +346,7 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showAdOrEnter() {
-        com.lidroid.xutils.e.c.c("get Ad " + cachedAd);
+        com.lidroid.xutils.util.LogUtils.d("get Ad " + cachedAd);
         // Without a downloaded local file, the ad page is skipped entirely.
         if (cachedAd == null || !cachedAd.downloaded || StringUtil.isEmptyOrNull(cachedAd.path)) {
             startActivity(createNextIntent());
@@ -357,13 +357,13 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
         // The image arrives asynchronously while the ad page and countdown start at once, so the
         // countdown runs even if the image never loads.
         Point res = DeviceUtil.getScreenSize(getApplicationContext());
-        i_2.a(this)
-                .a(new File(cachedAd.path))
-                .j()
-                .a(res.x, res.y)
-                .a(new com.bumptech.glide.g.b.g<Bitmap>() {
+        Glide.with(this)
+                .load(new File(cachedAd.path))
+                .asBitmap()
+                .override(res.x, res.y)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap source, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap source, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         showAdImage(source);
                     }
                 });

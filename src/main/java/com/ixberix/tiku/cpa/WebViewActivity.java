@@ -34,8 +34,8 @@ import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.app.AppEnvironment;
 import com.belrefen.app.ToastHelper;
-import com.belrefen.core.analytics.Analytics;
-import com.belrefen.core.analytics.StatisticsTracker;
+import com.belrefen.app.analytics.Analytics;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.state.RequestThrottle;
 import com.belrefen.home.manager.HomeManager;
 import com.belrefen.home.model.MiniProgram;
@@ -360,7 +360,7 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
         ShareManager.getInstance().imageUrl = shareImgUrl;
         ShareManager.getInstance().content = shareContent;
 
-        CustomDialogActivity.showHint(this, (short) 41);
+        CustomDialogActivity.start(this, (short) 41);
         StatisticsTracker.track(this, "share_total", "web_ads");
     }
 
@@ -410,7 +410,7 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
     }
 
     @Override
-    public void onAuthCancel() {
+    public void initContentFragment() {
         new ToastHelper(this).showResId(R.string.auth_cancel);
     }
 
@@ -646,7 +646,7 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
                     }
                     loadUrlOnUi(backUrl);
                 } else {
-                    new ToastHelper(this).showResId(loginTask.ret);
+                    new ToastHelper(this).showText(loginTask.ret);
                 }
                 break;
             default:

@@ -58,15 +58,15 @@ public class PrivacyDialogManager implements PrivacyDisagreeDialog.OnDisagreeLis
         if (policyDialog.isShowing()) {
             policyDialog.dismiss();
         }
-        if (!disagreeDialog.isShowing()) {
-            disagreeDialog.show();
+        if (listener != null) {
+            listener.onDisagreeAction(v);
         }
     }
 
     @Override
     public void onDisagree(View v) {
-        if (listener != null) {
-            listener.onDisagreeAction(v);
+        if (!disagreeDialog.isShowing()) {
+            disagreeDialog.show();
         }
     }
 

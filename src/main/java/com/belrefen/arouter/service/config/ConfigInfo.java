@@ -23,6 +23,7 @@ public class ConfigInfo {
     public String unbindUrl;//解绑
     public String studyPlanUrl;//学习计划页面
     public String mallUrl;//积分商城
+    public String buyCourseUrl;//购买课程
 
 
     public ConfigInfo(JSONObject data){
@@ -40,6 +41,7 @@ public class ConfigInfo {
         unbindUrl = data.optString("unbind_url");
         studyPlanUrl = data.optString("study_plan_url");
         mallUrl = data.optString("mall_url");
+        buyCourseUrl = data.optString("buy_course_url");
     }
 
     public String getSurveyUrl() {

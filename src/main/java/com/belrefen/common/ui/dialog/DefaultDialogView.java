@@ -82,6 +82,39 @@ public class DefaultDialogView extends RelativeLayout implements View.OnClickLis
 		return System.currentTimeMillis() - createdTime > timeout;
 	}
 
+	/**
+	 * Back is accepted on the same terms as a backdrop tap: only once the dialog has timed out.
+	 */
+	public boolean canGoBack() {
+		return isTimedOut();
+	}
+
+	/**
+	 * Cancels the pending auto-close that the hosting activity posted on this view, so a paused
+	 * dialog cannot close the one that replaced it.
+	 */
+	public void pause() {
+		if (getContext() instanceof Runnable) {
+			removeCallbacks((Runnable) getContext());
+		}
+	}
+
+	/**
+	 * Bit 0: confirm, bit 1: cancel, bit 2: done, bit 3: close. A button whose bit is clear is
+	 * hidden; -1 keeps all of them.
+	 */
+	public final void setButtonMask(int mask) {
+		final int[] ids = {R.id.btn_confirm, R.id.btn_cancel, R.id.btn_done, R.id.gen_close};
+		for (int i = 0; i < ids.length; i++) {
+			if ((mask & (1 << i)) == 0) {
+				View button = findViewById(ids[i]);
+				if (button != null) {
+					button.setVisibility(GONE);
+				}
+			}
+		}
+	}
+
 	public final void finishActivity() {
 		// The context must be an Activity, or this cast throws ClassCastException.
 		final Activity activity = (Activity) getContext();

@@ -1,0 +1,40 @@
+// Stand-in for the Gensee live SDK's com.gensee.adapter.ChatViewPageAdapter (SDK not served): a
+// pager adapter over a fixed list of page views.
+package com.gensee.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class ChatViewPageAdapter extends PagerAdapter {
+
+    private final List<View> views;
+
+    public ChatViewPageAdapter(List<View> views) {
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View v = views.get(position);
+        container.addView(v);
+        return v;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

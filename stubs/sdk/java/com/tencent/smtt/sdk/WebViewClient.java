@@ -1,0 +1,13 @@
+// Stand-in for Tencent X5's com.tencent.smtt.sdk.WebViewClient (X5 SDK not served).
+package com.tencent.smtt.sdk;
+
+public class WebViewClient {
+
+    /** false: the WebView loads the URL itself. */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
+
+    public void onPageFinished(WebView view, String url) {
+    }
+}

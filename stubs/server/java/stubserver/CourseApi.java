@@ -1,0 +1,357 @@
+// Part of the stand-in backend (see StubServer): server-api.md §3.6, courses and lessons, video
+// keys, goods and columns, learn home, live list.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import stubserver.State.User;
+import stubserver.StubServer.Req;
+import stubserver.StubServer.Resp;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.function.Function;
+
+class CourseApi extends Api {
+    final TikuApi tiku;
+
+    CourseApi(State st, TikuApi tiku) {
+        super(st);
+        this.tiku = tiku;
+    }
+
+    @Override
+    void register(Map<String, Function<Req, Resp>> m) {
+        m.put("Course#CourseList", this::courseList);
+        m.put("Course#getCourseSubject", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : st.seedList("subjects"))
+                a.add(J.o("sid", J.i(e.getAsJsonObject(), "subject_id"), "sname", J.s(e.getAsJsonObject(), "subject_name")));
+            return ok(J.o("course-subject", a));
+        });
+        m.put("Course#tikuOpenCourse", r -> subscribe(r, "open_course_id"));
+        m.put("TkCourse#courseSub", r -> subscribe(r, "course_id"));
+        m.put("TkCourse#getCourseList", r -> tkList(r, false));
+        m.put("TkCourse#getCourseSubList", r -> tkList(r, true));
+        m.put("TkCourse#getCourseInfo", r -> {
+            JsonObject c = course(r.p("course_id"));
+            return c == null ? err(101, "课程不存在") : ok(detail(user(r), c));
+        });
+        m.put("TkCourse#getCourseAppraisalList", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject c : st.comments)
+                if (J.s(c, "target").equals("course") && J.s(c, "content_id").equals(r.p("course_id"))) a.add(c);
+            return ok(J.o("appraisal_list", a));
+        });
+        m.put("TkCourse#getSewiseKey", r -> {
+            need(r);
+            return ok(J.o("key_iv", keyIv(r.p("sourceid"), r.p("token"))));
+        });
+        m.put("CourseLearning#getSewiseKey", this::learningKey);
+        m.put("Tiku#getSewiseKey", this::learningKey);
+        for (String act : new String[]{"getCourseInfoForTiku", "getCourseInfo"}) m.put("Course#" + act, this::courseInfo);
+        m.put("Course#CourseListOvertime", r -> {
+            User u = need(r);
+            JsonArray a = new JsonArray();
+            for (JsonElement e : st.seedList("courses"))
+                if (u.subscribed.contains(J.i(e.getAsJsonObject(), "courseId"))) a.add(courseJson(u, e.getAsJsonObject()));
+            return ok(J.o("courseList", a));
+        });
+        m.put("DownLog#synchroDownLog", r -> {
+            User u = need(r);
+            u.marks.add("downlog:" + r.p("course_list") + r.p("live_list"));
+            return ok("");
+        });
+        m.put("resource-api/getsewisekey", r -> {
+            if (gwUser(r) == null) return gw(EXPIRED, "请先登录", "");
+            return gw(0, "", keyIv(r.p("source_id"), r.p("token")));
+        });
+        m.put("study-api/resource/*", this::resource);
+        m.put("study-api/course/*", r -> {
+            User u = gwUser(r);
+            if (u == null) return gw(553649434, "请先登录", null);
+            u.marks.add("progress:" + r.p("cs_item_id") + ":" + r.p("status"));
+            return gw(0, "", J.o());
+        });
+        m.put("study-api/study/position", r -> {
+            User u = gwUser(r);
+            if (u == null) return gw(553649434, "请先登录", null);
+            u.marks.add("position:" + r.p("course_id") + ":" + r.p("resource_id"));
+            return gw(0, "", J.o());
+        });
+        m.put("common#v1/column/orderlist", this::myColumns);
+        m.put("common#v1/column/goodslist", this::columnGoods);
+        m.put("v1/goods/details", r -> {
+            JsonObject g = st.find("goods", "goods_id", r.p("goods_id"));
+            if (g == null) return code(101, "商品不存在", null);
+            return cok(J.o("info", goodsJson(tok(r, "student_id"), g)));
+        });
+        m.put("v1/list/index", this::learnIndex);
+        m.put("v1/cpa-personal/get", r -> cok(personal(needTok(r, "student_id"))));
+        m.put("v1/cpa-personal/modify", r -> {
+            User u = needTok(r, "student_id");
+            String key = "personal:" + r.p("handle_type") + ":";
+            u.marks.removeIf(k -> k.startsWith(key));
+            for (String v : r.p("new_value").split(",")) if (!v.isEmpty()) u.marks.add(key + v);
+            return cok(personal(u));
+        });
+        m.put("v1/live/list", this::liveList);
+        m.put("common#tool/system-value", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : st.seedList("ads"))
+                a.add(J.o("pic", J.s(e.getAsJsonObject(), "pic_url"), "url", J.s(e.getAsJsonObject(), "url"), "umeng_key", r.p("the_key")));
+            return cok(J.o("list", a));
+        });
+    }
+
+    JsonObject course(String id) {
+        return st.find("courses", "courseId", id);
+    }
+
+    /** Course as model/Course reads it. */
+    static JsonObject courseJson(User u, JsonObject c) {
+        JsonObject first = J.arr(c, "lessons").size() > 0 ? J.arr(c, "lessons").get(0).getAsJsonObject() : J.o();
+        boolean sub = u != null && u.subscribed.contains(J.i(c, "courseId"));
+        return J.o("courseId", J.i(c, "courseId"), "path", "", "price", J.s(c, "price"), "appPrice", J.s(c, "appPrice"),
+                "isBuy", 0, "isPurchase", "n", "istasks", sub ? "y" : "n", "teacherName", J.s(c, "teacherName"),
+                "studentsNum", J.i(c, "studentsNum"), "video", J.s(first, "vid"),
+                "video_sewise", J.o("sourceid", J.s(first, "vid"), "enctype", 1), "sourceid", J.s(first, "vid"), "enctype", 1,
+                "picUrl", J.s(c, "picUrl"), "isBig", "n", "content", J.s(c, "content"), "courseName", J.s(c, "courseName"),
+                "projectId", J.s(c, "projectId"), "subjectId", J.s(c, "subjectId"), "isApp", "y", "liveId", "",
+                "type_id", J.i(c, "type_id"), "isissue", "y", "is_favorite", 0, "type", 1, "desc", J.s(c, "desc"),
+                "special_service", J.s(c, "special_service"), "crowd", J.s(c, "crowd"));
+    }
+
+    /** CourseDetail (question-bank course) with its lessons as parts. */
+    static JsonObject detail(User u, JsonObject c) {
+        JsonArray parts = new JsonArray();
+        int n = 0;
+        for (JsonElement e : J.arr(c, "lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            parts.add(J.o("part_id", J.i(l, "missionId"), "name", J.s(l, "missionName"), "num", ++n,
+                    "app_video", J.o("vid", J.s(l, "vid"), "sewise", J.o("enctype", 1, "sourceid", J.s(l, "vid")))));
+        }
+        JsonObject first = parts.size() > 0 ? parts.get(0).getAsJsonObject() : J.o("part_id", 0, "app_video", J.o());
+        boolean sub = u != null && u.subscribed.contains(J.i(c, "courseId"));
+        return J.o("tk_course_id", J.i(c, "courseId"), "project_id", J.i(c, "projectId"), "subject_id", J.i(c, "subjectId"),
+                "is_update", 0, "part_id", J.i(first, "part_id"), "sub_num", J.i(c, "studentsNum") + (sub ? 1 : 0),
+                "part_num", parts.size(), "has_sub", sub ? 1 : 0, "start_date", 0, "end_date", 0,
+                "app_cover_thumb", J.s(c, "picUrl"), "app_thumb", J.s(c, "picUrl"), "name", J.s(c, "courseName"),
+                "teacher_name", J.s(c, "teacherName"), "summary", J.s(c, "desc"),
+                "share_url", "http://m.studyapp.example/course/" + J.i(c, "courseId"), "part_info", parts,
+                "app_video", J.obj(first, "app_video"), "vid", J.s(J.obj(first, "app_video"), "vid"),
+                "sewise", J.obj(J.obj(first, "app_video"), "sewise"), "enctype", 1,
+                "sourceid", J.s(J.obj(first, "app_video"), "vid"),
+                "points_yet_exchange", u != null && u.doneEvents.contains("exchange:course:" + J.i(c, "courseId")));
+    }
+
+    private Resp courseList(Req r) {
+        User u = user(r);
+        JsonArray a = new JsonArray();
+        for (JsonElement e : st.seedList("courses"))
+            if (J.s(e.getAsJsonObject(), "projectId").equals(project(r))) a.add(courseJson(u, e.getAsJsonObject()));
+        return ok(J.o("listCourse", a));
+    }
+
+    private Resp subscribe(Req r, String key) {
+        User u = need(r);
+        if (course(r.p(key)) == null) return err(101, "课程不存在");
+        u.subscribed.add(r.i(key, 0));
+        return ok(J.o("has_sub", 1));
+    }
+
+    private Resp tkList(Req r, boolean mine) {
+        User u = mine ? need(r) : user(r);
+        JsonArray a = new JsonArray();
+        for (JsonElement e : st.seedList("courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (J.i(c, "subjectId") != subject(r) && !mine) continue;
+            if (mine && !u.subscribed.contains(J.i(c, "courseId"))) continue;
+            a.add(detail(u, c));
+        }
+        return ok(J.o("course_list", a));
+    }
+
+    /** "key|iv" of a video source, AES/CBC encrypted with the halves of the request token, Base64. */
+    static String keyIv(String sourceId, String token) {
+        String plain = AccountApi.md5("video-key:" + sourceId).substring(0, 16) + "|" + AccountApi.md5("video-iv:" + sourceId);
+        StringBuilder b = new StringBuilder(plain);
+        while (b.length() % 16 != 0) b.append(' ');
+        if (token == null || token.length() < 32) token = AccountApi.md5(token == null ? "" : token);
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+            int h = token.length() / 2;
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(token.substring(0, h).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(token.substring(h).getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(c.doFinal(b.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Resp learningKey(Req r) {
+        User u = need(r);
+        String expect = AccountApi.md5(r.p("course_id") + r.p("live_id") + u.studentId + r.p("sourceid"));
+        if (!r.p("sewise_token").isEmpty() && !expect.equals(r.p("sewise_token"))) return err(101, "校验失败");
+        String k = keyIv(r.p("sourceid"), r.p("token"));
+        return ok(J.o("key_iv", k, "sewise", J.o("key_iv", k)));
+    }
+
+    /** Course info with series / chapters / missions (lessons) and the user's progress. */
+    private Resp courseInfo(Req r) {
+        User u = need(r);
+        JsonObject c = course(r.p("course_id"));
+        if (c == null) return err(101, "课程不存在");
+        JsonObject chapters = new JsonObject();
+        JsonObject next = null;
+        for (JsonElement e : J.arr(c, "lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            String ch = J.s(l, "chapter");
+            if (!chapters.has(ch))
+                chapters.add(ch, J.o("chapterId", chapters.size() + 1, "chapterName", ch, "listMission", J.a()));
+            boolean done = u.marks.contains("progress:" + J.i(l, "missionId") + ":2");
+            JsonObject mission = J.o("missionId", J.i(l, "missionId"), "partpath", "", "missionName", J.s(l, "missionName"),
+                    "missionType", 1, "status", done ? 2 : 0, "listentest", "0",
+                    "sewise", J.o("enctype", 1, "sourceid", J.s(l, "vid")), "listKnowledge", J.a(),
+                    "listPractise", J.o("paperId", J.s(l, "paperId"), "projectId", J.s(c, "projectId"), "subjectId", J.s(c, "subjectId")));
+            J.arr(chapters.getAsJsonObject(ch), "listMission").add(mission);
+            if (next == null && !done) next = J.o("missionId", J.i(l, "missionId"), "missionName", J.s(l, "missionName"));
+        }
+        JsonArray list = new JsonArray();
+        chapters.entrySet().forEach(en -> list.add(en.getValue()));
+        JsonObject info = J.o("crowd", J.s(c, "crowd"), "courseId", J.i(c, "courseId"), "is_tk_specific", 1,
+                "listSeries", J.a(J.o("seriesId", 1, "seriesName", J.s(c, "courseName"), "listChapter", list)));
+        return ok(J.o("courseInfo", info, "studyStatus", J.o("next", next == null ? J.o() : next)));
+    }
+
+    private Resp resource(Req r) {
+        User u = gwUser(r);
+        if (u == null) return gw(553649434, "请先登录", null);
+        String id = r.path.substring(r.path.lastIndexOf('/') + 1);
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : st.seedList("courses"))
+            for (JsonElement l : J.arr(e.getAsJsonObject(), "lessons")) {
+                JsonObject o = l.getAsJsonObject();
+                if (J.s(o, "missionId").equals(id) || J.s(e.getAsJsonObject(), "courseId").equals(id))
+                    videos.add(J.o("title", J.s(o, "missionName"), "live_id", J.i(o, "missionId"), "nowStatus", 3,
+                            "url", "http://video1-cdn.studyapp.example/pub/" + J.s(o, "vid") + "/SD.mp4",
+                            "sewise_source_id", J.s(o, "vid"), "sewise_encrypt_type", 1));
+            }
+        if (videos.size() == 0) return gw(404, "资源不存在", null);
+        return gw(0, "", J.o("resource", J.o("discriminator", "legacy_live", "live", J.o("video_list", videos))));
+    }
+
+    JsonObject goodsJson(User u, JsonObject g) {
+        JsonObject c = course(J.s(g, "course_id"));
+        boolean bought = false;
+        if (u != null) for (JsonObject o : st.orders)
+            bought |= J.i(o, "student_id") == u.studentId && J.s(o, "goods_id").equals(J.s(g, "goods_id")) && J.i(o, "status") == 1;
+        JsonArray content = new JsonArray();
+        if (c != null) for (JsonElement e : J.arr(c, "lessons")) content.add(J.o("info", J.s(e.getAsJsonObject(), "missionName")));
+        return J.o("id", J.i(g, "goods_id"), "title", J.s(g, "title"), "summary", c == null ? "" : J.s(c, "desc"),
+                "teacher_avatar", "http://images.studyapp.example/teacher/" + J.s(g, "course_id") + ".png",
+                "teacher_name", c == null ? "" : J.s(c, "teacherName"), "vertical_img", c == null ? "" : J.s(c, "picUrl"),
+                "horizontal_img", c == null ? "" : J.s(c, "picUrl"), "buy_num", 0, "buy_num_false", c == null ? 0 : J.i(c, "studentsNum"),
+                "price", J.s(g, "price"), "show_price", J.s(g, "show_price"), "point_price", J.i(g, "point_price"),
+                "is_buy", bought ? 1 : 0, "column_id", J.i(g, "column_id"), "goods_id", J.i(g, "goods_id"),
+                "project_id", J.i(g, "project_id"), "subject_id", J.i(g, "subject_id"), "start_time", 0, "end_time", 0,
+                "course_times", c == null ? 0 : J.arr(c, "lessons").size(),
+                "summary_url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id"), "subhead", c == null ? "" : J.s(c, "content"),
+                "homework", 0, "product_info", J.a(J.o("product_content", content)),
+                "share_info", J.o("title", J.s(g, "title"), "url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id")),
+                "salesman_info", J.o());
+    }
+
+    private Resp myColumns(Req r) {
+        User u = st.byToken(r.p("student_id"));
+        if (u == null) u = st.users.get(r.i("gd_student_id", 0));
+        if (u == null) return code(EXPIRED, "请先登录", null);
+        JsonArray a = new JsonArray();
+        for (JsonObject o : st.orders)
+            if (J.i(o, "student_id") == u.studentId && J.i(o, "status") == 1) {
+                JsonObject g = st.find("goods", "goods_id", J.s(o, "goods_id"));
+                if (g != null) a.add(goodsJson(u, g));
+            }
+        return cok(a);
+    }
+
+    private Resp columnGoods(Req r) {
+        JsonArray goods = new JsonArray();
+        User u = null;
+        try {
+            u = tok(r, "student_id");
+        } catch (StubServer.Fail ignored) {
+            // a stale token only hides what was bought
+        }
+        for (JsonElement e : st.seedList("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (J.s(g, "column_id").equals(r.p("column_id"))) goods.add(goodsJson(u, g));
+        }
+        return cok(J.o("info", J.o("id", r.i("column_id", 0), "title", "精品课程", "subhead", "名师系统讲解",
+                "vertical_img", "http://images.studyapp.example/column/" + r.p("column_id") + ".png",
+                "buy_num", 0, "buy_num_false", goods.size() * 100, "goods_list", goods)));
+    }
+
+    /** Learn home (LearnBean): chapters, courses and papers of the subject, from the state. */
+    private Resp learnIndex(Req r) {
+        User u = tok(r, "student_id");
+        int sub = r.i("sign", r.i("subject_ids", 37));
+        JsonArray chapters = new JsonArray(), courses = new JsonArray(), papers = new JsonArray();
+        for (JsonElement e : st.seedList("chapters")) {
+            JsonObject c = e.getAsJsonObject();
+            if (J.i(c, "subject_id") != sub || J.i(c, "pid") != 0) continue;
+            int num = tiku.topItems(tiku.subtree(J.i(c, "icid")), sub).size();
+            chapters.add(J.o("id", J.i(c, "icid"), "type", "chapter", "num", num, "is_check", 0, "service_type", "tiku",
+                    "route_url", "app://tiku/chapter?icid=" + J.i(c, "icid"), "title", J.s(c, "title"), "img_url", "",
+                    "url", "", "desc", "", "price", "0", "count_down_time", 0, "start_time", 0, "end_time", 0, "state", 1,
+                    "goods_id", 0, "umeng_key", "learn_chapter"));
+        }
+        for (JsonElement e : st.seedList("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (J.i(g, "subject_id") != sub) continue;
+            JsonObject c = course(J.s(g, "course_id"));
+            courses.add(J.o("id", J.i(g, "course_id"), "type", "course", "num", c == null ? 0 : J.i(c, "studentsNum"),
+                    "is_check", 0, "service_type", "course", "route_url", "app://course/detail?goods_id=" + J.i(g, "goods_id"),
+                    "title", J.s(g, "title"), "img_url", c == null ? "" : J.s(c, "picUrl"), "url", "", "desc", c == null ? "" : J.s(c, "desc"),
+                    "price", J.s(g, "price"), "count_down_time", 0, "start_time", 0, "end_time", 0, "state", 1,
+                    "goods_id", J.i(g, "goods_id"), "umeng_key", "learn_course"));
+        }
+        User who = u == null ? new User() : u;
+        for (JsonElement e : st.seedList("papers"))
+            if (J.i(e.getAsJsonObject(), "subject_id") == sub) papers.add(tiku.mockPaper(who, e.getAsJsonObject()));
+        JsonArray list = J.a(
+                J.o("acition_name", "章节练习", "id", 1, "acition_type", "tiku", "name", "章节练习", "sign", "chapter",
+                        "route_url", "app://tiku/chapter", "list", chapters, "paper_list", J.a(), "service_id", 1, "umeng_key", "learn_tiku"),
+                J.o("acition_name", "精品课程", "id", 2, "acition_type", "course", "name", "精品课程", "sign", "course",
+                        "route_url", "app://course/list", "list", courses, "paper_list", J.a(), "service_id", 2, "umeng_key", "learn_course"),
+                J.o("acition_name", "模拟试卷", "id", 3, "acition_type", "paper", "name", "模拟试卷", "sign", "paper",
+                        "route_url", "app://tiku/paper", "list", J.a(), "paper_list", papers, "service_id", 3, "umeng_key", "learn_paper"));
+        return cok(J.o("name", "学习", "list", list));
+    }
+
+    JsonObject personal(User u) {
+        JsonArray handout = new JsonArray(), xly = new JsonArray(), method = new JsonArray();
+        for (String k : u.marks) {
+            if (k.startsWith("personal:handout:")) handout.add(k.substring(17));
+            else if (k.startsWith("personal:xly:")) xly.add(k.substring(13));
+            else if (k.startsWith("personal:method_course:")) method.add(k.substring(23));
+        }
+        return J.o("handout", handout, "xly", xly, "method_course", method);
+    }
+
+    private Resp liveList(Req r) {
+        User u = tok(r, "student_id");
+        JsonObject home = J.obj(st.seed, "live");
+        if (home.size() == 0) return cok(J.o("recentlist", J.o()));
+        long start = J.i(home, "start_offset") + now() / 86400 * 86400, end = start + J.i(home, "duration");
+        long t = now();
+        boolean reserved = u != null && u.marks.contains("reserve:" + J.s(home, "id"));
+        return cok(J.o("recentlist", J.with(home, "starttime", start, "endtime", end, "now_time", t,
+                "status", t < start ? 1 : t < end ? 2 : 3, "reservation", reserved ? 1 : 0, "count_down_time", Math.max(0, start - t))));
+    }
+}
