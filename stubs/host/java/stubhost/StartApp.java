@@ -37,7 +37,9 @@ import stubserver.StubServer;
  * in-process, and each screen that the app starts is started in turn, printed and drawn to
  * target/screens/NN-Name.png. Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * Options: -Dstart.seconds=N (how long to follow the app), -Dstart.tap=id,id (the user's taps:
- * view ids, by name, tapped once each when they show).
+ * view ids, by name, tapped once each when they show), -Dstart.grant=NAME,NAME (permissions the
+ * user grants when the system asks, e.g. WRITE_EXTERNAL_STORAGE), -Dstart.runs=N (the user opens
+ * the app N times from the launcher, its data kept between).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,12 +69,23 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
         taps.remove("");
-        Activity current = open(launch);
+        for (String p : System.getProperty("start.grant", "").split(",")) {
+            if (!p.isEmpty()) {
+                shadowOf(app).grantPermissions(p.contains(".") ? p : "android.permission." + p);
+            }
+        }
+        for (int run = 0; run < Integer.getInteger("start.runs", 1); run++) {
+            follow(app, open(launch), taps);
+        }
+    }
+
+    /** Follows the app for start.seconds: idles the main thread, taps, and opens each started screen. */
+    private void follow(Application app, Activity current, List<String> taps) throws Exception {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
-        while (System.currentTimeMillis() < end) {
+        for (int step = 1; System.currentTimeMillis() < end; step++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (tap(current, taps)) {
+            if (tap(current, taps) || step % 20 == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
                 shot(current);
             }

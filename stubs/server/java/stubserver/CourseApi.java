@@ -226,6 +226,18 @@ class CourseApi extends Api {
         chapters.entrySet().forEach(en -> list.add(en.getValue()));
         JsonObject info = J.o("crowd", J.s(c, "crowd"), "courseId", J.i(c, "courseId"), "is_tk_specific", 1,
                 "listSeries", J.a(J.o("seriesId", 1, "seriesName", J.s(c, "courseName"), "listChapter", list)));
+        // the course's own fields, for the course detail screen (CourseDetailRequest)
+        for (String k : new String[]{"courseName", "desc", "special_service", "picUrl", "price", "appPrice",
+                "teacherName", "content", "projectId", "subjectId"})
+            info.addProperty(k, J.s(c, k));
+        info.addProperty("studentsNum", J.i(c, "studentsNum"));
+        info.addProperty("type_id", J.i(c, "type_id"));
+        info.addProperty("isPurchase", boughtCourse(u, J.s(c, "courseId")) ? "1" : "0");
+        JsonArray ls = J.arr(c, "lessons");
+        if (ls.size() > 0) {
+            String vid = J.s(ls.get(0).getAsJsonObject(), "vid");
+            info.addProperty("video", "http://video1-cdn.studyapp.example/pub/" + vid + "/SD.mp4");
+        }
         return ok(J.o("courseInfo", info, "studyStatus", J.o("next", next == null ? J.o() : next)));
     }
 
@@ -244,6 +256,16 @@ class CourseApi extends Api {
             }
         if (videos.size() == 0) return gw(404, "资源不存在", null);
         return gw(0, "", J.o("resource", J.o("discriminator", "legacy_live", "live", J.o("video_list", videos))));
+    }
+
+    /** Whether the user has a paid order for goods of the course. */
+    private boolean boughtCourse(User u, String courseId) {
+        for (JsonObject o : st.orders) {
+            if (J.i(o, "student_id") != u.studentId || J.i(o, "status") != 1) continue;
+            JsonObject g = st.find("goods", "goods_id", J.s(o, "goods_id"));
+            if (g != null && J.s(g, "course_id").equals(courseId)) return true;
+        }
+        return false;
     }
 
     JsonObject goodsJson(User u, JsonObject g) {

@@ -70,22 +70,26 @@ public class State {
      * working folder or one of its parents. */
     public static JsonObject loadSeed() {
         String prop = System.getProperty("stubserver.seed");
-        List<Path> tries = new ArrayList<>();
-        if (prop != null) tries.add(Paths.get(prop));
+        Path p = prop != null ? Paths.get(prop) : find("seed.json");
+        return JsonParser.parseString(new String(read(p), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A file of stubs/server (seed.json, video.mp4), looked up from the working folder or one of its parents. */
+    static Path find(String name) {
         for (Path d = Paths.get("").toAbsolutePath(); d != null; d = d.getParent()) {
-            tries.add(d.resolve("stubs/server/seed.json"));
-            tries.add(d.resolve("main/stubs/server/seed.json"));
-        }
-        for (Path p : tries) {
-            if (Files.isRegularFile(p)) {
-                try {
-                    return JsonParser.parseString(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)).getAsJsonObject();
-                } catch (IOException e) {
-                    throw new IllegalStateException("cannot read " + p, e);
-                }
+            for (Path p : new Path[]{d.resolve("stubs/server/" + name), d.resolve("main/stubs/server/" + name)}) {
+                if (Files.isRegularFile(p)) return p;
             }
         }
-        throw new IllegalStateException("seed.json not found (set -Dstubserver.seed=...)");
+        throw new IllegalStateException(name + " not found under stubs/server (set -Dstubserver.seed=... for the seed)");
+    }
+
+    static byte[] read(Path p) {
+        try {
+            return Files.readAllBytes(p);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + p, e);
+        }
     }
 
     synchronized int nextId() {

@@ -116,6 +116,7 @@ public class StubServer {
             byte[] up = state.uploads.get(r.path);
             return Resp.bytes("image/png", up != null ? up : Images.png(r.path));
         }
+        if (p.endsWith(".mp4")) return Resp.bytes("video/mp4", State.read(State.find("video.mp4")));
         Function<Req, Resp> h = routes.get(r.route());
         if (h == null) h = routes.get(r.path);
         for (String p2 = r.path; h == null && p2.contains("/"); ) {

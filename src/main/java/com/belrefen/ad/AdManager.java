@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.belrefen.ad.model.AdInfo;
 import com.belrefen.ad.model.AdListener;
-import com.belrefen.app.stat.ClickTracker;
-import com.belrefen.app.stat.EventReporter;
-import com.belrefen.app.stat.StatisticsTracker;
+import com.belrefen.app.analytics.ClickTracker;
+import com.belrefen.app.analytics.EventReporter;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.common.framework.JsonResponse;
 import com.belrefen.common.url.StudentFlagUrls;
 import com.belrefen.course.adapter.CourseSession;

@@ -1,6 +1,6 @@
 package com.belrefen.api;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -13,6 +13,6 @@ import com.belrefen.account.model.UserInfo;
 public interface GenericApi {
 
     @GET
-    e_2<UserInfo> get(@Url String url, @QueryMap Map<String, String> params);
+    Observable<UserInfo> get(@Url String url, @QueryMap Map<String, String> params);
 
 }

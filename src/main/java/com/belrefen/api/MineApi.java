@@ -3,7 +3,7 @@ package com.belrefen.api;
 import com.belrefen.bean.BelrefenBean;
 import com.belrefen.bean.MineDataBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,19 +17,19 @@ import retrofit2.http.Url;
 public interface MineApi {
 
     @GET
-    e_2<MineDataBean> getMineData(@Url String url, @QueryMap Map<String, String> params);
+    Observable<MineDataBean> getMineData(@Url String url, @QueryMap Map<String, String> params);
 
     /**
      * A form-encoded POST in which each map entry becomes one field.
      */
     @FormUrlEncoded
     @POST
-    e_2<BelrefenBean> postBelrefen(@Url String url, @FieldMap Map<String, String> params);
+    Observable<BelrefenBean> postBelrefen(@Url String url, @FieldMap Map<String, String> params);
 
     /**
      * The configured converter must turn the response body directly into an Integer.
      */
     @GET
-    e_2<Integer> getCount(@Url String url, @QueryMap Map<String, String> params);
+    Observable<Integer> getCount(@Url String url, @QueryMap Map<String, String> params);
 
 }

@@ -3,7 +3,7 @@ package com.belrefen.api;
 import com.belrefen.bean.SurveyBean;
 import com.belrefen.http.bean.BaseData;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,13 +16,13 @@ public interface SurveyApi {
 
     @FormUrlEncoded
     @POST
-    e_2<SurveyBean> postSurvey(@Url String url, @FieldMap Map<String, String> params);
+    Observable<SurveyBean> postSurvey(@Url String url, @FieldMap Map<String, String> params);
 
     /**
      * Same request shape as postSurvey, but the response maps to the BaseData wrapper.
      */
     @FormUrlEncoded
     @POST
-    e_2<BaseData> postBase(@Url String url, @FieldMap Map<String, String> params);
+    Observable<BaseData> postBase(@Url String url, @FieldMap Map<String, String> params);
 
 }

@@ -83,6 +83,14 @@ public class Router {
         ARouter.getInstance().build(path).withShort("KEY", key).navigation();
     }
 
+    /**
+     * Opens the path with the given extra as its "KEY" short, the value the target screen switches
+     * on (for example the question bank screen kept in ExamSession.routeExtra).
+     */
+    public static void navigateWithExtra(String path, short extra) {
+        navigateWithKey(path, extra);
+    }
+
     public static void toShare(String title) {
         ARouter.getInstance().build("/share/activity").withString("url", title).navigation();
     }

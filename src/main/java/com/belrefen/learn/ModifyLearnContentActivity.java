@@ -12,7 +12,7 @@ import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.ui.dialog.DialogEventListener;
-import com.belrefen.learn.adapter.LearnContentAdapter;
+import com.belrefen.learn.adapter.ModifyLearnContentAdapter;
 import com.belrefen.learn.api.EasyLearnLoader;
 import com.belrefen.learn.bean.LearnBean;
 import com.belrefen.util.DensityUtil;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 修改选课
  */
 @Route(path = "/modify/learn")
-public class ModifyLearnContentActivity extends BaseTitleBarActivity implements SwipeRefreshLayout.a_2, SurveyCallback, UIEventListener {
+public class ModifyLearnContentActivity extends BaseTitleBarActivity implements SwipeRefreshLayout.OnRefreshListener, SurveyCallback, UIEventListener {
 
     /**
      * Both come from intent extras. sign filters loadCourses and is the key of each submitted id
@@ -41,7 +41,7 @@ public class ModifyLearnContentActivity extends BaseTitleBarActivity implements 
 
     private SwipeRefreshLayout refreshLayout;
     private EasyLearnLoader presenter;
-    private LearnContentAdapter adapter;
+    private ModifyLearnContentAdapter adapter;
     /**
      * True only while a submit is in flight. It decides whether callbacks drive the progress
      * dialog or the refresh indicator.
@@ -76,7 +76,7 @@ public class ModifyLearnContentActivity extends BaseTitleBarActivity implements 
         recyclerView.addItemDecoration(spacingItemDecoration);
 
         // Starts empty; onSuccess fills it.
-        adapter = new LearnContentAdapter(null);
+        adapter = new ModifyLearnContentAdapter(null);
         adapter.setUIListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -93,7 +93,7 @@ public class ModifyLearnContentActivity extends BaseTitleBarActivity implements 
         // The presenter is recreated after releaseResources nulls it.
         if (presenter == null) {
             presenter = new EasyLearnLoader();
-            refreshLayout.a(this);
+            refreshLayout.startRefreshing(this);
         }
         presenter.loadCourses("my_course", sign, "", this, this);
     }
@@ -156,7 +156,7 @@ public class ModifyLearnContentActivity extends BaseTitleBarActivity implements 
     }
 
     @Override
-    public void a(SwipeRefreshLayout swipeRefresh, int which) {
+    public void onRefresh(SwipeRefreshLayout swipeRefresh, int which) {
         onReady();
     }
 

@@ -94,8 +94,8 @@ public class LoginApi {
         RetrofitManager.instance()
                 .createService(ApiService.class)
                 .postForm(url, params)
-                .a(RxTransformers.applySchedulers(activity))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.applySchedulers(activity))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -133,8 +133,8 @@ public class LoginApi {
         RetrofitManager.instance()
                 .createService(ApiService.class)
                 .postForm(url, params)
-                .a(RxTransformers.applySchedulers(activity))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.applySchedulers(activity))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody body) {
                         parseLoginResponse(body, callback);

@@ -41,8 +41,8 @@ public class SubjectLoader {
         RetrofitManager.instance()
                 .createService(GenericApi.class)
                 .get(ApiUrls.projectUrl, params)
-                .a(RxTransformers.applySchedulers())
-                .b(new ApiObserver<UserInfo>() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new ApiObserver<UserInfo>() {
 
                     @Override
                     public void onError(int code, String message) {

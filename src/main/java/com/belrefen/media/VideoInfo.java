@@ -34,6 +34,10 @@ public class VideoInfo {
     public long createTime;
     public long expireTime;
     public int sourceId;
+    /**
+     * The course the entry belongs to; sent with key requests.
+     */
+    public long courseId;
     private int sourceType;
     public int position;
     public String title = "";

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.belrefen.app.stats.CourseTracker;
+import com.belrefen.app.analytics.CourseTracker;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.media.player.BasePlayer;
@@ -382,7 +382,7 @@ public final class VideoPlayerView extends BasePlayer
             rb = Glide.with(ctx.getApplicationContext()).load(url);
             placeholder = R.drawable.gen_bg_default;
         }
-        rb.a(placeholder).into(bannerImage);
+        rb.placeholder(placeholder).into(bannerImage);
     }
 
     public void setFullScreen(boolean full) {

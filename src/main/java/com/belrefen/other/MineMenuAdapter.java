@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.UserInfo;
-import com.belrefen.app.track.CourseTracker;
-import com.belrefen.app.track.EventTracker;
+import com.belrefen.app.analytics.CourseTracker;
+import com.belrefen.app.analytics.EventTracker;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.config.AppConfigIService;
 import com.belrefen.arouter.service.config.ConfigInfo;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.R;
 import com.belrefen.account.R2;
 import com.belrefen.account.model.UserInfo;
@@ -141,7 +141,7 @@ public class MineNewFragment extends VisibilityFragment implements CountListener
             initPresenters();
             mTvUserName.setText(UserInfo.getInstance().getNickname());
             //用户头像
-            i_2.b(BaseApplication.getInstance().getApplicationContext()).a(UserInfo.getInstance().getAvatarUrl()).a(R.drawable.ac_default_avatar).a(mIvUserPhoto);
+            Glide.with(BaseApplication.getInstance().getApplicationContext()).load(UserInfo.getInstance().getAvatarUrl()).placeholder(R.drawable.ac_default_avatar).into(mIvUserPhoto);
         } else {
             mIvHead.setImageResource(R.drawable.mine_bg_header_not_login);
             mLoginGroup.setVisibility(View.VISIBLE);

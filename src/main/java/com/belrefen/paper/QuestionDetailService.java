@@ -42,15 +42,15 @@ public class QuestionDetailService implements IKnowledgePracticeService {
         Map<String, String> query = new ArrayMap<>();
         query.put("item_id", String.valueOf(itemId));
         // Adds the shared request parameters under this action name.
-        ApiPaths.putCommonParams(query, "getOneItemDetails");
+        ApiPaths.putActParams(query, "getOneItemDetails");
         RetrofitManager
                 .getInstance()
                 .createService(ApiService.class)
                 .getQuery(ApiUrls.tikuPath,query)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
-                    protected void parseResponse(ResponseBody response) {
+                    protected void onSuccess(ResponseBody response) {
                         try {
                             String content = response.string();
                             JSONObject root = new JSONObject(content);
@@ -82,7 +82,7 @@ public class QuestionDetailService implements IKnowledgePracticeService {
                                 // Whatever list the session held before is replaced by this single
                                 // question.
                                 qlist.add(q);
-                                ExamSession.getInstance().questionList=qlist;
+                                ExamSession.getInstance().allQuestions=qlist;
                                 ExamSession.getInstance().statusFlag=0;
                                 ExamSession.getInstance().practiceType = 78;
                                 ExamSession.getInstance().moduleType= 130;

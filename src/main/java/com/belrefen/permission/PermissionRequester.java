@@ -2,13 +2,13 @@ package com.belrefen.permission;
 
 import android.app.Activity;
 
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class PermissionRequester {
     /**
      * Requests only READ_PHONE_STATE, on behalf of the given activity.
      */
     public static void requestPhoneStatePermission(Activity activity){
-        new b(activity).b(new String[]{"android.permission.READ_PHONE_STATE"}).j();
+        new RxPermissions(activity).requestEach(new String[]{"android.permission.READ_PHONE_STATE"}).subscribe();
     }
 }

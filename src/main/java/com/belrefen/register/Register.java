@@ -73,8 +73,8 @@ public class Register {
         final String url = ApiUrls.getGalaxyBaseUrl() + "v1/member/apidea-register";
         RetrofitManager.getInstance().createService(ApiService.class)
                 .postForm(url, map)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -5,6 +5,6 @@ import com.ixberix.tiku.cpa.CpaApplication;
 public class XiaoNengInit {
 
 	public final static void initXiaoNeng(){
-		com.xiaoneng.a.a_2.a(CpaApplication.getInstance().getApplicationContext());
+		com.xiaoneng.chat.XiaonengConfig.startChat(CpaApplication.getInstance().getApplicationContext());
 	}
 }

@@ -31,8 +31,8 @@ import com.belrefen.http.RetrofitManager;
 import com.belrefen.rx.RxTransformers;
 import com.belrefen.util.KeyboardUtil;
 
-import io.reactivex.b.b;
-import io.reactivex.d.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
     private EditText phoneInput;
     private String phoneNumber;
-    private b disposable;
+    private Disposable disposable;
     private ResponseBody responseBody;
 
     @Override
@@ -60,12 +60,12 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
     @Override
     protected void initContent() {
-        initViews();
+        bindViews();
         // Added to ActivityStack here and removed in releaseResources.
         ActivityStack.getInstance().addActivity(this, getClass());
     }
 
-    public void initViews() {
+    public void bindViews() {
         addBackButton();
         phoneInput = findViewById(R.id.et_phone_num);
         Button sendBtn = findViewById(R.id.btn_send_verification_code);
@@ -93,9 +93,9 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         contactService.setMovementMethod(LinkMovementMethod.getInstance());
         // 2 秒内只响应一次点击
-        disposable = com.a.a.b.a_2.a(sendBtn).b(2L, TimeUnit.SECONDS).a(new d<kotlin.a_2>() {
+        disposable = com.jakewharton.rxbinding3.view.RxView.clicks(sendBtn).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<kotlin.Unit>() {
             @Override
-            public void a(kotlin.a_2 unit) {
+            public void accept(kotlin.Unit unit) {
                 phoneNumber = phoneInput.getText().toString();
                 // Only empty input or input shorter than 11 characters is rejected. Longer input
                 // and non-digit characters pass.
@@ -142,7 +142,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
     private void showServiceDialog() {
         BottomServicePhonePopup bottomServicePhonePopup = new BottomServicePhonePopup(this);
-        com.lxj.xpopup.a_2.a(this).a(bottomServicePhonePopup).a();
+        com.lxj.xpopup.XPopup.get(this).asCustom(bottomServicePhonePopup).show();
         bottomServicePhonePopup.setOnBottomViewClickListener(() -> {
             try {
                 // ACTION_DIAL only opens the dialer with the number filled in. The catch covers
@@ -166,8 +166,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     protected void releaseResources() {
         // The click subscription held in disposable is handled here before the activity leaves
         // ActivityStack.
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         ActivityStack.getInstance().removeActivity(this);
     }
@@ -187,8 +187,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         ApiUrls.putGuestActParams(params, "sendMessage");
         String url = ApiUrls.getApideaBaseUrl() + "Members";
         RetrofitManager.getInstance().createService(AccountApi.class).postWithUserAgent(url, params)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     protected void onSuccess(Object o) {

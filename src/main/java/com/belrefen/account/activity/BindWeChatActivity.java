@@ -59,10 +59,10 @@ public class BindWeChatActivity extends BaseTitleBarActivity implements View.OnC
 
     @Override
     protected void initContent() {
-        initViews();
+        bindViews();
     }
 
-    public void initViews() {
+    public void bindViews() {
         addBackButton();
         Button bindBtn = findViewById(R.id.btn_bind_wechat);
         TextView contactService = findViewById(R.id.tv_contact_service);
@@ -129,7 +129,7 @@ public class BindWeChatActivity extends BaseTitleBarActivity implements View.OnC
 
     private void showServiceDialog() {
         BottomServicePhonePopup bottomServicePhonePopup = new BottomServicePhonePopup(this);
-        com.lxj.xpopup.a_2.a(this).a(bottomServicePhonePopup).a();
+        com.lxj.xpopup.XPopup.get(this).asCustom(bottomServicePhonePopup).show();
         bottomServicePhonePopup.setOnBottomViewClickListener(() -> {
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -173,8 +173,8 @@ public class BindWeChatActivity extends BaseTitleBarActivity implements View.OnC
         params.put("source", "35");
         String url = ApiUrls.memberApiUrl + "gdaccount-bind-wchat";
         RetrofitManager.getInstance().createService(AccountApi.class).bindWeChat(url, params)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     protected void onSuccess(Object o) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.account.R;
@@ -67,9 +67,9 @@ public class ChangePasswordActivity extends BaseTitleBarActivity {
         newPasswordInput = findViewById(R.id.et_new_pwd);
         confirmPasswordInput = findViewById(R.id.et_confirm_new_pwd);
         Button submitButton = findViewById(R.id.btn_finish);
-        submitDisposable = a_2.a(submitButton)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        submitDisposable = RxView.clicks(submitButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit o) {
                         newPassword = newPasswordInput.getText().toString();
@@ -121,8 +121,8 @@ public class ChangePasswordActivity extends BaseTitleBarActivity {
         ApiUrls.putGuestActParams(parmMap, "forgetPassword");
         String url = ApiUrls.membersPath;
         RetrofitManager.getInstance().createService(AccountApi.class).forgetPassword(url, parmMap)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);

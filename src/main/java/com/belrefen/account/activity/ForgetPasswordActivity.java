@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
@@ -61,9 +61,9 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity {
         addBackButton();
         phoneInput = findViewById(R.id.et_phone_num);
         Button nextButton = findViewById(R.id.btn_send_verification_code);
-        sendCodeDisposable = a_2.a(nextButton)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        sendCodeDisposable = RxView.clicks(nextButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit o) {
                         phoneNumber = phoneInput.getText().toString();
@@ -132,8 +132,8 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity {
         ApiUrls.putGuestActParams(parmMap, "sendMessage");
         String url = ApiUrls.getApideaBaseUrl() + "Members";
         RetrofitManager.getInstance().createService(AccountApi.class).postWithUserAgent(url, parmMap)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);

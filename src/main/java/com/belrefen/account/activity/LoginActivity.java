@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.R;
@@ -20,7 +20,7 @@ import com.belrefen.account.sms.SmsSender;
 import com.belrefen.account.task.LoginManager;
 import com.belrefen.app.ActivityStack;
 import com.belrefen.state.RequestThrottle;
-import com.belrefen.app.track.EventTracker;
+import com.belrefen.app.analytics.EventTracker;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.activity.BaseTitleBarActivity;
 import com.belrefen.bean.BelrefenBean;
@@ -174,9 +174,9 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         }
         passwordLoginView.setOnClickListener(this);
         weChatIcon.setOnClickListener(this);
-        clickDisposable = a_2.a(nextButton)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        clickDisposable = RxView.clicks(nextButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit o) {
                         phoneNumber = phoneInput.getText().toString();

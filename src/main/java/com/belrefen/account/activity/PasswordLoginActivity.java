@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.account.R;
 import com.belrefen.account.model.UserInfo;
@@ -79,8 +79,8 @@ public class PasswordLoginActivity extends BaseTitleBarActivity implements View.
         parmMap.put("crm_channel", AppEnvironment.channel);
         parmMap.put("project_id", UserInfo.getInstance().getProductId());
         String url = ApiUrls.getMtikuBaseUrl() + "api/member/apideaLogin";
-        RetrofitManager.getInstance().createService(AccountApi.class).passwordLogin(url, parmMap).a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver() {
+        RetrofitManager.getInstance().createService(AccountApi.class).passwordLogin(url, parmMap).compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -153,9 +153,9 @@ public class PasswordLoginActivity extends BaseTitleBarActivity implements View.
             passwordInput.setSelection(UserInfo.getInstance().address.length());
         }
         forgetPasswordView.setOnClickListener(this);
-        loginDisposable = a_2.a(loginButton)
-                .b(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        loginDisposable = RxView.clicks(loginButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit o) {
                         usernameText = usernameInput.getText().toString();

@@ -1,6 +1,6 @@
 package com.belrefen.account.activity;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,7 +9,7 @@ public class VerificationCodeActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VerificationCodeActivity substitute = (VerificationCodeActivity) target;
     // getStringExtra returns null for a missing extra, replacing the "" default. fromCode instead
     // keeps its current value.

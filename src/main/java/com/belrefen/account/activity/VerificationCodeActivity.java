@@ -38,8 +38,8 @@ import com.belrefen.util.KeyboardUtil;
 import com.belrefen.util.StringUtil;
 import com.umeng.message.PushAgent;
 
-import io.reactivex.d.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -108,13 +108,13 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
     // 60-second countdown before the code can be resent
     @SuppressLint("CheckResult")
     private void startCountdown() {
-        e_2.a(1L, TimeUnit.SECONDS)
-                .b(60L)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .a(new d<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .take(60L)
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new Consumer<Long>() {
                     @SuppressLint("DefaultLocale")
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         if (aLong <= 58L) {
                             countdownText.setText(String.format("%ds", 59L - aLong));
                             countdownText.setClickable(false);
@@ -159,8 +159,8 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
         RetrofitManager.getInstance()
                 .createService(AccountApi.class)
                 .postWithUserAgent(url, params)
-                .a(RxTransformers.bindUntilDestroy(this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onResponse(ResponseBody rd) {
                         onSendCodeResponse(rd);
@@ -336,8 +336,8 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
                 .getInstance()
                 .createService(AccountApi.class)
                 .sendSms(url, params)
-                .a(RxTransformers.bindUntilDestroy(VerificationCodeActivity.this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(VerificationCodeActivity.this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onResponse(ResponseBody rd) {
                         // Kept in a field because loginWithResponse() reads it rather than taking
@@ -382,8 +382,8 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
                 .getInstance()
                 .createService(AccountApi.class)
                 .postRegister(url, param)
-                .a(RxTransformers.bindUntilDestroy(VerificationCodeActivity.this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(VerificationCodeActivity.this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onResponse(ResponseBody rd) {
                         onRegisterResponse(rd);
@@ -458,8 +458,8 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
                 .getInstance()
                 .createService(AccountApi.class)
                 .postBindStudent(url, param)
-                .a(RxTransformers.bindUntilDestroy(VerificationCodeActivity.this))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(VerificationCodeActivity.this))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onResponse(ResponseBody rd) {
                         onBindResponse(rd);

@@ -1,6 +1,6 @@
 package com.belrefen.account.api;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody>
+    Observable<ResponseBody>
     sendSms(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
@@ -24,32 +24,32 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody>
-    postFormC(
+    Observable<ResponseBody>
+    passwordLogin(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
     );
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody>
-    postFormD(
+    Observable<ResponseBody>
+    postRegister(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
     );
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody>
-    postFormF(
+    Observable<ResponseBody>
+    postBindStudent(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
     );
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody>
-    postFormG(
+    Observable<ResponseBody>
+    forgetPassword(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
     );
@@ -61,7 +61,7 @@ public interface AccountApi {
     @FormUrlEncoded
     @Headers("User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36")
     @POST
-    e_2<ResponseBody>
+    Observable<ResponseBody>
     postWithUserAgent(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
@@ -69,14 +69,14 @@ public interface AccountApi {
     //第三方登录
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> otherLogin(
+    Observable<ResponseBody> otherLogin(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
     );
 
     @FormUrlEncoded
     @POST
-    e_2<ResponseBody> postFormH(
+    Observable<ResponseBody> bindWeChat(
             @Url String url,
             @FieldMap Map<String, String> fieldMap
     );

@@ -176,19 +176,19 @@ public class PersonalInfoFragment extends TitleBarFragment implements TaskCallba
 
         } else if (id == R.id.ll_name) {
             //昵称
-            AccountActivity.start(mActivity, (short) 12);
+            AccountActivity.start(mActivity, (short) 22);
 
         } else if (id == R.id.ll_city) {
             //城市
-            AccountActivity.start(mActivity, (short) 13);
+            AccountActivity.start(mActivity, (short) 23);
 
         } else if (id == R.id.ll_mobile) {
             //手机
-            Router.navigateWithKey("/account/account_activity", (short) 22);
+            Router.navigateWithKey("/account/account_activity", (short) 13);
 
         } else if (id == R.id.ll_pass || id == R.id.ll_pass) {
             //修改密码
-            AccountActivity.start(mActivity, (short) 15);
+            AccountActivity.start(mActivity, (short) 16);
         } else if (id == R.id.bt_save) {
             //保存
             uploadAvatar();

@@ -83,8 +83,8 @@ public class WeChatLoginPresenter
         String url = ApiUrls.getMtikuBaseUrl() + "api/member/otherLogin";
         RetrofitManager.getInstance().createService(AccountApi.class)
                 .otherLogin(url, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver<ResponseBody>() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onError(int code, String errMsg) {
                         super.onError(code, errMsg);

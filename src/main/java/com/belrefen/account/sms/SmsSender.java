@@ -35,9 +35,9 @@ public class SmsSender {
         String url = ApiUrls.getGalaxyBaseUrl() + "v1/msg/send";
 
         RetrofitManager.getInstance().createService(MineApi.class)
-                .postBean(url, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver<BelrefenBean>() {
+                .postBelrefen(url, params)
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver<BelrefenBean>() {
                     @Override
                     public void onError(int code, String errMsg) {
                         super.onError(code, errMsg);

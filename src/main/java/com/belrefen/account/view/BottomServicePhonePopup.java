@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneHelper;
-import com.lxj.xpopup.core.a_2;
+import com.lxj.xpopup.core.BottomPopupView;
 
 /**
  * desc: 客服电话弹框
  */
-public class BottomServicePhonePopup extends a_2 implements View.OnClickListener {
+public class BottomServicePhonePopup extends BottomPopupView implements View.OnClickListener {
 
     /**
      * Without a listener, tapping the number does nothing; this popup does not dial by itself.
@@ -24,8 +24,8 @@ public class BottomServicePhonePopup extends a_2 implements View.OnClickListener
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         // Both ids must exist in layout_bottom_service_phone, or the setText and listener calls
         // below fail.
         TextView tvPhone = (TextView) findViewById(R.id.tv_service_phone);
@@ -48,7 +48,7 @@ public class BottomServicePhonePopup extends a_2 implements View.OnClickListener
                 listener.onServicePhoneClick();
             }
         } else if (id == R.id.tv_cancel) {
-            i();
+            dismiss();
         }
     }
 

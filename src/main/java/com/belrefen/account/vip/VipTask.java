@@ -26,7 +26,7 @@ public class VipTask extends JsonResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
+    protected Map<String, String> buildParams() {
         this.url = ApiUrls.memberApiUrl + "isvip";
         Map<String, String> keymap = new ArrayMap<>();
         keymap.put("project_id", UserInfo.getInstance().getProductId());

@@ -12,4 +12,20 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected short contentType;
     /** The content fragment, when it is UiCloseable. */
     protected UiCloseable contentCloseable;
+
+    /** Height of the status bar in pixels, 0 when the platform has none. */
+    protected int getStatusBarHeight() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Frees a media player the screen holds; runs when the screen is destroyed. */
+    protected void releasePlayer() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
 }

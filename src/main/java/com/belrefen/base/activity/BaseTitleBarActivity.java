@@ -41,7 +41,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
     protected void injectDependencies() {
         // No ButterKnife.bind(this) here: binding happens in initViews against the inflated
         // content.
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
     }
 
     @Override

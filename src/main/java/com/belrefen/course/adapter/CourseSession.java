@@ -1,13 +1,14 @@
 package com.belrefen.course.adapter;
 
 import com.belrefen.course.entity.CourseItem;
-import com.belrefen.course.model.Course;
+import com.belrefen.course.entity.Course;
 import com.belrefen.db.model.DownloadItem;
 
 import java.util.List;
 
 /**
- * Process-wide holder for the current course, its items and its entity detail. The setters store
+ * Process-wide holder for the current course (goods), its items and the course whose detail is
+ * shown. The setters store
  * the given references directly, so later changes to a passed list show up here too.
  */
 public class CourseSession {
@@ -39,9 +40,9 @@ public class CourseSession {
 
     private List<CourseItem> items;
 
-    private com.belrefen.course.entity.Course detail;
+    private com.belrefen.course.model.Course detail;
 
-    public void setDetail(com.belrefen.course.entity.Course detail) {
+    public void setDetail(com.belrefen.course.model.Course detail) {
         this.detail = detail;
     }
 
@@ -53,7 +54,7 @@ public class CourseSession {
         this.items = items;
     }
 
-    public com.belrefen.course.entity.Course getDetail() {
+    public com.belrefen.course.model.Course getDetail() {
         return detail;
     }
 

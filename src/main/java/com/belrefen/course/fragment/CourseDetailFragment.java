@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.arouter.Router;
-import com.belrefen.base.fragment.BaseFragment;
+import com.belrefen.base.fragment.BaseUiFragment;
 import com.belrefen.app.analytics.Analytics;
 import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.common.framework.ConfirmDialogFragment;
@@ -26,7 +26,7 @@ import com.ixberix.tiku.cpa.AccountActivity;
  * 课程详情
  */
 
-public class CourseDetailFragment extends BaseFragment implements View.OnClickListener, ConfirmDialogFragment.Listener,
+public class CourseDetailFragment extends BaseUiFragment implements View.OnClickListener, ConfirmDialogFragment.Listener,
 		TaskCallback, CloseListener {
 
 	private TextView titleView;

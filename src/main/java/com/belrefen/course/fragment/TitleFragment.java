@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.belrefen.common.framework.FrameworkUtil;
-import com.belrefen.base.fragment.BaseFragment;
+import com.belrefen.base.fragment.BaseUiFragment;
 import com.belrefen.course.R;
 
 /**
  * A title bar with a transparent background whose back button closes the screen.
  */
-public class TitleFragment extends BaseFragment implements View.OnClickListener {
+public class TitleFragment extends BaseUiFragment implements View.OnClickListener {
 
 	@Override
 	protected int getBody() {

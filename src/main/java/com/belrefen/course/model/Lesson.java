@@ -308,5 +308,13 @@ public Lesson() {
 	public Integer getSourceId() {
 		return sewiseType;
 	}
+
+	/** 视频播放类型 */
+	public int getSewiseType() {
+		return sewiseType;
+	}
+
+	/** 是否显示问答 */
+	public boolean showFaq;
 	
 }

@@ -2,7 +2,7 @@ package com.belrefen.entrance.activity;
 
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -15,7 +15,7 @@ public class KnowledgeCatalogActivity$$ARouter$$Autowired implements ISyringe {
    */
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     KnowledgeCatalogActivity substitute = (KnowledgeCatalogActivity)target;
     substitute.bundle = (Bundle) substitute.getIntent().getParcelableExtra("bundle");
   }

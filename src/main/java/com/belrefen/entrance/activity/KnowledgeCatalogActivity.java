@@ -220,9 +220,9 @@ public class KnowledgeCatalogActivity extends BaseTitleBarActivity
         if (args[0] instanceof TkChapterExerciseItemBean) {
             ConfirmPopupView confirmPopupView = new ConfirmPopupView(this);
             confirmPopupView.setTitleAndContent("清空记录", "您确定要清空本章做题记录吗？");
-            confirmPopupView.setListeners(new com.lxj.xpopup.d.c() {
+            confirmPopupView.setListeners(new com.lxj.xpopup.interfaces.OnConfirmListener() {
                 @Override
-                public void a() {
+                public void onConfirm() {
                     TkChapterExerciseItemBean item = (TkChapterExerciseItemBean) args[0];
                     if (null == clearPresenter) {
                         clearPresenter = new OneByOneRequest();
@@ -230,7 +230,7 @@ public class KnowledgeCatalogActivity extends BaseTitleBarActivity
                     clearPresenter.request(KnowledgeCatalogActivity.this, KnowledgeCatalogActivity.this, item.icid);
                 }
             }, null);
-            com.lxj.xpopup.a_2.a(this).a(confirmPopupView).a();
+            com.lxj.xpopup.XPopup.get(this).asCustom(confirmPopupView).show();
         }
 
     }

@@ -271,7 +271,7 @@ public class MockExamListActivity extends BaseTitleBarActivity implements View.O
             }
             // Event 1311 only stores pdId and title in the session and navigates with key 7.
             case 1311: {
-                ExamSession.getInstance().pdId = item.pdId;
+                ExamSession.getInstance().paperId = item.pdId;
                 ExamSession.getInstance().paperTitle = item.paperTitle;
                 Router.navigateWithKey("/tiku/", (short) 7);
                 break;

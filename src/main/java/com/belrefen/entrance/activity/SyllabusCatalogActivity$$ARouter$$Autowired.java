@@ -2,7 +2,7 @@ package com.belrefen.entrance.activity;
 
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -11,7 +11,7 @@ public class SyllabusCatalogActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SyllabusCatalogActivity substitute = (SyllabusCatalogActivity)target;
     // Copies the intent's "bundle" parcelable extra into the target. The field is null when the
     // extra is absent.

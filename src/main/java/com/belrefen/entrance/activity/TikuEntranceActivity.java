@@ -183,13 +183,13 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements View.O
                 subjectPopup = new SubjectSelectPopup(this);
                 subjectPopup.setUIListener(this);
             }
-            // When subjectPopup.k() returns true, the click ends here and the popup is not shown
+            // When subjectPopup.isShow() returns true, the click ends here and the popup is not shown
             // again.
-            if (subjectPopup.k()) {
-                com.lxj.xpopup.a_2.a(this).b();
+            if (subjectPopup.isShow()) {
+                com.lxj.xpopup.XPopup.get(this).dismiss();
                 return;
             }
-            com.lxj.xpopup.a_2.a(this).a(true).a(subjectPopup).a(titleText).a();
+            com.lxj.xpopup.XPopup.get(this).hasShadowBg(true).asCustom(subjectPopup).atView(titleText).show();
         } else if (id == com.belrefen.tiku.R.id.learn_tv_do_num) {
             Router.navigateWithKey("/tiku/", (short) 204);
         }
@@ -224,7 +224,7 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements View.O
                         subjectPopup.refreshSelection();
                     }
                 }
-                com.lxj.xpopup.a_2.a(this).b();
+                com.lxj.xpopup.XPopup.get(this).dismiss();
                 break;
             }
             // Event 146 is passed to loadChapterExercises with its arguments unchanged.

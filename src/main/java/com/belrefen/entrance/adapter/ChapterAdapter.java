@@ -26,7 +26,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter<TkChapterExerciseItemBea
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final TkChapterExerciseItemBean bean) {
+    protected void bindItem(ItemViewHolder holder, final TkChapterExerciseItemBean bean) {
 
         if (bean == null) return;
         TextView title = (TextView) holder.findView(R.id.tk_tv_title);

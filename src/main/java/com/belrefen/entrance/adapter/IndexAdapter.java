@@ -23,7 +23,7 @@ public class IndexAdapter extends BaseRecyclerAdapter<TkIndexDetailItemBean> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, TkIndexDetailItemBean bean) {
+    protected void bindItem(ItemViewHolder holder, TkIndexDetailItemBean bean) {
         if (bean == null) return;
         TextView moduleName = (TextView) holder.findView(R.id.tk_tv_module_title);
         moduleName.setText(bean.getTitle());

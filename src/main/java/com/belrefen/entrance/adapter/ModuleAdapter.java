@@ -37,7 +37,7 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TkIndexDetailQuestionItem
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final TkIndexDetailQuestionItemBean bean) {
+    protected void bindItem(ItemViewHolder holder, final TkIndexDetailQuestionItemBean bean) {
 
         if (bean == null) return;
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectInfo> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final SubjectInfo item) {
+    protected void bindItem(ItemViewHolder holder, final SubjectInfo item) {
 
         if (item == null) return;
 

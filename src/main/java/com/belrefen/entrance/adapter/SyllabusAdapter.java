@@ -34,7 +34,7 @@ public class SyllabusAdapter extends BaseRecyclerAdapter<SyllabusItem> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final SyllabusItem item) {
+    protected void bindItem(ItemViewHolder holder, final SyllabusItem item) {
 
         if (item == null) return;
         TextView title = (TextView) holder.findView(R.id.tk_tv_title);

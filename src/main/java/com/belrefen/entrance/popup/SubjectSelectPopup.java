@@ -12,13 +12,13 @@ import com.belrefen.tiku.R;
 import com.belrefen.util.FileUtil;
 import com.belrefen.util.RequestCacheUtil;
 import com.belrefen.util.ui.event.UIEventListener;
-import com.lxj.xpopup.c.b;
+import com.lxj.xpopup.impl.PartShadowPopupView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubjectSelectPopup extends b {
+public class SubjectSelectPopup extends PartShadowPopupView {
 
     RecyclerView recyclerView;
 
@@ -51,8 +51,8 @@ public class SubjectSelectPopup extends b {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.subject_rlv_content);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         List<SubjectInfo> datas = loadSubjects(getContext());

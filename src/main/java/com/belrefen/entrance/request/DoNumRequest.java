@@ -31,8 +31,8 @@ public class DoNumRequest {
 
         RetrofitManager.getInstance().createService(ApiService.class)
                 .getQuery(baseUrl, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
 
                     protected void handleBody(ResponseBody body) {
                         try {

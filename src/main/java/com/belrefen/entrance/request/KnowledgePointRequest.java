@@ -41,8 +41,8 @@ public class KnowledgePointRequest {
 
         // The authorization header is "Basic " followed by the user's district as stored.
         api.getChapterExercises(url, "Basic " + UserInfo.getInstance().district, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
 
                     protected void handleResult(TkChapterExerciseListBean result) {
                         if (callback != null) {

@@ -35,8 +35,8 @@ public class OneByOneRequest {
 
         RetrofitManager.getInstance().createService(ApiService.class)
                 .postForm(baseUrl, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
 
                     protected void handleBody(ResponseBody body) {
                         if (null == callback) {

@@ -85,8 +85,8 @@ public class PaperListRequest {
         params.put("subject_id", UserInfo.getInstance().getCourseId());
 
         api.getChapterExerciseRaw(url, "Basic " + UserInfo.getInstance().district, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
 
                     protected void handleBody(ResponseBody body) {
                         try {

@@ -75,8 +75,8 @@ public class QuestionBankRequest {
         // All five type ids are always requested.
         params.put("type_ids", "1,2,3,4,5");
         api.getChapterExerciseRaw(url, "Basic " + UserInfo.getInstance().district, params)
-                .a(RxTransformers.bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
 
                     protected void handleBody(ResponseBody body) {
                         if (null == callback) {

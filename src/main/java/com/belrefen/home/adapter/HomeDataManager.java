@@ -55,6 +55,14 @@ public class HomeDataManager {
 		return homeInfo;
 	}
 
+	/**
+	 * The held home data, read from the cache the first time as loadHomeInfo does; null when
+	 * nothing was ever loaded.
+	 */
+	public HomeData getHomeData(Context context) {
+		return loadHomeInfo(context);
+	}
+
 	public void setConfig(ConfigInfo config) {
 		this.config = config;
 	}

@@ -3,7 +3,7 @@ package com.belrefen.home.survey;
 import com.belrefen.arouter.service.config.ConfigInfo;
 import com.belrefen.common.framework.JsonResponse;
 import com.belrefen.common.url.StudentFlagUrls;
-import com.belrefen.home.adapter.HomeConfigCache;
+import com.belrefen.home.manager.HomeConfigManager;
 import com.belrefen.home.request.SystemConfigRequest;
 import com.belrefen.home.survey.task.DoSurveyTask;
 import com.belrefen.util.ReleaseUtil;
@@ -36,7 +36,7 @@ public class SurveyLoader implements TaskCallback {
         if (pendingTask != null) {
             pendingTask.cancel();
         }
-        config = HomeConfigCache.getInstance().getConfig();
+        config = HomeConfigManager.getInstance().getConfigInfo();
         // The cached config is used only when it holds a valid survey URL; otherwise the config is
         // requested again.
         if (config == null || StudentFlagUrls.isInvalid(config.getSurveyUrl())) {

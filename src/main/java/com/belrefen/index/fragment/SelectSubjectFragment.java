@@ -12,7 +12,7 @@ import com.belrefen.account.model.AccountInfo;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.util.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.common.util.AppEnv;
 import com.belrefen.config.AppPrefs;
 import com.ixberix.tiku.cpa.R;
@@ -115,12 +115,12 @@ public class SelectSubjectFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected int getItemLayoutId(int type) {
+		protected int getLayoutId(int type) {
 			return R.layout.home_item_subject;
 		}
 
 		@Override
-		protected void bindItem(View view, int position) {
+		protected void bindView(View view, int position) {
 			// The root of home_item_subject must be a TextView, or this cast fails.
 			TextView subjectTx = (TextView) view;
 			// Text size is set in code for every bound row, at 16sp.

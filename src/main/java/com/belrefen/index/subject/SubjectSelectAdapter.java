@@ -27,7 +27,7 @@ public class SubjectSelectAdapter extends BaseRecyclerAdapter<SubjectInfo> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final SubjectInfo item) {
+    protected void bindItem(ItemViewHolder holder, final SubjectInfo item) {
         if (null == item) {
             return;
         }

@@ -3,7 +3,7 @@ package com.belrefen.learn.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.BaseApplication;
@@ -34,10 +34,10 @@ public class CourseRecommendAdapter extends BaseRecyclerAdapter<RecommendActiviy
     protected void bindItem(ItemViewHolder holder, final RecommendActiviyBean.ListEntity item) {
         if (item == null) return;
         final ImageView iv_convert = (ImageView) holder.findView(R.id.recommend_iv_convert);
-        i_2.b(BaseApplication.getInstance().getApplicationContext())
-                .a(item.pic)
-                .a(R.drawable.gen_ic_course_default)
-                .a(iv_convert);
+        Glide.with(BaseApplication.getInstance().getApplicationContext())
+                .load(item.pic)
+                .placeholder(R.drawable.gen_ic_course_default)
+                .into(iv_convert);
         iv_convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.tiku.AppPaperIService;
 import com.belrefen.base.activity.BaseActivity;
@@ -74,7 +74,7 @@ public class HomeSectionAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity
                 if ("my_course".equals(sign)) {
                     Router.navigate("/study/course");
                 } else if ("special_column".equals(sign)) {
-                    a_2.a().a("/column/goods/list").withString("column_id", String.valueOf(item.getId())).navigation();
+                    ARouter.getInstance().build("/column/goods/list").withString("column_id", String.valueOf(item.getId())).navigation();
                 } else if ("register_paper".equals(sign)) {
                     Router.navigateWithKey("/tiku/", (short) 183);
                 } else if ("edit".equals(item.getAcition_type())) {

@@ -1,6 +1,7 @@
 package com.belrefen.learn.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -25,6 +26,10 @@ public class ImageListAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity.L
      */
     private boolean clickBlocked = false;
     private boolean prepEnabled = false;
+    /**
+     * Set for a single-row list: each cover keeps its own width instead of filling its cell.
+     */
+    private boolean horizontal = false;
 
     public ImageListAdapter(List<LearnBean.ListEntity.LeanEntity> items) {
         super(items);
@@ -81,5 +86,21 @@ public class ImageListAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity.L
 
     public void setClickBlocked(boolean blocked) {
         clickBlocked = blocked;
+    }
+
+    public void setHorizontal(boolean horizontal) {
+        this.horizontal = horizontal;
+    }
+
+    @Override
+    public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        ItemViewHolder holder = super.inflateViewHolder(parent, viewType);
+        if (horizontal) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp != null) {
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+        }
+        return holder;
     }
 }

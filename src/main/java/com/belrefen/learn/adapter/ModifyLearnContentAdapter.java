@@ -3,7 +3,7 @@ package com.belrefen.learn.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.base.adapter.BaseRecyclerAdapter;
 import com.belrefen.base.adapter.ItemViewHolder;
@@ -32,10 +32,10 @@ public class ModifyLearnContentAdapter extends BaseRecyclerAdapter<LearnBean.Lis
         if (item == null) return;
         ImageView iv_cover = (ImageView) holder.findView(R.id.learn_iv_cover);
         if (iv_cover == null) return;
-        i_2.b(BaseApplication.getInstance().getApplicationContext())
-                .a(item.getImg_url())
-                .a(R.drawable.learn_ic_default)
-                .a(iv_cover);
+        Glide.with(BaseApplication.getInstance().getApplicationContext())
+                .load(item.getImg_url())
+                .placeholder(R.drawable.learn_ic_default)
+                .into(iv_cover);
         ImageView iv_modfity = (ImageView) holder.findView(R.id.learn_iv_modfity);
         // is_check 1 shows the remove icon and any other value shows add. This matches the checked
         // test in HomeSectionAdapter.

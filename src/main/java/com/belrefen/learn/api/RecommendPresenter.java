@@ -2,7 +2,8 @@ package com.belrefen.learn.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.b.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrefen.api.LearnApi;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.api.MusesUrls;
@@ -19,7 +20,7 @@ import java.util.Map;
  * callback.
  */
 public class RecommendPresenter {
-    public void load(String theKey, final SurveyCallback callback, b_2<com.b.a.a.b> view) {
+    public void load(String theKey, final SurveyCallback callback, LifecycleProvider<FragmentEvent> view) {
         if (callback == null) return;
         if (view == null) return;
         LearnApi api = RetrofitManager.getInstance().createService(LearnApi.class);
@@ -29,7 +30,7 @@ public class RecommendPresenter {
         // the generic getUrl endpoint.
         params.put("value_type", "one");
         MusesUrls.putRequestParams(params, "tool/system-value", "weapi");
-        api.getRecommendActivity(ApiUrls.getUrl, params).a(RxTransformers.applySchedulers()).b(new ApiObserver<RecommendActiviyBean>() {
+        api.getRecommendActivity(ApiUrls.getUrl, params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<RecommendActiviyBean>() {
             @Override
             protected void onSuccess(RecommendActiviyBean recommendActiviyBean) {
                 handleResponse(recommendActiviyBean);
@@ -42,5 +43,12 @@ public class RecommendPresenter {
                 callback.onSuccess(recommendActiviyBean.list);
             }
         });
+    }
+
+    /**
+     * Recommended courses of one config page; the same request as load.
+     */
+    public void loadCourses(String pageId, SurveyCallback callback, LifecycleProvider<FragmentEvent> view) {
+        load(pageId, callback, view);
     }
 }

@@ -99,8 +99,8 @@ public class ResourceKeyRequest extends JsonResponse {
 		if (StringUtil.isEmptyOrNull(signKey)) {
 			return;
 		}
-		data = Base642.decode(data);// 对数据进行base64解码
-		decryptedKey = Base64AesUtils.decryptAes(data,
+		byte[] raw = Base642.decode(data);// 对数据进行base64解码
+		decryptedKey = Base64AesUtils.decryptAes(raw,
 				signKey.substring(0, signKey.length() / 2),
 				signKey.substring(signKey.length() / 2));
 

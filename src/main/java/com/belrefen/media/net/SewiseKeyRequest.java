@@ -73,8 +73,8 @@ public class SewiseKeyRequest extends StatusResponse {
 		JSONObject jsonObjectAll = new JSONObject(data);
 		JSONObject res_jb = jsonObjectAll.getJSONObject("sewise");
 		String tempStr = res_jb.getString("key_iv");
-		tempStr = Base642.decode(tempStr);
-		keyIv = Base64AesUtils.decryptAes(tempStr,
+		byte[] keyData = Base642.decode(tempStr);
+		keyIv = Base64AesUtils.decryptAes(keyData,
 				signKey.substring(0, signKey.length() / 2),
 				signKey.substring(signKey.length() / 2));
 	}

@@ -133,9 +133,9 @@ public class TagDisplayActivity extends BaseActivity implements View.OnClickList
             ExamSession.getInstance().savedIndex = ExamSession.getInstance().currentIndex;
             ExamSession.getInstance().paperType = 133;
             ExamSession.getInstance().jumpIndex = -1;
-            ExamSession.getInstance().items = similarTask.items;
+            ExamSession.getInstance().allQuestions = similarTask.items;
 
-            // Key 103 opens AnswerSheetFragment in TikuManageActivity.
+            // Key 103 opens QuestionDoFragment in TikuManageActivity.
             Router.navigateWithKey("/tiku/", (short) 103);
         }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.arouter.Router;
@@ -53,7 +53,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements TaskCallb
     @Override
     protected Fragment createContentFragment(short index) {
         Fragment fragment = null;
-        a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         // An index below 1 means the caller gave none, so the "KEY" extra held in fragmentType is
         // used instead.
         if (index < 1) {
@@ -71,22 +71,22 @@ public class TikuManageActivity extends AbsFragmentActivity implements TaskCallb
                 fragment = new ItemNoteFragment();
                 break;
 
-            case 104:
+            case 103:
                 // The question screen resizes its layout when the soft keyboard opens.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 fragment = new QuestionDoFragment();
                 break;
 
-            case 7:
+            case 151:
                 fragment = new ExerciseHistoryFragment();
                 break;
-            case 103:
+            case 106:
                 fragment = new AnswerSheetFragment();
                 break;
             case 105:
                 fragment = new AnswerPreviewFragment();
                 break;
-            case 106:
+            case 104:
                 fragment = new SubmitErrorFragment();
                 break;
             case 183:
@@ -95,7 +95,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements TaskCallb
             case 204:
                 fragment = new RecordFragment();
                 break;
-            case 151:
+            case 7:
                 fragment = new ReportFragment();
                 break;
             case 181:
@@ -134,7 +134,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements TaskCallb
     @Override
     public void update(short what, Object... obj) {
         if (what == 107) {
-            com.xiaoneng.a.a_2.a(this);
+            com.xiaoneng.chat.XiaonengConfig.startChat(this);
             return;
         }
 
@@ -147,7 +147,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements TaskCallb
         // service exist. videoType is always 2, and the map goes to playVideo as is.
         if (what == 139) {
 
-            Question.Video video = ExamSession.getInstance().video;
+            Question.Video video = ExamSession.getInstance().currentVideo;
             if (video == null) return;
             VideoIService service = Router.getService(VideoIService.class);
             if (service == null)

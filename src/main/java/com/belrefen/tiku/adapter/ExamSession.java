@@ -85,12 +85,12 @@ public final class ExamSession {
     public boolean enabled;
 
     /**
-     * Writes into the shared instance, which need not be this object. lastType 132 and state 103
+     * Writes into the shared instance, which need not be this object. pendingMode 132 and state 103
      * are set before event 5 is sent, so receivers see them already in place.
      */
     public void loadQuestions(List<Question> questions, BaseUiFragment fragment) {
-        getInstance().questions = questions;
-        getInstance().lastType = 132;
+        getInstance().allQuestions = questions;
+        getInstance().pendingMode = 132;
         state = 103;
         fragment.sendUIEvent((short) 5);
     }
@@ -112,15 +112,11 @@ public final class ExamSession {
     public String tag;
 
     /** Static members read and written by the question, report and paper screens. */
-    public static int nextEvent;
     public static short routeExtra;
 
     // Paper loaded by the paper requests (BasePaperRequest and the presenters).
     public List<Question> allQuestions;
-    public List<Question> data;
     public List<Question> wrongQuestions;
-    public List<Question> questionList;
-    public List<Question> items;
     public SparseArray<Question> itemCache;
     public Question currentQuestion;
     public Question.Video currentVideo;
@@ -133,11 +129,8 @@ public final class ExamSession {
     public int type;
     public String typeName;
     public String paperTitle;
-    public String examTitle;
     public String lastTitle;
     public int paperId;
-    public int pdid;
-    public int pdId;
     public int paperLogId;
     public int paperDataId;
     public int paperDataLogId;
@@ -151,7 +144,6 @@ public final class ExamSession {
     public int tikuType;
 
     // Modes and kinds of the current session.
-    public int stage;
     public int sessionType;
     public int sourceType;
     public int examType;
@@ -161,7 +153,6 @@ public final class ExamSession {
     public int customType;
     public int moduleType;
     public int practiceType;
-    public int pageType;
     public int entryType;
     public int entryAction;
     public int questionSource;
@@ -171,15 +162,12 @@ public final class ExamSession {
     public int flowState;
     public int lastEvent;
     public int nextAction;
-    public int pendingAction;
     public short pendingMode;
     public short savedMode;
 
     // Positions.
     public int jumpIndex = -1;
-    public int startIndex;
     public int savedIndex;
-    public int selectedIndex;
     public int chapterPosition;
     public int sectionPosition;
     public int currentChapterPosition;

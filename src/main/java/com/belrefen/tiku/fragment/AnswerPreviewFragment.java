@@ -86,7 +86,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
     private void finishAndRefresh() {
         // Set before finish() so the flag is already on the shared session when this screen
         // closes.
-        ExamSession.getInstance().pendingAction = 129;
+        ExamSession.getInstance().pendingMode = 129;
         finish();
     }
 
@@ -269,7 +269,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
 
         // Without questions the screen closes before any view is bound. onClose must therefore
         // tolerate null fields.
-        questions = ExamSession.getInstance().questions;
+        questions = ExamSession.getInstance().allQuestions;
         if (questions == null) {
             finish();
             return;
@@ -286,13 +286,13 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
         // flowState 78 is what AnswerSheetFragment.openAnalysis sets, so reviewing graded answers
         // never offers a submit.
         if (78 == ExamSession.getInstance().flowState ||
-                133 == ExamSession.getInstance().pendingAction || ExamSession.getInstance().sessionType == -1) {
+                133 == ExamSession.getInstance().pendingMode || ExamSession.getInstance().sessionType == -1) {
             root.findViewById(R.id.tk_submit_btn).setVisibility(View.GONE);
         } else {
             root.findViewById(R.id.tk_submit_btn).setOnClickListener(this);
         }
         // Clearing pendingAction after the check makes the 133 flag apply to this opening only.
-        ExamSession.getInstance().pendingAction = -1;
+        ExamSession.getInstance().pendingMode = -1;
 
         submitList = (ListView) root.findViewById(R.id.tk_submit_list);
         submitList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -309,7 +309,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Grid positions match indices in questions because the grid adapter was built from the
         // same list.
-        ExamSession.getInstance().selectedIndex = position;
+        ExamSession.getInstance().jumpIndex = position;
         finishAndRefresh();
     }
 

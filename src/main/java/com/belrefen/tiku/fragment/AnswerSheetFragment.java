@@ -91,13 +91,13 @@ public class AnswerSheetFragment extends BaseUiFragment implements View.OnClickL
         if (list == null) {
             return;
         }
-        ExamSession.getInstance().selectedIndex = selectIndex;
-        ExamSession.getInstance().pendingAction = 130;
+        ExamSession.getInstance().jumpIndex = selectIndex;
+        ExamSession.getInstance().pendingMode = 130;
         int len = list.size();
         for (int i = 0; i < len; i++) {
             list.get(i).setIndexInList(i);
         }
-        ExamSession.getInstance().questions = list;
+        ExamSession.getInstance().allQuestions = list;
         // flowState 78 hides the submit button in AnswerPreviewFragment. state must be set before
         // UI event 5.
         ExamSession.getInstance().flowState = 78;
@@ -155,7 +155,7 @@ public class AnswerSheetFragment extends BaseUiFragment implements View.OnClickL
     @Override
     public void onClose() {
         // Drops the list that openAnalysis may have put on the shared session.
-        ExamSession.getInstance().questions = null;
+        ExamSession.getInstance().allQuestions = null;
     }
 
     @Override

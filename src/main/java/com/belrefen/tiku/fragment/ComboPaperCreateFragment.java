@@ -351,7 +351,7 @@ public class ComboPaperCreateFragment extends TitleBarFragment implements
 			switch (state) {
 			case 0:
 				ExamSession.getInstance().sourceType = 20;
-				ExamSession.getInstance().questions = createTask.questions;
+				ExamSession.getInstance().allQuestions = createTask.questions;
 				
 				ExamSession.state = 103;
 				ExamSession.getInstance().actionCode = 132;

@@ -136,7 +136,7 @@ public class NoteListFragment extends
             questionList.add(question);
         }
         if (questionList != null && questionList.size() > 0) {
-            ExamSession.getInstance().questionList=questionList;
+            ExamSession.getInstance().allQuestions=questionList;
             // A bus-driven load only announces the extended list with RowIndex(1). Practice is
             // opened only from a tap.
             if (reloadFromBus) {
@@ -144,7 +144,7 @@ public class NoteListFragment extends
                 reloadFromBus = false;
             } else {
                 // Start at the tapped note; this works because list order matches adapter order.
-                ExamSession.getInstance().startIndex=selectedPos;
+                ExamSession.getInstance().jumpIndex=selectedPos;
                 ExamSession.getInstance().questionSource=130;
                 QuestionDoFragment.isNoteMode=true;
                 QuestionDoFragment.isWrongMode=false;

@@ -323,11 +323,11 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
         // The request is tied to the fragment's destroy. askPermission 1 opens the FAQ and any
         // other value offers the course purchase. A non-success status does nothing, and parse
         // failures are only logged.
-        service.getQuery(url, header).a(RxTransformers.
+        service.getQuery(url, header).compose(RxTransformers.
 
                 bindUntilDestroy(this)).
 
-                b(new ApiObserver<ResponseBody>() {
+                subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody responseBody) {
                         try {
@@ -359,15 +359,15 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
         final ConfirmPopupView popupView = new ConfirmPopupView(getActivity());
         popupView.setTitleAndContent("购买任一课程即可获得无限次老师答疑机会", null);
         popupView.setButtonTexts("购买课程", "再想想");
-        popupView.setListeners(new com.lxj.xpopup.d.c() {
+        popupView.setListeners(new com.lxj.xpopup.interfaces.OnConfirmListener() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 openAskService();
             }
         }, null);
-        com.lxj.xpopup.a_2.a(getActivity())
-                .a(popupView)
-                .a();
+        com.lxj.xpopup.XPopup.get(getActivity())
+                .asCustom(popupView)
+                .show();
     }
 
     private void openAskService() {
@@ -678,7 +678,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
                 int selected = countDownView.getSpeedTime();
                 ExamSession.getInstance().speedTime = selected;
             }
-            ExamSession.nextEvent = 105;
+            ExamSession.state = 105;
             sendUIEvent((short) 5);
         }
     }
@@ -803,7 +803,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
                         ExamSession.getInstance().speedTime = currentTime;
                     }
                     ExamSession.getInstance().nextAction = 80;
-                    ExamSession.nextEvent = 7;
+                    ExamSession.state = 7;
                     sendUIEvent((short) 5);
                 }
                 finish();
@@ -917,7 +917,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
         } else if (id == R.id.tk_submit_err) {
             boolean loggedIn = UserInfo.getInstance().isLoggedIn();
             if (currentQuestion != null && loggedIn) {
-                ExamSession.nextEvent = 104;
+                ExamSession.state = 104;
                 sendUIEvent((short) 5);
             } else if (!loggedIn) {
                 showLoginRequired();
@@ -929,7 +929,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
                 ExamSession.getInstance().speedTime = selected;
             }
             ExamSession.getInstance().pendingMode = mode;
-            ExamSession.nextEvent = 105;
+            ExamSession.state = 105;
             sendUIEvent((short) 5);
         } else if (id == R.id.tk_favor) {
             boolean loggedIn = UserInfo.getInstance().isLoggedIn();
@@ -1049,11 +1049,11 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
         }
 
         if (paperType == 3 || paperType == 4) {
-            String title = ExamSession.getInstance().examTitle;
+            String title = ExamSession.getInstance().paperTitle;
             if (!StringUtil.isEmptyOrNull(title)) {
                 // The exam title is shown once and then cleared. The type label is pushed down 12
                 // dp to make room for it.
-                ExamSession.getInstance().examTitle = "";
+                ExamSession.getInstance().paperTitle = "";
                 examTitleView = (TextView) root.findViewById(R.id.tk_exam_title);
                 examTitleView.setVisibility(View.VISIBLE);
                 examTitleView.setText(title);
@@ -1222,11 +1222,11 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
                 collectBar.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                ExamSession.nextEvent = 200;
+                ExamSession.state = 200;
                 sendUIEvent((short) 5);
                 break;
             case 41:
-                ExamSession.nextEvent = 201;
+                ExamSession.state = 201;
                 sendUIEvent((short) 5);
                 break;
             case 8:
@@ -1270,7 +1270,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
             case 142:
                 // At least two arguments are required. Otherwise nothing is forwarded.
                 if (data.length > 1) {
-                    ExamSession.nextEvent = 162;
+                    ExamSession.state = 162;
                     if (mUIListener != null) {
                         mUIListener.update((short) 142, data[0], data[1]);
                     }

@@ -247,7 +247,7 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
     // 同步下题目数据
     if (questions != null && questions.size() > 0) {
 
-      ExamSession.getInstance().questions = questions;
+      ExamSession.getInstance().allQuestions = questions;
       // A load-all request, started by ColumnIndex, answers with RowIndex(1) instead of starting
       // practice.
       if (loadAllPending) {
@@ -265,7 +265,7 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
           // RecordFragment.startPractice uses.
           if (mUIListener != null) {
             ExamSession.getInstance().examMode = 0;
-            ExamSession.getInstance().startIndex = selectedPosition;
+            ExamSession.getInstance().jumpIndex = selectedPosition;
             ExamSession.getInstance().customType = 78;
             ExamSession.getInstance().examType = 130;
 

@@ -113,11 +113,11 @@ public class RecordFragment extends BaseUiFragment implements TabLayout.OnTabSel
     QuestionDoFragment.isNoteMode = false;
 
     ExamSession.getInstance().examMode = 0;
-    ExamSession.getInstance().startIndex = index;
+    ExamSession.getInstance().jumpIndex = index;
     ExamSession.getInstance().customType = 78;
     ExamSession.getInstance().examType = 130;
 
-    ExamSession.getInstance().questions = questions;
+    ExamSession.getInstance().allQuestions = questions;
     // The session must be complete before event 5 is sent, because the receiver reads it straight
     // away.
     ExamSession.state = 103;
@@ -147,8 +147,8 @@ public class RecordFragment extends BaseUiFragment implements TabLayout.OnTabSel
     QuestionDoFragment.isNoteMode = false;
     QuestionDoFragment.isWrongMode = false;
     QuestionDoFragment.isFavorMode = false;
-    if (ExamSession.getInstance().questions != null)
-      ExamSession.getInstance().questions.clear();
+    if (ExamSession.getInstance().allQuestions != null)
+      ExamSession.getInstance().allQuestions.clear();
   }
 
   @Override

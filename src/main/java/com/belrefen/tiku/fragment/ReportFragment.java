@@ -190,12 +190,12 @@ public class ReportFragment extends BaseUiFragment
 
         // Each question gets its position in this list, so the analysis screen can locate
         // questions by startIndex within the same list. A null list opens nothing.
-        ExamSession.getInstance().startIndex = index;
+        ExamSession.getInstance().jumpIndex = index;
         ExamSession.getInstance().source = 130;
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setIndexInList(i);
         }
-        ExamSession.getInstance().questions = list;
+        ExamSession.getInstance().allQuestions = list;
         ExamSession.getInstance().lastEvent = 78;
         ExamSession.state = 103;
         sendUIEvent((short) 5);
@@ -434,7 +434,7 @@ public class ReportFragment extends BaseUiFragment
                 ExamSession.getInstance().source = 133;
                 ExamSession.getInstance().paperType = -1;
                 ExamSession.state = 103;
-                ExamSession.getInstance().questions = recommendTask.items;
+                ExamSession.getInstance().allQuestions = recommendTask.items;
                 sendUIEvent((short) 5);
             } else if (recommendTask.status == 104
                     || recommendTask.status == 105) {

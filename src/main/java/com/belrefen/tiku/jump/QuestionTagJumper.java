@@ -53,9 +53,9 @@ public class QuestionTagJumper implements TaskCallback {
 				ExamSession.loaded = true;
 				// 重置界面状态
 				ExamSession.getInstance().mode = ExamSession.getInstance().savedMode;
-				ExamSession.getInstance().pageType = 133;
+				ExamSession.getInstance().pendingMode = 133;
 				ExamSession.getInstance().pageIndex = -1;
-				ExamSession.getInstance().questions = task.items;
+				ExamSession.getInstance().allQuestions = task.items;
 				// 打开答题页面
 				Router.navigateWithKey("", (short) 103);
 			} else if (task.status == 104 || task.status == 105) {

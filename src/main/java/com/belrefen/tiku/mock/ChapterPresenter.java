@@ -102,7 +102,7 @@ public class ChapterPresenter implements TaskLauncher.TaskCallback {
             view.setLoading(false);
         }
         // Reads the kept request, then clears it so release does not touch a finished task.
-        ExamSession.getInstance().data = chapterTask.questions;
+        ExamSession.getInstance().allQuestions = chapterTask.questions;
         chapterTask = null;
         // Navigation runs 300 ms later even if release was called meanwhile.
         new Handler().postDelayed(new Runnable() {

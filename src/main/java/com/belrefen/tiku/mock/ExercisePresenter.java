@@ -41,7 +41,7 @@ public class ExercisePresenter implements TaskLauncher.TaskCallback {
         if (bean.stuStatus == 0) {
             sectionTask = taskLauncher.startSectionTask(rights, bean.pdId, 0, this);
         } else if (bean.stuStatus == 1) {
-            ExamSession.getInstance().pdId = bean.pdId;
+            ExamSession.getInstance().paperId = bean.pdId;
             Router.navigateWithKey("/tiku/", (short) 7);
         } else {
             practiceTask = taskLauncher.startPracticeTask(rights, bean.paperId, this);
@@ -105,7 +105,7 @@ public class ExercisePresenter implements TaskLauncher.TaskCallback {
             @Override
             public void run() {
                 ExamSession.getInstance().reloadFlag = true;
-                ExamSession.getInstance().stage = 132;
+                ExamSession.getInstance().pendingMode = 132;
                 Router.navigateWithKey("/tiku/", (short) 103);
             }
         }, 200);

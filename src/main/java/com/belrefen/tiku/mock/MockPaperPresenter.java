@@ -134,7 +134,7 @@ public class MockPaperPresenter implements TaskCallback {
             @Override
             public void run() {
                 ExamSession.getInstance().reloadFlag = true;
-                ExamSession.getInstance().stage = 132;
+                ExamSession.getInstance().pendingMode = 132;
                 view.onPaperReady();
             }
         }, 200);
@@ -150,7 +150,7 @@ public class MockPaperPresenter implements TaskCallback {
         if (bean == null) {
             return;
         }
-        ExamSession.getInstance().pdId = bean.pdId;
+        ExamSession.getInstance().paperId = bean.pdId;
         ExamSession.getInstance().paperTitle = bean.paperTitle;
         view.onPaperFinish();
     }

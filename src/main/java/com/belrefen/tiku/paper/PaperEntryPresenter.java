@@ -77,9 +77,9 @@ public class PaperEntryPresenter implements TaskListener {
                     // The session is filled before onLoaded and navigation so the opened screen
                     // can read it. The route key 103 matches ExamSession.state.
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().data = paperTask.result;
+                    ExamSession.getInstance().allQuestions = paperTask.result;
                     ExamSession.state = 103;
-                    ExamSession.getInstance().stage = 132;
+                    ExamSession.getInstance().pendingMode = 132;
                     view.onLoaded();
                     navigateToTiku();
                 }
@@ -96,8 +96,8 @@ public class PaperEntryPresenter implements TaskListener {
                     view.showMessage(sectionTask.errorMessage);
                 } else {
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().data = sectionTask.result;
-                    ExamSession.getInstance().stage = 132;
+                    ExamSession.getInstance().allQuestions = sectionTask.result;
+                    ExamSession.getInstance().pendingMode = 132;
                     ExamSession.state = 103;
                     view.onLoaded();
                     navigateToTiku();

@@ -91,9 +91,9 @@ public class PaperPresenter implements BaseView<Presenter>, TaskListener {
                     view.showMessage(paperTask.errorMessage);
                 } else {
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().data = paperTask.result;
+                    ExamSession.getInstance().allQuestions = paperTask.result;
                     ExamSession.state = 103;
-                    ExamSession.getInstance().stage = 132;
+                    ExamSession.getInstance().pendingMode = 132;
                     view.onLoaded();
                 }
                 break;
@@ -108,8 +108,8 @@ public class PaperPresenter implements BaseView<Presenter>, TaskListener {
                     view.showMessage(sectionTask.errorMessage);
                 } else {
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().data = sectionTask.result;
-                    ExamSession.getInstance().stage = 132;
+                    ExamSession.getInstance().allQuestions = sectionTask.result;
+                    ExamSession.getInstance().pendingMode = 132;
                     ExamSession.state = 103;
                     view.onLoaded();
                 }

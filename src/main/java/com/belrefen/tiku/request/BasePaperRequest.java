@@ -6,7 +6,7 @@ import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.tiku.adapter.ExamSession;
 import com.belrefen.tiku.cache.HtmlCache;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for requests that return a paper. parseContent copies paper metadata into ExamSession and
+ * Base for requests that return a paper. parseData copies paper metadata into ExamSession and
  * builds questions from the grouped paper_data array.
  */
 public abstract class BasePaperRequest extends StatusResponse {
@@ -63,7 +63,7 @@ public abstract class BasePaperRequest extends StatusResponse {
 	}
 
 	@Override
-	protected void parseContent(String generalData) throws JSONException {
+	protected void parseData(String generalData) throws JSONException {
 		JSONObject main = new JSONObject(generalData);
 		JSONObject jo = main.optJSONObject("paper");
 		if (null == jo) {
@@ -71,15 +71,14 @@ public abstract class BasePaperRequest extends StatusResponse {
 		}
 		// Session fields are set even when paper_data is absent, and questions is then left
 		// unassigned.
-		ExamSession.getInstance().pdid = jo.optInt("pdid");
-		ExamSession.getInstance().paperId = jo.optInt("paper_id");
+		ExamSession.getInstance().paperId = jo.optInt("pdid", jo.optInt("paper_id"));
 		// "type" is read twice: as text into typeName and as a number into type. A non-numeric
 		// value gives type 0.
 		ExamSession.getInstance().typeName = jo.optString("type");
 		ExamSession.getInstance().type = jo.optInt("type");
 		ExamSession.getInstance().itemCount = jo.optInt("itemcount");
 		ExamSession.getInstance().subjectId = jo.optString("subject_id");
-		ExamSession.getInstance().title = jo.optString("title");
+		ExamSession.getInstance().paperTitle = jo.optString("title");
 		ExamSession.getInstance().runtime = jo.optInt("runtime");
 
 		JSONArray ja = jo.optJSONArray("paper_data");

@@ -6,7 +6,7 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.network.BaseResponse;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

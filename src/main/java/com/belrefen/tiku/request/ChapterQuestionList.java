@@ -8,7 +8,7 @@ import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.tiku.cache.HtmlCache;
 import com.belrefen.tiku.model.Chapter;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;

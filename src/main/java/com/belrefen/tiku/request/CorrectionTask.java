@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.belrefen.util.network.BaseResponse;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

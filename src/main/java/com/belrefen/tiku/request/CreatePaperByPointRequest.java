@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.api.ApiUrls;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

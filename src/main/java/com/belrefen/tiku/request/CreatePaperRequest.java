@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.tiku.adapter.ExamSession;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.tiku.model.ExerciseHistoryNew;
 import com.belrefen.util.GsonUtil;
 import com.belrefen.util.net.BaseResponse;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.framework.StatusResponse;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class FavoriteRequest extends StatusResponse {
      * Nothing in the response body is read, so the outcome rests on StatusResponse.
      */
     @Override
-    protected void parseContent(String generalData) {
+    protected void parseData(String generalData) {
 
     }
 }

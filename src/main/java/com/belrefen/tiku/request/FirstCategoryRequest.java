@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.tiku.model.Category;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class FirstCategoryRequest extends StatusResponse {
 	}
 
 	@Override
-	protected void parseContent(String generalData) throws JSONException {
+	protected void parseData(String generalData) throws JSONException {
 		// Params is cleared here, so getParams must not run again after parsing.
 		params = null;
 		// The body is a top-level array, and every entry must be an object or getJSONObject

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.net.BaseResponse;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

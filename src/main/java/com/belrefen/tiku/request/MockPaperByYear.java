@@ -6,7 +6,7 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.tiku.adapter.ExamSession;
 import com.belrefen.tiku.model.MockPaper;
 import com.belrefen.util.network.BaseResponse;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.Map;

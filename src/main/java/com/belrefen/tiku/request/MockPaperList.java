@@ -6,7 +6,7 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.JsonResponse;
 import com.belrefen.tiku.model.MockPaper;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.belrefen.common.framework.JsonResponse;
 import com.belrefen.tiku.adapter.ExamSession;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.StringUtil;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class MockSubmitTask extends JsonResponse {
         List<Question> aList = new ArrayList<Question>();
         // Answers are read from the session's questions when the request is built, not at
         // construction.
-        String submitData = buildSubmitJson(ExamSession.getInstance().questions);
+        String submitData = buildSubmitJson(ExamSession.getInstance().allQuestions);
 
         map.put("List", submitData);
 

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.util.network.BaseResponse;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

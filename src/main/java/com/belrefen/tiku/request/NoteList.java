@@ -6,7 +6,7 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.tiku.model.QuestionType;
 import com.belrefen.util.network.BaseResponse;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

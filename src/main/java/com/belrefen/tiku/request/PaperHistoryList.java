@@ -6,7 +6,7 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.tiku.model.Paper;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

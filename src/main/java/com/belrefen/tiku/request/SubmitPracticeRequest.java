@@ -8,7 +8,7 @@ import com.belrefen.tiku.adapter.ExamSession;
 import com.belrefen.tiku.model.Chapter;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.model.ShareInfo;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class SubmitPracticeRequest extends StatusResponse {
 		doneQuestions = new ArrayList<Question>();
 		wrongQuestions = new ArrayList<Question>();
 
-		List<Question> questions = ExamSession.getInstance().questions;
+		List<Question> questions = ExamSession.getInstance().allQuestions;
 		JSONArray ja = new JSONArray();
 
 		int qc = questions.size();
@@ -125,7 +125,7 @@ public class SubmitPracticeRequest extends StatusResponse {
 	}
 
 	@Override
-	protected void parseContent(String generalData) {
+	protected void parseData(String generalData) {
 		ExamSession.getInstance().submitted = true;
 	}
 

@@ -7,7 +7,7 @@ import com.belrefen.tiku.cache.HtmlCache;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.model.Recommend;
 import com.belrefen.util.network.BaseResponse;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

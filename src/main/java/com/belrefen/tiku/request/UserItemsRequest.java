@@ -9,7 +9,7 @@ import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.model.QuestionType;
 import com.belrefen.util.GsonUtil;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class UserItemsRequest extends StatusResponse {
     }
 
     @Override
-    protected void parseContent(String generalData) throws JSONException {
+    protected void parseData(String generalData) throws JSONException {
         JSONObject main = new JSONObject(generalData);
         // The presence of "num" gates reading "item_type_num", and getString throws if that key is
         // then missing.

@@ -210,8 +210,8 @@ public class TaskLauncher {
             if (flagBits == 0) {
                 // Session data and stage 132 are set before onSuccess, so the callback sees a
                 // filled session.
-                ExamSession.getInstance().data = practiceTask.result;
-                ExamSession.getInstance().stage = 132;
+                ExamSession.getInstance().allQuestions = practiceTask.questions;
+                ExamSession.getInstance().pendingMode = 132;
                 if (callback != null)
                     callback.onSuccess((short) 256);
             } else {
@@ -227,8 +227,8 @@ public class TaskLauncher {
             if (sectionTask == null)
                 return;
             if (flagBits == 0) {
-                ExamSession.getInstance().data = sectionTask.result;
-                ExamSession.getInstance().stage = 132;
+                ExamSession.getInstance().allQuestions = sectionTask.questions;
+                ExamSession.getInstance().pendingMode = 132;
                 if (callback != null)
                     callback.onSuccess((short) 512);
             } else {
@@ -258,7 +258,7 @@ public class TaskLauncher {
                 return;
             if (flagBits == 0) {
                 // Chapter success stores questions but leaves stage unchanged.
-                ExamSession.getInstance().data = chapterTask.questions;
+                ExamSession.getInstance().allQuestions = chapterTask.questions;
                 if (callback != null)
                     callback.onSuccess((short) 2);
             } else {
@@ -288,8 +288,8 @@ public class TaskLauncher {
             if (answerTask == null)
                 return;
             if (flagBits == 0) {
-                ExamSession.getInstance().data = answerTask.result;
-                ExamSession.getInstance().stage = 132;
+                ExamSession.getInstance().allQuestions = answerTask.questions;
+                ExamSession.getInstance().pendingMode = 132;
                 if (callback != null)
                     callback.onSuccess((short) 1024);
             } else {

@@ -52,8 +52,8 @@ import com.belrefen.util.ui.event.CloseListener;
 import com.belrefen.util.ui.event.UIEventListener;
 import com.belrefen.util.ui.view.ErasableEditText;
 
-import io.reactivex.b.a_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     private List<Note> noteList = new ArrayList<>();
     private SimpleNoteAdapter noteAdapter;
     private UIEventListener uiListener;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private NoteList noteTask;
 
     private Question.Data questionData;
@@ -974,27 +974,27 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
      * Events go to handleEvent. Errors passed to the Throwable callback are dropped.
      */
     public void subscribeEvent(Class clazz) {
-        RequestScheduler.getInstance().toObservable(clazz).b(new h_2<Object>() {
+        RequestScheduler.getInstance().toObservable(clazz).subscribe(new Observer<Object>() {
             @Override
-            public void a(io.reactivex.b.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 if (disposables == null) {
-                    disposables = new a_2();
+                    disposables = new CompositeDisposable();
                 }
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
 
             @Override
-            public void b_(Object event) {
+            public void onNext(Object event) {
                 handleEvent(event);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void j_() {
+            public void onComplete() {
 
             }
         });
@@ -1006,7 +1006,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
      */
     public void unsubscribeEvents() {
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 

@@ -42,7 +42,7 @@ public class SubmitGridItemViewNew extends AbsRelativeLayout {
 		// A positive id marks a real question, numbered from 1 by position. Any other id renders a
 		// "…" placeholder cell on white.
 		if (item.getId() > 0) {
-			optionButton.setText((mPosition + 1) + "");
+			optionButton.setText((position + 1) + "");
 			optionButton.setStatus(16);
 
 			// Questions not yet done always show checked status 0. Done questions show their own
@@ -57,6 +57,10 @@ public class SubmitGridItemViewNew extends AbsRelativeLayout {
 			optionButton.setText("…");
 			optionButton.setBackgroundResource(R.color.white);
 		}
+	}
+
+	protected OptionButton getOptionButton() {
+		return optionButton;
 	}
 
 	@Override

@@ -9,12 +9,12 @@ import java.util.List;
  * 名字即可收到: 未被覆写的方法把调用转给同类的其它名字 (每类在一次调用里只转一轮, 见
  * {@link SurveyDispatch}), 都未覆写时什么也不做.
  * <ul>
- * <li>加载状态: setLoading, showLoading, onLoading, setRefreshState, onRefreshState</li>
+ * <li>加载状态: setLoading, showLoading, onLoading, setRefreshState, onRefreshState, onSubmitResult</li>
  * <li>数据结果: onSuccess, onResult, onDataLoaded, onDataReady, onSurveyResult,
  * onCalendarData, onBookInfoLoaded (onCommentsLoaded 以 (列表, 总数) 转入)</li>
  * <li>错误提示: onFail, onError, onFailure, showMessage, showError, onTaskError</li>
  * <li>需要登录: onLoginRequired, onSessionExpired, onSessionError, onLoginExpired, onLogout,
- * onNeedLogin, toLogin, openAccount, clearUser, logout</li>
+ * onNeedLogin, toLogin, openAccount, clearUser, logout, onSaveAndExit</li>
  * </ul>
  */
 public interface SurveyCallback {
@@ -39,6 +39,10 @@ public interface SurveyCallback {
 
 	default void onRefreshState(boolean refreshing) {
 		SurveyDispatch.loading(this, refreshing);
+	}
+
+	default void onSubmitResult(boolean submitting) {
+		SurveyDispatch.loading(this, submitting);
 	}
 
 	// ---- 数据结果 ----
@@ -140,6 +144,10 @@ public interface SurveyCallback {
 	}
 
 	default void logout() {
+		SurveyDispatch.login(this);
+	}
+
+	default void onSaveAndExit() {
 		SurveyDispatch.login(this);
 	}
 }

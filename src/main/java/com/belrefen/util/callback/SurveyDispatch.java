@@ -44,6 +44,7 @@ final class SurveyDispatch {
 			c.onLoading(loading);
 			c.setRefreshState(loading);
 			c.onRefreshState(loading);
+			c.onSubmitResult(loading);
 		} finally {
 			exit(LOADING);
 		}
@@ -97,6 +98,7 @@ final class SurveyDispatch {
 			c.openAccount();
 			c.clearUser();
 			c.logout();
+			c.onSaveAndExit();
 		} finally {
 			exit(LOGIN);
 		}

@@ -25,7 +25,7 @@ public abstract class BaseResponse {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	protected TaskCallback callback;
+	protected com.belrefen.util.task.TaskCallback callback;
 
 	protected final short code;
 
@@ -46,7 +46,7 @@ public abstract class BaseResponse {
 
 	private volatile boolean running;
 
-	public BaseResponse(TaskCallback callback, short code) {
+	public BaseResponse(com.belrefen.util.task.TaskCallback callback, short code) {
 		this.callback = callback;
 		this.code = code;
 	}

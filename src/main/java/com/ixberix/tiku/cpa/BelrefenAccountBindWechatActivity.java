@@ -16,7 +16,7 @@ import com.belrefen.auth.LoginView;
 import com.belrefen.auth.ShareAuthListener;
 import com.belrefen.auth.ShareAuthorizer;
 import com.belrefen.base.activity.BaseActivity;
-import com.belrefen.core.stat.EventTracker;
+import com.belrefen.app.analytics.EventTracker;
 import com.belrefen.state.RequestThrottle;
 import com.belrefen.util.StringUtil;
 import com.mob.MobSDK;

@@ -50,9 +50,9 @@ public class CourseDetailsActivity extends SmallMediaPlayActivity implements UIE
      */
     @Override
     public void onFragmentAdded() {
-        titleArea.setVisibility(View.VISIBLE);
+        cataArea.setVisibility(View.VISIBLE);
         TitleFragment titleFragment = new TitleFragment();
-        transaction.add(R.id.media_fm_title, titleFragment);
+        ft.add(R.id.media_fm_title, titleFragment);
 
         FrameLayout titleContainer = (FrameLayout) findViewById(R.id.media_fm_title);
         int currentVersion = android.os.Build.VERSION.SDK_INT;
@@ -104,11 +104,11 @@ public class CourseDetailsActivity extends SmallMediaPlayActivity implements UIE
                     } else {
                         videoInfo.setEncrypted(false);
                     }
-                    videoInfo.setSubUrl(course.getEncType());
+                    videoInfo.setSubUrl(String.valueOf(course.getEncType()));
                     videoInfo.setSubUrl(course.getSourceId());
                     videoInfo.setProgress((int) course.getCourseId());
                     videos.add(videoInfo);
-                    PlaylistManager.getInstance().videos = videos;
+                    PlaylistManager.getInstance().playlist = videos;
                 } else {
                     return;
                 }

@@ -12,7 +12,7 @@ import com.belrefen.account.model.SubjectInfo;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.survey.SurveyIService;
 import com.belrefen.base.activity.BaseActivity;
-import com.belrefen.common.analytics.EventReporter;
+import com.belrefen.app.analytics.EventReporter;
 import com.belrefen.index.subject2.SubjectHelper;
 import com.belrefen.util.StringUtil;
 import com.belrefen.util.callback.PageCallback;

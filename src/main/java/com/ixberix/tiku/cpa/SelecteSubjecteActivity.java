@@ -47,7 +47,7 @@ public class SelecteSubjecteActivity extends BaseActivity implements UIEventList
         mRecyclerView.setLayoutManager(glm);
         List<SubjectInfo> list = SubjectHelper.getSubjects(this);
         SubjectSelectAdapter adapter = new SubjectSelectAdapter(list);
-        adapter.setListener(this);
+        adapter.setUIListener(this);
         mRecyclerView.setAdapter(adapter);
 
         // Scales Y from 0 to 1 with X fixed at 1, so the list drops down from its top over 200 ms.

@@ -18,7 +18,7 @@ import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.common.ui.SlideSwitcher;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.fragment.AppUpdateFragment;
-import com.belrefen.home.manager.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.HomeData;
 import com.belrefen.setting.task.FileDeleteThread;
 import com.belrefen.setting.task.LivePushRequest;
@@ -39,7 +39,7 @@ import java.io.File;
 @Route(path = "/setting/")
 public class SettingsActivity extends BaseTitleBarActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, SlideSwitcher.OnSlideListener, FileDeleteThread.DeleteCallback,
-        TaskCallback {
+        TaskCallback, com.belrefen.util.network.TaskCallback {
 
     /**
      * Remaining Settings screen: lists the view ids and request tasks used by the settings page.

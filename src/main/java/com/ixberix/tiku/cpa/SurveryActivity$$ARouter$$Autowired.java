@@ -14,10 +14,10 @@ public class SurveryActivity$$ARouter$$Autowired implements ISyringe {
    */
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     SurveryActivity substitute = (SurveryActivity)target;
-    substitute.appConfigService = (AppConfigIService) com.alibaba.android.arouter.d.a_2.a().a("/app/config").navigation();
-    substitute.personalConfigService = (PresonalConfigIService) com.alibaba.android.arouter.d.a_2.a().a("/presonal/config").navigation();
+    substitute.appConfigService = (AppConfigIService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/config").navigation();
+    substitute.personalConfigService = (PresonalConfigIService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/presonal/config").navigation();
     substitute.surveyId = substitute.getIntent().getStringExtra("id");
     
   }

@@ -14,7 +14,7 @@ import com.belrefen.base.activity.BaseActivity;
 import com.belrefen.update.UpdateInfo;
 import com.belrefen.home.view.UpdateVersionView;
 import com.belrefen.media.download.DownloadListener;
-import com.belrefen.media.download.FileDownloader;
+import com.belrefen.media.download.HttpDownloader;
 import com.belrefen.util.FileUtil;
 import com.belrefen.util.ui.event.UIEventListener;
 
@@ -49,7 +49,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 	private final String apkName = "/kuaiJi.apk";
 
 	private FileOutputStream apkStream = null;
-	private FileDownloader downloader;
+	private HttpDownloader downloader;
 
 	@Override
 	protected int getLayoutId() {
@@ -64,7 +64,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 	@Override
 	public void releaseResources() {
 		if (null != downloader) {
-			downloader.stop();
+			downloader.cancel();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.btn_progress_cancle:
 			if (downloader != null) { // 如果有下载任务，就停止它
-				downloader.stop();
+				downloader.cancel();
 			}
 			finish();
 			break;
@@ -127,7 +127,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 			if (state != 1) {
 				this.finish();
 			} else if (null != downloader) {
-				downloader.stop();
+				downloader.cancel();
 			}
 			break;
 		}
@@ -161,7 +161,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 			}
 		}
 
-		downloader = new FileDownloader(UpdateInfo.getInstance().versionPath);
+		downloader = new HttpDownloader(UpdateInfo.getInstance().versionPath);
 		downloader.connect(); // 申请一次下载，下载文件头
 		totalBytes = downloader.getContentLength(); // 文件总大小
 
@@ -182,7 +182,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 	 * 下载过程失败处理
 	 * */
 	private void onDownloadFailed() {
-		downloader.stop();
+		downloader.cancel();
 		handler.sendEmptyMessage(11);
 	}
 

@@ -16,23 +16,23 @@ import java.util.Map;
 /**
  * Loads the personal config and reports whether it holds any selections.
  */
-public class PersonalConfigLoader {
-    public void load(final PersonalConfigCallback callback) {
+public class PersonalConfigPresenter {
+    public void loadConfig(final PersonalConfigView callback) {
         if (callback == null) return;
         LearnApi api = RetrofitManager.getInstance().createService(LearnApi.class);
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", UserInfo.getInstance().getProductId());
         params.put("student_id", UserInfo.getInstance().getAuthToken());
-        api.getPersonalConfig(ApiUrls.getGalaxyBaseUrl()  + "v1/cpa-personal/get", params).a(RxTransformers.applySchedulers()).b(new ApiObserver<PresonalConfig>() {
+        api.getPersonalConfig(ApiUrls.getGalaxyBaseUrl()  + "v1/cpa-personal/get", params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<PresonalConfig>() {
             @Override
             protected void onSuccess(PresonalConfig config) {
                 handleResponse(config);
             }
 
-            // A null body is reported as onLoaded(null, false) rather than as an error.
+            // A null body is reported as onConfigLoaded(null, false) rather than as an error.
             protected void handleResponse(PresonalConfig config) {
                 if (null == config) {
-                    callback.onLoaded(null, false);
+                    callback.onConfigLoaded(null, false);
                     return;
                 }
 
@@ -45,7 +45,7 @@ public class PersonalConfigLoader {
                         || (xly != null && xly.size() > 0)
                         || (method_course != null && method_course.size() > 0);
 
-                callback.onLoaded(config, hasData);
+                callback.onConfigLoaded(config, hasData);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class PersonalConfigLoader {
 
             @Override
             public void onError(int code, String message) {
-                callback.onError(message);
+                callback.onConfigFailed(message);
             }
         });
     }

@@ -1,0 +1,66 @@
+package com.belrefen.media;
+
+import java.util.List;
+
+/**
+ * The videos the app is about to play or playing, and which of them is current.
+ * <ul>
+ * <li>playlist: the entries the video player ({@link VideoPlayerView}) plays;</li>
+ * <li>videos: the entries of the course player page;</li>
+ * <li>videoList: entries queued for {@link #play(int)}, which makes them the playlist.</li>
+ * </ul>
+ */
+public final class PlaylistManager {
+
+	private static PlaylistManager instance;
+
+	public List<VideoInfo> playlist;
+	public List<VideoInfo> videos;
+	public List<VideoInfo> videoList;
+
+	/** What the player is playing: 0 nothing in particular, 1 a course, 2 a single video. */
+	public int playType;
+
+	private int currentIndex;
+
+	private PlaylistManager() {
+	}
+
+	public static PlaylistManager getInstance() {
+		synchronized (PlaylistManager.class) {
+			if (instance == null) {
+				instance = new PlaylistManager();
+			}
+			return instance;
+		}
+	}
+
+	public int getCurrentIndex() {
+		return currentIndex;
+	}
+
+	public void setCurrentIndex(int index) {
+		currentIndex = index;
+	}
+
+	public void setPlayIndex(int index) {
+		currentIndex = index;
+	}
+
+	/** Position of the current entry in the list, the same as the current index. */
+	public int getCurrentPosition() {
+		return currentIndex;
+	}
+
+	/**
+	 * Makes the queued videoList the playlist, starting at index.
+	 */
+	public void play(int index) {
+		playlist = videoList;
+		currentIndex = index;
+	}
+
+	public void setPlayType(int type) {
+		playType = type;
+	}
+}

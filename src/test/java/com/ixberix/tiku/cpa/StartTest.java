@@ -1,0 +1,177 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ViewFlipper;
+
+import com.belrefen.account.model.UserInfo;
+import com.belrefen.app.AppEnvironment;
+import com.belrefen.learn.LearnMainActivity;
+import com.belrefen.util.PrefsUtil;
+import com.google.gson.JsonArray;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubhost.ShadowARouterClassUtils;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** The start path: privacy consent, splash ad, next screen by login state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowARouterClassUtils.class)
+public class StartTest {
+    private StubServer server;
+    private final TestScheduler clock = new TestScheduler();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("studyapp.backend", server.url());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        server.stop();
+    }
+
+    /** Runs the splash's timers: ticks of the interval, with the main looper idled after each. */
+    private void tick(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the ad request (on an io thread) to have stored or cleared the ad. */
+    private void awaitAdRequest(boolean stored) throws InterruptedException {
+        SharedPreferences ad = app.getSharedPreferences("ad", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && ad.contains("url") != stored; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartAsksConsentThenOpensGuide() throws Exception {
+        server.state().seed.add("splash_ads", new JsonArray());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertNotNull("privacy dialog", policy);
+        assertTrue(policy.isShowing());
+        assertFalse((boolean) PrefsUtil.getPref("PRIVACY_POLICY_AGREE", false));
+
+        policy.findViewById(R.id.tv_privacy_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((boolean) PrefsUtil.getPref("PRIVACY_POLICY_AGREE", false));
+        awaitAdRequest(false);
+
+        tick(2);
+        Intent next = next();
+        assertNotNull(next);
+        assertEquals(NewGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void secondStartSkipsConsent() {
+        PrefsUtil.putPref("PRIVACY_POLICY_AGREE", true);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !d.isShowing());
+    }
+
+    @Test
+    public void serverAdIsShownWithCountdownAndDroppedWhenGone() throws Exception {
+        PrefsUtil.putPref("PRIVACY_POLICY_AGREE", true);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        awaitAdRequest(true);
+        SharedPreferences ad = app.getSharedPreferences("ad", Context.MODE_PRIVATE);
+        assertTrue(new java.io.File(ad.getString("path", "")).length() > 0);
+
+        // the next start shows the downloaded ad for five seconds, then moves on
+        SplashScreenActivity second = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        tick(2);
+        assertEquals(1, ((ViewFlipper) second.findViewById(R.id.splash_flipper)).getDisplayedChild());
+        assertTrue(second.mTimeBtn.getText().toString().startsWith("5"));
+        assertNull(next());
+        tick(5);
+        assertEquals(NewGuideActivity.class.getName(), next().getComponent().getClassName());
+
+        // a status other than 100 clears the stored ad
+        server.state().seed.add("splash_ads", new JsonArray());
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        awaitAdRequest(false);
+        assertFalse(ad.contains("url"));
+    }
+
+    /** A start after the first: the install's version code is stored (a newer one logs out). */
+    private void installed() {
+        PrefsUtil.putPref("PRIVACY_POLICY_AGREE", true);
+        app.getSharedPreferences("installInfo", 0).edit().putInt("version_code", AppEnvironment.screenHeight).apply();
+    }
+
+    @Test
+    public void loggedInUserGoesToMainScreen() {
+        installed();
+        server.state().seed.add("splash_ads", new JsonArray());
+        State.User u = server.state().login(server.state().newUser("13900000007", "pw7"));
+        UserInfo user = UserInfo.getInstance();
+        user.setStudentId(u.studentId);
+        user.setSessionId(u.sessionId);
+        user.setAuthToken(u.token);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        tick(2);
+        assertEquals(LearnMainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInWithoutTokenIsLoggedOut() {
+        installed();
+        server.state().seed.add("splash_ads", new JsonArray());
+        UserInfo user = UserInfo.getInstance();
+        user.setStudentId(7);
+        user.setSessionId("s7");
+        user.setAuthToken("");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        tick(2);
+        assertEquals(NewGuideActivity.class.getName(), next().getComponent().getClassName());
+        assertFalse(user.isLoggedIn());
+    }
+}
