@@ -105,10 +105,109 @@ class MiscApi extends Api {
         });
         m.put("api/wj/doSurvey", r -> {
             User u = needTok(r, "accidentity");
-            if (r.p("paper_id").isEmpty()) return code(101, "问卷不存在", null);
-            u.doneEvents.add("survey:" + r.p("paper_id"));
+            if (st.find("surveys", "paper_id", r.p("paper_id")) == null) return code(101, "问卷不存在", null);
+            if (u.doneEvents.contains("survey:" + r.p("paper_id"))) return code(SURVEY_DONE, "问卷已经填写过了", null);
             return cok(J.o("paper_id", r.p("paper_id")));
         });
+        m.put("api/wj/getSurvey", this::getSurvey);
+        m.put("api/wj/submitSurvey", this::submitSurvey);
+        m.put("common#v1/message/notification/unread", r -> {
+            User u = needTok(r, "student_id");
+            int n = 0;
+            for (JsonObject msg : st.messages) {
+                String id = J.s(msg, "id");
+                if (!u.readMessages.contains("read:" + id) && !u.readMessages.contains("del:" + id)) n++;
+            }
+            return cok(n);
+        });
+    }
+
+    // ---- survey (api/wj) ----
+
+    /** doSurvey's answer when the user has already handed the paper in. */
+    static final int SURVEY_DONE = 11040002;
+
+    /** The paper with its questions, and an open answer log of the user (reused until submitted). */
+    private Resp getSurvey(Req r) {
+        User u = needTok(r, "accidentity");
+        JsonObject paper = st.find("surveys", "paper_id", r.p("paper_id"));
+        if (paper == null) return code(101, "问卷不存在", null);
+        int paperId = J.i(paper, "paper_id");
+        JsonObject log = null;
+        synchronized (st) {
+            for (JsonObject l : st.surveyLogs)
+                if (J.i(l, "student_id") == u.studentId && J.i(l, "paper_id") == paperId && !l.get("submitted").getAsBoolean()) log = l;
+            if (log == null) {
+                log = J.o("log_id", st.nextId(), "student_id", u.studentId, "paper_id", paperId, "submitted", false, "answer", J.o());
+                st.surveyLogs.add(log);
+            }
+        }
+        int done = 0;
+        for (JsonObject l : st.surveyLogs) if (J.i(l, "paper_id") == paperId && l.get("submitted").getAsBoolean()) done++;
+        JsonArray items = new JsonArray();
+        int sort = 0;
+        for (JsonElement e : J.arr(paper, "items")) {
+            JsonObject it = e.getAsJsonObject();
+            int itemId = J.i(it, "item_id");
+            JsonArray options = new JsonArray();
+            int osort = 0;
+            for (JsonElement oe : J.arr(it, "options")) {
+                JsonObject o = oe.getAsJsonObject();
+                options.add(J.o("id", J.i(o, "option_id"), "option_id", J.i(o, "option_id"), "item_id", itemId,
+                        "paper_id", paperId, "item_option", J.s(o, "item_option"), "sortid", ++osort,
+                        "select_type", J.i(it, "type"), "tag_id", 0, "relation_item_id", J.a()));
+            }
+            items.add(J.o("id", itemId, "item_id", itemId, "paper_id", paperId, "title", J.s(it, "title"),
+                    "type", J.i(it, "type"), "is_require", J.i(it, "is_require"), "isdel", 0, "sortid", ++sort,
+                    "tips", "", "attribute_key", "", "option", options,
+                    "user_answer", J.obj(log, "answer").has(String.valueOf(itemId)) ? J.obj(log, "answer").get(String.valueOf(itemId)).toString() : ""));
+        }
+        JsonObject info = J.o("id", paperId, "title", J.s(paper, "title"), "content", J.s(paper, "content"), "donum", done,
+                "status", 1, "isdel", 0, "type", 1, "url", "http://m.studyapp.example/survey/" + paperId, "qrcode_url", "");
+        return cok(J.o("list", J.o("log_id", J.i(log, "log_id"), "paper_info", info, "item_info", items), "value", ""));
+    }
+
+    /** answer = {"item id": [option ids]}; checked against the paper, then stored on the log. */
+    private Resp submitSurvey(Req r) {
+        User u = needTok(r, "accidentity");
+        JsonObject log = null;
+        for (JsonObject l : st.surveyLogs)
+            if (J.s(l, "log_id").equals(r.p("log_id")) && J.i(l, "student_id") == u.studentId) log = l;
+        if (log == null) return code(101, "问卷记录不存在", null);
+        if (log.get("submitted").getAsBoolean()) return code(SURVEY_DONE, "问卷已经填写过了", null);
+        JsonObject answer;
+        try {
+            answer = JsonParser.parseString(r.p("answer", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return code(101, "答案格式不正确", null);
+        }
+        JsonObject paper = st.find("surveys", "paper_id", J.s(log, "paper_id"));
+        JsonObject stored = J.o();
+        for (JsonElement e : J.arr(paper, "items")) {
+            JsonObject it = e.getAsJsonObject();
+            String itemId = J.s(it, "item_id");
+            JsonArray chosen = answer.has(itemId) && answer.get(itemId).isJsonArray() ? answer.getAsJsonArray(itemId) : new JsonArray();
+            if (chosen.size() == 0) {
+                if (J.i(it, "is_require") == 1) return code(101, "请回答：" + J.s(it, "title"), null);
+                continue;
+            }
+            if (J.i(it, "type") != 2 && chosen.size() > 1) return code(101, "只能选择一项：" + J.s(it, "title"), null);
+            for (JsonElement c : chosen) {
+                boolean known = false;
+                for (JsonElement oe : J.arr(it, "options")) known |= J.s(oe.getAsJsonObject(), "option_id").equals(c.getAsString());
+                if (!known) return code(101, "选项不存在", null);
+            }
+            stored.add(itemId, chosen);
+        }
+        for (String k : answer.keySet())
+            if (!stored.has(k) && answer.get(k).isJsonArray() && answer.getAsJsonArray(k).size() > 0) return code(101, "题目不存在", null);
+        synchronized (st) {
+            log.add("answer", stored);
+            log.addProperty("submitted", true);
+            log.addProperty("submitted_at", now());
+        }
+        u.doneEvents.add("survey:" + J.s(log, "paper_id"));
+        return cok(J.o("log_id", J.i(log, "log_id")));
     }
 
     // ---- orders (never paid here) ----

@@ -41,6 +41,8 @@ public class State {
     public final List<JsonObject> feedback = new ArrayList<>();
     public final List<JsonObject> corrections = new ArrayList<>();
     public final List<JsonObject> messages = new ArrayList<>();
+    /** Survey answer logs: log_id, student_id, paper_id, submitted, answer (item id -> option ids). */
+    public final List<JsonObject> surveyLogs = new ArrayList<>();
     public final List<Paper> runs = new ArrayList<>();
     /** Uploaded files served back as images, by path (e.g. avatar/1001-1.png). */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();

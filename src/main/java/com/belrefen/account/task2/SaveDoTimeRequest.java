@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusResponse;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

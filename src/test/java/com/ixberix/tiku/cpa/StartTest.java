@@ -14,8 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.belrefen.account.fragment.link.AgreementUrls;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.app.AppEnvironment;
 import com.belrefen.learn.LearnMainActivity;
@@ -107,6 +111,31 @@ public class StartTest {
         assertNotNull(next);
         assertEquals(NewGuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void policyLinkOpensAgreementPage() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[0].onClick(content);
+        Intent web = next();
+        assertEquals(ChromeWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(AgreementUrls.loginAgreementUrl, web.getStringExtra("url"));
+        links[1].onClick(content);
+        assertEquals(AgreementUrls.privacyUrl, next().getStringExtra("url"));
+        assertFalse((boolean) PrefsUtil.getPref("PRIVACY_POLICY_AGREE", false));
+    }
+
+    @Test
+    public void guideButtonsRouteToLoginAndRegister() {
+        NewGuideActivity guide = Robolectric.buildActivity(NewGuideActivity.class).setup().get();
+        guide.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.belrefen.account.activity.LoginActivity.class.getName(), next().getComponent().getClassName());
+        guide.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.belrefen.account.activity.RegisterActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
