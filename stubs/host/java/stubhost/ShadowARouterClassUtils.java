@@ -22,6 +22,18 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.alibaba.android.arouter.utils.ClassUtils", isInAndroidSdk = false)
 public class ShadowARouterClassUtils {
 
+    /**
+     * ARouter initialises once per JVM and keeps the first Application it was given; Robolectric
+     * creates a new Application for each test. This points ARouter at the current one.
+     */
+    public static void rebind(android.app.Application app) throws Exception {
+        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            java.lang.reflect.Field f = Class.forName(cls).getDeclaredField("mContext");
+            f.setAccessible(true);
+            f.set(null, app);
+        }
+    }
+
     @Implementation
     protected static Set<String> getFileNameByPackageName(Context context, String packageName) throws Exception {
         Set<String> names = new HashSet<>();

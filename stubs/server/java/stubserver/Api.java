@@ -123,8 +123,8 @@ abstract class Api {
                 "user_other_data", J.o("do_subject", doSubject(u), "no_path_subject", J.a()));
     }
 
-    /** The chosen subject id, or "" before the user has chosen one. */
+    /** The chosen subject ids ("37,38"), or "" before the user has chosen one. */
     static String doSubject(User u) {
-        return u.doSubject == 0 ? "" : String.valueOf(u.doSubject);
+        return u.doSubject;
     }
 }

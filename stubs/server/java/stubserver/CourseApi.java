@@ -94,10 +94,23 @@ class CourseApi extends Api {
         m.put("v1/list/index", this::learnIndex);
         m.put("v1/cpa-personal/get", r -> cok(personal(needTok(r, "student_id"))));
         m.put("v1/cpa-personal/modify", r -> {
+            // new_value = {"handout": ["7001", ...], ...}; handle_type "add" chooses them, "minus" drops them.
             User u = needTok(r, "student_id");
-            String key = "personal:" + r.p("handle_type") + ":";
-            u.marks.removeIf(k -> k.startsWith(key));
-            for (String v : r.p("new_value").split(",")) if (!v.isEmpty()) u.marks.add(key + v);
+            JsonObject value;
+            try {
+                value = com.google.gson.JsonParser.parseString(r.p("new_value", "{}")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return code(101, "参数错误", null);
+            }
+            boolean add = !"minus".equals(r.p("handle_type"));
+            for (String sign : value.keySet()) {
+                if (!sign.equals("handout") && !sign.equals("method_course") && !sign.equals("xly")) return code(101, "参数错误", null);
+                if (!value.get(sign).isJsonArray()) continue;
+                for (JsonElement id : value.getAsJsonArray(sign)) {
+                    if (add) u.marks.add("personal:" + sign + ":" + id.getAsString());
+                    else u.marks.remove("personal:" + sign + ":" + id.getAsString());
+                }
+            }
             return cok(personal(u));
         });
         m.put("v1/live/list", this::liveList);
@@ -320,40 +333,108 @@ class CourseApi extends Api {
     }
 
     /** Learn home (LearnBean): chapters, courses and papers of the subject, from the state. */
+    /**
+     * v1/list/index. class_sign "personal_tailor": the handout, method course and training camp
+     * catalogues to choose from; "my_course": the catalogue of one category (sign); any other (the
+     * home feed, "easy_learn"): the feed's sections, whose loaded parts the app fetches afterwards
+     * (advert, live, special column, registered papers). is_check marks what the user has chosen
+     * (cpa-personal/modify); the feed's course and camp sections hold only chosen items.
+     */
     private Resp learnIndex(Req r) {
         User u = tok(r, "student_id");
-        int sub = r.i("sign", r.i("subject_ids", 37));
-        JsonArray chapters = new JsonArray(), courses = new JsonArray(), papers = new JsonArray();
-        for (JsonElement e : st.seedList("chapters")) {
-            JsonObject c = e.getAsJsonObject();
-            if (J.i(c, "subject_id") != sub || J.i(c, "pid") != 0) continue;
-            int num = tiku.topItems(tiku.subtree(J.i(c, "icid")), sub).size();
-            chapters.add(J.o("id", J.i(c, "icid"), "type", "chapter", "num", num, "is_check", 0, "service_type", "tiku",
-                    "route_url", "app://tiku/chapter?icid=" + J.i(c, "icid"), "title", J.s(c, "title"), "img_url", "",
-                    "url", "", "desc", "", "price", "0", "count_down_time", 0, "start_time", 0, "end_time", 0, "state", 1,
-                    "goods_id", 0, "umeng_key", "learn_chapter"));
+        // subject_ids (the plan screens pass the chosen subjects, "37,38"), else the user's first chosen subject.
+        String subs = r.p("subject_ids", u == null ? "" : u.doSubject);
+        int sub;
+        try {
+            sub = Integer.parseInt(subs.split(",")[0].trim());
+        } catch (NumberFormatException e) {
+            sub = 37;
         }
-        for (JsonElement e : st.seedList("goods")) {
-            JsonObject g = e.getAsJsonObject();
-            if (J.i(g, "subject_id") != sub) continue;
-            JsonObject c = course(J.s(g, "course_id"));
-            courses.add(J.o("id", J.i(g, "course_id"), "type", "course", "num", c == null ? 0 : J.i(c, "studentsNum"),
-                    "is_check", 0, "service_type", "course", "route_url", "app://course/detail?goods_id=" + J.i(g, "goods_id"),
-                    "title", J.s(g, "title"), "img_url", c == null ? "" : J.s(c, "picUrl"), "url", "", "desc", c == null ? "" : J.s(c, "desc"),
-                    "price", J.s(g, "price"), "count_down_time", 0, "start_time", 0, "end_time", 0, "state", 1,
-                    "goods_id", J.i(g, "goods_id"), "umeng_key", "learn_course"));
+        String classSign = r.p("class_sign");
+        JsonArray list = new JsonArray();
+        if ("personal_tailor".equals(classSign)) {
+            for (String sign : new String[]{"handout", "method_course", "xly"})
+                list.add(section(sign, sectionName(sign), catalogue(u, sign, sub, false), 0));
+        } else if ("my_course".equals(classSign)) {
+            String sign = r.p("sign", "handout");
+            list.add(section(sign, sectionName(sign), catalogue(u, sign, sub, false), 0));
+        } else {
+            list.add(section("learn_record", "学习记录", new JsonArray(), 0));
+            list.add(section("advert", "广告", new JsonArray(), 26));
+            JsonArray chapters = new JsonArray();
+            for (JsonElement e : st.seedList("chapters")) {
+                JsonObject c = e.getAsJsonObject();
+                if (J.i(c, "subject_id") != sub || J.i(c, "pid") != 0) continue;
+                int num = tiku.topItems(tiku.subtree(J.i(c, "icid")), sub).size();
+                chapters.add(item(J.i(c, "icid"), "openNative", "tiku", J.s(c, "title"), "", "", num, 1,
+                        "app://tiku/chapter?icid=" + J.i(c, "icid"), 0, "learn_chapter"));
+            }
+            list.add(section("tiku", "题库", chapters, 0));
+            list.add(section("live", "直播", new JsonArray(), 0));
+            list.add(J.with(section("handout", "我的讲义", catalogue(u, "handout", sub, false), 0), "acition_type", "edit", "acition_name", "编辑"));
+            list.add(J.with(section("method_course", "方法课", catalogue(u, "method_course", sub, true), 0), "acition_type", "edit", "acition_name", "编辑"));
+            list.add(section("xly", "训练营", catalogue(u, "xly", sub, true), 0));
+            int column = 0;
+            for (JsonElement e : st.seedList("goods"))
+                if (J.i(e.getAsJsonObject(), "subject_id") == sub) column = J.i(e.getAsJsonObject(), "column_id");
+            list.add(section("special_column", "特色专栏", new JsonArray(), column));
+            list.add(section("register_paper", "模考大赛", new JsonArray(), 0));
         }
-        User who = u == null ? new User() : u;
-        for (JsonElement e : st.seedList("papers"))
-            if (J.i(e.getAsJsonObject(), "subject_id") == sub) papers.add(tiku.mockPaper(who, e.getAsJsonObject()));
-        JsonArray list = J.a(
-                J.o("acition_name", "章节练习", "id", 1, "acition_type", "tiku", "name", "章节练习", "sign", "chapter",
-                        "route_url", "app://tiku/chapter", "list", chapters, "paper_list", J.a(), "service_id", 1, "umeng_key", "learn_tiku"),
-                J.o("acition_name", "精品课程", "id", 2, "acition_type", "course", "name", "精品课程", "sign", "course",
-                        "route_url", "app://course/list", "list", courses, "paper_list", J.a(), "service_id", 2, "umeng_key", "learn_course"),
-                J.o("acition_name", "模拟试卷", "id", 3, "acition_type", "paper", "name", "模拟试卷", "sign", "paper",
-                        "route_url", "app://tiku/paper", "list", J.a(), "paper_list", papers, "service_id", 3, "umeng_key", "learn_paper"));
         return cok(J.o("name", "学习", "list", list));
+    }
+
+    static String sectionName(String sign) {
+        return "handout".equals(sign) ? "讲义" : "method_course".equals(sign) ? "方法课" : "xly".equals(sign) ? "训练营" : sign;
+    }
+
+    static JsonObject section(String sign, String name, JsonArray items, int serviceId) {
+        return J.o("acition_name", "", "id", 0, "acition_type", "", "name", name, "sign", sign, "route_url", "",
+                "list", items, "paper_list", J.a(), "service_id", serviceId, "umeng_key", "learn_" + sign);
+    }
+
+    static JsonObject item(int id, String type, String serviceType, String title, String img, String url, long num,
+            int check, String route, int goodsId, String umeng) {
+        return J.o("id", id, "type", type, "num", num, "is_check", check, "service_type", serviceType, "route_url", route,
+                "title", title, "img_url", img, "url", url, "desc", "", "price", "0", "count_down_time", 0,
+                "start_time", 0, "end_time", 0, "state", 1, "goods_id", goodsId, "umeng_key", umeng);
+    }
+
+    /**
+     * The items of a category for the subject: handouts are the subject's papers, method courses
+     * its course goods, training camps its courses (H5). chosenOnly leaves out what the user has
+     * not chosen.
+     */
+    JsonArray catalogue(User u, String sign, int sub, boolean chosenOnly) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : st.seedList("handout".equals(sign) ? "papers" : "method_course".equals(sign) ? "goods" : "courses")) {
+            JsonObject o = e.getAsJsonObject();
+            int id, goods = 0;
+            String title, img = "", url = "", type = "openNative", service = sign;
+            if ("handout".equals(sign)) {
+                if (J.i(o, "subject_id") != sub) continue;
+                id = J.i(o, "paper_id");
+                title = J.s(o, "title");
+            } else if ("method_course".equals(sign)) {
+                if (J.i(o, "subject_id") != sub) continue;
+                id = J.i(o, "goods_id");
+                goods = id;
+                title = J.s(o, "title");
+                JsonObject c = course(J.s(o, "course_id"));
+                img = c == null ? "" : J.s(c, "picUrl");
+                service = "column";
+            } else {
+                if (J.i(o, "subjectId") != sub) continue;
+                id = J.i(o, "courseId");
+                title = J.s(o, "courseName");
+                img = J.s(o, "picUrl");
+                url = "http://m.studyapp.example/xly/" + id;
+                type = "h5";
+            }
+            boolean chosen = u != null && u.marks.contains("personal:" + sign + ":" + id);
+            if (chosenOnly && !chosen) continue;
+            a.add(item(id, type, service, title, img, url, 0, chosen ? 1 : 0, "", goods, "learn_" + sign));
+        }
+        return a;
     }
 
     JsonObject personal(User u) {

@@ -5,6 +5,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import stubserver.State.User;
 import stubserver.StubServer.Req;
 import stubserver.StubServer.Resp;

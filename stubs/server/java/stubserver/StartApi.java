@@ -31,7 +31,7 @@ class StartApi extends Api {
             User u = need(r);
             return ok(J.o("do_subject", doSubject(u)));
         });
-        m.put("icon#getList", r -> ok(J.obj(st.seed, "icons")));
+        m.put("icon#getList", this::icons);
         m.put("AppAds#getDownImg", this::downImg);
         m.put("Other#getXunlianyingList", r -> ok(J.o("shequn_ad", bySubject(st.seedList("banners"), subject(r)))));
         m.put("api/ad/adverts", this::adverts);
@@ -135,12 +135,36 @@ class StartApi extends Api {
         return a;
     }
 
+    /** do_subject: one or more subject ids of the project, comma separated (the subject tags chosen). */
     private Resp saveSubject(Req r) {
         User u = need(r);
-        int sub = r.i("do_subject", -1);
-        if (st.find("subjects", "subject_id", String.valueOf(sub)) == null) return err(101, "科目不存在");
-        u.doSubject = sub;
-        return ok(J.o("do_subject", sub));
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (String id : r.p("do_subject").split(",")) {
+            id = id.trim();
+            if (id.isEmpty() || ids.contains(id)) continue;
+            JsonObject s = st.find("subjects", "subject_id", id);
+            if (s == null || !J.s(s, "project_id").equals(project(r))) return err(101, "科目不存在");
+            ids.add(id);
+        }
+        if (ids.isEmpty()) return err(101, "请选择科目");
+        u.doSubject = String.join(",", ids);
+        return ok(J.o("do_subject", u.doSubject));
+    }
+
+    /** icon act=getList: the bottom, home and study menus of the project, each sorted by "order". */
+    private Resp icons(Req r) {
+        JsonObject all = J.obj(st.seed, "icons");
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"bottom_menu", "menu", "study_menu"}) {
+            java.util.List<JsonObject> l = new java.util.ArrayList<>();
+            for (JsonElement e : J.arr(all, key)) {
+                JsonObject o = e.getAsJsonObject();
+                if (J.s(o, "project_id").isEmpty() || J.s(o, "project_id").equals(project(r))) l.add(o);
+            }
+            l.sort(java.util.Comparator.comparingInt(o -> J.i(o, "order")));
+            out.add(key, J.list(l));
+        }
+        return ok(out);
     }
 
     private Resp downImg(Req r) {

@@ -105,7 +105,9 @@ public class State {
     // ---- users ----
 
     public static class User {
-        public int studentId, membersId, uid, doSubject;
+        public int studentId, membersId, uid;
+        /** Chosen subject ids, comma separated ("37,38"); "" before the user has chosen. */
+        public String doSubject = "";
         public String phone = "", password = "", nickname = "", city = "", img = "", email = "";
         public String sessionId = "", token = "", accessToken = "", wechatId = "";
         public byte[] avatar;
@@ -134,7 +136,7 @@ public class State {
         u.phone = phone == null ? "" : phone;
         u.password = password == null ? "" : password;
         u.nickname = phone == null || phone.length() < 4 ? "学员" + u.studentId : "学员" + phone.substring(phone.length() - 4);
-        u.doSubject = 0;
+        u.doSubject = "";
         users.put(u.studentId, u);
         return u;
     }

@@ -55,11 +55,12 @@ public class StartTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubServer.start(0);
         System.setProperty("studyapp.backend", server.url());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         app = RuntimeEnvironment.getApplication();
+        ShadowARouterClassUtils.rebind(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -90,6 +91,17 @@ public class StartTest {
 
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** ARouter checks its interceptors on a pool thread, then starts the screen on the main thread. */
+    private Intent awaitNext() throws InterruptedException {
+        Intent next = next();
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = next();
+        }
+        return next;
     }
 
     @Test
@@ -128,14 +140,12 @@ public class StartTest {
     }
 
     @Test
-    public void guideButtonsRouteToLoginAndRegister() {
+    public void guideButtonsRouteToLoginAndRegister() throws Exception {
         NewGuideActivity guide = Robolectric.buildActivity(NewGuideActivity.class).setup().get();
         guide.findViewById(R.id.login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(com.belrefen.account.activity.LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(com.belrefen.account.activity.LoginActivity.class.getName(), awaitNext().getComponent().getClassName());
         guide.findViewById(R.id.register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(com.belrefen.account.activity.RegisterActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(com.belrefen.account.activity.RegisterActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
     @Test
