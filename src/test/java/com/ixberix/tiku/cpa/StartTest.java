@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.widget.ViewFlipper;
 
 import com.belrefen.account.fragment.link.AgreementUrls;
 import com.belrefen.account.model.UserInfo;
-import com.belrefen.app.AppEnvironment;
 import com.belrefen.learn.LearnMainActivity;
 import com.belrefen.util.PrefsUtil;
 import com.google.gson.JsonArray;
@@ -29,45 +27,28 @@ import com.google.gson.JsonArray;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubhost.ShadowARouterClassUtils;
-import stubserver.State;
-import stubserver.StubServer;
 
 /** The start path: privacy consent, splash ad, next screen by login state. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowARouterClassUtils.class)
-public class StartTest {
-    private StubServer server;
+public class StartTest extends AppTestBase {
     private final TestScheduler clock = new TestScheduler();
-    private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("studyapp.backend", server.url());
+    public void setUp() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        app = RuntimeEnvironment.getApplication();
-        ShadowARouterClassUtils.rebind(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        server.stop();
     }
 
     /** Runs the splash's timers: ticks of the interval, with the main looper idled after each. */
@@ -87,21 +68,6 @@ public class StartTest {
         }
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** ARouter checks its interceptors on a pool thread, then starts the screen on the main thread. */
-    private Intent awaitNext() throws InterruptedException {
-        Intent next = next();
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = next();
-        }
-        return next;
     }
 
     @Test
@@ -180,21 +146,12 @@ public class StartTest {
         assertFalse(ad.contains("url"));
     }
 
-    /** A start after the first: the install's version code is stored (a newer one logs out). */
-    private void installed() {
-        PrefsUtil.putPref("PRIVACY_POLICY_AGREE", true);
-        app.getSharedPreferences("installInfo", 0).edit().putInt("version_code", AppEnvironment.screenHeight).apply();
-    }
-
     @Test
     public void loggedInUserGoesToMainScreen() {
         installed();
         server.state().seed.add("splash_ads", new JsonArray());
-        State.User u = server.state().login(server.state().newUser("13900000007", "pw7"));
+        loggedIn("13900000007", "pw7");
         UserInfo user = UserInfo.getInstance();
-        user.setStudentId(u.studentId);
-        user.setSessionId(u.sessionId);
-        user.setAuthToken(u.token);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         tick(2);
         assertEquals(LearnMainActivity.class.getName(), next().getComponent().getClassName());
