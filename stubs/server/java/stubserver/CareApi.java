@@ -36,7 +36,9 @@ class CareApi extends Api {
         m.put("Care/index#askQuestions", this::reply);
         m.put("Ep#EpGbot", r -> {
             need(r);
-            return ok(J.o("isUse", 1, "link", "http://gbot.studyapp.example/gbot/conversation?resource_id=" + r.p("resource_id")
+            // The answering bot serves only the subjects the seed names; elsewhere students ask people.
+            int use = J.arr(st.seed, "gbot_subjects").contains(J.tree(subject(r))) ? 1 : 0;
+            return ok(J.o("isUse", use, "link", "http://gbot.studyapp.example/gbot/conversation?resource_id=" + r.p("resource_id")
                     + "&subject_id=" + subject(r)));
         });
         m.put("gbot/conversation", r -> {
@@ -178,7 +180,7 @@ class CareApi extends Api {
 
     private Resp faqList(Req r) {
         User u = need(r);
-        boolean mine = "2".equals(r.p("tag"));
+        boolean mine = "my".equals(r.p("tag"));
         int item = r.i("item_id", 0), type = r.i("type", 0);
         List<JsonObject> l = new ArrayList<>();
         int unread = 0;

@@ -226,15 +226,22 @@ class MiscApi extends Api {
 
     private Resp createOrder(Req r) {
         User u = needTok(r, "student_id");
-        JsonObject g = st.find("goods", "goods_id", r.p("goods_id"));
-        if (g == null) return code(101, "商品不存在", null);
+        JsonObject o = newOrder(u, r.p("goods_id"), r.p("order_type"));
+        if (o == null) return code(101, "商品不存在", null);
+        return cok(orderInfo(o));
+    }
+
+    /** A new unpaid order of the user for the goods; null when there is no such goods. */
+    private JsonObject newOrder(User u, String goodsId, String orderType) {
+        JsonObject g = st.find("goods", "goods_id", goodsId);
+        if (g == null) return null;
         JsonObject o = J.o("order_id", st.nextId(), "order_no", "SO" + UUID.randomUUID().toString().replace("-", "").substring(0, 16),
                 "student_id", u.studentId, "goods_id", J.i(g, "goods_id"), "title", J.s(g, "title"), "price", J.s(g, "price"),
-                "order_type", r.p("order_type"), "status", 0, "created", now());
+                "order_type", orderType, "status", 0, "created", now());
         synchronized (st) {
             st.orders.add(o);
         }
-        return cok(orderInfo(o));
+        return o;
     }
 
     private Resp orderList(Req r) {
@@ -244,29 +251,34 @@ class MiscApi extends Api {
         for (int i = st.orders.size() - 1; i >= 0; i--) {
             JsonObject o = st.orders.get(i);
             if (J.i(o, "student_id") != u.studentId) continue;
-            a.add(J.o("order_id", J.i(o, "order_id"), "order_no", J.s(o, "order_no"), "goods_id", J.i(o, "goods_id"),
-                    "title", J.s(o, "title"), "price", J.s(o, "price"), "status", J.i(o, "status"), "pay_status", 0,
-                    "created_at", date(J.i(o, "created")),
-                    "pic", "http://images.studyapp.example/goods/" + J.i(o, "goods_id") + ".png"));
+            a.add(J.o("id", J.i(o, "goods_id"), "order_id", J.i(o, "order_id"), "order_no", J.s(o, "order_no"),
+                    "title", J.s(o, "title"), "desc", "订单号 " + J.s(o, "order_no"), "price", J.s(o, "price"),
+                    "status", J.i(o, "status"), "pay_status", J.i(o, "status"), "created_at", date(J.i(o, "created")),
+                    "img_url", "http://images.studyapp.example/goods/" + J.i(o, "goods_id") + ".png"));
         }
         return cok(a);
     }
 
-    /** Pay parameters for an order; the pay stand-ins answer cancelled, so the order stays unpaid. */
+    /**
+     * WeChat pay parameters for an order (the page names it by order_no/order_id, or by goods_id for
+     * a new one); the pay stand-ins answer cancelled, so the order stays unpaid. The user is the
+     * token's, else the one whose WeChat open_id is sent.
+     */
     private Resp payCreate(Req r) {
         User u = tok(r, "student_id", "student_flag");
-        String orderNo = r.p("order_no", r.p("order_id"));
-        JsonObject o = u == null ? null : order(u, orderNo);
-        if (o == null) {
-            for (JsonObject x : st.orders) if (J.s(x, "order_no").equals(orderNo) || J.s(x, "order_id").equals(orderNo)) o = x;
-        }
-        if (o == null) return code(11020022, "订单不存在", null);
+        if (u == null && !r.p("open_id").isEmpty()) u = st.byWechat(r.p("open_id"));
+        if (u == null) return code(EXPIRED, "请先登录", null);
+        String id = r.p("order_no", r.p("order_id"));
+        JsonObject o = id.isEmpty() ? null : order(u, id);
+        if (o == null && id.isEmpty()) o = newOrder(u, r.p("goods_id"), r.p("order_type"));
+        if (o == null) return code(101, "订单不存在", null);
+        if (J.i(o, "status") == 1) return code(11020022, "订单已支付", null);
         String nonce = UUID.randomUUID().toString().replace("-", "");
-        JsonObject list = J.o("appid", "wx0000000000000000", "partnerid", "1000000001", "prepayid", "wx" + nonce.substring(0, 20),
-                "noncestr", nonce, "timestamp", String.valueOf(now()), "package", "Sign=WXPay",
-                "sign", AccountApi.md5(J.s(o, "order_no") + nonce), "order_no", J.s(o, "order_no"), "open_id", r.p("open_id"),
-                "callback_name", r.p("callback_name"));
-        return cok(J.o("list", list));
+        JsonObject wx = J.o("type", "wxapp", "appid", "wx0000000000000000", "partnerid", "1000000001",
+                "prepayid", "wx" + nonce.substring(0, 20), "package", "Sign=WXPay", "noncestr", nonce,
+                "timestamp", String.valueOf(now()), "sign", AccountApi.md5(J.s(o, "order_no") + nonce));
+        return cok(J.o("list", J.o("orderid", J.s(o, "order_no"), "title", J.s(o, "title"), "price", J.s(o, "price"),
+                "orderInfo", wx)));
     }
 
     // ---- messages ----
@@ -315,7 +327,7 @@ class MiscApi extends Api {
         if (content.isEmpty()) return err(101, "请输入反馈内容");
         synchronized (st) {
             st.feedback.add(J.o("id", String.valueOf(st.nextId()), "student_id", u.studentId, "content", content,
-                    "phoneModel", r.p("phoneModel"), "version", r.p("version"), "ret", "", "stat", "0", "stime", now()));
+                    "phoneModel", r.p("phoneModel"), "version", r.p("version"), "ret", "", "stat", "1", "stime", now()));
         }
         return status(OK, "感谢您的反馈", "");
     }
@@ -327,7 +339,7 @@ class MiscApi extends Api {
             if (J.i(st.feedback.get(i), "student_id") == u.studentId) l.add(st.feedback.get(i));
         JsonArray a = new JsonArray();
         for (JsonObject f : TikuApi.page(l, r.i("pdf_page_num", 1)))
-            a.add(J.o("id", J.s(f, "id"), "content", J.s(f, "content"), "ret", J.s(f, "ret"), "stat", J.s(f, "stat"), "stime", J.i(f, "stime")));
+            a.add(J.o("id", J.s(f, "id"), "content", J.s(f, "content"), "ret", J.s(f, "ret"), "stat", J.s(f, "ret").isEmpty() ? J.s(f, "stat") : "2", "stime", J.i(f, "stime")));
         return ok(a);
     }
 

@@ -20,6 +20,8 @@ import java.util.function.Function;
 
 class PointsApi extends Api {
     static final int ALREADY_DONE = 11120010, NOT_ENOUGH = 11120011, ADVISE_TIME = 3600;
+    /** The app's task keys (TaskKeys.dailyTaskKeys) for signing in and doing the daily practice. */
+    static final String SIGN = "daily_clock-guo-lv", PRACTICE = "daily_practice";
     final TikuApi tiku;
 
     PointsApi(State st, TikuApi tiku) {
@@ -111,13 +113,14 @@ class PointsApi extends Api {
     /** Signs today in; the points gained, or null when already signed. */
     synchronized Integer sign(User u) {
         if (!u.signDays.add(today())) return null;
-        Integer got = earn(u, "sign", "");
+        Integer got = earn(u, SIGN, "");
         return got == null ? 0 : got;
     }
 
     private Resp use(Req r) {
         User u = needTok(r, "student_flag");
-        String key = "exchange:" + r.p("event") + ":" + r.p("change_id");
+        String kind = kind(r.p("event"));
+        String key = "exchange:" + kind + ":" + r.p("change_id");
         if (u.doneEvents.contains(key)) return cok(J.o("total", u.points));
         int cost = J.i(st.seed, "exchange_points");
         synchronized (this) {
@@ -126,8 +129,13 @@ class PointsApi extends Api {
             u.doneEvents.add(key);
             log(u, 2, cost, "兑换" + r.p("change_name"));
         }
-        if ("course".equals(r.p("event"))) u.subscribed.add(r.i("change_id", 0));
+        if ("course".equals(kind)) u.subscribed.add(r.i("change_id", 0));
         return cok(J.o("total", u.points));
+    }
+
+    /** What a spend event (TaskKeys.columnKeys) exchanges: "paper", "course", or the event itself. */
+    static String kind(String event) {
+        return "real_paper".equals(event) ? "paper" : "special_column".equals(event) ? "course" : event;
     }
 
     private Resp details(Req r) {
@@ -196,7 +204,7 @@ class PointsApi extends Api {
             result = J.o("pdid", p.pdid, "pdlid", p.pdlid, "score", p.score, "right_num", p.right);
         }
         if (r.i("etype", 0) == 21) {
-            Integer got = earn(u, "do_paper", "");
+            Integer got = earn(u, PRACTICE, "");
             result.addProperty("bonus_points_number", got == null ? 0 : got);
             result.addProperty("hint_message", got == null ? "今日练习已完成" : "完成练习，获得" + got + "积分");
         }
@@ -247,7 +255,7 @@ class PointsApi extends Api {
         LocalDate d = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
         for (int i = 0; i < 7; i++, d = d.plusDays(1)) {
             boolean signed = u.signDays.contains(d.toString());
-            out.add(J.o("clock_status", signed ? 1 : 0, "num", signed ? J.i(rule("sign"), "points") : 0,
+            out.add(J.o("clock_status", signed ? 1 : 0, "num", signed ? J.i(rule(SIGN), "points") : 0,
                     "date", d.toString(), "times", 1));
         }
         return ok(J.o("list", out, "activity_info", J.o("activity_list", J.a())));

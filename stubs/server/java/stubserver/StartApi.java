@@ -25,6 +25,7 @@ class StartApi extends Api {
         m.put("StartPage#home", this::home);
         m.put("Other#kJCYIndexPage", r -> ok(J.GSON.toJson(homeData(r, user(r)))));
         m.put("Version/index#getVersion", this::version);
+        m.put(java.net.URI.create(J.s(J.obj(st.seed, "version"), "vpath")).getPath().substring(1), this::versionPackage);
         m.put("Project#getSubjectList", r -> ok(subjects(project(r))));
         m.put("Project#saveStudentDoSubject", this::saveSubject);
         m.put("Project#getStudentDoSubject", r -> {
@@ -123,6 +124,20 @@ class StartApi extends Api {
         JsonObject v = J.obj(st.seed, "version");
         boolean newer = J.i(v, "appVersion") > r.i("appVersion", 0);
         return ok(J.o("listReturn", J.with(v, "vtype", newer ? J.i(v, "vtype") : 0)));
+    }
+
+    /** The package of the offered version (vpath): a zip naming the version and its notes. */
+    private Resp versionPackage(Req r) {
+        JsonObject v = J.obj(st.seed, "version");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write((J.i(v, "appVersion") + "\n" + J.s(v, "vinfo")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Resp.bytes("application/vnd.android.package-archive", out.toByteArray());
     }
 
     JsonArray subjects(String project) {

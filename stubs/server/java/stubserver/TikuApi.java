@@ -44,6 +44,7 @@ class TikuApi extends Api {
             return ok(J.o("paper", paperJson(u, p, true)));
         });
         m.put("Tiku#testReport", this::testReport);
+        m.put("studyRights#getSyllabus", this::syllabus);
         m.put("Tiku#testPaper", this::testPaper);
         m.put("Tiku#getHistoryPaperList", this::historyList);
         m.put("Tiku#exerciesHistoryListFund", this::exerciseHistory);
@@ -658,13 +659,29 @@ class TikuApi extends Api {
             JsonObject c = e.getAsJsonObject();
             if (J.i(c, "subject_id") == subject(r) && J.i(c, "pid") == 0)
                 modules.add(J.o("course_ids", "", "description", J.s(c, "title"), "goods_ids", "", "paper_type_id", 1,
-                        "resource_id", J.i(c, "icid"), "status_id", 1, "module_name", J.s(c, "title"), "right_id", 0));
+                        "resource_id", J.i(c, "icid"), "status_id", 1, "module_name", J.s(c, "title"), "right_id", J.i(c, "icid")));
         }
-        JsonArray papers = new JsonArray();
-        papers.add(J.o("course_ids", "", "description", "历年真题", "goods_ids", "", "paper_type_id", 2,
-                "resource_id", subject(r), "status_id", 1, "module_name", "历年真题", "right_id", 0));
-        JsonArray area = J.a(J.o("name", "章节练习", "module_list", modules), J.o("name", "试卷", "module_list", papers));
-        return gw(0, "", J.o("openArea", area, "formalCoursesArea", J.a()));
+        JsonArray points = new JsonArray();
+        points.add(J.o("course_ids", "", "description", "按知识点练习", "goods_ids", "", "paper_type_id", 2,
+                "resource_id", subject(r), "status_id", 1, "module_name", "知识点练习", "right_id", 0));
+        JsonArray area = J.a(J.o("name", "章节练习", "module_list", modules), J.o("name", "知识点练习", "module_list", points));
+        return gw(0, "", J.o("openArea", J.o("dataList", area), "formalCoursesArea", J.o("dataList", J.a())));
+    }
+
+    /** studyRights act=getSyllabus: the right of a chapter module (right_id = its icid) lists the papers of its subject. */
+    private Resp syllabus(Req r) {
+        User u = need(r);
+        JsonObject chapter = st.find("chapters", "icid", r.p("right_id"));
+        if (chapter == null) return err(101, "没有该学习权限");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : st.seedList("papers")) {
+            JsonObject paper = e.getAsJsonObject();
+            if (J.i(paper, "subject_id") != J.i(chapter, "subject_id")) continue;
+            JsonObject detail = mockPaper(u, paper);
+            list.add(J.o("title", J.s(paper, "title"), "depth", 1, "resource_id", J.i(paper, "paper_id"), "resource_type", 1,
+                    "isexam", J.i(detail, "isexam"), "paper_detail", detail));
+        }
+        return ok(J.o("right", J.o("paper_type", 1), "syllabus", list));
     }
 
     private Resp bankPapers(Req r) {

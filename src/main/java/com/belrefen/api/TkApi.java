@@ -2,7 +2,7 @@ package com.belrefen.api;
 
 import com.belrefen.bean.TkChapterExerciseListBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -20,12 +20,12 @@ public interface TkApi {
      * Authorization.
      */
     @GET
-    e_2<TkChapterExerciseListBean> getChapterExercises(@Url String url, @Header("Authentication") String auth, @QueryMap Map<String, String> query);
+    Observable<TkChapterExerciseListBean> getChapterExercises(@Url String url, @Header("Authentication") String auth, @QueryMap Map<String, String> query);
 
     /**
      * Same request as above, but the body is left unparsed for the caller.
      */
     @GET
-    e_2<ResponseBody> getChapterExerciseRaw(@Url String url, @Header("Authentication") String auth, @QueryMap Map<String, String> query);
+    Observable<ResponseBody> getChapterExerciseRaw(@Url String url, @Header("Authentication") String auth, @QueryMap Map<String, String> query);
 
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.base.activity.BaseTitleBarActivity;
 import com.belrefen.camera.album.AlbumDataHolder;
@@ -23,7 +23,7 @@ import java.util.List;
 public class AlbumActivity extends BaseTitleBarActivity implements View.OnClickListener,
     AdapterView.OnItemClickListener {
 
-  @BindView(R.layout.home_fame_teacher_class_item)
+  @BindView(R.id.gv_album)
   GridView mGvAlbum;
 
   private AlbumAdapter adapter;
@@ -90,12 +90,12 @@ public class AlbumActivity extends BaseTitleBarActivity implements View.OnClickL
 
   @Override
   public void releaseResources() {
-    i_2.a((Context) this).h();
+    Glide.get((Context) this).clearMemory();
     // This call runs on a separate thread, off the UI thread.
     new Thread() {
       @Override
       public void run() {
-        i_2.a(BaseApplication.getInstance().getApplicationContext()).i();
+        Glide.get(BaseApplication.getInstance().getApplicationContext()).clearDiskCache();
       }
     }.start();
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.faq.R;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 
@@ -30,7 +30,7 @@ public class AlbumImgItemView extends AbsRelativeLayout {
     // A null item leaves the previous thumbnail and tag in place.
     if (null != albumImage) {
       // imagePath is treated as a local file path here.
-      i_2.b(this.getContext()).a(new File(albumImage.imagePath)).a(R.drawable.gen_img_default).a
+      Glide.with(this.getContext()).load(new File(albumImage.imagePath)).placeholder(R.drawable.gen_img_default).into
           (thumbIcon);
       // Both branches set the tag, so its icon always follows selected.
       if (albumImage.selected) {
@@ -42,7 +42,7 @@ public class AlbumImgItemView extends AbsRelativeLayout {
   }
 
   @Override
-  protected void onRelease() {
+  protected void onClose() {
 
   }
 }

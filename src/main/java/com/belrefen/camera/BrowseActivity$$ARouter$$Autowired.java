@@ -9,7 +9,7 @@ public class BrowseActivity$$ARouter$$Autowired implements ISyringe  {
   
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     BrowseActivity  substitute = (BrowseActivity)target;
     // The "position" extra overrides the field. When the extra is absent, the field keeps its
     // current value (0 by default).

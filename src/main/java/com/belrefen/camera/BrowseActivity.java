@@ -11,7 +11,7 @@ import com.belrefen.base.activity.BaseTitleBarActivity;
 import com.belrefen.base.adapter.ViewListPagerAdapter;
 import com.belrefen.camera.zoom.PhotoView;
 import com.belrefen.camera.zoom.ViewPagerFixed;
-import com.belrefen.cachekey.UrlResolver;
+import com.belrefen.cachekey.ApiUrls;
 import com.belrefen.faq.R;
 import com.belrefen.faq.adapter.FaqDataHolder;
 import com.belrefen.util.ImageLoader;
@@ -47,7 +47,7 @@ public class BrowseActivity extends BaseTitleBarActivity implements ViewPager.On
     // Uploaded images are resolved to a URL through UrlResolver. Non-http paths load as local
     // files. Remaining http URLs load directly.
     if (FaqDataHolder.isUploadedImage(path)) {
-      String url = UrlResolver.resolveUrl(FaqDataHolder.stripLeadingSlash(path));
+      String url = ApiUrls.resolveUrl(FaqDataHolder.stripLeadingSlash(path));
 
       ImageLoader.loadImageWithPlaceholder(photoView, url, R.drawable.gen_img_default);
 

@@ -6,7 +6,7 @@ package com.belrefen.media;
  */
 public class VideoInfo {
     public long timestamp;
-    private String name;
+    public String name;
     private boolean local;
     /**
      * cover and title start as empty strings, not null. enabled starts true.
@@ -19,7 +19,7 @@ public class VideoInfo {
     public int progress;
     public String quality;
     public boolean selected = false;
-    private String subtitle;
+    public String subtitle;
     public String lang;
     public long startTime;
     public long endTime;
@@ -56,6 +56,11 @@ public class VideoInfo {
      */
     private int limit;
     private boolean encrypted;
+    /**
+     * The playlist side bar shows the entry's title row, and a group header above the entry.
+     */
+    public boolean showTitle;
+    public boolean showGroupHeader;
 
 
     public String getName() {

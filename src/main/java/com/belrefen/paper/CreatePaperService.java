@@ -3,7 +3,7 @@ package com.belrefen.paper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.BounsPointsConvertIService;
@@ -70,7 +70,7 @@ public class CreatePaperService implements ICreateRegisterPaperService, MockPape
             convertHelper.loadPaper(this, paper);
             return;
         }
-        BounsPointsConvertIService convertService = a_2.a().a(BounsPointsConvertIService.class);
+        BounsPointsConvertIService convertService = ARouter.getInstance().navigation(BounsPointsConvertIService.class);
         // Without a conversion service the call ends silently and the callback is never invoked.
         if (convertService == null) return;
         convertService.init(activity);

@@ -3,7 +3,7 @@ package com.belrefen.paper;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.AuthBindAccountIService;
@@ -232,7 +232,7 @@ public class MockPaperService implements BounsPointsConvertIService.Callback, Ap
         switch (proto) {
             case 145: {
                 // Stored in a field so refreshPapers can reach it later.
-                authService = a_2.a().a(AuthBindAccountIService.class);
+                authService = ARouter.getInstance().navigation(AuthBindAccountIService.class);
                 if (authService == null) return;
                 //登录未绑定
                 if (!authService.checkBindAccount(activity)) return;
@@ -252,7 +252,7 @@ public class MockPaperService implements BounsPointsConvertIService.Callback, Ap
                     }
                     // This service is the callback, so a successful conversion reloads the list
                     // through onConvertFinished.
-                    convertService = a_2.a().a(BounsPointsConvertIService.class);
+                    convertService = ARouter.getInstance().navigation(BounsPointsConvertIService.class);
                     if (convertService != null) {
                         convertService.init(activity);
                         convertService.showConvertDialog(activity);

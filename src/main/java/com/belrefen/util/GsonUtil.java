@@ -16,7 +16,7 @@ public class GsonUtil {
 
     private static Gson gson = new Gson();
 
-    public static Object fromJson(String json, Class clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         return gson.fromJson(json, clazz);
     }
 

@@ -3,7 +3,7 @@ package com.belrefen.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.base.BaseApplication;
 
 import java.io.File;
@@ -15,9 +15,9 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        i_2.b(context)
-                .a(url)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .into(view);
     }
 
     public static void loadImageWithPlaceholder(ImageView view, String url, int placeholder) {
@@ -25,11 +25,11 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        i_2.b(context)
-                .a(url)
-                .a(placeholder)
-                .b(placeholder)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(view);
     }
 
     public static void loadFileImage(ImageView view, String url) {
@@ -37,9 +37,9 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        i_2.b(context)
-                .a(new File(url))
-                .a(view);
+        Glide.with(context)
+                .load(new File(url))
+                .into(view);
     }
 
 }

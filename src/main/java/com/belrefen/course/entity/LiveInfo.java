@@ -57,4 +57,15 @@ public class LiveInfo {
     public int getSewiseEncryptType() {
         return sewiseEncryptType;
     }
+
+    /**
+     * The sewise source id is both the video id and the source the key is asked for.
+     */
+    public String getVideoId() {
+        return sewiseSourceId;
+    }
+
+    public int getEncType() {
+        return sewiseEncryptType;
+    }
 }

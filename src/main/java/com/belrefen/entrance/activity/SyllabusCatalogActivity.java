@@ -55,6 +55,11 @@ public class SyllabusCatalogActivity extends BaseTitleBarActivity implements Swi
     }
 
     @Override
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    @Override
     public void onRefresh(SwipeRefreshLayout sender, int direction) {
         onReady();
     }

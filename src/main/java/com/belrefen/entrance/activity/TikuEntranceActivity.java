@@ -89,6 +89,11 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements View.O
     }
 
     @Override
+    public void showLoading(boolean loading) {
+        SurveyCallback.super.showLoading(loading);
+    }
+
+    @Override
     public void showLoading(boolean loading, int times) {
         if (loading) {
             showProgress();
@@ -221,7 +226,7 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements View.O
                     setTitle2(UserInfo.getInstance().getExtraInfo());
                     onReady();
                     if (subjectPopup != null) {
-                        subjectPopup.refreshSelection();
+                        subjectPopup.refresh();
                     }
                 }
                 com.lxj.xpopup.XPopup.get(this).dismiss();

@@ -11,5 +11,14 @@ public interface TaskCallback {
 
     void onDataReady(Object... data);
 
-    void onFinish();
+    void onError(String msg);
+
+    void onLogout();
+
+    /**
+     * The session ended (flag 8192): the screen logs out.
+     */
+    default void onFinish() {
+        onLogout();
+    }
 }

@@ -65,13 +65,13 @@ public final class AskQuestionActivity extends BaseTitleBarActivity
     @BindView(R2.id.img_choose_photo)
     ImageView img_choose_photo;
 
-    @BindView(R2.id.zhuiwen_content)
+    @BindView(R2.id.faq_root)
     View mRoot;
-    @BindView(R2.id.faq_edit)
+    @BindView(R2.id.faq_edittext)
     FaqEditTextView mFaqEdit;
     @BindView(R2.id.ll_photo_view)
     LinearLayout mPhotoViewLl;
-    @BindView(R2.id.send_img_gv)
+    @BindView(R2.id.send_img_list)
     ScrollLessGridView mSendImgGv;
 
     private FaqImageAdapter imageAdapter;
@@ -157,7 +157,7 @@ public final class AskQuestionActivity extends BaseTitleBarActivity
                             pendingPhoto.imagePath = imageFile.getAbsolutePath();
                             Uri fileUri = null;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                fileUri = FileProvider.getUriForFile(AskQuestionActivity.this, "", imageFile);
+                                fileUri = FileProvider.getUriForFile(AskQuestionActivity.this, "com.ixberix.tiku.cpa.CpaFileProvider", imageFile);
                             } else {
                                 fileUri = Uri.fromFile(imageFile);
                             }
@@ -180,7 +180,7 @@ public final class AskQuestionActivity extends BaseTitleBarActivity
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(this, "", file);
+            uri = FileProvider.getUriForFile(this, "com.ixberix.tiku.cpa.CpaFileProvider", file);
         } else {
             uri = Uri.fromFile(file);
         }

@@ -21,7 +21,6 @@ import com.belrefen.base.activity.BaseActivity;
 import com.belrefen.base.adapter.FragmentListPagerAdapter;
 import com.belrefen.cachekey.ApiUrls;
 import com.belrefen.common.framework.FrameworkUtil;
-import com.belrefen.common.params.ParamsUtil;
 import com.belrefen.faq.adapter.FaqDataHolder;
 import com.belrefen.faq.fragment.FaqAreaItemFragment;
 import com.belrefen.faq.callback.FaqActionCallback;
@@ -55,13 +54,13 @@ import org.json.JSONObject;
 public class FaqAreaActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, FaqActionCallback, UIEventListener {
 
-    @BindView(R.layout.test_point_ll_lock_hint)
+    @BindView(R.id.rl_titleview)
     RelativeLayout mTitleBar;
-    @BindView(R.layout.sb_item_subscribe_comment)
+    @BindView(R.id.rg_choose_question)
     RadioGroup mRadioGroup;
-    @BindView(R.layout.pay_fm_myorder)
+    @BindView(R.id.rb_all_questions)
     RadioButton mRbAllQuestions;
-    @BindView(R.layout.pay_shequn_guide)
+    @BindView(R.id.rb_my_questions)
     RadioButton mRbMyQuestions;
     @BindView(R.id.vp_ask_question)
     ViewPager mViewPager;
@@ -92,7 +91,7 @@ public class FaqAreaActivity extends BaseActivity implements ViewPager.OnPageCha
         arrayMap.put("project_id", UserInfo.getInstance().getProductId());
         arrayMap.put("type", "2");
         arrayMap.put("gbot_source", "2");
-        ParamsUtil.putProjectActParams(arrayMap, "EpGbot");
+        com.belrefen.common.api.ApiUrls.putProjectActParams(arrayMap, "EpGbot");
 
         showProgress();
 

@@ -20,7 +20,6 @@ import com.belrefen.base.activity.BaseTitleBarActivity;
 import com.belrefen.bean.Faq;
 import com.belrefen.bean.FaqReply;
 import com.belrefen.cachekey.ApiUrls;
-import com.belrefen.common.params.ParamsUtil;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.faq.adapter.FaqDataHolder;
 import com.belrefen.faq.adapter.FaqReplyAdapter;
@@ -112,7 +111,7 @@ public class FaqDetailActivity extends BaseTitleBarActivity implements SwipeRefr
         this.faq = faq;
         mUserDetailGroup.setData(faq, 0);
         if (null != answerAdapter) {
-            answerAdapter.setNewData(reply);
+            answerAdapter.replaceItems(reply);
         }
         if (faq.isShowReply()) {
             mBottomLl.setVisibility(View.VISIBLE);
@@ -175,7 +174,7 @@ public class FaqDetailActivity extends BaseTitleBarActivity implements SwipeRefr
         params.put("ask_id", String.valueOf(askId));
         params.put("type", String.valueOf(questionType));
         // 更新问题详情
-        ParamsUtil.putActParams(params, "askDetailNew");
+        com.belrefen.common.api.ApiUrls.putActParams(params, "askDetailNew");
         RetrofitManager.getInstance().create(ApiService.class).getQuery(ApiUrls.careIndexUrl, params).compose(RxTransformers.bindUntilDestroy(this)).subscribe(new ApiObserver<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody body) {
@@ -212,7 +211,7 @@ public class FaqDetailActivity extends BaseTitleBarActivity implements SwipeRefr
             offerAnswer.setAskId(askId);
             offerAnswer.setType(faq.type);
             offerAnswer.setTag(1);
-            FaqDataHolder.getInstance().faqReply = offerAnswer;
+            FaqDataHolder.getInstance().reply = offerAnswer;
             Router.navigateWithIdAndTitle("/faq/ask_reply", "2",
                     getString(com.belrefen.faq.R.string.my_answer_question));
         } else if (view.getId() == com.belrefen.faq.R.id.vw_faq_source) {

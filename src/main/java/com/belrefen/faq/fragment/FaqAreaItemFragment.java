@@ -108,8 +108,8 @@ public class FaqAreaItemFragment extends LazyLoadFragment implements SwipeRefres
         RetrofitManager.getInstance()
                 .createService(ApiService.class)
                 .getQuery(com.belrefen.cachekey.ApiUrls.careIndexUrl, params)
-                .a(RxTransformers.<ResponseBody>bindUntilDestroy(this))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.<ResponseBody>bindUntilDestroy(this))
+                .subscribe(new ApiObserver() {
                     @Override
                     protected void onSuccess(Object responseBody) {
                         handleResponse((ResponseBody) responseBody);

@@ -33,8 +33,8 @@ public class ConversationLinkLoader {
             return;
         }
         RetrofitManager.getInstance().createService(ApiService.class).getQuery(url, new ArrayMap<String, String>())
-                .a(RxTransformers.<ResponseBody>bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.<ResponseBody>bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
 
                     @Override
                     protected void onSuccess(Object responseBody) {
@@ -81,8 +81,8 @@ public class ConversationLinkLoader {
         // The "EpGbotUrl" action params are added beside both ids.
         ApiUrls.putActParams(params, "EpGbotUrl");
         RetrofitManager.getInstance().createService(ApiService.class).getQuery(url, params)
-                .a(RxTransformers.<ResponseBody>bindUntilDestroy(activity))
-                .b(new ApiObserver() {
+                .compose(RxTransformers.<ResponseBody>bindUntilDestroy(activity))
+                .subscribe(new ApiObserver() {
                     @Override
                     protected void onSuccess(Object responseBody) {
                         handleResponse((ResponseBody) responseBody);

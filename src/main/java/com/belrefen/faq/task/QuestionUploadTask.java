@@ -57,7 +57,7 @@ public final class QuestionUploadTask extends StatusResponse {
                         // Each image is compressed to PNG within 1024x1024. A null result is
                         // skipped but i still advances, so part names can have gaps, e.g.
                         // avatr_name0 and avatr_name2.
-                        byte[] data = ImageUtil.compressToPngBytes(faq.imageItems.get(i).path, 1024, 1024);
+                        byte[] data = ImageUtil.compressToPngBytes(faq.imageItems.get(i).imagePath, 1024, 1024);
                         if (null != data) {
                             String par = "avatr_name" + i;
                             form.addFile(par, data);

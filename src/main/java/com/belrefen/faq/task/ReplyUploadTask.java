@@ -60,7 +60,7 @@ public final class ReplyUploadTask extends StatusResponse {
                     for (int i = 0; i < reply.imageItems.size(); i++) {
                         // A null compression result is skipped but i still advances, so part names
                         // can have gaps, e.g. avatr_name0 and avatr_name2.
-                        byte[] data = ImageUtil.compressToPngBytes(reply.imageItems.get(i).path, 1024, 1024);
+                        byte[] data = ImageUtil.compressToPngBytes(reply.imageItems.get(i).imagePath, 1024, 1024);
                         if (null != data) {
                             String par = "avatr_name" + i;
                             form.addFile(par, data);

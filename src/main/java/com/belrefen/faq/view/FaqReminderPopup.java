@@ -5,13 +5,13 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.belrefen.faq.R;
-import com.lxj.xpopup.core.b;
+import com.lxj.xpopup.core.CenterPopupView;
 
 /**
- * Shows faq_reminder_layout. The tip icon's click handler is attached in b(), after the superclass
+ * Shows faq_reminder_layout. The tip icon's click handler is attached in onCreate(), after the superclass
  * call.
  */
-public class FaqReminderPopup extends b {
+public class FaqReminderPopup extends CenterPopupView {
     public FaqReminderPopup(@NonNull Context context) {
         super(context);
     }
@@ -22,12 +22,12 @@ public class FaqReminderPopup extends b {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.iv_faq_tip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FaqReminderPopup.this.i();
+                FaqReminderPopup.this.dismiss();
             }
         });
     }

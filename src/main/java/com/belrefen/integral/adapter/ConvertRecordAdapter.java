@@ -24,7 +24,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<PointsRecord> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, PointsRecord data) {
+    protected void bindItem(ItemViewHolder holder, PointsRecord data) {
         // The sign comes from isHandleType(), followed by the amount. For example, true and 20
         // give "+20积分", false and 20 give "-20积分".
         if (null != data) {

@@ -98,7 +98,7 @@ public class EarnTaskAdapter extends BaseRecyclerAdapter<PointsRule> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final PointsRule data) {
+    protected void bindItem(ItemViewHolder holder, final PointsRule data) {
         if (null != data) {
             TextView numberView = (TextView) holder.findView(R.id.integral_tv_earn_status);
             TextView finishedView = (TextView) holder.findView(R.id.integral_tv_earn_finished);

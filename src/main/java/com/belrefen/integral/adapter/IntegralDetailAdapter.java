@@ -24,7 +24,7 @@ public class IntegralDetailAdapter extends BaseRecyclerAdapter<PointsRecord> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, PointsRecord data) {
+    protected void bindItem(ItemViewHolder holder, PointsRecord data) {
         // This uses the same sign rule as the conversion list, for example false and 5 give
         // "-5积分". The amount is written into integral_tv_time.
         if (null != data) {

@@ -26,7 +26,7 @@ import java.util.List;
 /*----------------------------------兑换记录----------------------------------------------*/
 
 public class ConvertRecordFragment extends BaseUiFragment implements
-		View.OnClickListener, SwipeRefreshLayout.a_2, PointsListView, UserInfoView {
+		View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, PointsListView, UserInfoView {
 
 	private TextView backButton, totalText, detailTab, getDetailTab;
 	private RecyclerView recyclerView;
@@ -62,7 +62,7 @@ public class ConvertRecordFragment extends BaseUiFragment implements
 	 * page index. The mode is passed through to loadPage.
 	 */
 	@Override
-	public void a(SwipeRefreshLayout refreshLayout, int direction) {
+	public void onRefresh(SwipeRefreshLayout refreshLayout, int direction) {
 		if (1 == mode) {
 			if (recordPresenter == null) {
 				recordPresenter = new PointsListPresenter();
@@ -104,7 +104,7 @@ public class ConvertRecordFragment extends BaseUiFragment implements
 			}
 			if (loading) {
 				if (page == 1) {
-					refreshLayout.a(mActivity);
+					refreshLayout.startRefreshing(mActivity);
 				}
 			} else {
 				refreshLayout.setRefreshing(false);
@@ -115,7 +115,7 @@ public class ConvertRecordFragment extends BaseUiFragment implements
 			}
 			if (loading) {
 				if (page == 1) {
-					refreshLayout.a(mActivity);
+					refreshLayout.startRefreshing(mActivity);
 				}
 			} else {
 				refreshLayout.setRefreshing(false);

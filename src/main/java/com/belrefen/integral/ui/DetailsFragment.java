@@ -18,7 +18,7 @@ import java.util.List;
  * 兑换记录+赚取记录
  */
 public class DetailsFragment extends TitleBarFragment implements
-        SwipeRefreshLayout.a_2, PointsListView {
+        SwipeRefreshLayout.OnRefreshListener, PointsListView {
 
     private SwipeRefreshLayout refreshLayout;
     private IntegralDetailAdapter detailAdapter;
@@ -40,7 +40,7 @@ public class DetailsFragment extends TitleBarFragment implements
 	 * ConvertRecordFragment.
 	 */
 	@Override
-	public void a(SwipeRefreshLayout refreshLayout, int direction) {
+	public void onRefresh(SwipeRefreshLayout refreshLayout, int direction) {
 
         if (recordPresenter == null) {
         	recordPresenter = new PointsListPresenter();
@@ -72,7 +72,7 @@ public class DetailsFragment extends TitleBarFragment implements
         }
         if (loading) {
             if (page == 1) {
-                refreshLayout.a(mActivity);
+                refreshLayout.startRefreshing(mActivity);
             }
         } else {
             refreshLayout.setRefreshing(false);

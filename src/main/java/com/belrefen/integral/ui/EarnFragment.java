@@ -205,7 +205,6 @@ public class EarnFragment extends BaseUiFragment implements View.OnClickListener
     // task callback
     // --------------------------
 
-    @Override
     public void onError2(String message) {
         toast(message);
     }

@@ -40,7 +40,7 @@ public class ReceiveFragment extends BaseUiFragment implements View.OnClickListe
     }
 
     @Override
-    public void onError2(String message) {
+    public void onError(String message) {
         toast(message);
     }
 

@@ -16,7 +16,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.app.AppEnvironment;
-import com.belrefen.app.stat.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.common.adapter.ItemLayoutAdapter;
 import com.belrefen.common.framework.ConfirmDialogFragment;
@@ -24,7 +24,7 @@ import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.course.model.Course;
-import com.belrefen.home.manager.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.HomeData;
 import com.belrefen.option.model.GiftInfo;
 import com.belrefen.option.model.RegisteredStudent;

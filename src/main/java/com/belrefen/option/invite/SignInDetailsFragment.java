@@ -99,7 +99,7 @@ public class SignInDetailsFragment extends TitleBarFragment implements
                 // The avatar loads only when sign info arrives, not in onInit.
                 Glide.with(getActivity())
                    .load(UserInfo.getInstance().getAvatarUrlWithTime())
-                   .a(com.belrefen.media.R.drawable.ac_default_avatar)
+                   .placeholder(com.belrefen.media.R.drawable.ac_default_avatar)
                         .into(userPhotoView);
             }
         }

@@ -35,13 +35,13 @@ public class OrderListLoader {
 		LearnApi api = RetrofitManager.getInstance().create(LearnApi.class);
 		Map<String, String> params = new ArrayMap<>();
 		params.put("project_id", UserInfo.getInstance().getProductId());
-		params.put("student_id", UserInfo.getInstance().getStudentId());
+		params.put("student_id", String.valueOf(UserInfo.getInstance().getStudentId()));
 		params.put("", "uid");
 		params.put("uri", "v1/order/goodslist");
 		params.put("offset", "5");
 		params.put("service", "sparta");
 		params.put("source", "35");
-		api.request(ApiUrls.getUrl, params).a(RxTransformers.bindActivity(context)).b(new ApiObserver() {
+		api.getRaw(ApiUrls.getUrl, params).compose(RxTransformers.bindActivity(context)).subscribe(new ApiObserver() {
 			@Override
 			public void onError(Throwable throwable) {
 				super.onError(throwable);

@@ -55,4 +55,8 @@ public class FeedbackRequest extends BaseResponse {
 	public int getStatus() {
 		return status;
 	}
+
+	public String getMessage() {
+		return result;
+	}
 }

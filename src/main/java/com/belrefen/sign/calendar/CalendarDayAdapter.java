@@ -158,7 +158,7 @@ public class CalendarDayAdapter extends RecyclerView.Adapter {
                     }
                     sbDate.append(day);
                     if (calActInfoMap.containsKey(sbDate.toString())) {
-                        OptionHolder.getInstance().activityInfo = calActInfoMap.get(sbDate.toString());
+                        OptionHolder.getInstance().activity = calActInfoMap.get(sbDate.toString());
                         // The chosen activity is handed over through OptionHolder before the
                         // dialog starts. mContext must be an Activity for this cast.
                         CustomDialogActivity.start((Activity)mContext,(short)36);

@@ -38,7 +38,7 @@ public class RankAdapter extends BaseRecyclerAdapter<RankItem> {
         tvTotal.setText(String.format(tvTotal.getContext().getString(R.string.op_sign_total_day), item.getTotalDays()));
 
         ImageView ivPhoto = (ImageView) holder.findView(R.id.sign_iv_user_photo);
-        Glide.with(ivPhoto.getContext()).load(item.getAvatar()).a(com.belrefen.media.R.drawable.ac_default_avatar).into(ivPhoto);
+        Glide.with(ivPhoto.getContext()).load(item.getAvatar()).placeholder(com.belrefen.media.R.drawable.ac_default_avatar).into(ivPhoto);
 
         // Both views are reset on every bind because holders are recycled across positions.
         ImageView ivTopImg = (ImageView) holder.findView(R.id.sign_iv_top_three);

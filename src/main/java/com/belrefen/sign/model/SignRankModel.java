@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.JsonResponse;
-import com.belrefen.sign.bean.RankItem;
+import com.belrefen.sign.model.RankItem;
 import com.belrefen.util.StringUtil;
 import com.belrefen.util.task.TaskCallback;
 

@@ -142,7 +142,7 @@ public class SignCalendarPresenter implements TaskCallback {
 				view.onLoginRequired();
 			}
 			if (null != view) {
-				view.showMessage(task.errorFlags);
+				view.showMessage(task.ret);
 			}
 			return;
 		}

@@ -1,7 +1,7 @@
 package com.belrefen.sign.presenter;
 
 import com.belrefen.common.framework.JsonResponse;
-import com.belrefen.sign.bean.RankItem;
+import com.belrefen.sign.model.RankItem;
 import com.belrefen.sign.model.SignRankModel;
 import com.belrefen.util.ReleaseUtil;
 import com.belrefen.util.callback.SurveyCallback;

@@ -134,9 +134,9 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
         PayTask payTask = new PayTask(getActivity());
         boolean handle = payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
-            public void onPayResult(com.alipay.sdk.j.a_2 result) {
-                final String returnUrl = result.a();
-                if ("9000".equals(result.b())) {
+            public void onPayResult(com.alipay.sdk.util.H5PayResultModel result) {
+                final String returnUrl = result.getReturnUrl();
+                if ("9000".equals(result.getResultCode())) {
                     IntervalGuard.getInstance().setTimestamp(2, false);
                 } else {
                     getActivity().finish();
@@ -391,7 +391,7 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
                     return;
                 }
                 if (flag != 0) {
-                    new ToastHelper(getActivity()).showResId(activityTask.ret);
+                    new ToastHelper(getActivity()).showText(activityTask.ret);
                     return;
                 }
                 String backUrl = activityTask.getBackUrl();

@@ -1,6 +1,6 @@
 package com.belrefen.tiku.activity;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -13,7 +13,7 @@ public class NoteEditActvitiy$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     NoteEditActvitiy substitute = (NoteEditActvitiy)target;
     substitute.noteId = substitute.getIntent().getIntExtra("id", substitute.noteId);
   }

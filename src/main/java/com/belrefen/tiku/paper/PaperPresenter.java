@@ -91,7 +91,7 @@ public class PaperPresenter implements BaseView<Presenter>, TaskListener {
                     view.showMessage(paperTask.errorMessage);
                 } else {
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().allQuestions = paperTask.result;
+                    ExamSession.getInstance().allQuestions = paperTask.questions;
                     ExamSession.state = 103;
                     ExamSession.getInstance().pendingMode = 132;
                     view.onLoaded();
@@ -108,7 +108,7 @@ public class PaperPresenter implements BaseView<Presenter>, TaskListener {
                     view.showMessage(sectionTask.errorMessage);
                 } else {
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().allQuestions = sectionTask.result;
+                    ExamSession.getInstance().allQuestions = sectionTask.questions;
                     ExamSession.getInstance().pendingMode = 132;
                     ExamSession.state = 103;
                     view.onLoaded();

@@ -21,7 +21,7 @@ import com.belrefen.setting.task.FeedbackListRequest;
 import com.belrefen.setting.task.FeedbackRequest;
 import com.belrefen.util.KeyboardUtil;
 import com.belrefen.util.ReleaseUtil;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.util.network.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class FeedBackActivity extends BaseTitleBarActivity implements
 				adapter.notifyDataSetChanged();
 				listView.setSelection(listView.getBottom());
 			} else {
-				showToast(listTask.getMessage());
+				showToast(sendTask.getMessage());
 			}
 			sendTask = null;
 			break;

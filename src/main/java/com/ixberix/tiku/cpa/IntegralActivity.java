@@ -163,6 +163,11 @@ public class IntegralActivity extends AbsFragmentActivity implements SurveyCallb
     }
 
     @Override
+    public void onFail() {
+        integralFragment = null;
+    }
+
+    @Override
     public void onBindSuccess() {
 
         UserInfo.getInstance().setAuthState(1);

@@ -27,8 +27,9 @@ import com.belrefen.message.adapter.MessageNotificationAdapter;
 import com.belrefen.rx.RxTransformers;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ import java.util.Map;
  */
 @Route(path = "/message_notification/activity")
 public class MessageNotificationActivity extends BaseTitleBarActivity implements OnTabSelectListener,
-        MessageNotificationAdapter.OnItemActionListener, com.scwang.smartrefresh.layout.d.a_2, c {
+        MessageNotificationAdapter.OnItemActionListener, OnLoadMoreListener, OnRefreshListener {
 
 
     private CommonTabLayout tabLayout;
@@ -200,14 +201,14 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
 
 
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Asks for the next page; onReady appends it because page is then > 1.
         page++;
         onReady();
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets paging so onReady clears the list before refilling it.
         page = 1;
         onReady();
@@ -228,16 +229,16 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         TextView mTvClearNotice = (TextView) addLeftText("清空");
         tabLayout = (CommonTabLayout) findViewById(R.id.tab_message_notification);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_message_notification);
-        refreshLayout.k();
-        refreshLayout.a(true);
-        refreshLayout.f(true);
-        refreshLayout.g(true);
-        refreshLayout.a(new MaterialHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setRefreshHeader(new MaterialHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         // The casts pick which a(...) overload registers this activity, since it implements both
         // listener types.
-        refreshLayout.a((c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         // Tab order gives the type values: 0 for 站务中心, 1 for 反馈记录.
         tabEntities.add(new CustomTabBean("站务中心"));
@@ -294,10 +295,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         // Both outcomes run the same i()/j() checks on the refresh layout before
                         // anything else.
                         if (refreshLayout != null) {
-                            if (refreshLayout.i()) {
-                                refreshLayout.g();
-                            } else if (refreshLayout.j()) {
-                                refreshLayout.h();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            } else if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -305,10 +306,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                     @Override
                     protected void onSuccess(MessageNotificationBean result) {
                         if (refreshLayout != null) {
-                            if (refreshLayout.i()) {
-                                refreshLayout.g();
-                            } else if (refreshLayout.j()) {
-                                refreshLayout.h();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            } else if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                         // An empty or missing page shows the no-message image and leaves the list
@@ -323,11 +324,11 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         // Exact equality only. For example, with all_page 3, a(false) and the
                         // toast happen on page 3; any other page sets a(true).
                         if (result.getAll_page() == page) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                             showText("已经全部加载完成");
                             return;
                         }
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 });
     }

@@ -82,6 +82,11 @@ public class SurveryActivity extends BaseTitleBarActivity implements PresonalCon
         } else {// 调查提交
             if (StringUtil.isEmptyOrNull(UserInfo.getInstance().doSubject)) {
                 Router.navigate("/save/subject");
+            } else if (personalConfigService != null) {
+                // With a subject chosen, the personal config decides between the plan screen and
+                // main; onPersonalConfigChanged finishes this page.
+                personalConfigService.setConfigCallback(this);
+                return;
             }
             finish();
         }

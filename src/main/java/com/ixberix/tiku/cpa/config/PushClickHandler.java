@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.belrefen.home.push.PushHolder;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.util.DeviceUtil;
 import com.belrefen.util.StringUtil;
@@ -29,7 +29,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
 
     /**
      * When the check passes, the app routes by the message extras. Otherwise the default launch
-     * runs and the message is kept in PushHolder for later.
+     * runs and the message is kept in HomeDataManager for later.
      */
     @Override
     public void launchApp(Context context, UMessage uMessage) {
@@ -37,7 +37,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
             routeByExtras(context, uMessage);
         } else {
             super.launchApp(context, uMessage);
-            PushHolder.getInstance().pendingMessage = uMessage;
+            HomeDataManager.getInstance().pushMessage = uMessage;
         }
     }
 

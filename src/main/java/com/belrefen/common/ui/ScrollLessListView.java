@@ -1,0 +1,30 @@
+package com.belrefen.common.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A list that does not scroll itself: it measures to the full height of all its items, so it can
+ * sit inside a ScrollView.
+ */
+public class ScrollLessListView extends ListView {
+
+    public ScrollLessListView(Context context) {
+        super(context);
+    }
+
+    public ScrollLessListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollLessListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expand = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expand);
+    }
+}

@@ -1,0 +1,281 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.UserInfo;
+import com.belrefen.base.adapter.BaseRecyclerAdapter;
+import com.belrefen.home.StudyPlanFragment;
+import com.belrefen.index.subject2.SubjectHelper;
+import com.belrefen.learn.CustomLearnSolutionActivity;
+import com.belrefen.learn.LearnMainActivity;
+import com.belrefen.learn.ModifyLearnContentActivity;
+import com.belrefen.learn.bean.LearnBean;
+import com.belrefen.learn.fragment.LearnHomeFragment;
+import com.belrefen.learn.fragment.RecommendActivityFragment;
+import com.belrefen.learn.fragment.SystemLearnFragment;
+import com.belrefen.login.LoginFlow;
+import com.belrefen.login.LoginFlowView;
+import com.belrefen.other.MineNewFragment;
+import com.belrefen.other.presenter.UnreadCountLoader;
+import com.belrefen.timer.GliveLocalService;
+import com.belrefen.update.UpdateInfo;
+import com.belrefen.util.RequestCacheUtil;
+import com.flyco.tablayout.CommonTabLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.xiaoneng.activity.ChatActivity;
+import stubserver.State;
+
+/** The main screen, its three tabs, and the steps after login. */
+public class MainScreenTest extends AppTestBase {
+
+    private State.User user;
+
+    private LearnMainActivity main() throws InterruptedException {
+        installed();
+        user = loggedIn("13900000011", "pw11");
+        UserInfo.getInstance().setNickname(user.nickname);
+        LearnMainActivity main = Robolectric.buildActivity(LearnMainActivity.class).setup().get();
+        settle(1500);
+        return main;
+    }
+
+    private static <T> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c);
+        }
+        return null;
+    }
+
+    /** Starts the screen that the last navigation asked for, from its intent. */
+    private <T extends android.app.Activity> T follow(Class<T> type) throws InterruptedException {
+        Intent next = awaitNext();
+        assertNotNull("no screen started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next).setup().get();
+        settle(800);
+        return a;
+    }
+
+    private List<String> feedSigns(LearnMainActivity main) {
+        RecyclerView rv = fragment(main, LearnHomeFragment.class).getView().findViewById(com.belrefen.learn.R.id.learn__rv_content);
+        List<String> signs = new ArrayList<>();
+        for (Object e : ((BaseRecyclerAdapter<?>) rv.getAdapter()).getItems()) signs.add(((LearnBean.ListEntity) e).getSign());
+        return signs;
+    }
+
+    @Test
+    public void mainScreenLoadsSubjectsMenuAndAdSlot() throws Exception {
+        LearnMainActivity main = main();
+        CommonTabLayout tabs = main.findViewById(R.id.main_buttom_tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("学习", tabs.getTitleView(0).getText().toString());
+        assertEquals(GliveLocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(3, SubjectHelper.getSubjects(main).size());
+        assertTrue(RequestCacheUtil.readCache(main, "ad_26-").contains("\"position_id\":26"));
+    }
+
+    @Test
+    public void consultOpensChatAndBackTwiceLeaves() throws Exception {
+        LearnMainActivity main = main();
+        main.findViewById(R.id.learn_iv_consult).performClick();
+        assertTrue(ChatActivity.class.isAssignableFrom(Class.forName(next().getComponent().getClassName())));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void availableUpdateOpensUpdateScreenThatDownloads() throws Exception {
+        UpdateInfo.getInstance().checkUpdateSilently();
+        settle(500);
+        main();
+        UpdateVersionActivity update = follow(UpdateVersionActivity.class);
+        update.findViewById(R.id.btn_done).performClick();
+        File apk = new File(com.belrefen.util.FileUtil.getDiskCacheDir(update, "apk"), "kuaiJi.apk");
+        for (int i = 0; i < 50 && apk.length() == 0; i++) settle(50);
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void learnTabShowsServerFeedAndTikuButton() throws Exception {
+        LearnMainActivity main = main();
+        List<String> signs = feedSigns(main);
+        assertTrue(signs.toString(), signs.contains("tiku") && signs.contains("handout") && signs.contains("advert"));
+        main.findViewById(com.belrefen.common.R.id.gen_btn_topright).performClick();
+        assertEquals("/tiku/index", ARouter.getInstance().build("/tiku/index").getPath());
+        Intent tiku = awaitNext();
+        assertNotNull(tiku);
+    }
+
+    /** Sections the app fetches no content for are dropped when empty; chosen courses bring theirs back. */
+    @Test
+    public void feedLeavesOutEmptySections() throws Exception {
+        LearnMainActivity main = main();
+        List<String> signs = feedSigns(main);
+        assertFalse(signs.contains("learn_record"));
+        assertFalse(signs.contains("method_course"));
+        assertFalse(signs.contains("xly"));
+        user.marks.add("personal:method_course:801");
+        fragment(main, LearnHomeFragment.class).onRefresh(null, 1);
+        settle(800);
+        assertTrue(feedSigns(main).contains("method_course"));
+    }
+
+    @Test
+    public void followMeTabShowsStudyStages() throws Exception {
+        LearnMainActivity main = main();
+        CommonTabLayout inner = fragment(main, com.belrefen.learn.fragment.LearnHomeMainFragment.class).getView().findViewById(com.belrefen.learn.R.id.home_top_tabs);
+        inner.setCurrentTab(1);
+        settle(800);
+        SystemLearnFragment system = fragment(main, SystemLearnFragment.class);
+        RecyclerView rv = system.getView().findViewById(com.belrefen.learn.R.id.learn_system_learn_recycler_view);
+        assertTrue(rv.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void planTabShowsStudyPlanPage() throws Exception {
+        LearnMainActivity main = main();
+        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(1);
+        settle(300);
+        StudyPlanFragment plan = fragment(main, StudyPlanFragment.class);
+        assertEquals(1, plan.getChildFragmentManager().getFragments().size());
+        assertTrue(plan.getChildFragmentManager().getFragments().get(0).getArguments().getString("url").startsWith("http://m.studyapp.example/plan"));
+    }
+
+    @Test
+    public void mineTabShowsUserAndPoints() throws Exception {
+        LearnMainActivity main = main();
+        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(2);
+        settle(800);
+        MineNewFragment mine = fragment(main, MineNewFragment.class);
+        assertEquals(user.nickname, ((TextView) mine.getView().findViewById(com.belrefen.learn.R.id.mine_tv_user_name)).getText().toString());
+        assertTrue(((RecyclerView) mine.getView().findViewById(com.belrefen.learn.R.id.mine_rlv_content)).getAdapter().getItemCount() > 0);
+    }
+
+    /** The unread count is what the server holds unread for the user, and drops as messages are read. */
+    @Test
+    public void unreadCountFollowsReadMessages() throws Exception {
+        LearnMainActivity main = main();
+        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(2);
+        settle(300);
+        MineNewFragment mine = fragment(main, MineNewFragment.class);
+        int[] count = {-1};
+        new UnreadCountLoader().loadUnreadCount(c -> count[0] = c, mine);
+        settle(500);
+        assertEquals(server.state().messages.size(), count[0]);
+        user.readMessages.add("read:" + server.state().messages.get(0).get("id").getAsString());
+        new UnreadCountLoader().loadUnreadCount(c -> count[0] = c, mine);
+        settle(500);
+        assertEquals(server.state().messages.size() - 1, count[0]);
+    }
+
+    private static class Flow implements LoginFlowView {
+        boolean done;
+
+        @Override
+        public void showLoading(boolean loading) {
+        }
+
+        @Override
+        public void onFlowComplete() {
+            done = true;
+        }
+    }
+
+    /** LoginFlow: without a subject the user chooses one; with one the survey comes next. */
+    @Test
+    public void loginFlowAsksSubjectFirstThenSurvey() throws Exception {
+        installed();
+        user = loggedIn("13900000012", "pw12");
+        Flow view = new Flow();
+        new LoginFlow(view).handleLogin(UserInfo.getInstance());
+        assertEquals(SaveUserSubjectsActivity.class.getName(), awaitNext().getComponent().getClassName());
+        assertTrue(view.done);
+
+        user.doSubject = "37";
+        view = new Flow();
+        new LoginFlow(view).handleLogin(UserInfo.getInstance());
+        Intent survey = awaitNext();
+        assertEquals(SurveryActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals("1", survey.getStringExtra("id"));
+        assertEquals("37", UserInfo.getInstance().doSubject);
+    }
+
+    @Test
+    public void newUserChoosesSubjectsAnswersSurveyPicksPlanAndReachesMain() throws Exception {
+        installed();
+        user = loggedIn("13900000013", "pw13");
+        new LoginFlow(new Flow()).handleLogin(UserInfo.getInstance());
+        SaveUserSubjectsActivity subjects = follow(SaveUserSubjectsActivity.class);
+        ViewGroup tags = subjects.findViewById(R.id.subject_tags_content);
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(1).performClick();
+        subjects.findViewById(R.id.subject_btn_save).performClick();
+        settle(800);
+        assertEquals("37,38", user.doSubject);
+
+        SurveryActivity survey = follow(SurveryActivity.class);
+        RecyclerView questions = survey.findViewById(R.id.gen_rlv_content);
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            ViewGroup options = questions.getChildAt(i).findViewById(com.belrefen.learn.R.id.survey_ll_options);
+            ((CheckBox) options.getChildAt(0)).performClick();
+        }
+        survey.findViewById(R.id.account_btn_confirm).performClick();
+        settle(800);
+        assertTrue(server.state().surveyLogs.get(0).get("submitted").getAsBoolean());
+
+        CustomLearnSolutionActivity plan = follow(CustomLearnSolutionActivity.class);
+        plan.findViewById(com.belrefen.learn.R.id.learn_btn_start_learn).performClick();
+        settle(800);
+        assertTrue(user.marks.contains("personal:handout:7001"));
+        assertEquals(LearnMainActivity.class.getName(), awaitNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void modifyLearnContentAddsChosenCourse() throws Exception {
+        installed();
+        user = loggedIn("13900000014", "pw14");
+        Intent intent = new Intent(app, ModifyLearnContentActivity.class).putExtra("title", "讲义").putExtra("sign", "handout");
+        ModifyLearnContentActivity modify = Robolectric.buildActivity(ModifyLearnContentActivity.class, intent).setup().get();
+        settle(800);
+        RecyclerView rv = modify.findViewById(R.id.gen_empty_data_container);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        settle(800);
+        assertTrue(user.marks.contains("personal:handout:7001"));
+    }
+
+    @Test
+    public void recommendActivityShowsFragment() throws Exception {
+        installed();
+        loggedIn("13900000015", "pw15");
+        Intent intent = new Intent(app, RecommendAcitivityAcitivity.class).putExtra("id", "learn_recommend");
+        RecommendAcitivityAcitivity a = Robolectric.buildActivity(RecommendAcitivityAcitivity.class, intent).setup().get();
+        settle(800);
+        assertNotNull(fragment(a, RecommendActivityFragment.class));
+    }
+}

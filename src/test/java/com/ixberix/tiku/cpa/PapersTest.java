@@ -1,0 +1,90 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.belrefen.arouter.Router;
+import com.belrefen.camera.AlbumActivity;
+import com.belrefen.faq.activity.AskQuestionActivity;
+import com.belrefen.faq.activity.FaqAreaActivity;
+import com.belrefen.faq.activity.FaqDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Question bank II: mock exams, own papers, history, records, notes, exam points, sign-in, FAQ. */
+public class PapersTest extends AppTestBase {
+
+    private <T extends android.app.Activity> T open(Class<T> type) throws InterruptedException {
+        Intent next = awaitNext();
+        assertNotNull(type.getSimpleName() + " started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** FAQ on a question: ask with a photo from the album, find it under "mine", answer it. */
+    @Test
+    public void askQuestionWithPhotoThenAnswerIt() throws Exception {
+        loggedIn("13800000601", "abc12345");
+        File photo = new File(app.getCacheDir(), "album-1.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        RoboCursor album = new RoboCursor();
+        album.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME));
+        album.setResults(new Object[][]{{photo.getPath(), photo.getName()}});
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+
+        // As QuestionDoFragment's FAQ button builds it for item 90001.
+        Router.navigateAbsolute("/faq/area?id=90001&type=2");
+        FaqAreaActivity area = open(FaqAreaActivity.class);
+        area.findViewById(R.id.ll_my_ask_question).performClick();
+        settle(300);
+        AskQuestionActivity ask = open(AskQuestionActivity.class);
+        ask.findViewById(R.id.img_choose_photo).performClick();
+        AlbumActivity albumScreen = open(AlbumActivity.class);
+        GridView grid = albumScreen.findViewById(R.id.gv_album);
+        grid.performItemClick(null, 0, 0);
+        albumScreen.findViewById(R.id.gen_btn_topright).performClick();
+        ((EditText) ask.findViewById(R.id.et_msg_content)).setText("为什么不选C？");
+        ask.findViewById(R.id.gen_btn_topright).performClick();
+        for (int i = 0; i < 100 && server.state().faqs.isEmpty(); i++) settle(20);
+        assertEquals(1, server.state().faqs.size());
+        JsonObject faq = server.state().faqs.get(0);
+        assertEquals("为什么不选C？", faq.get("content").getAsString());
+        assertEquals(90001, faq.get("item_id").getAsInt());
+        assertEquals(1, faq.getAsJsonArray("img").size());
+
+        // "Mine" lists it; opening it and answering stores the answer on the question.
+        area.findViewById(R.id.rb_my_questions).performClick();
+        settle(500);
+        Fragment mine = area.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = mine.getView().findViewById(R.id.gen_empty_data_container);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        FaqDetailActivity detail = open(FaqDetailActivity.class);
+        detail.findViewById(R.id.ll_my_ask_question).performClick();
+        AskQuestionActivity answer = open(AskQuestionActivity.class);
+        ((EditText) answer.findViewById(R.id.et_msg_content)).setText("因为C不符合题意。");
+        answer.findViewById(R.id.gen_btn_topright).performClick();
+        for (int i = 0; i < 100 && faq.getAsJsonArray("replies").size() == 0; i++) settle(20);
+        assertEquals("因为C不符合题意。", faq.getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
+    }
+}

@@ -1,0 +1,121 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.UserInfo;
+import com.belrefen.arouter.Router;
+import com.belrefen.arouter.service.bonuspoint.AddBonusPointsIService;
+import com.belrefen.arouter.service.BounsPointsConvertIService;
+import com.belrefen.common.framework.CustDialogActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** Points: the points centre, earning points for tasks, spending points on a paper. */
+public class PointsTest extends AppTestBase {
+
+    /** Opens the points centre as "我的" does and lets its requests answer. */
+    private IntegralActivity openCentre() throws Exception {
+        Router.navigateWithKey("/bonus_points/bonus_activity", (short) 18);
+        Intent i = awaitNext();
+        assertEquals(IntegralActivity.class.getName(), i.getComponent().getClassName());
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class, i).setup().get();
+        settle(800);
+        return a;
+    }
+
+    /** The spend router as the paper screens get it, with the user's balance as last loaded. */
+    private BounsPointsConvertIService convertRouter(int knownBalance) {
+        UserInfo.getInstance().examType = knownBalance;
+        BounsPointsConvertIService s = (BounsPointsConvertIService) ARouter.getInstance().build("/service/points/convert").navigation();
+        s.showConvertDialog(Robolectric.buildActivity(Activity.class).get());
+        return s;
+    }
+
+    /** Confirms the dialog the last step opened. */
+    private void confirmDialog() throws Exception {
+        Intent d = next();
+        assertEquals(CustDialogActivity.class.getName(), d.getComponent().getClassName());
+        Robolectric.buildActivity(CustDialogActivity.class, d).setup().get().findViewById(R.id.btn_done).performClick();
+        settle(600);
+    }
+
+    @Test
+    public void pointsCentreShowsBalanceAndTasks() throws Exception {
+        State.User u = loggedIn("13900000011", "pw");
+        u.points = 30;
+        IntegralActivity a = openCentre();
+        assertEquals("30", ((TextView) a.findViewById(R.id.points_title_numbertext)).getText().toString());
+        assertEquals(5, ((RecyclerView) a.findViewById(R.id.integral_rlv_daily_task)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.integral_rlv_base_task)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dailyTaskInCentreEarnsPointsOnce() throws Exception {
+        State.User u = loggedIn("13900000012", "pw");
+        IntegralActivity a = openCentre();
+        RecyclerView daily = a.findViewById(R.id.integral_rlv_daily_task);
+        daily.findViewHolderForAdapterPosition(4).itemView.performClick(); // daily_login
+        settle(600);
+        assertEquals(2, u.points);
+        daily.findViewHolderForAdapterPosition(4).itemView.performClick();
+        settle(600);
+        assertEquals(2, u.points);
+        assertEquals(1, u.pointsLog.size());
+        assertEquals("该任务今日已完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginAddsDailyLoginPointsOnce() throws Exception {
+        State.User u = loggedIn("13900000013", "pw");
+        AddBonusPointsIService s = ARouter.getInstance().navigation(AddBonusPointsIService.class);
+        s.addBonusPointsCount(4);
+        settle(500);
+        s.addBonusPointsCount(4);
+        settle(500);
+        assertEquals(2, u.points);
+        assertTrue(u.doneEvents.stream().anyMatch(k -> k.startsWith("daily_login:")));
+    }
+
+    @Test
+    public void spendingOnPaperLowersBalance() throws Exception {
+        State.User u = loggedIn("13900000014", "pw");
+        u.points = 30;
+        convertRouter(30).convertPoints(0, 5, "模拟卷", 10);
+        confirmDialog();
+        assertEquals(20, u.points);
+        assertEquals(20, UserInfo.getInstance().examType);
+        assertTrue(u.doneEvents.contains("exchange:paper:5"));
+    }
+
+    @Test
+    public void spendBeyondBalanceIsRefusedByServer() throws Exception {
+        State.User u = loggedIn("13900000015", "pw");
+        u.points = 5;
+        convertRouter(20).convertPoints(0, 5, "模拟卷", 10);
+        confirmDialog();
+        assertEquals(5, u.points);
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tooFewKnownPointsLeadsToTasks() throws Exception {
+        State.User u = loggedIn("13900000016", "pw");
+        convertRouter(0).convertPoints(0, 5, "模拟卷", 10);
+        confirmDialog();
+        Intent centre = awaitNext();
+        assertEquals(IntegralActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals(18, centre.getShortExtra("KEY", (short) 0));
+        assertTrue(u.pointsLog.isEmpty());
+    }
+}

@@ -1,0 +1,229 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.fragment.link.AgreementUrls;
+import com.belrefen.common.ui.SlideSwitcher;
+import com.belrefen.learn.LearnMainActivity;
+import com.belrefen.other.MineNewFragment;
+import com.belrefen.setting.model.FeedbackItem;
+import com.belrefen.update.UpdateInfo;
+import com.belrefen.util.FileUtil;
+import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonObject;
+import com.ixberix.tiku.cpa.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** Settings, message notifications, feedback, app update and the WeChat callback. */
+public class SettingsTest extends AppTestBase {
+
+    /** The first started screen of the given class, skipping others started on the way. */
+    private Intent awaitStarted(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Intent next = awaitNext();
+            if (next == null) return null;
+            if (type.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    private SettingsActivity settings() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private void confirmDialog(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getView() != null && f.getView().findViewById(R.id.dialog_confirm) != null)
+                f.getView().findViewById(R.id.dialog_confirm).performClick();
+    }
+
+    @Test
+    public void mineMenuOpensSettingsWhichClearsTheCache() throws Exception {
+        installed();
+        loggedIn("13900000021", "pw21");
+        LearnMainActivity main = Robolectric.buildActivity(LearnMainActivity.class).setup().get();
+        settle(1000);
+        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(2);
+        settle(300);
+        MineNewFragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineNewFragment) mine = (MineNewFragment) f;
+        RecyclerView menu = mine.getView().findViewById(com.belrefen.learn.R.id.mine_rlv_content);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        menu.getChildAt(0).performClick();
+        Intent open = awaitStarted(SettingsActivity.class);
+        assertNotNull(open);
+
+        File cached = new File(FileUtil.getInternalCacheDir(app, ""), "page.tmp");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        s.findViewById(R.id.st_clear_cache).performClick();
+        settle(500);
+        assertFalse(cached.exists());
+        assertEquals("0K", ((TextView) s.findViewById(R.id.cache_size_text)).getText().toString());
+    }
+
+    @Test
+    public void hotlineFromServerIsDialled() throws Exception {
+        SettingsActivity s = settings();
+        settle(500);
+        String phone = server.state().seed.get("hotline").getAsString();
+        assertEquals(phone, ((TextView) s.findViewById(R.id.hotline_text)).getText().toString());
+        s.findViewById(R.id.st_hotline).performClick();
+        settle(100);
+        confirmDialog(s);
+        Intent dial = next();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+    }
+
+    @Test
+    public void livePushSwitchIsHeldByTheServer() throws Exception {
+        State.User u = loggedIn("13900000022", "pw22");
+        SettingsActivity s = settings();
+        SlideSwitcher push = s.findViewById(R.id.switch_btn);
+        assertTrue(push.isOpen());
+        push.performClick();
+        settle(500);
+        assertFalse(u.pushLive);
+        push.performClick();
+        settle(500);
+        assertTrue(u.pushLive);
+    }
+
+    @Test
+    public void privacyPagesOpenAsH5() throws Exception {
+        settings().findViewById(R.id.st_privacy).performClick();
+        Intent privacy = next();
+        assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+        PrivacyActivity p = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+        int[] rows = {R.id.btn_privacy_user, R.id.btn_privacy, R.id.btn_privacy_permission};
+        String[] urls = {AgreementUrls.usageProtocolUrl, AgreementUrls.privacyPolicyUrl, AgreementUrls.permissionUrl};
+        for (int i = 0; i < rows.length; i++) {
+            p.findViewById(rows[i]).performClick();
+            Intent web = awaitNext();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(urls[i], web.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void updateCheckPromptsOnlyForANewerVersion() throws Exception {
+        SettingsActivity s = settings();
+        s.findViewById(R.id.st_update).performClick();
+        Intent prompt = awaitStarted(CustomDialogActivity.class);
+        assertNotNull(prompt);
+        assertEquals(18, prompt.getShortExtra("KEY", (short) 0));
+        assertTrue(UpdateInfo.getInstance().updatePrompted);
+
+        // the server's version is the installed one: no prompt, the "current" toast
+        UpdateInfo.getInstance().updatePrompted = false;
+        server.state().seed.getAsJsonObject("version").addProperty("appVersion", 1);
+        SettingsActivity again = settings();
+        again.findViewById(R.id.st_update).performClick();
+        settle(800);
+        assertEquals(again.getString(R.string.new_version_currnet), ShadowToast.getTextOfLatestToast());
+        assertFalse(UpdateInfo.getInstance().updatePrompted);
+    }
+
+    @Test
+    public void messageListMarksReadAndOpensLink() throws Exception {
+        State.User u = loggedIn("13900000023", "pw23");
+        ARouter.getInstance().build("/message_notification/activity").navigation();
+        Intent open = awaitNext();
+        MessageNotificationActivity m = Robolectric.buildActivity(MessageNotificationActivity.class, open).setup().get();
+        settle(800);
+        RecyclerView list = m.findViewById(R.id.rv_message_notification);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Intent web = awaitNext();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.studyapp.example/notice/1", web.getStringExtra("url"));
+        settle(500);
+        assertTrue(u.readMessages.contains("read:1"));
+
+        // the feedback-record tab links to the feedback screen
+        ((CommonTabLayout) m.findViewById(R.id.tab_message_notification)).setCurrentTab(1);
+        m.onTabSelect(1);
+        settle(800);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        assertEquals(FeedBackActivity.class.getName(), awaitNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackIsCheckedSentAndListed() throws Exception {
+        loggedIn("13900000024", "pw24");
+        FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        settle(500);
+        TextView send = f.findViewById(R.id.btn_send);
+        TextView input = f.findViewById(R.id.edt_context);
+        assertFalse(send.isEnabled());
+
+        // blank text passes the button but the server refuses it, and its message is shown
+        input.setText("   ");
+        send.performClick();
+        settle(500);
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.state().feedback.size());
+
+        input.setText("题目解析有错字");
+        send.performClick();
+        settle(500);
+        assertEquals(1, server.state().feedback.size());
+        ListView list = f.findViewById(R.id.lv_communicate);
+        assertEquals("题目解析有错字", ((FeedbackItem) list.getAdapter().getItem(1)).getContent());
+
+        // a new screen lists it from the server
+        FeedBackActivity again = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        settle(500);
+        ListView listed = again.findViewById(R.id.lv_communicate);
+        assertEquals(2, listed.getAdapter().getCount());
+        assertEquals(1, ((FeedbackItem) listed.getAdapter().getItem(1)).getStatus());
+    }
+
+    @Test
+    public void wechatTemplateMessageIsSentToTheServer() throws Exception {
+        loggedIn("13900000025", "pw25");
+        WXAppExtendObject ext = new WXAppExtendObject();
+        ext.extInfo = "template_id=t1&openid=o1&scene=1000&action=confirm";
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(ext);
+        android.os.Bundle b = new android.os.Bundle();
+        req.toBundle(b);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(b)).setup();
+        settle(500);
+        boolean sent = false;
+        for (String line : server.state().requests) sent |= line.contains("Other#wxOnceMessage -> 200");
+        assertTrue(sent);
+    }
+}
