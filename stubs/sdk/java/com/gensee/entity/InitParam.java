@@ -46,4 +46,12 @@ public class InitParam {
     public void setUserId(long userId) {
         this.userId = userId;
     }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
 }

@@ -9,6 +9,7 @@ import com.belrefen.common.R;
 import com.belrefen.common.ui.ActivityHelper;
 import com.belrefen.common.ui.dialog.DefaultDialogView;
 import com.belrefen.common.ui.dialog.DialogEventListener;
+import com.belrefen.common.ui.dialog.DialogListener;
 
 public class CustDialogActivity extends Activity implements Runnable {
 
@@ -140,6 +141,34 @@ public class CustDialogActivity extends Activity implements Runnable {
       instance.overridePendingTransition(0, 0);
       instance = null;
     }
+  }
+
+  public static final void dismiss() {
+    dismissInstance();
+  }
+
+  /**
+   * 显示带文字的等待窗口
+   */
+  public static final void showLoading(final Activity ctx, final int txtId) {
+    if (ctx == null) {
+      return;
+    }
+    Intent intent = new Intent();
+    intent.putExtra("TYPE", (byte) 4);
+    if (txtId != 0) {
+      intent.putExtra("TXT", ctx.getString(txtId));
+    }
+    intent.setClass(ctx, CustDialogActivity.class);
+    ctx.startActivity(intent);
+    ActivityHelper.onDialogStarted(ctx);
+  }
+
+  /**
+   * 保存下一个弹窗使用的事件监听器
+   */
+  public static final void setDialogListener(final DialogListener listener) {
+    setPendingCallback(listener);
   }
 
   public static final void showDoneText(Activity ctx, int txtId, int btnId) {

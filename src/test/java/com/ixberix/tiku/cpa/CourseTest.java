@@ -59,6 +59,9 @@ public class CourseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         PlayerInfo player = BasePlayer.getPlayer();
         for (int i = 0; i < 100 && player.key == null; i++) settle(30);
+        System.out.println("REQS " + server.state().requests);
+        com.belrefen.media.VideoInfo dv = com.belrefen.media.PlaylistManager.getInstance().playlist.get(0);
+        System.out.println("DBG " + dv.getSubUrl() + " " + dv.getLimit() + " " + dv.getSourceType() + " " + dv.isEncrypted() + " " + player.url + " " + player.playState + " " + com.belrefen.media.PlaylistManager.getInstance().getCurrentIndex());
         assertEquals(md5("video-key:v3011").substring(0, 16), player.key);
         assertEquals(md5("video-iv:v3011"), player.iv);
         assertTrue(player.url.endsWith("/v3011/SD.mp4"));

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.base.adapter.BaseRecyclerAdapter;
 import com.belrefen.home.StudyPlanFragment;
@@ -52,8 +51,7 @@ public class MainScreenTest extends AppTestBase {
     private State.User user;
 
     private LearnMainActivity main() throws InterruptedException {
-        installed();
-        user = loggedIn("13900000011", "pw11");
+        newUser("13900000011");
         UserInfo.getInstance().setNickname(user.nickname);
         LearnMainActivity main = Robolectric.buildActivity(LearnMainActivity.class).setup().get();
         settle(1500);
@@ -78,6 +76,19 @@ public class MainScreenTest extends AppTestBase {
         return a;
     }
 
+    /** A click on a tab of the tab bar, as the user gives it. */
+    private static void tab(CommonTabLayout tabs, int position) {
+        ((View) tabs.getTitleView(position).getParent()).performClick();
+    }
+
+    /** Signs a new server user in, with UserInfo as the login leaves it (no subject yet). */
+    private State.User newUser(String phone) {
+        installed();
+        user = loggedIn(phone, "pw");
+        UserInfo.getInstance().doSubject = user.doSubject;
+        return user;
+    }
+
     private List<String> feedSigns(LearnMainActivity main) {
         RecyclerView rv = fragment(main, LearnHomeFragment.class).getView().findViewById(com.belrefen.learn.R.id.learn__rv_content);
         List<String> signs = new ArrayList<>();
@@ -100,9 +111,11 @@ public class MainScreenTest extends AppTestBase {
     public void consultOpensChatAndBackTwiceLeaves() throws Exception {
         LearnMainActivity main = main();
         main.findViewById(R.id.learn_iv_consult).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertTrue(ChatActivity.class.isAssignableFrom(Class.forName(next().getComponent().getClassName())));
         main.onBackPressed();
         assertFalse(main.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
@@ -125,9 +138,7 @@ public class MainScreenTest extends AppTestBase {
         List<String> signs = feedSigns(main);
         assertTrue(signs.toString(), signs.contains("tiku") && signs.contains("handout") && signs.contains("advert"));
         main.findViewById(com.belrefen.common.R.id.gen_btn_topright).performClick();
-        assertEquals("/tiku/index", ARouter.getInstance().build("/tiku/index").getPath());
-        Intent tiku = awaitNext();
-        assertNotNull(tiku);
+        assertEquals(com.belrefen.entrance.activity.TikuEntranceActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
     /** Sections the app fetches no content for are dropped when empty; chosen courses bring theirs back. */
@@ -148,7 +159,7 @@ public class MainScreenTest extends AppTestBase {
     public void followMeTabShowsStudyStages() throws Exception {
         LearnMainActivity main = main();
         CommonTabLayout inner = fragment(main, com.belrefen.learn.fragment.LearnHomeMainFragment.class).getView().findViewById(com.belrefen.learn.R.id.home_top_tabs);
-        inner.setCurrentTab(1);
+        tab(inner, 1);
         settle(800);
         SystemLearnFragment system = fragment(main, SystemLearnFragment.class);
         RecyclerView rv = system.getView().findViewById(com.belrefen.learn.R.id.learn_system_learn_recycler_view);
@@ -158,7 +169,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void planTabShowsStudyPlanPage() throws Exception {
         LearnMainActivity main = main();
-        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(1);
+        tab(main.findViewById(R.id.main_buttom_tab), 1);
         settle(300);
         StudyPlanFragment plan = fragment(main, StudyPlanFragment.class);
         assertEquals(1, plan.getChildFragmentManager().getFragments().size());
@@ -168,7 +179,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void mineTabShowsUserAndPoints() throws Exception {
         LearnMainActivity main = main();
-        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(2);
+        tab(main.findViewById(R.id.main_buttom_tab), 2);
         settle(800);
         MineNewFragment mine = fragment(main, MineNewFragment.class);
         assertEquals(user.nickname, ((TextView) mine.getView().findViewById(com.belrefen.learn.R.id.mine_tv_user_name)).getText().toString());
@@ -179,7 +190,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void unreadCountFollowsReadMessages() throws Exception {
         LearnMainActivity main = main();
-        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(2);
+        tab(main.findViewById(R.id.main_buttom_tab), 2);
         settle(300);
         MineNewFragment mine = fragment(main, MineNewFragment.class);
         int[] count = {-1};
@@ -208,8 +219,7 @@ public class MainScreenTest extends AppTestBase {
     /** LoginFlow: without a subject the user chooses one; with one the survey comes next. */
     @Test
     public void loginFlowAsksSubjectFirstThenSurvey() throws Exception {
-        installed();
-        user = loggedIn("13900000012", "pw12");
+        newUser("13900000012");
         Flow view = new Flow();
         new LoginFlow(view).handleLogin(UserInfo.getInstance());
         assertEquals(SaveUserSubjectsActivity.class.getName(), awaitNext().getComponent().getClassName());
@@ -226,8 +236,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void newUserChoosesSubjectsAnswersSurveyPicksPlanAndReachesMain() throws Exception {
-        installed();
-        user = loggedIn("13900000013", "pw13");
+        newUser("13900000013");
         new LoginFlow(new Flow()).handleLogin(UserInfo.getInstance());
         SaveUserSubjectsActivity subjects = follow(SaveUserSubjectsActivity.class);
         ViewGroup tags = subjects.findViewById(R.id.subject_tags_content);
@@ -256,8 +265,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void modifyLearnContentAddsChosenCourse() throws Exception {
-        installed();
-        user = loggedIn("13900000014", "pw14");
+        newUser("13900000014");
         Intent intent = new Intent(app, ModifyLearnContentActivity.class).putExtra("title", "讲义").putExtra("sign", "handout");
         ModifyLearnContentActivity modify = Robolectric.buildActivity(ModifyLearnContentActivity.class, intent).setup().get();
         settle(800);

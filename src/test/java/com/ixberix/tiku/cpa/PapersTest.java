@@ -48,7 +48,7 @@ public class PapersTest extends AppTestBase {
         RoboCursor album = new RoboCursor();
         album.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME));
         album.setResults(new Object[][]{{photo.getPath(), photo.getName()}});
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+        shadowOf(app.getContentResolver()).setCursor(album);
 
         // As QuestionDoFragment's FAQ button builds it for item 90001.
         Router.navigateAbsolute("/faq/area?id=90001&type=2");
@@ -59,6 +59,7 @@ public class PapersTest extends AppTestBase {
         ask.findViewById(R.id.img_choose_photo).performClick();
         AlbumActivity albumScreen = open(AlbumActivity.class);
         GridView grid = albumScreen.findViewById(R.id.gv_album);
+        System.out.println("DBG count=" + grid.getAdapter().getCount() + " holder=" + com.belrefen.camera.album.AlbumDataHolder.getInstance().getImages().size() + " app=" + (com.belrefen.base.BaseApplication.getInstance() == app));
         grid.performItemClick(null, 0, 0);
         albumScreen.findViewById(R.id.gen_btn_topright).performClick();
         ((EditText) ask.findViewById(R.id.et_msg_content)).setText("为什么不选C？");

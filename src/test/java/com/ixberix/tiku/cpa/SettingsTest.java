@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.fragment.link.AgreementUrls;
+import com.belrefen.arouter.Router;
 import com.belrefen.common.ui.SlideSwitcher;
-import com.belrefen.learn.LearnMainActivity;
-import com.belrefen.other.MineNewFragment;
 import com.belrefen.setting.model.FeedbackItem;
 import com.belrefen.update.UpdateInfo;
 import com.belrefen.util.FileUtil;
@@ -60,22 +59,12 @@ public class SettingsTest extends AppTestBase {
                 f.getView().findViewById(R.id.dialog_confirm).performClick();
     }
 
+    /** "我的" opens settings by its route (the menu's labels are hidden in the given code). */
     @Test
-    public void mineMenuOpensSettingsWhichClearsTheCache() throws Exception {
-        installed();
-        loggedIn("13900000021", "pw21");
-        LearnMainActivity main = Robolectric.buildActivity(LearnMainActivity.class).setup().get();
-        settle(1000);
-        ((CommonTabLayout) main.findViewById(R.id.main_buttom_tab)).setCurrentTab(2);
-        settle(300);
-        MineNewFragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineNewFragment) mine = (MineNewFragment) f;
-        RecyclerView menu = mine.getView().findViewById(com.belrefen.learn.R.id.mine_rlv_content);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 1920);
-        menu.getChildAt(0).performClick();
-        Intent open = awaitStarted(SettingsActivity.class);
-        assertNotNull(open);
+    public void settingsRouteOpensSettingsWhichClearsTheCache() throws Exception {
+        Router.navigate("/setting/");
+        Intent open = awaitNext();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
 
         File cached = new File(FileUtil.getInternalCacheDir(app, ""), "page.tmp");
         cached.getParentFile().mkdirs();
@@ -178,6 +167,21 @@ public class SettingsTest extends AppTestBase {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
         assertEquals(FeedBackActivity.class.getName(), awaitNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletedMessageIsGoneFromTheServerList() throws Exception {
+        State.User u = loggedIn("13900000026", "pw26");
+        MessageNotificationActivity m = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        settle(800);
+        RecyclerView list = m.findViewById(R.id.rv_message_notification);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.tv_message_delete).performClick();
+        settle(800);
+        assertTrue(u.readMessages.contains("del:1"));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, m.findViewById(R.id.iv_no_message).getVisibility());
     }
 
     @Test

@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.model.UserInfo;
+import com.belrefen.account.vip.VipCallback;
+import com.belrefen.account.vip.VipChecker;
 import com.belrefen.arouter.Router;
 import com.belrefen.common.api.MusesUrls;
 import com.belrefen.learn.LearnMainActivity;
@@ -23,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +127,7 @@ public class WebPayTest extends AppTestBase {
         assertEquals(View.GONE, share.getVisibility());
 
         bridge(web).webInfo("{\"webTitle\":\"t\",\"shareInfo\":{\"shareTitle\":\"题库\",\"shareURL\":\"http://s.example/x\"}}");
-        settle(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(View.VISIBLE, share.getVisibility());
 
         ShareManager.getInstance().imageBitmap = null;
@@ -130,12 +139,13 @@ public class WebPayTest extends AppTestBase {
     @Test
     public void bridgeIgnoresMalformedOrEmptyArguments() throws Exception {
         installed();
+        UserInfo.getInstance().clear(app);
         ShadowX5WebView web = open("http://news.studyapp.example/a/3.html", (byte) 0);
         bridge(web).loginStatus("not json");
         bridge(web).loginStatus("{\"callback_name\":\"\"}");
         bridge(web).webInfo("{\"webTitle\":\"t\"}");
         bridge(web).orderMsg("");
-        settle(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertTrue(web.scripts.isEmpty());
         assertEquals(View.GONE, page.findViewById(R.id.web_iv_share).getVisibility());
         // not logged in: the bridge answers "0"
@@ -159,6 +169,16 @@ public class WebPayTest extends AppTestBase {
         assertEquals(u.studentId, order.get("student_id").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         assertTrue(web.scripts.isEmpty());
+
+        // paid content stays locked: the VIP check finds no paid order
+        String[] vip = {null};
+        new VipChecker().start(new VipCallback() {
+            public void onNotVip(int buyId) { vip[0] = "no"; }
+            public void onError(String msg) { vip[0] = msg; }
+            public void onVip() { vip[0] = "vip"; }
+        });
+        settle(500);
+        assertEquals("no", vip[0]);
     }
 
     @Test
@@ -189,6 +209,22 @@ public class WebPayTest extends AppTestBase {
         settle(50);
         assertFalse(page.isFinishing());
         assertEquals("http://muses.studyapp.example/pay/801", web.real.getTitle());
+    }
+
+    @Test
+    public void webFragmentByRouteCarriesTheBridge() throws Exception {
+        installed();
+        State.User u = loggedIn("13800000005", "secret5");
+        Fragment f = (Fragment) ARouter.getInstance().build("/webview/fragment")
+                .withString("url", "http://news.studyapp.example/f.html").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ShadowX5WebView web = Shadow.extract(f.getView().findViewById(R.id.web_view));
+        assertEquals("http://news.studyapp.example/f.html", web.real.getTitle());
+
+        ((JsBridge) web.bridge).loginStatus("{\"callback_name\":\"cb\"}");
+        settle(50);
+        assertEquals("javascript:window.cb(\"" + u.token + "\")", web.scripts.get(0));
     }
 
     @Test
