@@ -264,8 +264,7 @@ class CourseApi extends Api {
                 JsonObject o = l.getAsJsonObject();
                 if (J.s(o, "missionId").equals(id) || J.s(e.getAsJsonObject(), "courseId").equals(id))
                     videos.add(J.o("title", J.s(o, "missionName"), "live_id", J.i(o, "missionId"), "nowStatus", 3,
-                            "url", "http://video1-cdn.studyapp.example/pub/" + J.s(o, "vid") + "/SD.mp4",
-                            "sewise_source_id", J.s(o, "vid"), "sewise_encrypt_type", 1));
+                            "url", J.o("sewise_source_id", J.s(o, "vid"), "sewise_encrypt_type", 1).toString()));
             }
         if (videos.size() == 0) return gw(404, "资源不存在", null);
         return gw(0, "", J.o("resource", J.o("discriminator", "legacy_live", "live", J.o("video_list", videos))));

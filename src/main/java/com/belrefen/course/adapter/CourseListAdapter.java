@@ -82,8 +82,8 @@ public class CourseListAdapter extends BaseRecyclerAdapter<Course> {
         RoundRectImageView cover = (RoundRectImageView) holder.findView(R.id.ke_iv_cover);
         cover.setCornerRadius(6);
         Glide.with(cover.getContext()).load(item.getVerticalImg())
-                .a(R.drawable.ke_ic_vertical_default)
-                .a()
+                .placeholder(R.drawable.ke_ic_vertical_default)
+                .crossFade()
                 .into(cover);
 
         // Hides the divider under the last row. Comparison is by equals, not position.

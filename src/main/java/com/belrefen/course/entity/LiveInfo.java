@@ -59,10 +59,11 @@ public class LiveInfo {
     }
 
     /**
-     * The sewise source id is both the video id and the source the key is asked for.
+     * The sewise source id is both the video id and the source the key is asked for; a plain
+     * address stands for the video itself.
      */
     public String getVideoId() {
-        return sewiseSourceId;
+        return sewiseSourceId != null ? sewiseSourceId : url;
     }
 
     public int getEncType() {

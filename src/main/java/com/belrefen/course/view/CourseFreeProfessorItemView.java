@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.course.R;
 import com.belrefen.goods.entity.Goods;
 import com.belrefen.util.ui.view.AbsLinearLayout;
@@ -34,8 +34,8 @@ public class CourseFreeProfessorItemView extends AbsLinearLayout {
         // Binds only Goods; other data leaves the row unchanged.
         if (data != null && data instanceof Goods) {
             Goods course = (Goods) data;
-            i_2.b(getContext()).a(course.getHorizontalImg())
-                    .a(R.drawable.gen_img_default_ke).a(imageView);
+            Glide.with(getContext()).load(course.getHorizontalImg())
+                    .placeholder(R.drawable.gen_img_default_ke).into(imageView);
             pointView.setText(formatPoints(course, getContext()));
             nameView.setText(course.getTitle());
             descView.setText(course.getSubhead());

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belrefen.common.config.AppConfig;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.gensee.R;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 import com.gensee.chat.msg.AbsChatMessage;
@@ -26,19 +26,19 @@ public class ChatItemView extends AbsRelativeLayout {
     }
 
     @Override
-    protected void release() {
+    protected void onClose() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void onInit() {
         userNameView = (TextView) findViewById(R.id.gs_tv_user_name);
         contentView = (MyTextViewEx) findViewById(R.id.gs_tv_chat_content);
         contentLayout = findViewById(R.id.gs_rl_content);
     }
 
     @Override
-    protected void bindMessage(Object message) {
+    protected void onSetData(Object message) {
         // Null or non-AbsChatMessage input leaves the row's previous content.
         if (message != null) {
             if (message instanceof AbsChatMessage) {

@@ -83,7 +83,7 @@ public class ResourceKeyRequest extends JsonResponse {
 	}
 
 	@Override
-	protected Map<String, String> getHeaders() {
+	protected Map<String, String> getParams() {
 		Map<String, String> heads = new ArrayMap<String, String>();
 		heads.put("Authentication", "Basic "
 				+ UserInfo.getInstance().district);

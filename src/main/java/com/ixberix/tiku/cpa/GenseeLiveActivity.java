@@ -383,7 +383,7 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
                     EventStat.track(this, "udesk_consult", "living_gensee_udesk");
                     UdeskHelper.start();
                 } else if (!CommonUtil.isEmpty(AccountHolder.getInstance().zixunUrl)) {
-                    WebViewActivity.start(AccountHolder.getInstance().zixunUrl, this);
+                    WebViewActivity.launch(AccountHolder.getInstance().zixunUrl, this);
                     EventStat.count(this, "Zixun");
                 }
                 break;
@@ -702,7 +702,7 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
                     EventStat.track(this, "udesk_consult", "living_gensee_udesk");
                     UdeskHelper.start();
                 } else if (!CommonUtil.isEmpty(AccountHolder.getInstance().zixunUrl)) {
-                    WebViewActivity.start(AccountHolder.getInstance().zixunUrl, this);
+                    WebViewActivity.launch(AccountHolder.getInstance().zixunUrl, this);
                     EventStat.count(this, "Zixun");
                 }
                 break;

@@ -26,6 +26,8 @@ import com.belrefen.account.activity.VerificationCodeActivity;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.account.task.LoginManager;
 import com.belrefen.arouter.Router;
+import com.belrefen.arouter.service.AuthBindAccountIService;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,6 +198,20 @@ public class AccountTest extends AppTestBase {
         assertFalse(u.wechatId.isEmpty());
         assertEquals(u.token, UserInfo.getInstance().getAuthToken());
         assertEquals(1, UserInfo.getInstance().getAuthState());
+    }
+
+    @Test
+    public void authBindServiceBindsWeChatBeforeSpending() throws Exception {
+        State.User u = loggedIn(PHONE, "secret1");
+        UserInfo.getInstance().setAuthToken("");
+        AuthBindAccountIService bind = ARouter.getInstance().navigation(AuthBindAccountIService.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(bind.checkBindAccount(host));
+        click(open(awaitNext()), R.id.btn_confirm);
+        settle(300);
+        assertFalse(u.wechatId.isEmpty());
+        assertEquals(1, UserInfo.getInstance().getAuthState());
+        assertTrue(bind.checkBindAccount(host));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixberix.tiku.cpa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belrefen.account.model.UserInfo;
+import com.belrefen.arouter.Router;
+import com.belrefen.arouter.service.VideoIService;
 import com.belrefen.course.entity.LiveInfo;
 import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.media.player.BasePlayer;
@@ -20,6 +23,8 @@ import com.belrefen.playback.VideoLauncher;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,11 +64,33 @@ public class CourseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         PlayerInfo player = BasePlayer.getPlayer();
         for (int i = 0; i < 100 && player.key == null; i++) settle(30);
-        System.out.println("REQS " + server.state().requests);
-        com.belrefen.media.VideoInfo dv = com.belrefen.media.PlaylistManager.getInstance().playlist.get(0);
-        System.out.println("DBG " + dv.getSubUrl() + " " + dv.getLimit() + " " + dv.getSourceType() + " " + dv.isEncrypted() + " " + player.url + " " + player.playState + " " + com.belrefen.media.PlaylistManager.getInstance().getCurrentIndex());
         assertEquals(md5("video-key:v3011").substring(0, 16), player.key);
         assertEquals(md5("video-iv:v3011"), player.iv);
         assertTrue(player.url.endsWith("/v3011/SD.mp4"));
+    }
+
+    /** The video service (as the question screen calls it) with an expired gateway session: no key, nothing loaded. */
+    @Test
+    public void expiredSessionLoadsNoVideo() throws Exception {
+        loggedIn("13900000012", "pw12");
+        UserInfo.getInstance().district = "stale";
+        BasePlayer.getPlayer().reset();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> data = new HashMap<>();
+        data.put("vid", "v3012");
+        data.put("title", "会计信息质量要求");
+        data.put("videoType", 8);
+        data.put("encSourceid", "v3012");
+        data.put("encType", 1);
+        data.put("iv", null);
+        data.put("isNewVideo", true);
+        Router.getService(VideoIService.class).playVideo(data, host);
+        Robolectric.buildActivity(FullScreenMediaActivity.class, next()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        for (int i = 0; i < 30 && server.state().requests.isEmpty(); i++) settle(30);
+        settle(200);
+        assertTrue(server.state().requests.get(0).contains("resource-api/getsewisekey"));
+        assertNull(BasePlayer.getPlayer().url);
+        assertNull(BasePlayer.getPlayer().key);
     }
 }

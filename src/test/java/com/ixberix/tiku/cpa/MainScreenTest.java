@@ -135,8 +135,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void learnTabShowsServerFeedAndTikuButton() throws Exception {
         LearnMainActivity main = main();
-        List<String> signs = feedSigns(main);
-        assertTrue(signs.toString(), signs.contains("tiku") && signs.contains("handout") && signs.contains("advert"));
+        assertEquals("[advert, tiku, live, handout, special_column, register_paper]", feedSigns(main).toString());
         main.findViewById(com.belrefen.common.R.id.gen_btn_topright).performClick();
         assertEquals(com.belrefen.entrance.activity.TikuEntranceActivity.class.getName(), awaitNext().getComponent().getClassName());
     }

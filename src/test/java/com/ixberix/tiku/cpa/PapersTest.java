@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +25,27 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Question bank II: mock exams, own papers, history, records, notes, exam points, sign-in, FAQ. */
 public class PapersTest extends AppTestBase {
+
+    /** The device's media store, holding the photos put in it. */
+    public static class Album extends ContentProvider {
+        static MatrixCursor photos;
+
+        @Override public boolean onCreate() {
+            photos = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+            return true;
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return photos; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     private <T extends android.app.Activity> T open(Class<T> type) throws InterruptedException {
         Intent next = awaitNext();
@@ -45,10 +64,8 @@ public class PapersTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        RoboCursor album = new RoboCursor();
-        album.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME));
-        album.setResults(new Object[][]{{photo.getPath(), photo.getName()}});
-        shadowOf(app.getContentResolver()).setCursor(album);
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        Album.photos.addRow(new Object[]{photo.getPath(), photo.getName()});
 
         // As QuestionDoFragment's FAQ button builds it for item 90001.
         Router.navigateAbsolute("/faq/area?id=90001&type=2");
@@ -59,14 +76,14 @@ public class PapersTest extends AppTestBase {
         ask.findViewById(R.id.img_choose_photo).performClick();
         AlbumActivity albumScreen = open(AlbumActivity.class);
         GridView grid = albumScreen.findViewById(R.id.gv_album);
-        System.out.println("DBG count=" + grid.getAdapter().getCount() + " holder=" + com.belrefen.camera.album.AlbumDataHolder.getInstance().getImages().size() + " app=" + (com.belrefen.base.BaseApplication.getInstance() == app));
         grid.performItemClick(null, 0, 0);
         albumScreen.findViewById(R.id.gen_btn_topright).performClick();
         ((EditText) ask.findViewById(R.id.et_msg_content)).setText("为什么不选C？");
+        int before = server.state().faqs.size();
         ask.findViewById(R.id.gen_btn_topright).performClick();
-        for (int i = 0; i < 100 && server.state().faqs.isEmpty(); i++) settle(20);
-        assertEquals(1, server.state().faqs.size());
-        JsonObject faq = server.state().faqs.get(0);
+        for (int i = 0; i < 100 && server.state().faqs.size() == before; i++) settle(20);
+        assertEquals(before + 1, server.state().faqs.size());
+        JsonObject faq = server.state().faqs.get(before);
         assertEquals("为什么不选C？", faq.get("content").getAsString());
         assertEquals(90001, faq.get("item_id").getAsInt());
         assertEquals(1, faq.getAsJsonArray("img").size());

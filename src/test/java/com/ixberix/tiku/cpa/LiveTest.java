@@ -1,0 +1,88 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrefen.account.model.UserInfo;
+import com.belrefen.common.framework.CustDialogActivity;
+import com.belrefen.zhibo.SmoothImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Live: the Gensee live room and its chat. */
+public class LiveTest extends AppTestBase {
+
+    /** The live room as ZhiboActivity opens it (GenseeLiveActivity.launch: extra room_id). */
+    private ActivityController<GenseeLiveActivity> room(int roomId) throws InterruptedException {
+        Intent it = new Intent(app, GenseeLiveActivity.class).putExtra("room_id", roomId);
+        ActivityController<GenseeLiveActivity> c = Robolectric.buildActivity(GenseeLiveActivity.class, it).setup();
+        settle(60);
+        return c;
+    }
+
+    private void say(GenseeLiveActivity a, String text) throws InterruptedException {
+        ((TextView) a.findViewById(R.id.gs_et_chat)).setText(text);
+        a.findViewById(R.id.gs_btn_send).performClick();
+        settle(60);
+    }
+
+    @Test
+    public void liveRoomJoinsAndAsksBeforeLeaving() throws Exception {
+        GenseeLiveActivity a = room(2001).get();
+        assertEquals(CustDialogActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(a.findViewById(R.id.gs_btn_send).isEnabled());
+
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        Intent confirm = next();
+        assertEquals(CustDialogActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(a.getString(R.string.gs_hint_leave_room), confirm.getStringExtra("TXT"));
+    }
+
+    @Test
+    public void typedChatShowsInTheRoomsList() throws Exception {
+        loggedIn("13800000011", "pw123456");
+        UserInfo.getInstance().setNickname("小李");
+        GenseeLiveActivity a = room(2001).get();
+
+        say(a, "老师好");
+        assertEquals("", ((TextView) a.findViewById(R.id.gs_et_chat)).getText().toString());
+        say(a, "   ");
+
+        ListView list = (ListView) a.findViewById(R.id.gs_lv_chat);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.gs_tv_user_name);
+        TextView content = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.gs_tv_chat_content);
+        assertEquals("小李：", name.getText().toString());
+        assertEquals("老师好", content.getText().toString());
+    }
+
+    @Test
+    public void guestChatsUnderAGuestName() throws Exception {
+        UserInfo.getInstance().clear(app);
+        GenseeLiveActivity a = room(2001).get();
+        say(a, "hello");
+        ListView list = (ListView) a.findViewById(R.id.gs_lv_chat);
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.gs_tv_user_name);
+        assertTrue(name.getText().toString().startsWith("游客"));
+    }
+
+    @Test
+    public void chatImageShrinksBackBeforeClosing() throws Exception {
+        Intent it = new Intent(app, SmoothImageActivity.class).putExtra("imageUrl", "http://img.studyapp.example/a.png")
+                .putExtra("width", 100).putExtra("height", 80).putExtra("locationX", 10).putExtra("locationY", 20);
+        SmoothImageActivity a = Robolectric.buildActivity(SmoothImageActivity.class, it).setup().get();
+        settle(400);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        settle(600);
+        assertTrue(a.isFinishing());
+    }
+}
