@@ -138,10 +138,8 @@ class AccountApi extends Api {
         }
         st.login(u);
         boolean bound = !u.phone.isEmpty();
-        JsonObject data = J.o("user_info", J.o("is_bind", bound ? 1 : 0, "student_id", u.token,
-                "is_new", fresh ? "y" : "n", "unionid", wid));
-        if (bound) data.add("app_user_info", userJson(u));
-        return cok(data);
+        return cok(J.o("app_user_info", userJson(u), "user_info", J.o("is_bind", bound ? 1 : 0,
+                "student_id", u.token, "is_new", fresh ? "y" : "n", "unionid", wid)));
     }
 
     /** Moves the WeChat identity w into the phone account p (w's token stays valid). */

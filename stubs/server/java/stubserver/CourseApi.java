@@ -354,6 +354,18 @@ class CourseApi extends Api {
         if ("personal_tailor".equals(classSign)) {
             for (String sign : new String[]{"handout", "method_course", "xly"})
                 list.add(section(sign, sectionName(sign), catalogue(u, sign, sub, false), 0));
+        } else if ("my_course".equals(classSign) && r.p("sign").isEmpty()) {
+            // My courses (/study/course): the column section, whose goods the app fills from the
+            // user's orders, and the mock papers the user has taken.
+            JsonArray papers = new JsonArray();
+            for (JsonElement e : st.seedList("papers")) {
+                JsonObject p = e.getAsJsonObject();
+                if (u == null || J.i(p, "subject_id") != sub) continue;
+                JsonObject o = tiku.mockPaper(u, p);
+                if (J.i(o, "isexam") > 0) papers.add(J.with(o, "id", J.s(p, "paper_id")));
+            }
+            list.add(section("special_column", "我的课程", new JsonArray(), 0));
+            list.add(J.with(section("register_paper", "我的模考", new JsonArray(), 0), "paper_list", papers));
         } else if ("my_course".equals(classSign)) {
             String sign = r.p("sign", "handout");
             list.add(section(sign, sectionName(sign), catalogue(u, sign, sub, false), 0));

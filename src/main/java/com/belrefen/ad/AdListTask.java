@@ -38,7 +38,7 @@ public class AdListTask extends JsonResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
+    protected Map<String, String> getParams() {
         url = ApiUrls.getMtikuBaseUrl() + "api/ad/adverts";
         Map<String, String> param = new ArrayMap<>();
         param.put("pa_ids", paIds);

@@ -23,7 +23,7 @@ import com.belrefen.db.greendao.StudyStateDao;
 import com.belrefen.db.greendao.UserDownload;
 import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.db.greendao.VideoProgressDao;
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,7 +334,7 @@ public class GreenDaoUtils {
 
         }
         // Every new or replaced record starts out waiting.
-        pdb.setState(b_2.b.WAITING.a());
+        pdb.setState(HttpHandler.State.WAITING.value());
         pdb.setId(id);
         pdb.setDownloadUrl(url);
         pdb.setFileSavePath(savePath);

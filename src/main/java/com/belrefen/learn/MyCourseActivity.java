@@ -31,9 +31,9 @@ import java.util.List;
 @Route(path = "/study/course")
 public class MyCourseActivity extends BaseTitleBarActivity implements SwipeRefreshLayout.OnRefreshListener, OrderListCallback, SurveyCallback {
 
-    @BindView(com.ixberix.tiku.cpa.R.layout.home_child_recycler_group)
+    @BindView(com.ixberix.tiku.cpa.R.id.gen_empty_refresh_layout)
     SwipeRefreshLayout       mRefreshLayout;
-    @BindView(com.ixberix.tiku.cpa.R.layout.home_fm_countdown)
+    @BindView(com.ixberix.tiku.cpa.R.id.gen_rlv_content)
     RecyclerView             mRecyclerView;
     MyCourseAdapter          adapter;
     private EasyLearnLoader  courseLoader;
@@ -95,7 +95,16 @@ public class MyCourseActivity extends BaseTitleBarActivity implements SwipeRefre
         }
     }
 
+    /**
+     * The course loader reports the end of its load here.
+     */
     @Override
+    public void setLoading(boolean loading) {
+        if (!loading) {
+            onRefreshFinished(true);
+        }
+    }
+
     public void onRefreshFinished(boolean isSuccess) {
         if (!isSuccess || null != mRefreshLayout) {
             mRefreshLayout.setRefreshing(false);

@@ -182,7 +182,7 @@ public class MineNewFragment extends VisibilityFragment implements CountListener
             Router.toLogin();
         } else  if (i == R.id.mine_iv_user_photo||i == R.id.mine_tv_user_name) {
             /*账户信息*/
-            Router.navigateWithKey("/account/account_activity", (short) 16);
+            Router.navigateWithKey("/account/account_activity", (short) 21);
         }else   if (i == R.id.mine_ll_integral) {
             /*我的积分*/
             Router.navigateWithKey("/bonus_points/bonus_activity", (short) 18);

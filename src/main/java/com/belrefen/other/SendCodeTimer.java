@@ -27,6 +27,11 @@ public class SendCodeTimer extends CountDownTimer {
         textView = null;
     }
 
+    /** Stops the countdown; the view keeps the state onFinish gave it. */
+    public void reset() {
+        this.cancel();
+    }
+
     @Override
     public void onTick(long l) {
         int count = (int) (l / 1000);

@@ -105,7 +105,7 @@ public class DownloadManager {
 		downloadInfo.setFileSavePath(fileSavePath);
 		downloadInfo.setClassName(className);
 		HttpUtils http = new HttpUtils();
-		http.a(maxThreads);
+		http.configRequestThreadPoolSize(maxThreads);
 		HttpHandler<File> handler = http.download(downloadUrl, fileSavePath,
 				isAutoResume, isAutoRename, new DownloadCallback(downloadInfo,callback));
 		// State is read right after the download starts, so the persisted record matches the
@@ -114,19 +114,19 @@ public class DownloadManager {
 		downloadInfo.setHandler(handler);
 
 		downloadList.add(downloadInfo);
-		dbUtils.b(downloadInfo);
+		dbUtils.saveBindingId(downloadInfo);
 	}
 	
 	public void resumeDownload(DownloadInfo downloadInfo,
 			final RequestCallBack<File> callback) throws DbException {
 		HttpUtils http = new HttpUtils();
-		http.a(maxThreads);
+		http.configRequestThreadPoolSize(maxThreads);
 		HttpHandler<File> handler = http.download(downloadInfo.getDownloadUrl(),
 				downloadInfo.getFileSavePath(), downloadInfo.isAutoResume(),
 				downloadInfo.isAutoRename(), new DownloadCallback(downloadInfo,callback));
 		downloadInfo.setHandler(handler);
 		downloadInfo.setState(handler.getState());
-		dbUtils.a(downloadInfo);
+		dbUtils.saveOrUpdate(downloadInfo);
 		
 		// 清除对应的notification
 		int key = (int)downloadInfo.getId();
@@ -164,7 +164,7 @@ public class DownloadManager {
 				downloadInfo.setState(handler.getState());
 			}
 			try {
-				dbUtils.a(downloadInfo);
+				dbUtils.saveOrUpdate(downloadInfo);
 			} catch (DbException e) {
 			}
 			if (callback != null) {
@@ -178,7 +178,7 @@ public class DownloadManager {
 				downloadInfo.setState(handler.getState());
 			}
 			try {
-				dbUtils.a(downloadInfo);
+				dbUtils.saveOrUpdate(downloadInfo);
 			} catch (DbException e) {
 			}
 			if (callback != null) {
@@ -194,7 +194,7 @@ public class DownloadManager {
 			downloadInfo.setFileLength(total);
 			downloadInfo.setProgress(current);
 			try {
-				dbUtils.a(downloadInfo);
+				dbUtils.saveOrUpdate(downloadInfo);
 			} catch (DbException e) {
 			}
 			if (callback != null) {
@@ -213,7 +213,7 @@ public class DownloadManager {
 				downloadInfo.setState(handler.getState());
 			}
 			try {
-				dbUtils.a(downloadInfo);
+				dbUtils.saveOrUpdate(downloadInfo);
 			} catch (DbException e) {
 			}
 			if (callback != null) {
@@ -239,7 +239,7 @@ public class DownloadManager {
 						downloadInfo.setState(HttpHandler.State.CANCELLED);
 					}
 					try {
-						dbUtils.a(downloadInfo);
+						dbUtils.saveOrUpdate(downloadInfo);
 					} catch (DbException e) {
 					}
 					if (callback != null) {
@@ -257,7 +257,7 @@ public class DownloadManager {
 				downloadInfo.setState(handler.getState());
 			}
 			try {
-				dbUtils.a(downloadInfo);
+				dbUtils.saveOrUpdate(downloadInfo);
 			} catch (DbException e) {
 			}
 			if (callback != null) {
@@ -279,7 +279,7 @@ public class DownloadManager {
 						.where(GDownloadInfoDao.Properties.Id.eq(fileName)).unique();
 			}
 			if (av != null) {
-				av.setState(HttpHandler.State.SUCCESS.a());
+				av.setState(HttpHandler.State.SUCCESS.value());
 				GreenDaoUtils.getDownloadDao(context)
 						.insertOrReplace(av);
 			}
@@ -296,12 +296,12 @@ public class DownloadManager {
 		HttpHandler<File> handler = downloadInfo.getHandler();
 		// With no handler, or when f() is true, the record is marked CANCELLED here instead of
 		// through the handler.
-		if (handler != null && !handler.f()) {
-			handler.c();
+		if (handler != null && !handler.isCancelled()) {
+			handler.cancel();
 		} else {
 			downloadInfo.setState(HttpHandler.State.CANCELLED);
 		}
-		dbUtils.a(downloadInfo);
+		dbUtils.saveOrUpdate(downloadInfo);
 		
 		// 清除对应的notification
 		int key = (int)downloadInfo.getId();
@@ -313,14 +313,14 @@ public class DownloadManager {
 	
 	public void deleteDownload(DownloadInfo downloadInfo) throws DbException {
 		HttpHandler<File> handler = downloadInfo.getHandler();
-		if (handler != null && !handler.f()) {
-			handler.c();
+		if (handler != null && !handler.isCancelled()) {
+			handler.cancel();
 		}
 		// Removed from the list, the name map and the database, so neither getDownloadMap nor a
 		// restart brings it back.
 		downloadList.remove(downloadInfo);
 		downloadMap.remove(downloadInfo.getFileName());
-		dbUtils.c(downloadInfo);
+		dbUtils.delete(downloadInfo);
 	}
 	
 	private class StateConverter implements ColumnConverter<HttpHandler.State> {
@@ -328,7 +328,7 @@ public class DownloadManager {
 		public HttpHandler.State getFieldValue(Cursor cursor, int i) {
 			// States are stored as integers through a(), so reading and writing must use the same
 			// mapping.
-			return HttpHandler.State.a(cursor.getInt(i));
+			return HttpHandler.State.valueOf(cursor.getInt(i));
 		}
 		@Override
 		public HttpHandler.State getFieldValue(String s) {
@@ -342,7 +342,7 @@ public class DownloadManager {
 		}
 		@Override
 		public Object fieldValue2ColumnValue(HttpHandler.State value) {
-			return value.a();
+			return value.value();
 		}
 	}
 

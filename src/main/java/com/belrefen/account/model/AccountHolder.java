@@ -1,5 +1,7 @@
 package com.belrefen.account.model;
 
+import android.content.Context;
+
 /**
  * The signed-in account as the older screens read it: a view of UserInfo, the app's user record.
  */
@@ -27,6 +29,11 @@ public final class AccountHolder {
 
 	public boolean isLoggedIn() {
 		return isLogin();
+	}
+
+	/** Drops the stored account, so that the user signs in afresh. */
+	public void reset(Context context) {
+		UserInfo.getInstance().clear(context);
 	}
 
 	public int getUserId() {

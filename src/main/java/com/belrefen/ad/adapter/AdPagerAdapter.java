@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belrefen.ad.AdManager;
 import com.belrefen.ad.model.AdInfo;
 import com.belrefen.faq.R;
@@ -34,13 +35,13 @@ public class AdPagerAdapter extends BannerAdapter implements
 	}
 
 	private void loadStaticImage(Context context, String picUrl, ImageView imageView) {
-        i_2.b(context)
+        Glide.with(context)
                 //设置图片路径
-                .a(picUrl).a(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
-                .b(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
-                .c()
-                .a()
-                .a(imageView);
+                .load(picUrl).placeholder(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
+                .error(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
+                .centerCrop()
+                .crossFade()
+                .into(imageView);
 
 	}
 
@@ -55,20 +56,31 @@ public class AdPagerAdapter extends BannerAdapter implements
     }
 
     private void loadFullImage(Context context, String picUrl, ImageView imageView){
-        i_2.b(context)
+        Glide.with(context)
                 //设置图片路径
-                .a(picUrl)
-                .k()
-                .a(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
-                .b(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
-                .d()
-                .a()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(imageView);
+                .load(picUrl)
+                .asGif()
+                .placeholder(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
+                .error(com.ixberix.tiku.cpa.R.drawable.home_bg_advert)
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
+	/**
+	 * A single ad, or a bar that circulates by hand, shows just the real pages.
+	 */
+	public void setSingleItem(boolean single) {
+		setLooping(single);
+	}
+
+	public void setCirculation(boolean circulation) {
+		setLooping(circulation);
+	}
+
 	@Override
-	public int getRealCount() {
+	public int getDataCount() {
 		if (ads == null)
 			return 0;
 		return ads.size();

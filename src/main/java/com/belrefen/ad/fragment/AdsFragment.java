@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.ad.AdManager;
 import com.belrefen.ad.adapter.AdPagerAdapter;
@@ -77,7 +77,7 @@ public class AdsFragment extends BaseUiFragment implements AdListener {
             FloatAdFragment.adItem = list.get(0);
             if (FloatAdFragment.adItem !=null
                     && AdShowChecker.canShow(mActivity, FloatAdFragment.adItem.getAdId())) {
-                a_2.a().a("/dialog/")
+                ARouter.getInstance().build("/dialog/")
                         .withShort("KEY", (short) 4).navigation();
             }
             return;

@@ -23,9 +23,19 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected void releasePlayer() {
     }
 
+    /** Releases the screen's tasks and presenters; runs when the screen is destroyed. */
+    protected void releaseResources() {
+    }
+
+    /** Last work of a screen being destroyed, after its resources are released. */
+    protected void onDestroyHook() {
+    }
+
     @Override
     protected void onDestroy() {
         releasePlayer();
+        releaseResources();
+        onDestroyHook();
         super.onDestroy();
     }
 }

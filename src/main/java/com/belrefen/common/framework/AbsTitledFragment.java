@@ -41,6 +41,28 @@ public abstract class AbsTitledFragment extends BaseFragment implements View.OnC
 		return rootView;
 	}
 
+	/**
+	 * Older subclasses set themselves up here; it runs once the activity is created, after
+	 * initView/initViews.
+	 */
+	public void onInit() {
+	}
+
+	/** Older subclasses release what they hold here; it runs when the fragment is destroyed. */
+	public void onRelease() {
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		onInit();
+	}
+
+	@Override
+	protected void release() {
+		onRelease();
+	}
+
 	protected final void setTitle(int resid) {
 		setTitleText(getString(resid));
 	}

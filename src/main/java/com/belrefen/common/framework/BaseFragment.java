@@ -18,7 +18,7 @@ import com.belrefen.view.ProgressDialogFragment;
  * initViews() once their activity is created. Events and task codes go to the listener set by the
  * host activity (or to the activity itself when it is a UIEventListener).
  */
-public abstract class BaseFragment extends Fragment implements UiCloseable {
+public abstract class BaseFragment extends Fragment implements ListenerFragment {
 
 	/** The host activity, set in onAttach. */
 	protected Activity activity;

@@ -9,11 +9,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belrefen.util.DensityUtil;
 
-public class RoundCornerTransform extends d {
+public class RoundCornerTransform extends BitmapTransformation {
     private int cornerRadiusPx;
     // 圆角标志：1 左上，2 右上，4 左下，8 右下
     private int cornerFlags;
@@ -38,7 +38,7 @@ public class RoundCornerTransform extends d {
 
 
     @Override
-    protected Bitmap a(c pool,
+    protected Bitmap transform(BitmapPool pool,
                        Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap output = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -71,7 +71,7 @@ public class RoundCornerTransform extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return toString();
     }
 

@@ -217,7 +217,7 @@ public class CourseDownloadFragment extends TitleBarFragment implements ConfirmD
 						downloader.pauseDownload(downloadInfo);
 						if (null != adapter)
 							adapter.notifyDataSetChanged();
-					} catch (com.lidroid.xutils.b.b e) {
+					} catch (com.lidroid.xutils.exception.DbException e) {
 						// pausing failed; the list is left unchanged
 					}
 					break;
@@ -279,13 +279,13 @@ public class CourseDownloadFragment extends TitleBarFragment implements ConfirmD
 	/**
 	 * Refreshes the list when a download finishes. Failures are ignored.
 	 */
-	public class DownloadCallback extends com.lidroid.xutils.c.a.d<File> {
+	public class DownloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
 		@Override
-		public void onFailure(com.lidroid.xutils.b.c error, String msg) {
+		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		}
 
 		@Override
-		public void onSuccess(com.lidroid.xutils.c.d<File> responseInfo) {
+		public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
 			if (null != adapter)
 				adapter.notifyDataSetChanged();
 		}

@@ -443,7 +443,7 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 						if (detailAdapter != null) {
 							detailAdapter.notifyDataSetChanged();
 						}
-					} catch (com.lidroid.xutils.b.b e) {
+					} catch (com.lidroid.xutils.exception.DbException e) {
 						// 暂停失败时忽略
 					}
 					break;

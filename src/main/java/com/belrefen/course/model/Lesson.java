@@ -317,4 +317,11 @@ public Lesson() {
 	/** 是否显示问答 */
 	public boolean showFaq;
 	
+/** 视频解密密钥 */
+	private String key;
+
+	public String getKey() {
+		return key;
+	}
+
 }

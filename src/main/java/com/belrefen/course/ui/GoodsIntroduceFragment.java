@@ -165,7 +165,7 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
                             if (lessonAdapter != null) {
                                 lessonAdapter.notifyItemChanged(pos);
                             }
-                        } catch (com.lidroid.xutils.b.b e) {
+                        } catch (com.lidroid.xutils.exception.DbException e) {
                             // 暂停失败时忽略
                         }
 
@@ -1057,17 +1057,17 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
      * Any successful download redraws every row, since the finished lesson's position is not known
      * here; failures are ignored.
      */
-    public class DownloadCallback extends com.lidroid.xutils.c.a.d<File> {
+    public class DownloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
 
         @Override
-        public void onSuccess(com.lidroid.xutils.c.d<File> responseInfo) {
+        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
             if (lessonAdapter != null) {
                 lessonAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onFailure(com.lidroid.xutils.b.c error, String msg) {
+        public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
         }
 

@@ -31,9 +31,9 @@ import com.belrefen.util.net.TaskCallback;
 import com.belrefen.util.ui.event.UIEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.lidroid.xutils.b.b;
-import com.lidroid.xutils.c.a.d;
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 				downloadManager.pauseDownload(downloadInfo);
 				downloadManager.deleteDownload(downloadInfo);
 				downloadManager.getDownloadMap().remove(id + "");
-			} catch (b e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -146,11 +146,11 @@ public class CourseDownloadCtrl implements TaskCallback {
 
 	}
 
-	private void resumeDownload(d<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
+	private void resumeDownload(RequestCallBack<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
 		try {
 			// An exception of type b is swallowed, so a failed resume gives no feedback.
 			downloadManager.resumeDownload(downloadInfo, dBack);
-		} catch (b e) {
+		} catch (DbException e) {
 
 		}
 	}
@@ -197,7 +197,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 			try {
 				dl.pauseDownload(info);
 				dl.deleteDownload(info);
-			} catch (b e) {
+			} catch (DbException e) {
 			}
 		}
 		SdCard.deleteVideoFile(path);
@@ -209,7 +209,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 	 * @param dBack        下载返回类
 	 * @param l            课堂
 	 */
-	public final void downloadVideo(DownloadManager downloadManager, UserDownloadDao userDownloadDao, GDownloadInfoDao downloadInfoDao, Lesson l, int type, d<File> dBack) {
+	public final void downloadVideo(DownloadManager downloadManager, UserDownloadDao userDownloadDao, GDownloadInfoDao downloadInfoDao, Lesson l, int type, RequestCallBack<File> dBack) {
 		String name = null;
 		String liveDay = null;
 		String vid = null;
@@ -247,7 +247,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 new SewiseKeyRequest(null, (short) 2, context, l)
                         .startRequest();
             }
-        } catch (b e) {
+        } catch (DbException e) {
 
         }
     }
@@ -258,7 +258,7 @@ public class CourseDownloadCtrl implements TaskCallback {
      *
      * @param courseDetail  课堂
      */
-	public final void downloadVideo(DownloadManager downloadManager, UserDownloadDao userDownloadDao, GDownloadInfoDao downloadInfoDao, CourseDetail courseDetail, int type, d<File> dBack) {
+	public final void downloadVideo(DownloadManager downloadManager, UserDownloadDao userDownloadDao, GDownloadInfoDao downloadInfoDao, CourseDetail courseDetail, int type, RequestCallBack<File> dBack) {
 		String name = courseDetail.getName();
 		String sourceId = courseDetail.getSourceId();
 		String vid = courseDetail.getVid();
@@ -286,7 +286,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 			// The row id is the part id, so insertOrReplace overwrites any earlier row for the
 			// same part.
 			gDownloadInfo.setId((long) courseDetail.getPartId());
-			gDownloadInfo.setState(b_2.b.WAITING.a());
+			gDownloadInfo.setState(HttpHandler.State.WAITING.value());
 			gDownloadInfo.setDownloadUrl(downloadUrl);
 			gDownloadInfo.setFileSavePath(fileSavePath);
 			downloadInfoDao.insertOrReplace(gDownloadInfo);
@@ -295,7 +295,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 request.setDownloadDao(GreenDaoUtils.getDownloadDao(context));
                 request.start();
             }
-        } catch (b e) {
+        } catch (DbException e) {
         }
     }
 
@@ -304,7 +304,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 	 *
 	 * @param courseItem    课堂
 	 */
-	public final void downloadVideo(DownloadManager downloadManager, UserDownloadDao userDownloadDao, GDownloadInfoDao downloadInfoDao, CourseItem courseItem, int type, d<File> dBack) {
+	public final void downloadVideo(DownloadManager downloadManager, UserDownloadDao userDownloadDao, GDownloadInfoDao downloadInfoDao, CourseItem courseItem, int type, RequestCallBack<File> dBack) {
 		if (courseItem == null) {
 			return;
 		}
@@ -342,7 +342,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 			gDownloadInfo.setSourceId(sourceId);
 			gDownloadInfo.setVid(VideoIdUtils.buildVidSwapped(sourceId, null));
 			gDownloadInfo.setId(resource.getId());
-			gDownloadInfo.setState(b_2.b.WAITING.a());
+			gDownloadInfo.setState(HttpHandler.State.WAITING.value());
 			gDownloadInfo.setDownloadUrl(downloadUrl);
 			gDownloadInfo.setFileSavePath(fileSavePath);
 			downloadInfoDao.insertOrReplace(gDownloadInfo);
@@ -354,7 +354,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 videoKeyTask.setDownloadDao(GreenDaoUtils.getDownloadDao(context));
                 videoKeyTask.startTask();
             }
-        } catch (b e) {
+        } catch (DbException e) {
         }
     }
 
@@ -391,7 +391,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 	 * Uses the same Wi-Fi gate as downVideo, but resumes the given download instead of calling
 	 * dgate.
 	 */
-	public void resume(d<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
+	public void resume(RequestCallBack<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
 		boolean authority = UserPreferences.getWifiState(context);
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);

@@ -19,8 +19,8 @@ import com.belrefen.util.task.BackgroundTask;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.lidroid.xutils.b.b;
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class MigrationData extends BackgroundTask {
 		context = ctx;
 	}
 
-	private void migrationData() throws b {
+	private void migrationData() throws DbException {
 
 		// Only the call is needed here; the returned instance is not kept.
 		DownloadManager.getInstance(context);
@@ -72,8 +72,8 @@ public class MigrationData extends BackgroundTask {
 				long prog = downloadInfo.getProgress();
 				long lenth = downloadInfo.getFileLength();
 				gDownloadInfo.setDownloadUrl(downloadInfo.getDownloadUrl());
-				gDownloadInfo.setState(prog >= lenth && lenth > 0 ? b_2.b.SUCCESS.a() : b_2.b.CANCELLED.a());
-				downloadInfo.setState(prog >= lenth && lenth > 0 ? b_2.b.SUCCESS : b_2.b.CANCELLED);
+				gDownloadInfo.setState(prog >= lenth && lenth > 0 ? HttpHandler.State.SUCCESS.value() : HttpHandler.State.CANCELLED.value());
+				downloadInfo.setState(prog >= lenth && lenth > 0 ? HttpHandler.State.SUCCESS : HttpHandler.State.CANCELLED);
 				gDownloadInfo.setFileSavePath(downloadInfo.getFileSavePath());
 				gDownloadInfo.setName(downloadInfo.getClassName());
 			}
@@ -94,13 +94,13 @@ public class MigrationData extends BackgroundTask {
 		return gDownloadInfo;
 	}
 
-	public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws b {
+	public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws DbException {
 		Map<String, DownloadInfo> downloadMap = new HashMap<String, DownloadInfo>();
 		String userId = UserInfo.getInstance().getStudentId() + "";
-		com.lidroid.xutils.a_2 dbUtils = com.lidroid.xutils.a_2.a(context);
+		com.lidroid.xutils.DbUtils dbUtils = com.lidroid.xutils.DbUtils.create(context);
 		// Legacy entries are keyed by file name, so a later entry with the same name replaces an
 		// earlier one.
-		List<DownloadInfo> downloadInfosList = dbUtils.b(DownloadInfo.class);
+		List<DownloadInfo> downloadInfosList = dbUtils.findAll(DownloadInfo.class);
 		for (int i = 0; i < downloadInfosList.size(); i++) {
 			DownloadInfo downloadInfo = downloadInfosList.get(i);
 			downloadMap.put(downloadInfo.getFileName(), downloadInfo);
@@ -150,13 +150,13 @@ public class MigrationData extends BackgroundTask {
 		for (String key : keys) {
 			downloadList.add(downloadMap.get(key));
 		}
-		dbUtils.a(DownloadInfo.class);
-		List<DownloadInfo> downloadList1 = dbUtils.b(DownloadInfo.class);
+		dbUtils.deleteAll(DownloadInfo.class);
+		List<DownloadInfo> downloadList1 = dbUtils.findAll(DownloadInfo.class);
 		if (downloadList1 == null) {
 			downloadList1 = new ArrayList<>();
 		}
-		dbUtils.a(downloadList);
-		downloadList1 = dbUtils.b(DownloadInfo.class);
+		dbUtils.saveOrUpdateAll(downloadList);
+		downloadList1 = dbUtils.findAll(DownloadInfo.class);
 		if (downloadList1 == null) {
 			downloadList1 = new ArrayList<>();
 		}
@@ -182,7 +182,7 @@ public class MigrationData extends BackgroundTask {
 		// An exception of type b is only logged, and the task still ends normally.
 		try {
 			migrationData();
-		} catch (b e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}

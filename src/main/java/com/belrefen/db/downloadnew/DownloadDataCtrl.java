@@ -19,7 +19,7 @@ import com.belrefen.db.model.DownloadItem;
 import com.belrefen.util.FileUtil;
 import com.belrefen.util.Logger;
 import com.belrefen.util.StringUtil;
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class DownloadDataCtrl {
         // This state filter shapes only the rows handed to addNormalCourse. addGoods looks each
         // vid up on its own and filters by state itself.
         if (isLoading) {
-            downloadInfos = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.State.notEq(b_2.b.SUCCESS.a())).list();
+            downloadInfos = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.State.notEq(HttpHandler.State.SUCCESS.value())).list();
         } else {
-            downloadInfos = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.State.eq(b_2.b.SUCCESS.a())).list();
+            downloadInfos = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.State.eq(HttpHandler.State.SUCCESS.value())).list();
         }
         if (downloadInfos == null) return;
         // With no matching rows the constructor returns before resultData exists, so callers get
@@ -147,7 +147,7 @@ public class DownloadDataCtrl {
                                 lessonItem.setDownloadItemList(downloadItemList);
                                 // Only rows whose state fits the mode are listed, but any row
                                 // found still keeps the record below.
-                                if ((isLoading && downloadInfo.getState() != b_2.b.SUCCESS.a()) || (!isLoading && downloadInfo.getState() == b_2.b.SUCCESS.a())) {
+                                if ((isLoading && downloadInfo.getState() != HttpHandler.State.SUCCESS.value()) || (!isLoading && downloadInfo.getState() == HttpHandler.State.SUCCESS.value())) {
                                     downloadItemList.add(lessonItem);
                                 }
                                 // A download row in any state marks the product as still in use,

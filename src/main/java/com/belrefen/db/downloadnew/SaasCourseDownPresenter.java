@@ -27,8 +27,8 @@ import com.belrefen.util.StringUtil;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.lidroid.xutils.c.a.d;
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class SaasCourseDownPresenter implements TaskCallback {
      * only after dialog event -1021. Otherwise it resumes at once. Only whether wifi is enabled is
      * checked.
      */
-    public void resume(final d<File> downloadCallBack, final DownloadManager downloadManager,
+    public void resume(final RequestCallBack<File> downloadCallBack, final DownloadManager downloadManager,
                               final DownloadInfo downloadInfo) {
 
         if (mContext == null) {
@@ -86,11 +86,11 @@ public class SaasCourseDownPresenter implements TaskCallback {
     }
 
 
-    private void resumeDownload(final d<File> downloadCallBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
+    private void resumeDownload(final RequestCallBack<File> downloadCallBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
         // Failures from resumeDownload are swallowed, and the caller gets no result.
         try {
             downloadManager.resumeDownload(downloadInfo, downloadCallBack);
-        } catch (com.lidroid.xutils.b.b e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
         }
     }
 
@@ -102,7 +102,7 @@ public class SaasCourseDownPresenter implements TaskCallback {
      */
     public final void downloadVideo(DownloadManager downloadManager, UserDownDao userDownDao,
                                     GDownloadInfoDao dao, CourseItem courseItem, int productId,
-                                    d<File> downloadCallBack) {
+                                    RequestCallBack<File> downloadCallBack) {
 
         // Returns without action on a null item or context, an empty source id, a null resource,
         // or a study duration below 1. That duration is used as the product id for the cache file
@@ -158,7 +158,7 @@ public class SaasCourseDownPresenter implements TaskCallback {
             downloadInfo.setVid(VideoIdUtils.buildVidSwapped(sourceId, null));
             downloadInfo.setId(resource.getId());
             // The row starts as WAITING. insertOrReplace overwrites any row with the same id.
-            downloadInfo.setState(b_2.b.WAITING.a());
+            downloadInfo.setState(HttpHandler.State.WAITING.value());
             downloadInfo.setDownloadUrl(url);
             downloadInfo.setFileSavePath(fileSavePath);
             dao.insertOrReplace(downloadInfo);
@@ -173,7 +173,7 @@ public class SaasCourseDownPresenter implements TaskCallback {
                 keyTask.setDownloadInfoDao(GreenDaoUtils.getDownloadDao(mContext));
                 keyTask.start();
             }
-        } catch (com.lidroid.xutils.b.b e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
         }
     }
 

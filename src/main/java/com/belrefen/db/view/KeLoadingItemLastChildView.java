@@ -15,7 +15,7 @@ import com.belrefen.db.model.DownloadItem;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.lidroid.xutils.b.b;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.text.DecimalFormat;
@@ -200,7 +200,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements OnCli
                     downloadManager.pauseDownload(curDownInfo);
                     this.initDownStatus();
                     return;
-                }catch (b e) {
+                }catch (DbException e) {
                     e.printStackTrace();
                     break;
                 }

@@ -83,7 +83,7 @@ public class FaqQuestionAdapter extends BaseRecyclerAdapter<Faq> {
             @Override
             public void onClick(View view) {
                 ARouter.getInstance().build("/faq/detail")
-                        .withLong("", faq.id)
+                        .withLong("id", faq.id)
                         .withShort("type", faq.type)
                         .navigation();
             }

@@ -12,6 +12,11 @@ public abstract class BannerAdapter extends PagerAdapter {
 
 	public abstract int getDataCount();
 
+	/** The number of items, whatever page count looping gives the pager. */
+	public int getRealCount() {
+		return getDataCount();
+	}
+
 	public void setLooping(boolean looping) {
 		this.looping = looping;
 	}

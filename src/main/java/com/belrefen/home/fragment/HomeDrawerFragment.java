@@ -76,8 +76,8 @@ public class HomeDrawerFragment
 			usernameText.setText(userinfo.getNickname());
 			Glide.with(this)
 					.load(userinfo.getAvatarUrlWithTime())
-					.a(com.belrefen.media.R.drawable.ac_default_avatar)
-					.b(com.belrefen.media.R.drawable.ac_default_avatar)
+					.placeholder(com.belrefen.media.R.drawable.ac_default_avatar)
+					.error(com.belrefen.media.R.drawable.ac_default_avatar)
 					.into(avatarView);
 		} else {
 

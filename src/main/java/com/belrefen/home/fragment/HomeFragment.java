@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.SubjectInfo;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.app.AppEnvironment;
-import com.belrefen.app.stat.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.cachekey.VideoConfig;
@@ -142,14 +142,14 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
         } else {
             signinWing.setEnabled(true);
         }
-        i_2.b(mActivity.getApplicationContext()).a(homeInfo.getBdPic()).a(com.ixberix.tiku.cpa.R.drawable.info_default_cover)
-                .b(com.ixberix.tiku.cpa.R.drawable.info_default_cover).a(infoImage);
+        Glide.with(mActivity.getApplicationContext()).load(homeInfo.getBdPic()).placeholder(com.ixberix.tiku.cpa.R.drawable.info_default_cover)
+                .error(com.ixberix.tiku.cpa.R.drawable.info_default_cover).into(infoImage);
 
         if (TextUtils.isEmpty(homeInfo.getLayer())) {
             festiveImage.setVisibility(View.GONE);
         } else {
             festiveImage.setVisibility(View.VISIBLE);
-            i_2.b(mActivity.getApplicationContext()).a(homeInfo.getLayer()).a(festiveImage);
+            Glide.with(mActivity.getApplicationContext()).load(homeInfo.getLayer()).into(festiveImage);
         }
 
         // An empty value leaves the previous appKey in place.
@@ -375,7 +375,7 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
                 break;
             case 2:
                 if (signinTask != null) {
-                    int ret = signinTask.ret;
+                    int ret = signinTask.status;
                     // Stays 1 when no home data is held, so the label shows 1.
                     int signNum = 1;
                     if (100 == ret) {

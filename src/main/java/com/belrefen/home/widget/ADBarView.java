@@ -96,7 +96,7 @@ public class ADBarView extends RelativeLayout implements ViewPager.OnPageChangeL
      * Auto-play needs more than one real page and must not already be running.
      */
     private boolean canAutoPlay() {
-        return !autoPlaying && getAdapter() != null && getAdapter().getRealCount() > 1;
+        return !autoPlaying && getAdapter() != null && getAdapter().getDataCount() > 1;
     }
 
     /**
@@ -217,7 +217,7 @@ public class ADBarView extends RelativeLayout implements ViewPager.OnPageChangeL
             pager.setOnTouchListener(onTouchListener);
         }
         if (adapter != null) {
-            pageCount = adapter.getRealCount();
+            pageCount = adapter.getDataCount();
             // A single-page adapter gets no dots and no auto-play.
             if (pageCount > 1) {
                 createIndicators(0);

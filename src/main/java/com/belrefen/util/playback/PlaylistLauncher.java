@@ -18,7 +18,7 @@ import com.belrefen.media.PlaylistManager;
 import com.belrefen.media.VideoInfo;
 import com.belrefen.util.StringUtil;
 import com.ixberix.tiku.cpa.R;
-import com.lidroid.xutils.c.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class PlaylistLauncher {
 						if (gDownloadInfo != null && gDownloadInfo.getVid().equals(lesson.getVid())) {
 							// 网页课件下载状态处理
 							int state = gDownloadInfo.getState();
-							if (state == b_2.b.SUCCESS.a()) {
+							if (state == HttpHandler.State.SUCCESS.value()) {
 								mVideoInfo.playPath = gDownloadInfo.getFileSavePath();
 								mVideoInfo.title = activity.getString(R.string.video_ready_done) + lesson.getTitle();
 								mVideoInfo.videoKey = gDownloadInfo.getKey();
@@ -202,7 +202,7 @@ public class PlaylistLauncher {
 					GDownloadInfo gDownloadInfo = gDownloadInfos.get(k);
 					if (gDownloadInfo != null && gDownloadInfo.getVid().equals(vid)) {
 						int state = gDownloadInfo.getState();
-						if (state == b_2.b.SUCCESS.a()) {
+						if (state == HttpHandler.State.SUCCESS.value()) {
 							downVideoInfo.playPath = gDownloadInfo.getFileSavePath();
 							downVideoInfo.title = activity.getString(R.string.video_ready_done) + resource.getTitle();
 							downVideoInfo.videoKey = gDownloadInfo.getKey();

@@ -84,7 +84,7 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements Adap
         flipper = (ViewFlipper) rootView.findViewById(R.id.zb_flipper);
         playList = (ListView) rootView.findViewById(R.id.lvPlayingList);
         playList.setOnItemClickListener(this);
-        summaryView = (InnerWebView) rootView.findViewById(R.id.zbSummary);
+        summaryView = (WebView) rootView.findViewById(R.id.zbSummary);
         bottomButton = (Button) rootView.findViewById(R.id.zbBottomButton);
         bottomButton.setOnClickListener(this);
         // currentCourse must be set before this page opens. It is replaced by presenter.course
@@ -203,6 +203,10 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements Adap
     }
 
     @Override
+    public void onTaskBack(short msgCode) {
+        onTaskComplete(msgCode);
+    }
+
     public void onTaskComplete(short msgCode) {
         // 将菊花隐藏
         hideProgressDialog();
@@ -213,7 +217,7 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements Adap
             // If the loaded course is null, the views keep their previous content.
             course = presenter.course;
             if (null != course) {
-                Glide.with(this).load(course.coverUrl).d(R.drawable.live_default_cover)
+                Glide.with(this).load(course.coverUrl).placeholder(R.drawable.live_default_cover)
                         .into(coverView);
                 // Statuses are handled in pairs: 1/2 and 6/7 share branches. For free courses, 2
                 // and 6 show the booked text, and status 2 also disables the button.

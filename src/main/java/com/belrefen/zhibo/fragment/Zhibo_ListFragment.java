@@ -94,6 +94,10 @@ public class Zhibo_ListFragment extends AbsTitledFragment implements
 	}
 
 	@Override
+	public void onTaskBack(short type) {
+		onTaskComplete(type);
+	}
+
 	public final void onTaskComplete(short type) {
 		refreshLayout.setRefreshing(false);
 		if (type == Zhibo_ListFragment.TYPE_LIST) {

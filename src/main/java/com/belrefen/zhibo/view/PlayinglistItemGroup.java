@@ -24,7 +24,7 @@ public class PlayinglistItemGroup extends AbsRelativeLayout {
 	private TextView statusText;
 
 	@Override
-	protected void initViews() {
+	protected void onInit() {
 		indexText = (TextView) findViewById(R.id.zbIndexJie);
 		titleText = (TextView) findViewById(R.id.zbCourseTitle);
 		timeText = (TextView) findViewById(R.id.zbDateTime);
@@ -32,7 +32,7 @@ public class PlayinglistItemGroup extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void bindData(Object value) {
+	protected void onSetData(Object value) {
 		// Each bind restyles every view, so a recycled row keeps none of its previous styling.
 		PlayingItem pi = (PlayingItem) value;
 		titleText.setText(pi.getTitle());
@@ -88,6 +88,6 @@ public class PlayinglistItemGroup extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void onClose() {
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belrefen.util.ui.callback.UiCallback;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 import com.belrefen.util.ui.view.RoundRectButton;
 import com.belrefen.zhibo.R;
@@ -49,12 +50,15 @@ public final class ZhiboListItemGroup extends AbsRelativeLayout implements
 
 	private boolean canBook;
 
+	/** Set by the list adapter; receives event 1 (book) with the item. */
+	public UiCallback eventListener;
+
 	public ZhiboListItemGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	protected void initViews() {
+	protected void onInit() {
 		titleText = (TextView) findViewById(R.id.zhiboTitleText);
 		timeText = (TextView) findViewById(R.id.zhiboTimeText);
 		teacherText = (TextView) findViewById(R.id.zhiboTeacherText);
@@ -77,7 +81,7 @@ public final class ZhiboListItemGroup extends AbsRelativeLayout implements
 	}
 
 	@Override
-	protected void bindData(Object value) {
+	protected void onSetData(Object value) {
 		item = (ZhiboItem) value;
 		// Reset on every bind so a recycled row cannot book its previous item.
 		canBook = false;
@@ -159,7 +163,7 @@ public final class ZhiboListItemGroup extends AbsRelativeLayout implements
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void onClose() {
 
 	}
 

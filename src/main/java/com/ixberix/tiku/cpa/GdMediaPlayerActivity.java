@@ -32,7 +32,7 @@ public final class GdMediaPlayerActivity extends Activity implements
 	private void initPlayer() {
 		playerGroup = (PlayerViewGroup) findViewById(R.id.player_group);
 
-		VideoInfo videoInfo = com.belrefen.zhibo.media.VideoSession.getInstance().videoInfo;
+		VideoInfo videoInfo = com.belrefen.zhibo.media.MediaManager.getInstance().videoInfo;
 
 		playerGroup.setVideoInfo(videoInfo);
 

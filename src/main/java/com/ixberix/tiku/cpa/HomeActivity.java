@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.base.activity.AbsDrawerActivity;
 import com.belrefen.app.ToastHelper;
-import com.belrefen.home.cache.HomeInfoCache;
-import com.belrefen.home.fragment.ExamFragment;
+import com.belrefen.home.adapter.HomeDataManager;
+import com.belrefen.home.fragment.HomeFragment;
 import com.belrefen.home.fragment.HomeDrawerFragment;
 import com.belrefen.home.request.IndexPageRequest;
 import com.belrefen.util.DeviceUtil;
@@ -20,7 +20,7 @@ import com.umeng.message.PushAgent;
 public class HomeActivity extends AbsDrawerActivity implements TaskCallback, UIEventListener {
 
 	private HomeDrawerFragment homeFragment;
-	private ExamFragment examFragment;
+	private HomeFragment examFragment;
 
 	@Override
 	protected Fragment createSliderFragment() {
@@ -30,7 +30,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskCallback, UIE
 
 	@Override
 	protected Fragment createContentFragment(int position) {
-		examFragment = ExamFragment.newInstance(drawerLayout);
+		examFragment = HomeFragment.newInstance(drawerLayout);
 		return examFragment;
 	}
 
@@ -45,7 +45,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskCallback, UIE
 		super.onResume();
 		// Cached data is shown only when it exists and the fragment is attached. A fresh request
 		// follows either way.
-		if(HomeInfoCache.getInstance().load(this) != null && examFragment.isAdded()) {
+		if(HomeDataManager.getInstance().loadHomeInfo(this) != null && examFragment.isAdded()) {
 			examFragment.refresh();
 		}
 		initFragments();
@@ -78,7 +78,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskCallback, UIE
 				}
 				// Status 100 saves the result to both caches before refreshing the fragment.
 				if (updateTask.status == 100) {
-					HomeInfoCache.getInstance().save(updateTask.getHomeInfo());
+					HomeDataManager.getInstance().setHomeInfo(updateTask.getHomeInfo());
 					RequestCache.saveHome(this, updateTask.data);
 					examFragment.refresh();
 				} else {

@@ -19,6 +19,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.account.task.LoginManager;
+import com.belrefen.account.R2;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.account.sms.SmsCallback;
 import com.belrefen.account.sms.SmsSender;
@@ -270,7 +271,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void showError(String msg) {
+    public void onError(String msg) {
 
         cancelCountdown();
         showToast(msg);
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
         }
 
         if (bonusPointsService == null) {
-            bonusPointsService = com.alibaba.android.arouter.d.a_2.a().a(AddBonusPointsIService.class);
+            bonusPointsService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(AddBonusPointsIService.class);
         }
         if (bonusPointsService != null) {
             bonusPointsService.addBonusPointsCount(4);
@@ -312,7 +313,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
         boolean isFinish = true;
         if (UserInfo.getInstance().isLoggedIn()) {
             if (surveyService == null) {
-                surveyService = com.alibaba.android.arouter.d.a_2.a().a(SurveyIService.class);
+                surveyService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SurveyIService.class);
             }
             if (surveyService != null) {
                 surveyService.setSurveyCallback(this);

@@ -17,7 +17,7 @@ import com.belrefen.account.task.LoginManager;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.config.AppConfigIService;
 import com.belrefen.base.activity.BaseActivity;
-import com.belrefen.common.analytics.EventTracker;
+import com.belrefen.app.analytics.EventTracker;
 import com.belrefen.state.RequestThrottle;
 import com.belrefen.other.SendCodeTimer;
 import com.belrefen.register.Register;

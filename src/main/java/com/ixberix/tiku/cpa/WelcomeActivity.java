@@ -22,7 +22,7 @@ import com.belrefen.account.sms.SmsPresenter;
 import com.belrefen.account.sms.SmsView;
 import com.belrefen.app.ToastHelper;
 import com.belrefen.state.RequestThrottle;
-import com.belrefen.app.track.ClickTracker;
+import com.belrefen.app.analytics.ClickTracker;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.activity.BaseFragmentActivity;
 import com.belrefen.common.framework.CustDialogActivity;
@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
         userNameTv.setText(UserInfo.getInstance().getNickname());
 
         final ImageView userPhotoView = this.findViewById(R.id.welcome_iv_user_photo);
-        Glide.with(this).load(UserInfo.getInstance().getAvatarUrlWithTime()).a(R.drawable.ac_default_avatar)
+        Glide.with(this).load(UserInfo.getInstance().getAvatarUrlWithTime()).placeholder(R.drawable.ac_default_avatar)
                 .into(userPhotoView);
         layoutOne = this.findViewById(R.id.welcome_one_ll);
         layoutTwo = this.findViewById(R.id.welcome_two_ll);
@@ -195,7 +195,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
         String code = codeInput.getText().toString().trim();
         // referrer is the desc from the last onSmsSuccess. It stays null if no code was sent
         // successfully here.
-        bindRequest.login(phone, code, DeviceUtil.getDeviceId(this), pushRegId, referrer);
+        bindRequest.register(phone, code, DeviceUtil.getDeviceId(this), pushRegId, referrer);
     }
 
     public void readIntentFlag() {
@@ -235,14 +235,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
         }
     }
 
-    @Override
     public void onResult(String desc, int code) {
     }
 
     @Override
     public void onLoading(boolean isLoading) {
         if (isLoading) {
-            CustDialogActivity.show(this);
+            CustDialogActivity.showProgress(this);
         } else {
             CustDialogActivity.dismiss();
         }
@@ -275,7 +274,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
             if (integralHelper == null) {
                 integralHelper = new AddPointsTask();
             }
-            integralHelper.addPoints(this, TaskKeys.dailyTaskKeys[7]);
+            integralHelper.start(this, TaskKeys.dailyTaskKeys[7]);
         }
 
     }
@@ -299,7 +298,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onAddTaskSuccess(String desc, String message) {
+    public void onAddTaskResult(String desc, String message) {
         new ToastHelper(this).showText(message);
         // With no subjectId, the activity opens the survey and closes itself; otherwise it loads
         // survey data.
@@ -313,7 +312,12 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onAddTaskResult(String desc, String warning) {
+    public void onAddTask(String desc, int code) {
+        // The error that follows this code carries the result.
+    }
+
+    @Override
+    public void onAddTaskError(String desc, String warning) {
         // A non-success result also loads survey data, without showing a toast.
         verifyHelper = new SurveyLoader();
         verifyHelper.load(WelcomeActivity.this);
@@ -378,12 +382,12 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         if (verifyHelper != null) {
-            verifyHelper.release();
+            verifyHelper.clear();
             verifyHelper = null;
         }
 
         if (integralHelper != null) {
-            integralHelper.release();
+            integralHelper.cancel();
             integralHelper = null;
         }
     }

@@ -1,6 +1,7 @@
 package com.ixberix.tiku.cpa;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -9,10 +10,10 @@ import com.belrefen.account.model.AccountHolder;
 import com.belrefen.common.util.CommonUtil;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.CustDialogActivity;
-import com.belrefen.common.framework.PageFragment;
+import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.playback.fragment.PlaybackFragment;
 import com.belrefen.media.activity.FullScreenMediaActivity;
-import com.belrefen.media.MediaManager;
+import com.belrefen.media.PlaylistManager;
 import com.belrefen.order.logic.OrderManager;
 import com.belrefen.pay.model.PayOrder;
 import com.belrefen.tiku.config.AppState;
@@ -21,8 +22,8 @@ import com.belrefen.util.SessionUtil;
 import com.belrefen.util.ui.listener.ActionListener;
 import com.belrefen.util.ui.listener.MessageListener;
 import com.belrefen.zhibo.logic.LiveManager;
-import com.belrefen.zhibo.fragment.LiveRoomFragment;
-import com.belrefen.zhibo.fragment.LiveChatFragment;
+import com.belrefen.zhibo.fragment.Zhibo_ListFragment;
+import com.belrefen.zhibo.fragment.ZhiboDetailFragment;
 import com.belrefen.zhibo.fragment.LiveReplayFragment;
 import com.belrefen.zhibo.model.LiveLesson;
 import com.belrefen.util.cache.LessonCache;
@@ -67,6 +68,12 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 		}
 	}
 
+	public static final void start(Context context, short who) {
+		Intent intent = new Intent(context, ZhiboActivity.class);
+		intent.putExtra("KEY", who);
+		context.startActivity(intent);
+	}
+
 	public static final void launch(Activity parent, short who) {
 		Intent intent = new Intent();
 		intent.putExtra("KEY", who);
@@ -79,10 +86,10 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 	 */
 	@Override
 	protected final Fragment createContentFragment(short who) {
-		PageFragment fragment = null;
+		BaseFragment fragment = null;
 		switch (who) {
 		case 1:
-			fragment = new LiveRoomFragment();
+			fragment = new Zhibo_ListFragment();
 			break;
 		case 4:
 		case 17:
@@ -92,7 +99,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 			// Runs before the chat fragment is created, so the current lesson is already set when
 			// it starts.
 			setupContentFragment();
-			fragment = new LiveChatFragment();
+			fragment = new ZhiboDetailFragment();
 			break;
 		case 5:
 			fragment = new LiveReplayFragment();
@@ -109,10 +116,10 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 			break;
 		case 4:
 			if (AccountHolder.getInstance().isLoggedIn()) {
-				AccountActivity.open(this, (short) 21);
+				AccountActivity.start(this, (short) 21);
 			} else {
 				AccountHolder.getInstance().reset(this);
-				AccountActivity.open(this, (short) 1);
+				AccountActivity.start(this, (short) 1);
 			}
 			break;
 		case 6:
@@ -129,7 +136,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 				orderInfo.userName = AccountHolder.getInstance().getUserName();
 				orderInfo.productType = Integer.parseInt(lesson.productType);
 				// Loading stays visible until message 170 arrives.
-				CustDialogActivity.showLoading(this);
+				CustDialogActivity.showLoading(this, 0);
 				OrderManager.getInstance().submit(orderInfo, this);
 			}
 			break;
@@ -143,7 +150,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 				} else {
 					String url = LiveManager.getInstance().liveUrl;
 					LiveManager.getInstance().liveUrl = null;
-					WebViewActivity.openLiveUrl(url, this);
+					WebViewActivity.launch(url, this);
 				}
 			}
 			break;
@@ -151,18 +158,18 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 			lesson = LiveManager.getInstance().currentLesson;
 			if (lesson != null) {
 				LessonCache.getInstance().cache(lesson);
-				MediaManager.getInstance().source = 1;
-				FullScreenMediaActivity.launch((short) 0, this);
+				PlaylistManager.getInstance().playType = 1;
+				FullScreenMediaActivity.start((short) 0, this);
 			}
 			break;
 		case 5:
-			CustomDialogActivity.show(this, (short) 20);
+			CustomDialogActivity.start(this, (short) 20);
 			break;
 		case 9:
 			if (AccountHolder.getInstance().userType == 1) {
 				SessionUtil.logout();
-			} else if (!CommonUtil.isEmpty(AccountHolder.getInstance().webUrl)) {
-				WebViewActivity.open(AccountHolder.getInstance().webUrl, this);
+			} else if (!CommonUtil.isEmpty(AccountHolder.getInstance().zixunUrl)) {
+				WebViewActivity.launch(AccountHolder.getInstance().zixunUrl, this);
 			}
 			break;
 		}
@@ -176,7 +183,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 	public void onMessage(View view, int msg_what) {
 		switch (msg_what) {
 		case 170:
-			CustDialogActivity.hideLoading();
+			CustDialogActivity.dismiss();
 			break;
 		case 171:
 			if (this.orderInfo != null) {

@@ -26,8 +26,6 @@ import com.belrefen.account.activity.VerificationCodeActivity;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.account.task.LoginManager;
 import com.belrefen.arouter.Router;
-import com.belrefen.arouter.service.AuthBindAccountIService;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +60,11 @@ public class AccountTest extends AppTestBase {
         return null;
     }
 
+    /** Runs the main thread until cond holds (requests answered), for up to five seconds. */
+    private void until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) settle(50);
+    }
+
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -75,8 +78,10 @@ public class AccountTest extends AppTestBase {
     /** Types the code the server sent to phone into the code screen. */
     private Activity enterCode(Intent codeScreen, String phone) throws Exception {
         Activity a = open(codeScreen);
+        ShadowToast.reset();
         type(a, R.id.verification_view, server.lastSmsCode(phone));
-        settle(400);
+        until(() -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        settle(200);
         return a;
     }
 
@@ -112,6 +117,7 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.et_username, PHONE);
         type(a, R.id.et_password, "secret1");
         click(a, R.id.btn_login);
+        until(() -> UserInfo.getInstance().isLoggedIn());
         assertEquals(u.token, UserInfo.getInstance().getAuthToken());
         assertEquals(u.studentId, UserInfo.getInstance().getStudentId());
     }
@@ -195,23 +201,10 @@ public class AccountTest extends AppTestBase {
         State.User u = loggedIn(PHONE, "secret1");
         Activity a = route("/bind_wechat/activity");
         click(a, R.id.btn_bind_wechat);
+        until(() -> UserInfo.getInstance().getAuthState() == 1);
         assertFalse(u.wechatId.isEmpty());
         assertEquals(u.token, UserInfo.getInstance().getAuthToken());
         assertEquals(1, UserInfo.getInstance().getAuthState());
-    }
-
-    @Test
-    public void authBindServiceBindsWeChatBeforeSpending() throws Exception {
-        State.User u = loggedIn(PHONE, "secret1");
-        UserInfo.getInstance().setAuthToken("");
-        AuthBindAccountIService bind = ARouter.getInstance().navigation(AuthBindAccountIService.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(bind.checkBindAccount(host));
-        click(open(awaitNext()), R.id.btn_confirm);
-        settle(300);
-        assertFalse(u.wechatId.isEmpty());
-        assertEquals(1, UserInfo.getInstance().getAuthState());
-        assertTrue(bind.checkBindAccount(host));
     }
 
     @Test

@@ -14,6 +14,11 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.arouter.Router;
 import com.belrefen.arouter.service.VideoIService;
 import com.belrefen.course.entity.LiveInfo;
+import com.belrefen.course.model.Lesson;
+import com.belrefen.db.GreenDaoUtils;
+import com.belrefen.db.greendao.GDownloadInfo;
+import com.belrefen.db.greendao.UserDownload;
+import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.media.player.BasePlayer;
 import com.belrefen.media.player.PlayerInfo;
@@ -27,6 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import com.lidroid.xutils.http.HttpHandler;
+
 import org.robolectric.Robolectric;
 
 import stubserver.State;
@@ -92,5 +99,61 @@ public class CourseTest extends AppTestBase {
         assertTrue(server.state().requests.get(0).contains("resource-api/getsewisekey"));
         assertNull(BasePlayer.getPlayer().url);
         assertNull(BasePlayer.getPlayer().key);
+    }
+
+    /** My courses opens by its route: the ad slot, the column filled from the user's orders, the empty mock section left out. */
+    @Test
+    public void myCoursesShowOrderedGoodsAndAdSlot() throws Exception {
+        State.User u = user();
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("order_id", 1);
+        order.addProperty("order_no", "SO1");
+        order.addProperty("student_id", u.studentId);
+        order.addProperty("goods_id", 801);
+        order.addProperty("title", "会计基础精讲班");
+        server.state().orders.add(order);
+        Router.navigate("/study/course");
+        Intent open = awaitNext();
+        com.belrefen.learn.MyCourseActivity a = Robolectric.buildActivity(com.belrefen.learn.MyCourseActivity.class, open).setup().get();
+        settle(1500);
+        android.support.v7.widget.RecyclerView list = a.findViewById(R.id.gen_rlv_content);
+        java.util.List<com.belrefen.learn.bean.LearnBean.ListEntity> sections = ((com.belrefen.learn.adapter.MyCourseAdapter) list.getAdapter()).getItems();
+        assertEquals(1, sections.size());
+        assertEquals("special_column", sections.get(0).getSign());
+        assertEquals("会计基础精讲班", sections.get(0).getList().get(0).getTitle());
+        assertTrue(!((com.belrefen.common.ui.SwipeRefreshLayout) a.findViewById(R.id.gen_empty_refresh_layout)).isRefreshing());
+        com.belrefen.home.widget.ADBarView ads = a.findViewById(R.id.home_ad_content);
+        assertEquals(1, ads.getAdapter().getDataCount());
+    }
+
+    /** A lesson queued for download is stored waiting, under its vid and its source's URL; lookups fall back to the record id. */
+    @Test
+    public void downloadRecordIsStoredWaitingAndFoundByVidOrId() {
+        Lesson lesson = new Lesson();
+        lesson.setName("v3021");
+        lesson.setStartTime(3021);
+        lesson.setProgress(1);
+        GreenDaoUtils.setDownloadInfo(app, GreenDaoUtils.getDownloadDao(app), lesson, "/sdcard/v3021.mp4");
+
+        GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(app, "sewise_v3021", 0);
+        assertEquals(HttpHandler.State.WAITING.value(), info.getState());
+        assertTrue(info.getDownloadUrl().endsWith("/pub/v3021/SD.mp4"));
+        assertEquals(1, info.getEnType());
+        assertNull(GreenDaoUtils.queryDownloadByVid(app, "sewise_none", 0));
+        assertEquals("sewise_v3021", GreenDaoUtils.queryDownloadByVid(app, "sewise_none", 3021).getVid());
+    }
+
+    /** A course downloaded under another user is taken over by the current one; an own row keeps its type. */
+    @Test
+    public void userDownloadIsTakenOverOnceAndKeepsItsType() {
+        loggedIn("13900000013", "pw13");
+        UserDownloadDao dao = GreenDaoUtils.getUserDownloadDao(app);
+        dao.insertOrReplace(new UserDownload(0, "999", 4031));
+        GreenDaoUtils.setUserDownload(dao, 4031, 2);
+        UserDownload row = GreenDaoUtils.queryUserDownload(app, 4031);
+        assertEquals(2, row.getType());
+        GreenDaoUtils.setUserDownload(dao, 4031, 0);
+        assertEquals(2, GreenDaoUtils.queryUserDownload(app, 4031).getType());
+        assertEquals(1, dao.queryBuilder().where(UserDownloadDao.Properties.CourseId.eq(4031)).list().size());
     }
 }

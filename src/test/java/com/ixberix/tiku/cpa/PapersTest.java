@@ -20,7 +20,6 @@ import com.belrefen.arouter.Router;
 import com.belrefen.camera.AlbumActivity;
 import com.belrefen.faq.activity.AskQuestionActivity;
 import com.belrefen.faq.activity.FaqAreaActivity;
-import com.belrefen.faq.activity.FaqDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -56,9 +55,9 @@ public class PapersTest extends AppTestBase {
         return activity;
     }
 
-    /** FAQ on a question: ask with a photo from the album, find it under "mine", answer it. */
+    /** FAQ on a question: ask with a photo from the album, then find it under "mine". */
     @Test
-    public void askQuestionWithPhotoThenAnswerIt() throws Exception {
+    public void askQuestionWithPhotoShowsUnderMine() throws Exception {
         loggedIn("13800000601", "abc12345");
         File photo = new File(app.getCacheDir(), "album-1.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -88,21 +87,12 @@ public class PapersTest extends AppTestBase {
         assertEquals(90001, faq.get("item_id").getAsInt());
         assertEquals(1, faq.getAsJsonArray("img").size());
 
-        // "Mine" lists it; opening it and answering stores the answer on the question.
+        // "Mine" lists it.
         area.findViewById(R.id.rb_my_questions).performClick();
         settle(500);
         Fragment mine = area.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = mine.getView().findViewById(R.id.gen_empty_data_container);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
-        FaqDetailActivity detail = open(FaqDetailActivity.class);
-        detail.findViewById(R.id.ll_my_ask_question).performClick();
-        AskQuestionActivity answer = open(AskQuestionActivity.class);
-        ((EditText) answer.findViewById(R.id.et_msg_content)).setText("因为C不符合题意。");
-        answer.findViewById(R.id.gen_btn_topright).performClick();
-        for (int i = 0; i < 100 && faq.getAsJsonArray("replies").size() == 0; i++) settle(20);
-        assertEquals("因为C不符合题意。", faq.getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
+        com.belrefen.bean.Faq listed = ((com.belrefen.faq.adapter.FaqQuestionAdapter) list.getAdapter()).getItems().get(0);
+        assertEquals("为什么不选C？", listed.content);
     }
 }

@@ -118,4 +118,49 @@ public class PointsTest extends AppTestBase {
         assertEquals(18, centre.getShortExtra("KEY", (short) 0));
         assertTrue(u.pointsLog.isEmpty());
     }
+
+    /** OptionActivity with the KEY the app sends, its requests answered. */
+    private OptionActivity option(Intent i) throws Exception {
+        OptionActivity a = Robolectric.buildActivity(OptionActivity.class, i).setup().get();
+        settle(800);
+        return a;
+    }
+
+    /** The sign calendar (KEY 582, as the weekly sign screen opens it) holds today as signed. */
+    @Test
+    public void signCalendarMarksToday() throws Exception {
+        State.User u = loggedIn("13900000061", "pw61");
+        u.signDays.add(java.time.LocalDate.now().toString());
+        OptionActivity a = option(OptionActivity.createIntent(Robolectric.buildActivity(Activity.class).get(), (short) 582));
+        RecyclerView months = a.findViewById(R.id.sign_rlv_calendar);
+        java.util.Map<?, ?> signed = org.robolectric.util.ReflectionHelpers.getField(months.getAdapter(), "signInfoMap");
+        assertTrue(signed.containsKey(java.time.LocalDate.now().toString().replace("-", "")));
+    }
+
+    /** Sign details (KEY 581) show the user's total days, the ranking and the sign ad slot. */
+    @Test
+    public void signDetailsShowTotalRankAndAd() throws Exception {
+        State.User u = loggedIn("13900000062", "pw62");
+        u.signDays.add(java.time.LocalDate.now().toString());
+        OptionActivity a = option(OptionActivity.createIntent(Robolectric.buildActivity(Activity.class).get(), (short) 581));
+        assertEquals("1", ((TextView) a.findViewById(R.id.op_tv_sign_total_day)).getText().toString());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.sign_rlv_rank)).getAdapter().getItemCount());
+        assertEquals(1, ((com.belrefen.home.widget.ADBarView) a.findViewById(R.id.sign_ad_bar_view)).getAdapter().getDataCount());
+    }
+
+    /** Invites (KEY 578 from "我的"): the invited count, the rules page (579) and the invited friends (580). */
+    @Test
+    public void inviteScreenShowsCountRulesAndFriends() throws Exception {
+        State.User u = loggedIn("13900000063", "pw63");
+        server.state().newUser("13900000064", "pw64").marks.add("invitedBy:" + u.studentId);
+        OptionActivity a = option(OptionActivity.createIntent(Robolectric.buildActivity(Activity.class).get(), (short) 578));
+        assertEquals("已邀请1位好友", ((TextView) a.findViewById(R.id.op_yet_invite_num)).getText().toString());
+        a.findViewById(R.id.op_tv_invite_rule).performClick();
+        Intent rules = next();
+        assertEquals(579, rules.getShortExtra("KEY", (short) 0));
+        assertEquals("http://m.studyapp.example/invite/rule", rules.getStringExtra("inviteUrl"));
+        a.findViewById(R.id.op_yet_invite_num).performClick();
+        OptionActivity friends = option(next());
+        assertEquals("已成功邀请1位好友", ((TextView) friends.findViewById(R.id.op_tv_invite_record_num)).getText().toString());
+    }
 }

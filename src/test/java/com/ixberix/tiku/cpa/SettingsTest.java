@@ -230,4 +230,30 @@ public class SettingsTest extends AppTestBase {
         for (String line : server.state().requests) sent |= line.contains("Other#wxOnceMessage -> 200");
         assertTrue(sent);
     }
+
+    /** An ad slot loads its position's ads; tapping one with a link opens it in the web view. */
+    @Test
+    public void adSlotTapOpensTheAdLink() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, Router.getFragmentById("/ads/fragment", "24-")).commitNow();
+        settle(800);
+        com.belrefen.home.widget.ADBarView bar = host.findViewById(R.id.home_ad_content);
+        assertEquals(1, bar.getAdapter().getDataCount());
+        bar.findViewById(R.id.ad_item_img).performClick();
+        Intent web = awaitStarted(WebViewActivity.class);
+        assertEquals("http://m.studyapp.example/ad/24", web.getStringExtra("url"));
+    }
+
+    /** The home float ad pops up as dialog KEY 4, once a day for the same ad. */
+    @Test
+    public void floatAdPopsOnceADay() throws Exception {
+        com.belrefen.arouter.service.ad.AdIService ads = (com.belrefen.arouter.service.ad.AdIService) ARouter.getInstance().build("/ad/service").navigation();
+        ads.showAd();
+        Intent pop = awaitStarted(CustomDialogActivity.class);
+        assertEquals(4, pop.getShortExtra("KEY", (short) 0));
+        ads.showAd();
+        settle(800);
+        assertEquals(null, next());
+    }
 }
