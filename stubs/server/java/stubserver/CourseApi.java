@@ -114,6 +114,12 @@ class CourseApi extends Api {
             return cok(personal(u));
         });
         m.put("v1/live/list", this::liveList);
+        m.put("TkZhibo#getList", this::zhiboList);
+        m.put("TkZhibo#getInfo", r -> {
+            JsonObject z = zhibo(r.p("zhibo_id"));
+            return z == null ? err(101, "直播不存在") : ok(zhiboJson(user(r), z, true));
+        });
+        m.put("TkZhibo#book", this::zhiboBook);
         m.put("common#tool/system-value", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : st.seedList("ads"))
@@ -467,5 +473,73 @@ class CourseApi extends Api {
         boolean reserved = u != null && u.marks.contains("reserve:" + J.s(home, "id"));
         return cok(J.o("recentlist", J.with(home, "starttime", start, "endtime", end, "now_time", t,
                 "status", t < start ? 1 : t < end ? 2 : 3, "reservation", reserved ? 1 : 0, "count_down_time", Math.max(0, start - t))));
+    }
+
+    // ---- native live list (TkZhibo): times are offsets from now; bookings are user marks ----
+
+    private static final int ZHIBO_PAGE = 10;
+    /** The moment the offsets count from: the server's start. */
+    private final long zhiboBase = now();
+
+    private JsonObject zhibo(String id) {
+        for (JsonElement e : st.seedList("zhibo"))
+            if (String.valueOf(J.i(e.getAsJsonObject(), "id")).equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** 1 upcoming, 2 upcoming and booked, 3 on air, 4 over with replay, 5 over. */
+    private int zhiboStatus(User u, JsonObject z, long t) {
+        long start = zhiboBase + J.i(z, "start_offset"), end = start + J.i(z, "duration");
+        if (t >= end) return J.s(z, "replay").isEmpty() ? 5 : 4;
+        if (t >= start) return 3;
+        return u != null && u.marks.contains("zhibo_book:" + J.i(z, "id")) ? 2 : 1;
+    }
+
+    private int zhiboBookers(int id) {
+        int n = 0;
+        for (User u : st.users.values()) if (u.marks.contains("zhibo_book:" + id)) n++;
+        return n;
+    }
+
+    private JsonObject zhiboJson(User u, JsonObject z, boolean detail) {
+        long t = now(), start = zhiboBase + J.i(z, "start_offset"), end = start + J.i(z, "duration");
+        int status = zhiboStatus(u, z, t), id = J.i(z, "id");
+        JsonObject o = J.o("id", id, "live_id", J.i(z, "live_id"), "title", J.s(z, "title"), "teacher", J.s(z, "teacher"),
+                "cover", J.s(z, "cover"), "price", J.i(z, "price"), "is_charge", J.i(z, "price") > 0 ? 1 : 0, "is_buy", 0,
+                "status", status, "video_status", status == 3 ? 3 : status == 4 ? 4 : 0,
+                "book_count", J.i(z, "book_count") + zhiboBookers(id), "is_book", status == 2 ? 1 : 0,
+                "start_time", start, "end_time", end, "countdown", Math.max(0, start - t));
+        if (!detail) return o;
+        JsonArray parts = new JsonArray();
+        if (status == 4)
+            parts.add(J.o("title", J.s(z, "title"), "start_time", start, "end_time", end, "state", 4, "type", 4,
+                    "status_text", "回放", "video_source", J.s(z, "replay")));
+        return J.with(o, "summary", J.s(z, "summary"), "video_source", status == 4 ? J.s(z, "replay") : null,
+                "playing_list", parts);
+    }
+
+    private Resp zhiboList(Req r) {
+        User u = user(r);
+        boolean playback = "1".equals(r.p("is_playback"));
+        int page = Math.max(1, r.i("page", 1));
+        JsonArray all = new JsonArray();
+        for (JsonElement e : st.seedList("zhibo")) {
+            JsonObject z = e.getAsJsonObject();
+            if (!playback || zhiboStatus(u, z, now()) == 4) all.add(zhiboJson(u, z, false));
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * ZHIBO_PAGE; i < Math.min(all.size(), page * ZHIBO_PAGE); i++) list.add(all.get(i));
+        return ok(J.o("list", list));
+    }
+
+    private Resp zhiboBook(Req r) {
+        User u = need(r);
+        JsonObject z = zhibo(r.p("zhibo_id"));
+        if (z == null) return err(101, "直播不存在");
+        int status = zhiboStatus(u, z, now());
+        if (status == 2) return err(102, "已经预约过了");
+        if (status != 1) return err(103, "直播已开始，无法预约");
+        u.marks.add("zhibo_book:" + J.i(z, "id"));
+        return ok(J.o("book_count", J.i(z, "book_count") + zhiboBookers(J.i(z, "id"))));
     }
 }

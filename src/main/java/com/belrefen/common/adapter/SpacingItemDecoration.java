@@ -22,6 +22,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         this.spanCount = spanCount;
     }
 
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
     public void setFirstSpacing(int firstSpacing) {
         this.firstSpacing = firstSpacing;
     }

@@ -2,7 +2,7 @@ package com.belrefen.tiku.adapter;
 
 import android.view.View;
 
-import com.belrefen.analytics.event.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.base.adapter.BaseRecyclerAdapter;
 import com.belrefen.base.adapter.ItemViewHolder;
 import com.belrefen.tiku.R;

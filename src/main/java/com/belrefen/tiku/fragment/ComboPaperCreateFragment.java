@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.belrefen.analytics.event.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.arouter.Router;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.common.framework.StatusResponse;

@@ -3,7 +3,7 @@ package com.belrefen.tiku.fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.belrefen.analytics.event.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.framework.StatusResponse;

@@ -26,7 +26,7 @@ import java.util.List;
  * 题目对应笔记列表
  *
  */
-public class ItemNoteFragment extends TitleBarFragment implements SwipeRefreshLayout.a_2, TaskCallback, UIEventListener {
+public class ItemNoteFragment extends TitleBarFragment implements SwipeRefreshLayout.OnRefreshListener, TaskCallback, UIEventListener {
 
     /**
      * Static and shared across instances: the user's own note for this question, or null. onClose
@@ -66,7 +66,7 @@ public class ItemNoteFragment extends TitleBarFragment implements SwipeRefreshLa
         }
 
         if (pageIndex == 1) {
-            refreshLayout.a(mActivity);
+            refreshLayout.startRefreshing(mActivity);
         }
 
         // Notes belong to the parent question when pid is positive, and to the item itself
@@ -77,7 +77,7 @@ public class ItemNoteFragment extends TitleBarFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void a(SwipeRefreshLayout view, int dir) {
+    public void onRefresh(SwipeRefreshLayout view, int dir) {
         // Pull direction 1 restarts at page 1; otherwise the next page is requested.
         if (dir == 1) {
             pageIndex = 1;

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.UserInfo;
-import com.belrefen.analytics.event.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.ui.ActionSheetDialog;

@@ -31,7 +31,7 @@ import java.util.List;
  *
  */
 public class MockPaperFragment2 extends TitleBarFragment implements BounsPointsConvertIService.Callback , //积分兑换回调
-SwipeRefreshLayout.a_2 , MockPaperView , MockListView ,//试卷列表
+SwipeRefreshLayout.OnRefreshListener , MockPaperView , MockListView ,//试卷列表
 UIEventListener {
 
     private SwipeRefreshLayout      refreshLayout;      //下拉刷新控件
@@ -59,7 +59,7 @@ UIEventListener {
         if ( null == paperPresenter ) {
             paperPresenter = new MockListPresenter();
         }
-        refreshLayout.a( getActivity() );
+        refreshLayout.startRefreshing( getActivity() );
         paperPresenter.loadList( this );
     }
 
@@ -80,7 +80,7 @@ UIEventListener {
     }
 
     @Override
-    public void a ( SwipeRefreshLayout refreshLayout , int dir ) {
+    public void onRefresh ( SwipeRefreshLayout refreshLayout , int dir ) {
         requestData();
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 public class NoteListFragment extends
         BaseUiFragment implements TabLayout.OnTabSelectedListener,
         View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        SwipeRefreshLayout.a_2, TaskCallback, UIEventListener {
+        SwipeRefreshLayout.OnRefreshListener, TaskCallback, UIEventListener {
     private ListView noteListView;
     private NoteAdapter noteAdapter;
     private EmptyViewController pageHelper;
@@ -108,8 +108,8 @@ public class NoteListFragment extends
         }
         switch (action) {
             case 18:
-                if (pageIndex == 1 && !refreshLayout.a()) {
-                    refreshLayout.a(mActivity);
+                if (pageIndex == 1 && !refreshLayout.isRefreshing()) {
+                    refreshLayout.startRefreshing(mActivity);
                 }
 
                 // selectedType must already be set, either by the type-list response or by a tab
@@ -172,7 +172,7 @@ public class NoteListFragment extends
     }
 
     @Override
-    public void a(SwipeRefreshLayout view, int dir) {
+    public void onRefresh(SwipeRefreshLayout view, int dir) {
         // Pull direction 1 restarts at page 1. Either way the type list is fetched first, and its
         // response loads the notes of the first type at the current pageIndex.
         boolean refresh = dir == 1;

@@ -93,7 +93,7 @@ public class RecordFragment extends BaseUiFragment implements TabLayout.OnTabSel
     if (subjectPopup.isShow()) {
       XPopup.get(mActivity).dismiss();
     } else {
-      XPopup.get(mActivity).a(true)
+      XPopup.get(mActivity).hasShadowBg(true)
           .asCustom(subjectPopup)
           .atView(subjectText)
           .show();

@@ -36,6 +36,10 @@ public class MockListPresenter implements TaskListener {
         mockListTask.execute();
     }
 
+    public void loadList(MockListView view) {
+        loadMockList(view);
+    }
+
     @Override
     public void onTaskBack(short code) {
         short status = JsonResponse.getCodeBits(code);

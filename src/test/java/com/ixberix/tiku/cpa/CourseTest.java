@@ -31,9 +31,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Test;
 import com.lidroid.xutils.http.HttpHandler;
 
+import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubserver.State;

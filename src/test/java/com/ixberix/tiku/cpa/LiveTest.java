@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.zhibo.SmoothImageActivity;
+import com.belrefen.zhibo.adapter.ZhiboManager;
+import com.belrefen.zhibo.model.ZhiboItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.State;
 
 /** Live: the Gensee live room and its chat. */
 public class LiveTest extends AppTestBase {
@@ -84,5 +90,77 @@ public class LiveTest extends AppTestBase {
         assertFalse(a.isFinishing());
         settle(600);
         assertTrue(a.isFinishing());
+    }
+
+    /** ZhiboActivity as its callers start it: ZhiboActivity.start(context, KEY). */
+    private ZhiboActivity zhibo(short key) throws InterruptedException {
+        Intent it = new Intent(app, ZhiboActivity.class).putExtra("KEY", key);
+        ZhiboActivity a = Robolectric.buildActivity(ZhiboActivity.class, it).setup().get();
+        settle(300);
+        return a;
+    }
+
+    @Test
+    public void liveListLoadsFromTheServerAndBooksAnUpcomingLive() throws Exception {
+        State.User u = loggedIn("13800000012", "pw123456");
+        ZhiboActivity a = zhibo((short) 1);
+        ListView list = (ListView) a.findViewById(R.id.liveListView);
+        assertEquals(4, list.getAdapter().getCount());
+        ZhiboItem first = (ZhiboItem) list.getAdapter().getItem(0);
+        assertEquals("税法冲刺串讲", first.title);
+
+        View row = list.getAdapter().getView(0, null, list);
+        TextView flag = (TextView) row.findViewById(R.id.zb_flag_text);
+        assertEquals(a.getString(R.string.zb_book_now), flag.getText().toString());
+        flag.performClick();
+        settle(300);
+        assertTrue(u.marks.contains("zhibo_book:501"));
+        assertTrue(first.isBooked());
+        assertEquals(37, first.bookCount);
+        flag = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.zb_flag_text);
+        assertEquals(a.getString(R.string.zb_booked, 37), flag.getText().toString());
+    }
+
+    @Test
+    public void playbackFilterAsksTheServerForReplaysOnly() throws Exception {
+        loggedIn("13800000013", "pw123456");
+        ZhiboActivity a = zhibo((short) 1);
+        ((android.widget.CheckBox) a.findViewById(R.id.zb_playback_checkbox)).setChecked(true);
+        settle(300);
+        ListView list = (ListView) a.findViewById(R.id.liveListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(4, ((ZhiboItem) list.getAdapter().getItem(0)).status);
+    }
+
+    @Test
+    public void liveDetailShowsTheChosenLiveAndBooksItOnce() throws Exception {
+        State.User u = loggedIn("13800000014", "pw123456");
+        ZhiboItem chosen = new ZhiboItem();
+        chosen.id = 501;
+        ZhiboManager.getInstance().currentCourse = chosen;
+        ZhiboActivity a = zhibo((short) 3);
+        assertEquals("税法冲刺串讲", ((TextView) a.findViewById(R.id.zbTitle)).getText().toString());
+        Button bottom = (Button) a.findViewById(R.id.zbBottomButton);
+        assertEquals(a.getString(R.string.zb_bottom_0experience), bottom.getText().toString());
+
+        bottom.performClick();
+        settle(300);
+        assertTrue(u.marks.contains("zhibo_book:501"));
+        assertEquals(a.getString(R.string.zb_bottom_yiyuyue), bottom.getText().toString());
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookingALiveThatHasStartedIsRefused() throws Exception {
+        State.User u = loggedIn("13800000015", "pw123456");
+        ZhiboItem chosen = new ZhiboItem();
+        chosen.id = 502;
+        chosen.status = 1;
+        ZhiboManager.getInstance().currentCourse = chosen;
+        ZhiboActivity a = zhibo((short) 3);
+        assertEquals(a.getString(R.string.zb_bottom_playing), ((Button) a.findViewById(R.id.zbBottomButton)).getText().toString());
+        new com.belrefen.zhibo.task.BookTask(null, (short) 10, "502").startTask();
+        settle(300);
+        assertFalse(u.marks.contains("zhibo_book:502"));
     }
 }
