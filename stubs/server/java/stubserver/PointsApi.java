@@ -232,9 +232,11 @@ class PointsApi extends Api {
                 points.add(J.o("date", d));
             }
         }
-        String first = u.signDays.isEmpty() ? "" : u.signDays.iterator().next();
-        return ok(J.o("sign_info", J.o("sign_list", signs, "first_sign", J.o("today", first)), "about_point", points,
-                "activity_info", J.o("activity_list", J.a(), "last_activity", J.o())));
+        // No first sign and no last activity are left out: the app then starts the calendar at
+        // the asked month and ends it with the year.
+        JsonObject signInfo = J.o("sign_list", signs);
+        if (!u.signDays.isEmpty()) signInfo.add("first_sign", J.o("today", u.signDays.iterator().next()));
+        return ok(J.o("sign_info", signInfo, "about_point", points, "activity_info", J.o("activity_list", J.a())));
     }
 
     private Resp rank(Req r) {

@@ -130,7 +130,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void downloadRecordIsStoredWaitingAndFoundByVidOrId() {
         Lesson lesson = new Lesson();
-        lesson.setName("v3021");
+        lesson.setLessonName("v3021");
         lesson.setStartTime(3021);
         lesson.setProgress(1);
         GreenDaoUtils.setDownloadInfo(app, GreenDaoUtils.getDownloadDao(app), lesson, "/sdcard/v3021.mp4");

@@ -144,7 +144,7 @@ public class PointsTest extends AppTestBase {
         u.signDays.add(java.time.LocalDate.now().toString());
         OptionActivity a = option(OptionActivity.createIntent(Robolectric.buildActivity(Activity.class).get(), (short) 581));
         assertEquals("1", ((TextView) a.findViewById(R.id.op_tv_sign_total_day)).getText().toString());
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.sign_rlv_rank)).getAdapter().getItemCount());
+        assertEquals(server.state().users.size(), ((RecyclerView) a.findViewById(R.id.sign_rlv_rank)).getAdapter().getItemCount());
         assertEquals(1, ((com.belrefen.home.widget.ADBarView) a.findViewById(R.id.sign_ad_bar_view)).getAdapter().getDataCount());
     }
 
