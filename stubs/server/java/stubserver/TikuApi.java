@@ -442,7 +442,8 @@ class TikuApi extends Api {
         return ok(out);
     }
 
-    /** A seed paper as MockPaper reads it, with the user's and everyone's results. */
+    /** A seed paper as MockPaper reads it, with the user's and everyone's results. isexam is the user's state as the
+     *  app branches on it: 0 a run in progress (continued by pdid), 1 finished (report), -1 never taken (created). */
     JsonObject mockPaper(User u, JsonObject paper) {
         int pid = J.i(paper, "paper_id");
         Paper mine = null;
@@ -463,7 +464,7 @@ class TikuApi extends Api {
                 "pdid", mine == null ? 0 : mine.pdid, "answer_time", J.i(paper, "runtime"), "source", J.s(paper, "year"),
                 "student_score", mine == null ? 0 : mine.score, "score", J.s(paper, "score"),
                 "passscore", J.s(paper, "passscore"), "average", n == 0 ? 0 : Math.round(sum / n),
-                "highest_score", best, "num", n, "isexam", mine == null ? 0 : mine.done ? 2 : 1, "updated", "n");
+                "highest_score", best, "num", n, "isexam", mine == null ? -1 : mine.done ? 1 : 0, "updated", "n");
     }
 
     List<Paper> myRuns(User u, int etype) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.app.AppEnvironment;
 import com.belrefen.base.adapter.ItemViewHolder;
 import com.belrefen.common.adapter.HeaderFooterAdapter;
@@ -45,9 +45,9 @@ public class CommunityBannerAdapter extends HeaderFooterAdapter<SubjectAd> {
         } else {
             iLp.height = iLp.width * 480 / 1125;
         }
-        i_2.b(context).a(item.getBannerUrl())
-                .a(R.drawable.shequ_ic_list_default)
-                .a(iconView);
+        Glide.with(context).load(item.getBannerUrl())
+                .placeholder(R.drawable.shequ_ic_list_default)
+                .into(iconView);
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class CommunityBannerAdapter extends HeaderFooterAdapter<SubjectAd> {
                 // This cast requires the adapter's context to be an Activity.
                 Activity activity = (Activity) context;
                 com.belrefen.app.banner.BannerHelper.onBannerClick(item.getOpenUrl(), item.getSubjectId());
-                WebViewActivity.start(item.getOpenUrl(), item.getTitle(), activity);
+                WebViewActivity.launchWithTitle(item.getOpenUrl(), item.getTitle(), activity);
                 // The session is flagged as entered from a banner only after the web page has been
                 // started.
                 ExamSession.getInstance().fromBanner = true;

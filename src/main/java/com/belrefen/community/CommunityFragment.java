@@ -16,7 +16,7 @@ import com.belrefen.community.program.ProgramCallback;
 import com.belrefen.community.program.ProgramLoader;
 import com.belrefen.home.model.MiniProgram;
 import com.belrefen.home.model.SubjectAd;
-import com.belrefen.home.data.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ReleaseUtil;
 import com.ixberix.tiku.cpa.R;
@@ -73,8 +73,8 @@ public class CommunityFragment extends VisibilityFragment implements SwipeRefres
         LinearLayoutManager llManager = new LinearLayoutManager(mActivity);
         rv.setLayoutManager(llManager);
         SpacingItemDecoration decoration = new SpacingItemDecoration(16, 0);
-        decoration.setStartSpace(18);
-        decoration.setEndSpace(18);
+        decoration.setFirstSpacing(18);
+        decoration.setLastSpacing(18);
         rv.addItemDecoration(decoration);
         // The adapter starts with no items. Cached ads, if any, are shown at once, before the
         // network reply arrives.

@@ -6,7 +6,7 @@ import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.home.model.SubjectAd;
-import com.belrefen.home.data.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.StringUtil;
 
@@ -24,8 +24,8 @@ public class CommunityListTask extends StatusResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
-        // getKeyMap also sets the request url as a side effect.
+    protected Map<String, String> buildParams() {
+        // buildParams also sets the request url as a side effect.
         url = ApiUrls.otherUrl;
         Map<String,String> params = new ArrayMap<>();
         params.put("project_id", "" + UserInfo.getInstance().getProductId());

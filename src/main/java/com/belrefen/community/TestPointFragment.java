@@ -12,7 +12,7 @@ import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.home.model.SubjectAd;
-import com.belrefen.home.data.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.media.R;
 import com.belrefen.util.task.TaskCallback;
 
@@ -46,8 +46,8 @@ public class TestPointFragment extends BaseUiFragment implements SwipeRefreshLay
         rv.setLayoutManager(llManager);
         // Items are spaced 10 apart, with no leading space and 18 at the end.
         SpacingItemDecoration decoration = new SpacingItemDecoration(10, 0);
-        decoration.setStartSpace(0);
-        decoration.setEndSpace(18);
+        decoration.setFirstSpacing(0);
+        decoration.setLastSpacing(18);
         rv.addItemDecoration(decoration);
         adapter = new CommunityBannerAdapter(null);
         // 列表头部提示

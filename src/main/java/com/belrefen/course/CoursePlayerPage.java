@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrefen.app.ToastHelper;
-import com.belrefen.app.stats.Analytics;
-import com.belrefen.app.stats.CourseTracker;
+import com.belrefen.app.analytics.Analytics;
+import com.belrefen.app.analytics.CourseTracker;
 import com.belrefen.cachekey.VideoIdUtils;
 import com.belrefen.common.framework.JsonResponse;
 import com.belrefen.common.framework.StatusResponse;
@@ -47,7 +47,7 @@ import com.belrefen.util.ui.event.CloseListener;
 import com.belrefen.util.ui.event.UIEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.google.a.a.g.n;
+import android.os.Build;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -751,7 +751,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 
 	@Override
 	protected MediaPlayerControl createAdapter() {
-		if (n.a >= 16) {
+		if (Build.VERSION.SDK_INT >= 16) {
 			return HardwarePlayerFactory.create();
 		} else {
 			return PlayerFactory.create();

@@ -26,7 +26,7 @@ public class AppLogTask extends JsonResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
+    protected Map<String, String> getParams() {
         url = ServerConfig.getGalaxyBaseUrl() + "v1/app/log";
         if (params == null) {
             params = new ArrayMap<>();

@@ -7,7 +7,7 @@ package com.belrefen.media;
 public class VideoInfo {
     public long timestamp;
     public String name;
-    private boolean local;
+    public boolean local;
     /**
      * cover and title start as empty strings, not null. enabled starts true.
      */
@@ -29,7 +29,7 @@ public class VideoInfo {
     /**
      * Used as the play URL when encrypted is false.
      */
-    private String url;
+    public String url;
     public String remark;
     public long createTime;
     public long expireTime;
@@ -46,7 +46,7 @@ public class VideoInfo {
     private boolean enabled = true;
     private boolean hidden = false;
     private int format;
-    private String token;
+    public String token;
     /**
      * Used as the play URL when encrypted is true.
      */
@@ -180,5 +180,140 @@ public class VideoInfo {
     public String toString() {
         // Always returns an empty string.
         return "";
+    }
+
+    /** 课件/课程 id */
+    public long id;
+    /** 课程视频 id (CC) 与资源 id 拼成的下载记录键 */
+    public String vid;
+    public String downloadKey;
+    public String videoKey;
+    public String cacheKey;
+    /** 本地播放路径，下载地址，资源地址 */
+    public String playPath;
+    public String downloadUrl;
+    public String resourceUrl;
+    public String fileSize;
+    public String courseName;
+    public String subjectName;
+    public String sectionName;
+    public String teacherName;
+    public String partName;
+    public String parentName;
+    public String tag;
+    public String resource;
+    public long totalDuration;
+    public int status;
+    public int sourceTypeCode;
+    public int courseType;
+    public int videoStatus;
+    public int projectId;
+    public int partId;
+    public long classId;
+    public long itemId;
+    public long seriesId;
+    public long csItemId;
+    public long gradationId;
+    public long syllabusId;
+    public long resourceId;
+    public int watchedSeconds;
+    public long lastWatchTime;
+    /** 列表中的第一个视频 */
+    public boolean first;
+    private int coursewareId;
+    private int sectionId;
+    private int category;
+    private String ccId;
+    private String videoCode;
+    private String displayName;
+    private String source;
+    private int downloadState;
+    private int downloadProgress;
+    private boolean downloaded;
+    private boolean online = true;
+    private boolean playing;
+
+    public void setCoursewareId(int coursewareId) {
+        this.coursewareId = coursewareId;
+    }
+
+    public int getCoursewareId() {
+        return coursewareId;
+    }
+
+    /** 课时 id，即课件 id */
+    public long getClassHourId() {
+        return coursewareId;
+    }
+
+    public void setSectionId(int sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public void setCcId(String ccId) {
+        this.ccId = ccId;
+    }
+
+    public String getCcId() {
+        return ccId;
+    }
+
+    public void setVideoCode(String videoCode) {
+        this.videoCode = videoCode;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    /** 删除下载后重新在线播放 */
+    public void setSourceId(boolean online) {
+        this.online = online;
+    }
+
+    /** 资源 id，取密钥时作为 source_id 发送 */
+    public void setSourceId(String sourceId) {
+        this.subUrl = sourceId;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
+    }
+
+    public long getCourseId() {
+        return courseId;
+    }
+
+    /** 有视频 id 或资源 id 才能下载 */
+    public boolean canDownload() {
+        return (vid != null && vid.length() > 0) || (subUrl != null && subUrl.length() > 0);
     }
 }

@@ -3,7 +3,7 @@ package com.belrefen.community.program;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.base.fragment.BaseUiFragment;
 import com.belrefen.home.model.MiniProgram;
 import com.belrefen.util.WeChatHelper;
@@ -68,12 +68,12 @@ public class ProgramSummaryFragment extends BaseUiFragment implements View.OnCli
         // found. The QR code shows a placeholder until its image loads.
         this.summary = summary;
         if (bannerView != null) {
-            i_2.a(getActivity()).a(summary.getBannerUrl()).a(bannerView);
+            Glide.with(getActivity()).load(summary.getBannerUrl()).into(bannerView);
         }
         if (qrcodeView != null) {
-            i_2.a(getActivity()).a(summary.getMiniUrl())
-                    .a(R.drawable.shequn_mini_program_qrcode)
-                    .a(qrcodeView);
+            Glide.with(getActivity()).load(summary.getMiniUrl())
+                    .placeholder(R.drawable.shequn_mini_program_qrcode)
+                    .into(qrcodeView);
         }
     }
 }

@@ -37,8 +37,8 @@ public class ProgramTask extends JsonResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
-        // getKeyMap also sets the request url as a side effect.
+    protected Map<String, String> buildParams() {
+        // buildParams also sets the request url as a side effect.
         requestUrl = ApiUrls.startPageUrl;
         return params;
     }
@@ -62,7 +62,7 @@ public class ProgramTask extends JsonResponse {
 
     // 响应字段名映射
     @Override
-    protected Map<String, String> getResponseKeyMap() {
+    protected Map<String, String> getKeyMap() {
         Map<String, String> map = new ArrayMap<>();
         map.put("message", "ret");
         map.put("code", "status");

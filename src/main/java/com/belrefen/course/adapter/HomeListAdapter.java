@@ -42,7 +42,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<Course> {
         Context c = vCover.getContext();
         Glide.with(c)
                 .load(item.getHorizontalImg())
-                .a(R.drawable.home_course_default)
+                .placeholder(R.drawable.home_course_default)
                 .transform(new RoundCornerTransform(c, 6))
                 .into(vCover);
         vCover.setOnClickListener(new View.OnClickListener() {

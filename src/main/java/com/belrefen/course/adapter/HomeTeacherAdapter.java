@@ -40,7 +40,7 @@ public class HomeTeacherAdapter extends BaseRecyclerAdapter<Course> {
         Context c = vCover.getContext();
         Glide.with(c)
                 .load(item.getVerticalImg())
-                .a(R.drawable.ke_ic_fame_default)
+                .placeholder(R.drawable.ke_ic_fame_default)
                 .transform(new RoundCornerTransform(c, 6))
                 .into(vCover);
         TextView vTitle = (TextView) holder.findView(R.id.home_tv_course_name);

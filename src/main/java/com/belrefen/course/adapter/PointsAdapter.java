@@ -50,8 +50,8 @@ public class PointsAdapter extends BaseRecyclerAdapter<Course> {
             cover.setCornerRadius(6);
             Glide.with(cover.getContext())
                     .load(item.getVerticalImg())
-                    .a(R.drawable.ke_ic_vertical_default)
-                    .a()
+                    .placeholder(R.drawable.ke_ic_vertical_default)
+                    .crossFade()
                     .into(cover);
             // The divider is hidden for the element equal to the last item.
             holder.findView(R.id.ke_vw_line).

@@ -45,8 +45,8 @@ public class ZeroBaseAdapter extends BaseRecyclerAdapter<CourseDetail> {
         cover.setCornerRadius(6);
         Glide.with(cover.getContext())
                 .load(item.getCoverThumb())
-                .a(R.drawable.ke_ic_vertical_default)
-                .a()
+                .placeholder(R.drawable.ke_ic_vertical_default)
+                .crossFade()
                 .into(cover);
 
         // Each branch sets both the finished icon and the points text, because a recycled row may

@@ -28,7 +28,7 @@ public class CourseWareAdapter extends BaseRecyclerAdapter<CourseItem> {
      * the first equal item, so equal items share one index, and it scans the list on every bind.
      */
     @Override
-    protected void convert(ItemViewHolder holder, CourseItem item) {
+    protected void bindItem(ItemViewHolder holder, CourseItem item) {
 
         if (item == null) {
             return;

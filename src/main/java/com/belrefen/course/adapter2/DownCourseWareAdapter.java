@@ -39,7 +39,7 @@ public class DownCourseWareAdapter extends BaseRecyclerAdapter<CourseItem> imple
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, CourseItem item) {
+    protected void bindItem(ItemViewHolder holder, CourseItem item) {
         CheckBox cbSel = (CheckBox) (holder.itemView.findViewById(R.id.res_iv_select));
         // The checkbox carries its item and the row carries the checkbox, so onClick can reach the
         // item from either view.

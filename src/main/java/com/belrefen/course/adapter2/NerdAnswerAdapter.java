@@ -32,7 +32,7 @@ public class NerdAnswerAdapter extends HeaderFooterAdapter<Comment> {
      * in the layout.
      */
     @Override
-    protected void convert(final ItemViewHolder holder, final Comment item) {
+    protected void bindItem(final ItemViewHolder holder, final Comment item) {
 
         if (item == null) {
             return;
@@ -40,7 +40,7 @@ public class NerdAnswerAdapter extends HeaderFooterAdapter<Comment> {
 
         ImageView ivAvatar = holder.findView(R.id.iv_nerd_avatar);
         if (ivAvatar != null) {
-            Glide.with(ivAvatar.getContext()).load(item.getUserUrl()).a(R.drawable.ac_default_avatar).into(ivAvatar);
+            Glide.with(ivAvatar.getContext()).load(item.getUserUrl()).placeholder(R.drawable.ac_default_avatar).into(ivAvatar);
         }
 
         TextView tvName = holder.findView(R.id.tv_nerd_name);

@@ -89,6 +89,11 @@ public class GoodsDetailTask extends JsonResponse {
         return detail;
     }
 
+    /** 商品 id；商品详情按它缓存为 course_ 加 id 的文件 */
+    public long getProductId() {
+        return goodsId;
+    }
+
     public long getGoodsId() {
         return this.goodsId;
     }

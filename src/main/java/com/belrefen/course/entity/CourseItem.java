@@ -176,4 +176,35 @@ public class CourseItem implements Parcelable {
             return new CourseItem[size];
         }
     };
+
+    /** 所在系列 id，课程名称、科目名称，是否选中 */
+    public long seriesId;
+    private String courseName;
+    private String subjectName;
+    private boolean checked;
+
+    public long getId() {
+        return itemId;
+    }
+
+    /** 所在小节即父节点 */
+    public long getSectionId() {
+        return fatherId;
+    }
+
+    public String getSectionName() {
+        return fatherName;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
 }

@@ -171,4 +171,25 @@ public class CourseResource implements Parcelable {
             return new CourseResource[size];
         }
     };
+
+    /** 下载进度 */
+    private int downloadProgress;
+
+    /** 视频 id */
+    public String getCcId() {
+        return sourceId;
+    }
+
+    public String getUrl() {
+        return path;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    /** 有视频 id 的视频资源才能播放 */
+    public boolean isValid() {
+        return isVideo() && !StringUtil.isEmptyOrNull(sourceId);
+    }
 }

@@ -16,7 +16,7 @@ import com.belrefen.course.adapter.FreeProfessorAdapter;
 import com.belrefen.course.adapter.TeacherClassAdapter;
 import com.belrefen.course.model.CourseModule;
 import com.belrefen.course.request.ColumnGoodsRequest;
-import com.belrefen.goods.entity.CourseGoods;
+import com.belrefen.course.entity.Course;
 import com.belrefen.util.ReleaseUtil;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ui.event.UIEventListener;
@@ -32,11 +32,11 @@ public class CourseListFragment extends TitleBarFragment implements SwipeRefresh
     private ColumnGoodsRequest loader;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private BaseRecyclerAdapter<CourseGoods> adapter;
+    private BaseRecyclerAdapter<Course> adapter;
     private EmptyViewController pageHelper;
 
     private CourseModule columnInfo;
-    private List<CourseGoods> courses;
+    private List<Course> courses;
 
     @Deprecated
     public CourseListFragment() {

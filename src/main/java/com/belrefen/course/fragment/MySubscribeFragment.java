@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belrefen.account.model.UserInfo;
-import com.belrefen.app.stats.StatisticsTracker;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.base.fragment.TitleBarFragment;
 import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.framework.StatusResponse;

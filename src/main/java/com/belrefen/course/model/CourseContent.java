@@ -26,4 +26,8 @@ public class CourseContent {
 		return title;
 	}
 
+	public List<Series> getSeriesList() {
+		return series;
+	}
+
 }

@@ -315,4 +315,48 @@ public class CourseDetail {
     public String getPartName() {
         return parentName;
     }
+
+    /** 课程类型、视频状态、来源 */
+    private int courseType;
+    private int videoStatus;
+    private String source;
+
+    /** 课节 id */
+    public int getId() {
+        return partId;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public int getCourseType() {
+        return courseType;
+    }
+
+    public int getVideoStatus() {
+        return videoStatus;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    /** 订阅课程列表中的一项 */
+    public void parseData(JSONObject jo) {
+        updateFrom(jo);
+    }
+
+    public void setHasSubs(int hasSubs) {
+        setHasSub(hasSubs);
+    }
+
+    public void setSubjectId(int subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    /** 播放页下载时传入的资源 id */
+    public void setCourseId(String sourceId) {
+        this.sourceId = sourceId;
+    }
 }

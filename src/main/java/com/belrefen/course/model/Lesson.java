@@ -324,4 +324,160 @@ public Lesson() {
 		return key;
 	}
 
+	/** 是否试听课程 */
+	public boolean trial;
+	/** 视频编码 */
+	public String videoCode;
+	/** 视频下载地址 */
+	public String downloadUrl;
+	/** 所属章节名称 */
+	private String sectionName;
+	/** 任务状态 */
+	private int missionStatus;
+	/** 项目 id、科目 id、任务是否完成 */
+	private String projectId;
+	private long subjectId;
+	private int taskDone;
+	/** 试听标记 */
+	private String listenTest;
+	/** 本地保存路径 */
+	private String fileSavePath;
+	/** 下载状态，-1 表示没有下载记录 */
+	private int downloadState = -1;
+	/** 已观看秒数、最后观看时间 */
+	private long watchedSeconds;
+	private long lastWatchTime;
+	/** 限制学习时长 */
+	private long timeLimit;
+
+	/** 课件 id (missionId)，构造时放在 startTime 上 */
+	public long getId() {
+		return startTime;
+	}
+
+	public void setId(long id) {
+		this.startTime = id;
+	}
+
+	/** 播放类型，1 为视频 */
+	public int getType() {
+		return getStatusCode();
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
+	/** 课件路径 (partpath)，构造时放在 teacherName 上 */
+	public String getUrl() {
+		return teacherName;
+	}
+
+	/** 视频资源 id (sewise sourceid)，由 setSourceId 写入 */
+	public String getCcId() {
+		return lessonName;
+	}
+
+	public String getVideoKey() {
+		return key;
+	}
+
+	/** 课程 id，构造时放在 endTime 上 */
+	public long getCourseId() {
+		return endTime;
+	}
+
+	/** 章 id，构造时放在 studyTime 上 */
+	public long getClassId() {
+		return studyTime;
+	}
+
+	public void setChapterName(String chapterName) {
+		this.sectionName = chapterName;
+	}
+
+	public String getSectionName() {
+		return sectionName;
+	}
+
+	public void setMissionStatus(int missionStatus) {
+		this.missionStatus = missionStatus;
+	}
+
+	public void setProjectInfo(String projectId, long subjectId, int taskDone) {
+		this.projectId = projectId;
+		this.subjectId = subjectId;
+		this.taskDone = taskDone;
+	}
+
+	/** 项目 id；不是数字时为 0 */
+	public long getProjectId() {
+		try {
+			return Long.parseLong(projectId);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public long getSubjectId() {
+		return subjectId;
+	}
+
+	public void setListenTest(String listenTest) {
+		this.listenTest = listenTest;
+	}
+
+	/** 视频加密类型；下载记录从 getProgress 读取 */
+	public void setEncType(int encType) {
+		this.progress = encType;
+	}
+
+	/** 视频资源 id；SewiseKeyRequest 和下载记录从 getName 读取 */
+	public void setSourceId(String sourceId) {
+		this.lessonName = sourceId;
+	}
+
+	public void setSourceId(String sourceId, String tag, int encType) {
+		this.lessonName = sourceId;
+		this.tag = tag;
+		this.progress = encType;
+	}
+
+	public void setFileSavePath(String fileSavePath) {
+		this.fileSavePath = fileSavePath;
+	}
+
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
+	}
+
+	public void setDownloadStatus(int downloadStatus) {
+		this.downloadState = downloadStatus;
+	}
+
+	public int getDownloadProgress() {
+		return downloadState;
+	}
+
+	public void setPractice(Practice practice) {
+		this.videoSource = practice;
+	}
+
+	public long getWatchedSeconds() {
+		return watchedSeconds;
+	}
+
+	public long getLastWatchTime() {
+		return lastWatchTime;
+	}
+
+	public void setTimeLimit(long timeLimit) {
+		this.timeLimit = timeLimit;
+	}
+
+	/** 课件时长 */
+	public void setPlayTime(int playTime) {
+		this.playTime = playTime;
+	}
+
 }

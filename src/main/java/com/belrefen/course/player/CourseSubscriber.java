@@ -40,7 +40,7 @@ public class CourseSubscriber implements TaskCallback {
             info.partName = course.getPartName();
             info.name = course.getName();
             info.setSourceType(7);
-            info.setSubUrl(course.getEncType());
+            info.setLimit(course.getEncType());
             info.vid = course.getVid();
             info.parentName = course.getParentName();
             info.setSubUrl(course.getSourceId());

@@ -140,7 +140,7 @@ public class CourseIntroFragment extends TitleBarFragment {
         // UI
         addBackImage();
         setTitle(R.string.course_introduce);
-        TextView rightText = addRightText(R.string.course_consult);
+        TextView rightText = (TextView) addRightText(R.string.course_consult);
         rightText.setOnClickListener(this);
 
         divider = (View) root.findViewById(R.id.course_vw_line);

@@ -51,7 +51,7 @@ import com.belrefen.db.downloadnew.SaasCourseDownPresenter;
 import com.belrefen.db.downloadnew.db.UserDownDao;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
-import com.belrefen.media.pdf.PDFReaderActivity;
+import com.belrefen.lib.pdf.PDFReaderActivity;
 import com.belrefen.util.IntervalGuard;
 import com.belrefen.util.DensityUtil;
 import com.belrefen.util.StringUtil;
@@ -514,7 +514,7 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
     }
 
     @Override
-    public void showLoading(boolean loading) {
+    public void setLoading2(boolean loading) {
         setLoading(loading);
     }
 

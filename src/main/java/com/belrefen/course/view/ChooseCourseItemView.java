@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.course.model.Course;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.cpa.R;
@@ -37,8 +37,8 @@ public class ChooseCourseItemView extends AbsLinearLayout {
     protected void onSetData(Object data) {
         if (data != null && data instanceof Course) {
             Course course = (Course) data;
-            i_2.b(getContext()).a(course.getPicUrl())
-                    .a(R.drawable.gen_img_default_ke).a(imageView);
+            Glide.with(getContext()).load(course.getPicUrl())
+                    .placeholder(R.drawable.gen_img_default_ke).into(imageView);
             nameView.setText(course.getCourseName());
             descView.setText(course.desc);
         }

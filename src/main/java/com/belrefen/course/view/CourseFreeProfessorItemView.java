@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.belrefen.course.R;
-import com.belrefen.goods.entity.Goods;
+import com.belrefen.course.entity.Course;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 public class CourseFreeProfessorItemView extends AbsLinearLayout {
@@ -32,8 +32,8 @@ public class CourseFreeProfessorItemView extends AbsLinearLayout {
     @Override
     protected void onSetData(Object data) {
         // Binds only Goods; other data leaves the row unchanged.
-        if (data != null && data instanceof Goods) {
-            Goods course = (Goods) data;
+        if (data != null && data instanceof Course) {
+            Course course = (Course) data;
             Glide.with(getContext()).load(course.getHorizontalImg())
                     .placeholder(R.drawable.gen_img_default_ke).into(imageView);
             pointView.setText(formatPoints(course, getContext()));
@@ -50,7 +50,7 @@ public class CourseFreeProfessorItemView extends AbsLinearLayout {
      * A positive cash price wins. A price of 0 or less falls back to the points text, with the
      * point price cast to int so any fraction is dropped.
      */
-    private String formatPoints(Goods data, Context ctx) {
+    private String formatPoints(Course data, Context ctx) {
         String msg;
         if (data.getPrice() > 0) {
             msg = ctx.getString(R.string.ke_need_bonus_cash);

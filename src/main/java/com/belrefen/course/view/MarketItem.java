@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.course.model.Course;
 import com.belrefen.faq.R;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
@@ -55,8 +55,8 @@ public class MarketItem extends AbsRelativeLayout {
         info.setText(course.getStudentsNum() + context.getString(com.ixberix.tiku.cpa.R.string.ke_person_num));
         info.setVisibility(VISIBLE);
         setPrice(tvPrice, course.getAppPrice().doubleValue());
-        i_2.b(context).a(course.getPicUrl())
-                .a(com.ixberix.tiku.cpa.R.drawable.ke_img_default).a(imgCourse);
+        Glide.with(context).load(course.getPicUrl())
+                .placeholder(com.ixberix.tiku.cpa.R.drawable.ke_img_default).into(imgCourse);
     }
 
     @Override

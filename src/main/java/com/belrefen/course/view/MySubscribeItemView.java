@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.common.glide.RoundCornerTransform;
 import com.belrefen.course.R;
@@ -98,12 +98,12 @@ public class MySubscribeItemView extends AbsLinearLayout implements View.OnClick
             peopleNumView.setVisibility(VISIBLE);
             peopleNumView.setText(String.format(getResources().getString
                     (R.string.subscribe_people), subscribeInfo.getSubNum() + ""));
-            i_2.b(imageView.getContext())
-                    .a(subscribeInfo.getCoverThumb())
-                    .a(new d[]{new RoundCornerTransform(imageView.getContext(),
+            Glide.with(imageView.getContext())
+                    .load(subscribeInfo.getCoverThumb())
+                    .transform(new BitmapTransformation[]{new RoundCornerTransform(imageView.getContext(),
                             8)})
-                    .a(R.drawable.subscribe_details_top_img)
-                    .a(imageView);
+                    .placeholder(R.drawable.subscribe_details_top_img)
+                    .into(imageView);
             // The update badge stays hidden while CourseSession reports a download in progress,
             // even for an updated course.
             if (subscribeInfo.isUpdated()

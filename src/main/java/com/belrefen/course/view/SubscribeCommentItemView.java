@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.course.R;
 import com.belrefen.course.model.Appraisal;
 import com.belrefen.util.time.DateFormats;
@@ -51,8 +51,8 @@ public class SubscribeCommentItemView extends AbsLinearLayout {
             // Pattern gives a four-digit year, month and day joined by dots, three spaces, then
             // 24-hour time with seconds.
             timeView.setText(DateFormats.formatWithPattern(comment.getAppraisalDate(), "yyyy.MM.dd   HH:mm:ss"));
-            i_2.b(mContext).a(comment.getPicUrl())
-                    .a(R.drawable.ac_default_avatar).a(avatarView);
+            Glide.with(mContext).load(comment.getPicUrl())
+                    .placeholder(R.drawable.ac_default_avatar).into(avatarView);
         }
     }
 

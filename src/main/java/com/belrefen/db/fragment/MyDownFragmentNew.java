@@ -18,7 +18,7 @@ import com.belrefen.base.fragment.BaseUiFragment;
 import com.belrefen.common.framework.FrameworkUtil;
 import com.belrefen.course.CourseDownloadActivity;
 import com.belrefen.course.R;
-import com.belrefen.db.adapter.MyDownloadVpAdapter;
+import com.belrefen.base.adapter.FragmentListPagerAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.downloadnew.LoadDownInfosReq;
 import com.belrefen.db.downloadnew.ObtainDownInfosIView;
@@ -323,7 +323,7 @@ public class MyDownFragmentNew extends BaseUiFragment implements
         myDownLoadingFragment.setUIListener(this);
         fragmentList.add(myDownLoadingFragment);
 
-        MyDownloadVpAdapter mAdapter = new MyDownloadVpAdapter(
+        FragmentListPagerAdapter mAdapter = new FragmentListPagerAdapter(
                 getFragmentManager(), fragmentList);
 
         mViewPager = (ViewPager) root.findViewById(R.id.ke_vw_down);

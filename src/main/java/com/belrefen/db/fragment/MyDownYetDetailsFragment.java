@@ -20,7 +20,7 @@ import com.belrefen.db.adapter.KeLoadingAdapter;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.db.storage.SdCard;
 import com.belrefen.db.storage.StorageInfo;
-import com.belrefen.goods.model.Goods;
+import com.belrefen.course.entity.Course;
 import com.belrefen.util.ActivityLauncher;
 import com.belrefen.util.IntervalGuard;
 import com.belrefen.util.ui.event.UIEventListener;
@@ -126,7 +126,7 @@ public class MyDownYetDetailsFragment extends TitleBarFragment implements UIEven
                     Object m = message[0];
                     if (m instanceof DownloadItem) {
                         Intent intent = new Intent();
-                        Goods course = new Goods();
+                        Course course = new Course();
                         course.setGoodsId(((DownloadItem) m).courseId);
                         intent.putExtra("goods", course);
                         intent.putExtra("KEY", (short) 24);

@@ -58,7 +58,7 @@ public class KeYetDownItemView extends AbsLinearLayout implements View.OnClickLi
 
             Glide.with(getContext())
                     .load(item.getImgUrl())
-                    .a(R.drawable.home_ke_kuaiji)
+                    .placeholder(R.drawable.home_ke_kuaiji)
                     .transform(new RoundCornerTransform(getContext(), 8))
                     .into(ivCover);
         } else {

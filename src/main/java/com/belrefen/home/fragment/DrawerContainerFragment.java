@@ -280,6 +280,10 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements 
 	}
 
 	@Override
+	public void onTaskBack(short back) {
+		onTaskComplete(back);
+	}
+
 	public void onTaskComplete(short requestCode) {
 		switch (requestCode) {
 		case REQUEST_COURSE_LIST:

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.AbsTitledFragment;
-import com.belrefen.common.util.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.index.task.QrCodeTask;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.tiku.cpa.R;
@@ -62,11 +62,15 @@ public class QrCodeFragment extends AbsTitledFragment implements
 	}
 
 	@Override
+	public void onTaskBack(short back) {
+		onTaskResult(back);
+	}
+
 	public void onTaskResult(short taskId) {
 		// The image URL comes from the latest pollTask; taskId is not checked.
-		m.a(this)
-				.a(pollTask.getQrCodeUrl()).j(R.drawable.qrcode)
-				.a(qrCodeImage);
+		Glide.with(this)
+				.load(pollTask.getQrCodeUrl()).error(R.drawable.qrcode)
+				.into(qrCodeImage);
 	}
 
 }

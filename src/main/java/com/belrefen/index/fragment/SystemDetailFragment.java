@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrefen.common.framework.AbsTitledFragment;
-import com.belrefen.util.GlobalState;
+import com.belrefen.util.GlobalRefs;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.tiku.cpa.R;
 
@@ -21,12 +21,12 @@ public class SystemDetailFragment extends AbsTitledFragment implements
 	@Override
 	public void initView() {
 		createBackButton();
-		// GlobalState.infoItem must be set before this screen opens; SystemInfoFragment sets it
+		// GlobalRefs.indexSecondary must be set before this screen opens; SystemInfoFragment sets it
 		// just before opening it.
-		setTitleText(GlobalState.infoItem.getTitle());
+		setTitleText(GlobalRefs.indexSecondary.getTitle());
 
 		detailText = (TextView) rootView.findViewById(R.id.tvDetail);
-		detailText.setText(GlobalState.infoItem.getContent());
+		detailText.setText(GlobalRefs.indexSecondary.getSummary());
 	}
 
 	@Override
@@ -38,10 +38,14 @@ public class SystemDetailFragment extends AbsTitledFragment implements
 		}
 	}
 
+	@Override
+	public void onTaskBack(short back) {
+		onTaskResult(back);
+	}
+
 	/**
 	 * Nothing is started here, so no results are handled.
 	 */
-	@Override
 	public void onTaskResult(short taskId) {
 	}
 }

@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.belrefen.common.framework.AbsTitledFragment;
-import com.belrefen.common.framework.ListPanel;
+import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.home.manager.HomeManager;
 import com.belrefen.home.model.HomeStudyInfo;
 import com.belrefen.index.adapter.InfoAdapter;
-import com.belrefen.index.model.InfoItem;
-import com.belrefen.index.task.InfoItemTask;
-import com.belrefen.index.task.InfoListTask;
-import com.belrefen.util.GlobalState;
+import com.belrefen.index.model.SysMessage;
+import com.belrefen.index.task.AccessSysMsgTask;
+import com.belrefen.index.task.ListSysMsgTask;
+import com.belrefen.util.GlobalRefs;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.tiku.cpa.IndexActivity;
 import com.ixberix.tiku.cpa.R;
@@ -33,8 +33,8 @@ public class SystemInfoFragment extends AbsTitledFragment implements
 	private SwipeRefreshLayout refreshLayout;
 	private ListView listView;
 	private InfoAdapter infoAdapter;
-	private ListPanel stateView;
-	private InfoListTask infoTask;
+	private EmptyViewController stateView;
+	private ListSysMsgTask infoTask;
 	private int pageIndex = 1;
 
 	@Override
@@ -47,7 +47,7 @@ public class SystemInfoFragment extends AbsTitledFragment implements
 		setTitle(R.string.sys_info);
 		createBackButton();
 
-		stateView = new ListPanel();
+		stateView = new EmptyViewController();
 		stateView.attach(rootView);
 		refreshLayout = stateView.getRefreshLayout();
 		refreshLayout.setDirection(SwipeRefreshLayout.Direction.BOTH);
@@ -69,17 +69,21 @@ public class SystemInfoFragment extends AbsTitledFragment implements
 	 }
 
 	private void loadData() {
-		infoTask = new InfoListTask(this, TASK_LOAD_LIST, pageIndex);
+		infoTask = new ListSysMsgTask(this, TASK_LOAD_LIST, pageIndex);
 		infoTask.start();
 	}
 
 	@Override
+	public void onTaskBack(short back) {
+		onTaskResult(back);
+	}
+
 	public void onTaskResult(short taskId) {
 		// Every callback hides loading and stops the spinner, including TASK_ITEM_READ.
 		hideLoading();
 		refreshLayout.setRefreshing(false);
 		if (taskId == TASK_LOAD_LIST) {
-			List<InfoItem> infoItemList = infoTask.getList();
+			List<SysMessage> infoItemList = infoTask.getMessages();
 			// Page 1 replaces the adapter, dropping earlier pages. Later pages append.
 			if (pageIndex == 1) {
 				if (infoItemList != null && infoItemList.size() > 0) {
@@ -98,7 +102,7 @@ public class SystemInfoFragment extends AbsTitledFragment implements
 			// Status 100 is success. The page advances only on success, even when the page is
 			// empty; a failed page is requested again on the next pull.
 			if (infoTask.getStatus() != 100) {
-				showToast(infoTask.getMessage());
+				showToast(infoTask.getRet());
 			} else {
 				pageIndex++;
 			}
@@ -120,7 +124,7 @@ public class SystemInfoFragment extends AbsTitledFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		InfoItem item = (InfoItem) infoAdapter.getItem(position);
+		SysMessage item = (SysMessage) infoAdapter.getItem(position);
 		// The shared unread count drops once per item and never below zero.
 		if (!item.isRead()) {
 			item.setRead(true);
@@ -132,10 +136,10 @@ public class SystemInfoFragment extends AbsTitledFragment implements
 			
 		}
 		// The read notification is sent on every click, including for items already read.
-		new InfoItemTask(this, TASK_ITEM_READ, item.getId()).start();
+		new AccessSysMsgTask(this, TASK_ITEM_READ, item.getId()).start();
 		// This must be set before opening (short) 5, because SystemDetailFragment reads it in
 		// initView.
-		GlobalState.infoItem = item;
-		IndexActivity.open(activity, (short) 5);
+		GlobalRefs.indexSecondary = item;
+		IndexActivity.start(activity, (short) 5);
 	}
 }

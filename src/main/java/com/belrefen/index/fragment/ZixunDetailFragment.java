@@ -17,15 +17,15 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.ui.InnerWebView;
-import com.belrefen.common.util.Analytics;
+import com.belrefen.app.analytics.Analytics;
 import com.belrefen.common.util.AppUtil;
 import com.belrefen.common.util.FileUtil;
-import com.belrefen.index.model.Topic;
-import com.belrefen.index.task.TopicListTask;
-import com.belrefen.util.GlobalState;
+import com.belrefen.index.model.Article;
+import com.belrefen.index.task.BdInfoTask;
+import com.belrefen.util.GlobalRefs;
 import com.belrefen.util.task.DownloadTask;
 import com.belrefen.util.task.ImageDownloadTask;
 import com.belrefen.util.task.TaskCallback;
@@ -47,8 +47,8 @@ public class ZixunDetailFragment extends BaseFragment implements
 
 	private TextView titleText;
 	private InnerWebView webView;
-	private Topic topic;
-	private TopicListTask detailTask;
+	private Article topic;
+	private BdInfoTask detailTask;
 	private File coverFile;
 
 	float scrollAlpha = 0;
@@ -62,8 +62,8 @@ public class ZixunDetailFragment extends BaseFragment implements
 
 	@Override
 	public void initView() {
-		// GlobalState.topic must already be set; ZixunFragment sets it before opening this screen.
-		topic = GlobalState.topic;
+		// GlobalRefs.indexPrimary must already be set; InfoFragment sets it before opening this screen.
+		topic = GlobalRefs.indexPrimary;
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
@@ -83,31 +83,31 @@ public class ZixunDetailFragment extends BaseFragment implements
 		coverImage.setLayoutParams(lp);
 		setScrollListener();
 
-		webView.loadContent(topic.getContent());
+		webView.loadContent(topic.getDescription());
 		titleText.setText(topic.getTitle());
 
 		// The cover is cached as "<topicId>.0" under the "cover" cache dir and reused on later
 		// opens.
 		coverFile = new File(FileUtil.getCacheDir(activity, "cover"),
-				topic.getId() + ".0");
+				topic.getBdId() + ".0");
 		// Order of preference: the cached file, then a download when the URL is non-empty;
 		// otherwise the image view keeps its layout default.
 		if (coverFile.exists()) {
-			m.a(this).m().a(coverFile)
-					.j(R.drawable.zixun_list_defpic)
-					.a(coverImage);
+			Glide.with(this).load(coverFile)
+					.error(R.drawable.zixun_list_defpic)
+					.into(coverImage);
 
-		} else if (!TextUtils.isEmpty(topic.getImageUrl())) {
-			ImageDownloadTask idt = new ImageDownloadTask(topic.getImageUrl(), coverFile);
+		} else if (!TextUtils.isEmpty(topic.getLitpic())) {
+			ImageDownloadTask idt = new ImageDownloadTask(topic.getLitpic(), coverFile);
 			idt.setListener(this);
 			idt.start();
 		}
 		// The list's topic content is shown first. The detail task may replace it in onTaskResult.
 		showLoading();
-		detailTask = new TopicListTask(this, TASK_DETAIL, topic.getId());
+		detailTask = new BdInfoTask(this, TASK_DETAIL, topic.getBdId());
 		detailTask.start();
 		Map<String, String> attribute = new ArrayMap<String, String>();
-		attribute.put("topicId", topic.getId() + "");
+		attribute.put("topicId", topic.getBdId() + "");
 		attribute.put("topicTitle", topic.getTitle());
 		Analytics.trackEvent(activity, "ReadTopic", attribute);
 
@@ -200,12 +200,12 @@ public class ZixunDetailFragment extends BaseFragment implements
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle(topic.getTitle());
-		oks.setTitleUrl(topic.getShareUrl());
+		oks.setTitleUrl(topic.getArcurl());
 		oks.setText(topic.getTitle());
-		oks.setUrl(topic.getShareUrl());
+		oks.setUrl(topic.getArcurl());
 		oks.setComment("");
 		oks.setSite(getString(R.string.app_name));
-		oks.setSiteUrl(topic.getShareUrl());
+		oks.setSiteUrl(topic.getArcurl());
 		// Without a cached cover, a shared "default.0" file is written from the default drawable,
 		// so the share always gets an image path.
 		if (coverFile == null || !coverFile.exists()) {
@@ -229,20 +229,24 @@ public class ZixunDetailFragment extends BaseFragment implements
 		oks.setImagePath(coverFile.getAbsolutePath());
 		oks.show(activity);
 		Map<String, String> attribute = new ArrayMap<String, String>();
-		attribute.put("topicId", topic.getId() + "");
+		attribute.put("topicId", topic.getBdId() + "");
 		attribute.put("topicTitle", topic.getTitle());
 		Analytics.trackEvent(activity, "ShareTopic", attribute);
 
 	}
 
 	@Override
+	public void onTaskBack(short back) {
+		onTaskResult(back);
+	}
+
 	public void onTaskResult(short taskId) {
 		hideLoading();
 		// The topic is replaced only when the detail load returned one; otherwise the list's copy
 		// stays.
-		if (detailTask.getTopic() != null) {
-			topic = detailTask.getTopic();
-			webView.loadContent(topic.getContent());
+		if (detailTask.getItem() != null) {
+			topic = detailTask.getItem();
+			webView.loadContent(topic.getDescription());
 
 		}
 	}
@@ -257,7 +261,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 		Bitmap coverBitmap = BitmapFactory.decodeFile(coverFile
 				.getAbsolutePath());
 		if (coverBitmap != null) {
-			m.a(this).m().a(coverFile).a(coverImage);
+			Glide.with(this).load(coverFile).into(coverImage);
 			coverBitmap.recycle();
 		} else {
 			// An unreadable file is deleted so it is downloaded again on the next open. The null

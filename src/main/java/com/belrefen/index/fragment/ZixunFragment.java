@@ -105,7 +105,7 @@ public class ZixunFragment extends AbsTitledFragment implements
 		// This must be set before opening (short) 3, because ZixunDetailFragment reads it in
 		// initView.
 		GlobalState.topic = (Topic) topicAdapter.getItem(position);
-		IndexActivity.open(activity, (short) 3);
+		IndexActivity.start(activity, (short) 3);
 	}
 
 	@Override

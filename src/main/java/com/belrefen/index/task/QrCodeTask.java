@@ -48,7 +48,7 @@ public class QrCodeTask extends BaseResponse {
 
     }
 
-    public String getData() {
+    public String getQrCodeUrl() {
         return data;
     }
 

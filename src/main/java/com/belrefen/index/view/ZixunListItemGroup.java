@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belrefen.index.model.Article;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.cpa.R;
@@ -40,6 +40,6 @@ public class ZixunListItemGroup extends AbsLinearLayout {
         Article article = (Article) obj;
         titleView.setText(article.getTitle());
         infoView.setText(article.getDescription());
-        i_2.b(getContext()).a(article.getLitpic()).a(b_2.ALL).a(R.drawable.zixun_list_defpic).a(picView);
+        Glide.with(getContext()).load(article.getLitpic()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.zixun_list_defpic).into(picView);
     }
 }

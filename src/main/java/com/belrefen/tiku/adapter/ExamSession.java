@@ -126,6 +126,7 @@ public final class ExamSession {
     public List<TestPoint> knownPoints;
     public List<TestPoint> unknownPoints;
 
+    /** The paper's etype: 0 chapter practice (answers sent one by one), 21 daily practice, others papers. */
     public int type;
     public String typeName;
     public String paperTitle;
@@ -144,7 +145,6 @@ public final class ExamSession {
     public int tikuType;
 
     // Modes and kinds of the current session.
-    public int sessionType;
     public int sourceType;
     public int examType;
     public int paperType;

@@ -76,7 +76,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
 
         // onSuccess with index 4 reads submitRequest, so practice sessions (type 0) must be the
         // only source of that index.
-        if (session.sessionType == 0) {
+        if (session.type == 0) {
             submitRequest = submitHelper.startLoadTask(this);
         } else {
             historyRequest = submitHelper.startQuestionByName("1", session.groupId, this);
@@ -159,7 +159,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
                 hideProgressDialog();
                 // The submit message is shown only for session type 21, and only when it is
                 // non-empty.
-                if (ExamSession.getInstance().sessionType == 21 && !StringUtil.isEmptyOrNull(ExamSession.getInstance().submitMessage)) {
+                if (ExamSession.getInstance().type == 21 && !StringUtil.isEmptyOrNull(ExamSession.getInstance().submitMessage)) {
                     toast(ExamSession.getInstance().submitMessage);
                 }
                 postRxBus(new AnswerSubmitEvent());
@@ -192,7 +192,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
                 return;
             }
 
-            int type = ExamSession.getInstance().sessionType;
+            int type = ExamSession.getInstance().type;
             boolean onlyHistory = true;
             boolean hasDone = false;
             boolean hasUndo = false;
@@ -226,7 +226,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
             }
             if (hasUndo) {
                 String message;
-                boolean practis = ExamSession.getInstance().sessionType == 0;
+                boolean practis = ExamSession.getInstance().type == 0;
                 if (practis) {
                     message = getString(R.string.tk_un_done);
                 } else if (questions.size() != undoCount) {
@@ -286,7 +286,7 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
         // flowState 78 is what AnswerSheetFragment.openAnalysis sets, so reviewing graded answers
         // never offers a submit.
         if (78 == ExamSession.getInstance().flowState ||
-                133 == ExamSession.getInstance().pendingMode || ExamSession.getInstance().sessionType == -1) {
+                133 == ExamSession.getInstance().pendingMode || ExamSession.getInstance().type == -1) {
             root.findViewById(R.id.tk_submit_btn).setVisibility(View.GONE);
         } else {
             root.findViewById(R.id.tk_submit_btn).setOnClickListener(this);

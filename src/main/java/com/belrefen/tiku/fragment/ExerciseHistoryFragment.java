@@ -86,7 +86,7 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
         mp.pdlid = history.getPaper_data_log_id();
         mp.stuStatus = history.getStatus();
         ExamSession.getInstance().currentPaper = mp;
-        ExamSession.getInstance().sessionType = history.getType();
+        ExamSession.getInstance().type = history.getType();
         ExamSession.getInstance().paperDataId = history.getPaper_data_id();
         ExamSession.getInstance().paperDataLogId = history.getPaper_data_log_id();
         ExamSession.getInstance().paperTitle = mp.paperTitle;
@@ -98,7 +98,7 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
 
         // Session type 1 first fetches a report, which finishes in onTaskBack under code 16. Every
         // other type opens directly through state 7.
-        if (ExamSession.getInstance().sessionType == 1) {
+        if (ExamSession.getInstance().type == 1) {
             showProgressDialog();
             examTask = new TestReportTask(this, (short) 16, mp.pdId,0);
             examTask.start();

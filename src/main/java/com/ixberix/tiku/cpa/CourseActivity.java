@@ -32,7 +32,7 @@ import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.model.Lesson;
 import com.belrefen.db.fragment.MyDownFragmentNew;
 import com.belrefen.course.entity.CourseItem;
-import com.belrefen.goods.entity.Goods;
+import com.belrefen.course.entity.Course;
 import com.belrefen.course.entity.SalesmanInfo;
 import com.belrefen.course.entity.ShareInfo2;
 import com.belrefen.course.ui.CourseIntroFragment;
@@ -80,7 +80,7 @@ public class CourseActivity extends AbsFragmentActivity implements
 	/**
 	 * Opens page 24 (GoodsIntroduceFragment) with the goods as a Parcelable extra under "goods".
 	 */
-	public static final void startWithGoods(Activity act, Goods goods) {
+	public static final void startWithGoods(Activity act, Course goods) {
 		Intent intent = new Intent();
 		intent.putExtra("KEY", (short) 24);
 		intent.putExtra("goods", goods);
@@ -139,7 +139,7 @@ public class CourseActivity extends AbsFragmentActivity implements
 	/**
 	 * Opens page 33 (CourseIntroFragment) in a new instance of this activity.
 	 */
-	private void openGoodsDetail(Goods goods) {
+	private void openGoodsDetail(Course goods) {
 		Intent intent = new Intent();
 		intent.putExtra("KEY", (short) 33);
 		intent.putExtra("goods", goods);
@@ -161,7 +161,7 @@ public class CourseActivity extends AbsFragmentActivity implements
 	 * The share fields are set on the ShareManager singleton before dialog 41 starts. The goods
 	 * subhead is used as the image url.
 	 */
-	private void showConvertDialog(Goods goods) {
+	private void showConvertDialog(Course goods) {
 		if (goods == null) {
 			return;
 		}
@@ -250,7 +250,7 @@ public class CourseActivity extends AbsFragmentActivity implements
 	@NonNull
 	private GoodsIntroduceFragment createDetailsFragment() {
 		Intent ints = getIntent();
-		Goods goods = ints.getParcelableExtra("goods");
+		Course goods = ints.getParcelableExtra("goods");
 		GoodsIntroduceFragment fragment = new GoodsIntroduceFragment();
 		Bundle data = new Bundle();
 		data.putParcelable("goods", goods);
@@ -263,7 +263,7 @@ public class CourseActivity extends AbsFragmentActivity implements
 
 	private Fragment createGoodsFragment() {
 		Intent ints = getIntent();
-		Goods goods = ints.getParcelableExtra("goods");
+		Course goods = ints.getParcelableExtra("goods");
 		return CourseIntroFragment.newInstance(goods);
 	}
 
@@ -417,13 +417,13 @@ public class CourseActivity extends AbsFragmentActivity implements
 				if (extObjs.length != 1) {
 					break;
 				}
-				openGoodsDetail((Goods) extObjs[0]);
+				openGoodsDetail((Course) extObjs[0]);
 				break;
 			case 23:
 				if (extObjs == null || extObjs.length != 1) {
 					break;
 				}
-				showConvertDialog((Goods) extObjs[0]);
+				showConvertDialog((Course) extObjs[0]);
 				break;
 			case 25:
 				if (extObjs == null || extObjs.length != 1) {
@@ -466,10 +466,10 @@ public class CourseActivity extends AbsFragmentActivity implements
 				int locus;
 				String msg;
 				int code;
-				if (extObjs.length != 1 || !(extObjs[0] instanceof Goods)) {
+				if (extObjs.length != 1 || !(extObjs[0] instanceof Course)) {
 					break;
 				}
-				Goods course = (Goods) extObjs[0];
+				Course course = (Course) extObjs[0];
 				if (course.isBuy()) {
 					return;
 				}
@@ -548,8 +548,8 @@ public class CourseActivity extends AbsFragmentActivity implements
 				}
 				break;
 			case 4020:
-				if (extObjs != null && extObjs.length == 1 && extObjs[0] instanceof Goods) {
-					CourseActivity.startWithGoods(this, (Goods) extObjs[0]);
+				if (extObjs != null && extObjs.length == 1 && extObjs[0] instanceof Course) {
+					CourseActivity.startWithGoods(this, (Course) extObjs[0]);
 				}
 				break;
 			case 4081:

@@ -9,13 +9,13 @@ import com.belrefen.account.model.UserInfo;
 import com.belrefen.base.activity.AbsFragmentActivity;
 import com.belrefen.community.CommunityFragment;
 import com.belrefen.community.program.ProgramSummaryFragment;
-import com.belrefen.core.stat.Analytics;
-import com.belrefen.index.info.CountDownFragment;
+import com.belrefen.app.analytics.Analytics;
+import com.belrefen.index.fragment.CountdownFragment;
 import com.belrefen.index.info.InfoFragment;
-import com.belrefen.index.info.InfoListFragment;
-import com.belrefen.index.info.QrCodeFragment;
-import com.belrefen.index.info.SysDetailFragment;
-import com.belrefen.index.info.ZixunDetailFragment;
+import com.belrefen.index.fragment.QrCodeFragment;
+import com.belrefen.index.fragment.SystemDetailFragment;
+import com.belrefen.index.fragment.SystemInfoFragment;
+import com.belrefen.index.fragment.ZixunDetailFragment;
 import com.belrefen.util.StringUtil;
 import com.belrefen.util.XiaoNengInit;
 import com.belrefen.util.ui.event.UIEventListener;
@@ -49,7 +49,7 @@ public class IndexActivity extends AbsFragmentActivity implements UIEventListene
 		switch (state) {
 		case 1:
 			// 打开"倒计时"界面
-			fg = new CountDownFragment();
+			fg = new CountdownFragment();
 			break;
 		case 2:
 			// 打开"考试资讯"界面
@@ -59,10 +59,10 @@ public class IndexActivity extends AbsFragmentActivity implements UIEventListene
 			fg = new ZixunDetailFragment();
 			break;
 		case 4:
-			fg = new InfoListFragment();
+			fg = new SystemInfoFragment();
 			break;
 		case 5:
-			fg = new SysDetailFragment();
+			fg = new SystemDetailFragment();
 			break;
 		case 6:
 			fg = new QrCodeFragment();

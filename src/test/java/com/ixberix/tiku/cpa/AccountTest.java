@@ -24,6 +24,8 @@ import com.belrefen.account.activity.LoginActivity;
 import com.belrefen.account.activity.PasswordLoginActivity;
 import com.belrefen.account.activity.VerificationCodeActivity;
 import com.belrefen.account.model.UserInfo;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.arouter.service.AuthBindAccountIService;
 import com.belrefen.account.task.LoginManager;
 import com.belrefen.arouter.Router;
 
@@ -205,6 +207,22 @@ public class AccountTest extends AppTestBase {
         assertFalse(u.wechatId.isEmpty());
         assertEquals(u.token, UserInfo.getInstance().getAuthToken());
         assertEquals(1, UserInfo.getInstance().getAuthState());
+    }
+
+    @Test
+    public void authBindServiceAuthorizesWeChatBeforeSpending() throws Exception {
+        loggedIn(PHONE, "secret1");
+        UserInfo.getInstance().setAuthToken("");
+        AuthBindAccountIService bind = ARouter.getInstance().navigation(AuthBindAccountIService.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(bind.checkBindAccount(host));
+        click(open(awaitNext()), R.id.btn_confirm);
+        settle(300);
+        // a WeChat with no phone of its own is not bound: its token becomes the user's
+        State.User wechat = server.state().byToken(UserInfo.getInstance().getAuthToken());
+        assertNotNull(wechat);
+        assertFalse(wechat.wechatId.isEmpty());
+        assertTrue(bind.checkBindAccount(host));
     }
 
     @Test

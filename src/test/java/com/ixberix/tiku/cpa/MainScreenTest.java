@@ -125,7 +125,13 @@ public class MainScreenTest extends AppTestBase {
         UpdateInfo.getInstance().checkUpdateSilently();
         settle(500);
         main();
-        UpdateVersionActivity update = follow(UpdateVersionActivity.class);
+        Intent next = awaitNext();
+        while (next != null && next.getComponent().getClassName().equals(com.ixberix.tiku.cpa.CustomDialogActivity.class.getName())) {
+            next = awaitNext(); // the day's float ad may come first
+        }
+        assertNotNull("no update screen", next);
+        UpdateVersionActivity update = Robolectric.buildActivity(UpdateVersionActivity.class, next).setup().get();
+        settle(800);
         update.findViewById(R.id.btn_done).performClick();
         File apk = new File(com.belrefen.util.FileUtil.getDiskCacheDir(update, "apk"), "kuaiJi.apk");
         for (int i = 0; i < 50 && apk.length() == 0; i++) settle(50);

@@ -15,11 +15,17 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belrefen.arouter.Router;
+import com.belrefen.account.model.UserInfo;
 import com.belrefen.camera.AlbumActivity;
+import com.belrefen.entrance.activity.TikuEntranceActivity;
 import com.belrefen.faq.activity.AskQuestionActivity;
 import com.belrefen.faq.activity.FaqAreaActivity;
+import com.belrefen.tiku.activity.TikuManageActivity;
+import com.belrefen.tiku.fragment.QuestionListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -27,6 +33,12 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.State;
 
 /** Question bank II: mock exams, own papers, history, records, notes, exam points, sign-in, FAQ. */
 public class PapersTest extends AppTestBase {
@@ -94,5 +106,74 @@ public class PapersTest extends AppTestBase {
         RecyclerView list = mine.getView().findViewById(R.id.gen_empty_data_container);
         com.belrefen.bean.Faq listed = ((com.belrefen.faq.adapter.FaqQuestionAdapter) list.getAdapter()).getItems().get(0);
         assertEquals("为什么不选C？", listed.content);
+    }
+
+    /** Wrong and favourite questions: the records screen, opened from the entrance's done count, lists them per tab. */
+    @Test
+    public void recordsListTheWrongAndFavouriteQuestions() throws Exception {
+        installed();
+        State.User u = loggedIn("13800000061", "pw123456");
+        UserInfo.getInstance().district = u.accessToken;
+        UserInfo.getInstance().setCourseId("37");
+        u.favorites.add(90002);
+        u.wrong.put(90004, 1);
+        u.wrong.put(90005, 2);
+        TikuEntranceActivity entrance = Robolectric.buildActivity(TikuEntranceActivity.class).setup().get();
+        settle(600);
+        next();
+        entrance.findViewById(com.belrefen.tiku.R.id.learn_tv_do_num).performClick();
+        Intent records = awaitNext();
+        assertEquals(204, records.getShortExtra("KEY", (short) 0));
+        TikuManageActivity screen = Robolectric.buildActivity(TikuManageActivity.class, records).setup().get();
+        settle(1200);
+        List<String> sums = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof QuestionListFragment)
+                sums.add(((TextView) f.getView().findViewById(com.belrefen.tiku.R.id.tv_item_sum)).getText().toString());
+        Collections.sort(sums);
+        assertEquals(Arrays.asList("共1道收藏", "共2道错题"), sums);
+    }
+
+    /** Practice history: a finished paper is listed, and its report button opens the report with its figures. */
+    @Test
+    public void historyListsAFinishedPaperAndOpensItsReport() throws Exception {
+        installed();
+        State.User u = loggedIn("13800000062", "pw123456");
+        UserInfo.getInstance().district = u.accessToken;
+        UserInfo.getInstance().setCourseId("37");
+        State.Paper run = new State.Paper();
+        run.pdid = run.pdlid = 5001;
+        run.paperId = 7002;
+        run.studentId = u.studentId;
+        run.etype = 2;
+        run.subjectId = 37;
+        run.title = "会计全真模拟试卷一";
+        run.items.addAll(Arrays.asList(90002, 90004, 90005));
+        run.answers.put(90002, "B");
+        run.answers.put(90004, "A");
+        run.done = true;
+        run.right = run.score = 1;
+        run.submitted = run.created;
+        server.state().runs.add(run);
+
+        TikuEntranceActivity entrance = Robolectric.buildActivity(TikuEntranceActivity.class).setup().get();
+        settle(600);
+        next();
+        entrance.findViewById(com.belrefen.tiku.R.id.tk_tv_history).performClick();
+        TikuManageActivity history = Robolectric.buildActivity(TikuManageActivity.class, awaitNext()).setup().get();
+        settle(800);
+        RecyclerView list = history.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("会计全真模拟试卷一", ((TextView) row.findViewById(com.belrefen.tiku.R.id.tk_paper_title)).getText().toString());
+        next();
+        row.findViewById(com.belrefen.tiku.R.id.tk_report_btn).performClick();
+        Intent report = awaitNext();
+        assertEquals(7, report.getShortExtra("KEY", (short) 0));
+        TikuManageActivity reportScreen = Robolectric.buildActivity(TikuManageActivity.class, report).setup().get();
+        settle(800);
+        assertEquals("33%", ((TextView) reportScreen.findViewById(com.belrefen.tiku.R.id.tk_report_score_text)).getText().toString());
     }
 }

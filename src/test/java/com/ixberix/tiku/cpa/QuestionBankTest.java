@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belrefen.account.model.SubjectInfo;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.bean.TkIndexDetailQuestionItemBean;
+import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.entrance.activity.SyllabusCatalogActivity;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.tiku.model.Question;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import stubserver.State;
 
@@ -103,5 +114,130 @@ public class QuestionBankTest extends AppTestBase {
         assertFalse(question(1, "A", null).isDone());
         assertEquals(1, question(1, "C", "C").getCheckedStatus());
         assertEquals(2, question(2, "AC", "A").getCheckedStatus());
+    }
+
+    /** The chapter's syllabus as the chapter module opens it, the row of its paper {@code row} clicked. */
+    private Intent clickSyllabusPaper(int row) throws Exception {
+        TkIndexDetailQuestionItemBean chapter = new TkIndexDetailQuestionItemBean();
+        chapter.paperTypeId = 1;
+        chapter.rightId = 1001;
+        chapter.setTitle("第一章 总论");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("object", chapter);
+        Intent start = new Intent(app, SyllabusCatalogActivity.class).putExtra("bundle", bundle);
+        SyllabusCatalogActivity syllabus = Robolectric.buildActivity(SyllabusCatalogActivity.class, start).setup().get();
+        settle(600);
+        RecyclerView list = syllabus.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        next();
+        list.getChildAt(row).performClick();
+        run(400);
+        return awaitNext();
+    }
+
+    /** Like settle, and lets the main thread's clock run on, so that delayed posts are run too. */
+    private void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private TikuManageActivity open(Intent intent) throws Exception {
+        TikuManageActivity screen = Robolectric.buildActivity(TikuManageActivity.class, intent).setup().get();
+        run(800);
+        return screen;
+    }
+
+    /** The question screen of the chapter's second paper, once its questions are loaded into the pager. */
+    private TikuManageActivity openQuestions() throws Exception {
+        openEntrance();
+        TikuManageActivity questions = open(clickSyllabusPaper(1));
+        ViewPager pager = questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) run(20);
+        run(200);
+        return questions;
+    }
+
+    /** Clicks option {@code option} (0 = A) on page {@code index} of the question pager. */
+    private void choose(ViewPager pager, int index, int option) throws Exception {
+        pager.setCurrentItem(index, false);
+        run(200);
+        java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (position.getInt(page.getLayoutParams()) == index) {
+                ViewGroup options = page.findViewById(com.belrefen.tiku.R.id.tk_option_container);
+                options.getChildAt(option).performClick();
+                run(200);
+                return;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    @Test
+    public void aChapterPaperIsAnsweredSubmittedAndReported() throws Exception {
+        openEntrance();
+        Intent doIt = clickSyllabusPaper(1);
+        assertEquals("a new paper is created and opened on the question screen", 103, doIt.getShortExtra("KEY", (short) 0));
+        TikuManageActivity questions = open(doIt);
+        ViewPager pager = questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) run(20);
+        assertEquals(3, pager.getAdapter().getCount());
+        choose(pager, 0, 1);   // single choice, right answer B
+        choose(pager, 1, 0);   // judgement, right answer B: wrong
+        next();                // the third question stays blank
+        questions.findViewById(com.belrefen.tiku.R.id.tk_answer_sheet).performClick();
+        Intent sheet = awaitNext();
+        assertEquals(105, sheet.getShortExtra("KEY", (short) 0));
+        TikuManageActivity preview = open(sheet);
+        preview.findViewById(com.belrefen.tiku.R.id.tk_submit_btn).performClick();
+        run(200);
+        for (Fragment f : preview.getSupportFragmentManager().getFragments())
+            if (f instanceof ConfirmDialogFragment) f.getView().findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+        run(600);
+        Intent report = awaitNext();
+        assertEquals("a submitted paper opens its report", 7, report.getShortExtra("KEY", (short) 0));
+        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        assertTrue(run.done);
+        assertEquals(1, run.right);
+        TikuManageActivity reportScreen = open(report);
+        assertEquals("1 of 3 right", "33%", ((TextView) reportScreen.findViewById(com.belrefen.tiku.R.id.tk_report_score_text)).getText().toString());
+    }
+
+    @Test
+    public void favouriteAndWrongMarksAreHeldByTheServer() throws Exception {
+        TikuManageActivity questions = openQuestions();
+        State.User u = server.state().users.get(UserInfo.getInstance().getStudentId());
+        questions.findViewById(com.belrefen.tiku.R.id.tk_favor).performClick();
+        questions.findViewById(com.belrefen.tiku.R.id.tv_add_tag).performClick();
+        run(600);
+        assertTrue("favourite", u.favorites.contains(90002));
+        assertTrue("marked", u.marks.contains("item:90002"));
+        questions.findViewById(com.belrefen.tiku.R.id.tk_favor).performClick();
+        run(600);
+        assertFalse("a second tap takes the favourite back", u.favorites.contains(90002));
+    }
+
+    @Test
+    public void anErrorReportOnAQuestionIsStored() throws Exception {
+        TikuManageActivity questions = openQuestions();
+        next();
+        questions.findViewById(com.belrefen.tiku.R.id.tk_submit_err).performClick();
+        Intent report = awaitNext();
+        assertEquals(104, report.getShortExtra("KEY", (short) 0));
+        TikuManageActivity errorScreen = open(report);
+        RadioGroup types = errorScreen.findViewById(com.belrefen.tiku.R.id.tk_err_group);
+        types.check(types.getChildAt(1).getId());
+        ((TextView) errorScreen.findViewById(com.belrefen.tiku.R.id.tk_err_edittext)).setText("选项B的文字有错别字");
+        errorScreen.findViewById(com.belrefen.tiku.R.id.tk_err_btn).performClick();
+        run(600);
+        assertEquals(1, server.state().corrections.size());
+        assertEquals("90002", server.state().corrections.get(0).get("question_id").getAsString());
+        assertEquals("选项B的文字有错别字", server.state().corrections.get(0).get("error_string").getAsString());
+        assertTrue("the screen closes", errorScreen.isFinishing());
     }
 }
