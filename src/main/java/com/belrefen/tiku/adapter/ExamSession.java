@@ -133,8 +133,6 @@ public final class ExamSession {
     public String lastTitle;
     public int paperId;
     public int paperLogId;
-    public int paperDataId;
-    public int paperDataLogId;
     public String subjectId;
     public int itemCount;
     public int runtime;

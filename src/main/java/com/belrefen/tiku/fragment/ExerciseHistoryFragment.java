@@ -87,8 +87,8 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
         mp.stuStatus = history.getStatus();
         ExamSession.getInstance().currentPaper = mp;
         ExamSession.getInstance().type = history.getType();
-        ExamSession.getInstance().paperDataId = history.getPaper_data_id();
-        ExamSession.getInstance().paperDataLogId = history.getPaper_data_log_id();
+        ExamSession.getInstance().paperId = history.getPaper_data_id();
+        ExamSession.getInstance().paperLogId = history.getPaper_data_log_id();
         ExamSession.getInstance().paperTitle = mp.paperTitle;
         return mp;
     }

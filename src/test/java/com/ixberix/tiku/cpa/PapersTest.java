@@ -176,4 +176,52 @@ public class PapersTest extends AppTestBase {
         settle(800);
         assertEquals("33%", ((TextView) reportScreen.findViewById(com.belrefen.tiku.R.id.tk_report_score_text)).getText().toString());
     }
+
+    /** Mock papers: the grid lists the subject's papers; a tap on one not yet taken creates a run and opens its questions. */
+    @Test
+    public void mockPaperGridStartsAPaper() throws Exception {
+        installed();
+        State.User u = loggedIn("13800000063", "pw123456");
+        UserInfo.getInstance().district = u.accessToken;
+        UserInfo.getInstance().setCourseId("37");
+        Intent mock = new Intent(app, TikuManageActivity.class).putExtra("KEY", (short) 178).putExtra("description", "模拟试卷");
+        TikuManageActivity screen = Robolectric.buildActivity(TikuManageActivity.class, mock).setup().get();
+        settle(800);
+        GridView grid = screen.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        assertEquals("the two papers of the subject", 2, grid.getAdapter().getCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        next();
+        grid.getChildAt(1).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        Intent questions = awaitNext();
+        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
+        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        assertEquals(7002, run.paperId);
+        assertEquals(u.studentId, run.studentId);
+    }
+
+    /** Own paper: the combo form creates a paper under the given name and opens its questions. */
+    @Test
+    public void ownPaperIsCreatedFromTheForm() throws Exception {
+        installed();
+        State.User u = loggedIn("13800000064", "pw123456");
+        UserInfo.getInstance().district = u.accessToken;
+        UserInfo.getInstance().setCourseId("37");
+        Intent combo = new Intent(app, TikuManageActivity.class).putExtra("KEY", (short) 161);
+        TikuManageActivity screen = Robolectric.buildActivity(TikuManageActivity.class, combo).setup().get();
+        settle(400);
+        ((EditText) screen.findViewById(com.belrefen.tiku.R.id.tk_fcp_name_edit_text)).setText("我的组卷");
+        next();
+        screen.findViewById(com.belrefen.tiku.R.id.tk_free_combo_paper_new_btn).performClick();
+        Intent questions = awaitNext();
+        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
+        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        assertEquals("我的组卷", run.title);
+        assertEquals(20, run.etype);
+        assertEquals(u.studentId, run.studentId);
+    }
 }
