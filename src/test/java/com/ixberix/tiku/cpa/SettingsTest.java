@@ -24,6 +24,8 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.ixberix.tiku.cpa.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
@@ -255,5 +257,26 @@ public class SettingsTest extends AppTestBase {
         ads.showAd();
         settle(800);
         assertEquals(null, next());
+    }
+
+    @Test
+    public void pushClickOpensTheScreenItsExtrasName() throws Exception {
+        CpaApplication.getInstance().initSdks(); // what agreeing to the privacy policy starts
+        UMessage activity = new UMessage();
+        activity.extra = new java.util.HashMap<>();
+        activity.extra.put("t", "2");
+        activity.extra.put("u", "http://m.studyapp.example/act/1");
+        PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, activity);
+        Intent web = next();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.studyapp.example/act/1", web.getStringExtra("url"));
+
+        UMessage other = new UMessage();
+        other.extra = new java.util.HashMap<>();
+        other.extra.put("t", "5");
+        PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, other);
+        Intent tiku = next();
+        assertEquals(com.belrefen.tiku.activity.TikuManageActivity.class.getName(), tiku.getComponent().getClassName());
+        assertEquals(182, tiku.getShortExtra("KEY", (short) 0));
     }
 }
