@@ -292,19 +292,29 @@ class CourseApi extends Api {
         if (u != null) for (JsonObject o : st.orders)
             bought |= J.i(o, "student_id") == u.studentId && J.s(o, "goods_id").equals(J.s(g, "goods_id")) && J.i(o, "status") == 1;
         JsonArray content = new JsonArray();
-        if (c != null) for (JsonElement e : J.arr(c, "lessons")) content.add(J.o("info", J.s(e.getAsJsonObject(), "missionName")));
+        if (c != null) for (JsonElement e : J.arr(c, "lessons")) {
+            // one product content per lesson; its course item carries the lesson's video (the first is an audition)
+            JsonObject l = e.getAsJsonObject();
+            JsonObject res = J.o("id", J.i(l, "missionId"), "title", J.s(l, "missionName"), "discriminator", "video",
+                    "duration", J.i(l, "duration"), "sewise", J.o("source_id", J.s(l, "vid"), "encrypt_type", 1));
+            // the catalogue reads the items as course_items, the download list (DownloadDataCtrl) as result
+            JsonArray items = J.a(J.o("item_id", J.i(l, "missionId"),
+                    "name", J.s(l, "missionName"), "father_name", J.s(l, "chapter"), "audition", content.size() == 0 ? 1 : 0, "resource", res));
+            content.add(J.o("id", J.i(l, "missionId"), "info", J.s(l, "missionName"), "course_items", items, "result", items));
+        }
         return J.o("id", J.i(g, "goods_id"), "title", J.s(g, "title"), "summary", c == null ? "" : J.s(c, "desc"),
                 "teacher_avatar", "http://images.studyapp.example/teacher/" + J.s(g, "course_id") + ".png",
                 "teacher_name", c == null ? "" : J.s(c, "teacherName"), "vertical_img", c == null ? "" : J.s(c, "picUrl"),
                 "horizontal_img", c == null ? "" : J.s(c, "picUrl"), "buy_num", 0, "buy_num_false", c == null ? 0 : J.i(c, "studentsNum"),
                 "price", J.s(g, "price"), "show_price", J.s(g, "show_price"), "point_price", J.i(g, "point_price"),
-                "is_buy", bought ? 1 : 0, "column_id", J.i(g, "column_id"), "goods_id", J.i(g, "goods_id"),
+                "is_buy", bought, "column_id", J.i(g, "column_id"), "goods_id", J.i(g, "goods_id"),
                 "project_id", J.i(g, "project_id"), "subject_id", J.i(g, "subject_id"), "start_time", 0, "end_time", 0,
                 "course_times", c == null ? 0 : J.arr(c, "lessons").size(),
                 "summary_url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id"), "subhead", c == null ? "" : J.s(c, "content"),
                 "homework", 0, "product_info", J.a(J.o("product_content", content)),
                 "share_info", J.o("title", J.s(g, "title"), "url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id")),
-                "salesman_info", J.o());
+                "salesman_info", J.o("wechat_id", "studyapp_" + J.s(g, "goods_id"), "qr_url",
+                        "http://images.studyapp.example/qr/" + J.s(g, "goods_id") + ".png", "status", 1));
     }
 
     private Resp myColumns(Req r) {

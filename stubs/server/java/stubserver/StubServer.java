@@ -104,6 +104,7 @@ public class StubServer {
             if (verbose) System.out.println(line);
         }
         ex.getResponseHeaders().set("Content-Type", resp.type);
+        resp.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(resp.code, resp.body.length == 0 ? -1 : resp.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(resp.body);
@@ -116,7 +117,7 @@ public class StubServer {
             byte[] up = state.uploads.get(r.path);
             return Resp.bytes("image/png", up != null ? up : Images.png(r.path));
         }
-        if (p.endsWith(".mp4")) return Resp.bytes("video/mp4", State.read(State.find("video.mp4")));
+        if (p.endsWith(".mp4")) return video(r, State.read(State.find("video.mp4")));
         Function<Req, Resp> h = routes.get(r.route());
         if (h == null) h = routes.get(r.path);
         for (String p2 = r.path; h == null && p2.contains("/"); ) {
@@ -126,6 +127,17 @@ public class StubServer {
         if (h == null) return Resp.text(404, "application/json",
                 "{\"status\":404,\"code\":404,\"ret\":\"no such call\",\"message\":\"no such call\"}");
         return h.apply(r);
+    }
+
+    /** A media file, or with "Range: bytes=N-" its tail from byte N (206; 416 when N is past the end). */
+    static Resp video(Req r, byte[] all) {
+        String range = r.headers.get("range");
+        if (range == null || !range.startsWith("bytes=") || !range.endsWith("-")) return Resp.bytes("video/mp4", all);
+        int from = Integer.parseInt(range.substring(6, range.length() - 1).trim());
+        if (from >= all.length) return new Resp(416, "video/mp4", new byte[0]);
+        Resp resp = new Resp(206, "video/mp4", java.util.Arrays.copyOfRange(all, from, all.length));
+        resp.headers.put("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+        return resp;
     }
 
     /** One request: method, original host, path (no leading or trailing slash), merged params. */
@@ -214,6 +226,7 @@ public class StubServer {
         public final int code;
         public final String type;
         public final byte[] body;
+        public final Map<String, String> headers = new HashMap<>();
 
         Resp(int code, String type, byte[] body) {
             this.code = code;

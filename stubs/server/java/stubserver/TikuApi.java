@@ -71,15 +71,24 @@ class TikuApi extends Api {
         m.put("space-metis/question-bank/knowledge-pointList", this::bankPoints);
         m.put("v1/test-point/all", this::testPoints);
         m.put("ChapterPoint#recordChapterPoint", r -> {
-            need(r).marks.add("point:" + r.p("point_id"));
+            User u = need(r);
+            u.marks.removeIf(k -> k.startsWith("point:"));
+            u.marks.add("point:" + r.p("point_id"));
             return ok("");
         });
         m.put("ChapterPoint#studentKnowIt", r -> {
+            // The app sends the point's id under chapter_id.
             User u = need(r);
-            String key = "know:" + r.p("chapter_id") + ":" + r.p("point_id");
-            if ("1".equals(r.p("know_it", "1"))) u.marks.add(key);
-            else u.marks.remove(key);
+            boolean know = "1".equals(r.p("know_it", "1"));
+            u.marks.remove((know ? "unknown:" : "know:") + r.p("chapter_id"));
+            u.marks.add((know ? "know:" : "unknown:") + r.p("chapter_id"));
             return ok("");
+        });
+        m.put("TkBook#getOne", r -> {
+            need(r);
+            JsonObject book = st.find("books", "book_id", r.p("book_id"));
+            if (book == null) return err(101, "该书不存在");
+            return ok(J.o("book_info", book));
         });
     }
 
@@ -212,15 +221,20 @@ class TikuApi extends Api {
 
     private Resp oneByOneSubmit(Req r) {
         User u = need(r);
-        int n = 0;
+        int n = 0, rightNum = 0;
         for (JsonElement e : JsonParser.parseString(r.p("do_item_record", "[]")).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             JsonObject q = q(J.i(o, "id"));
             if (q == null) continue;
             answer(u, q, J.s(o, "userAnswer"));
             n++;
+            if (right(q, J.s(o, "userAnswer"))) rightNum++;
         }
-        return ok(J.o("num", n));
+        // The practice's share block: the chapter's title, the result, and the chapter's share page.
+        JsonObject chapter = st.find("chapters", "icid", r.p("icid", "0"));
+        String title = chapter == null ? "章节练习" : J.s(chapter, "title");
+        return ok(J.o("num", n, "share_paper_info", J.o("name", title, "content", "本次练习答对" + rightNum + "/" + n + "题",
+                "url", "http://m.studyapp.example/share/chapter/" + r.p("icid", "0"))));
     }
 
     private Resp emptyOneByOne(Req r) {
@@ -665,6 +679,8 @@ class TikuApi extends Api {
         JsonArray points = new JsonArray();
         points.add(J.o("course_ids", "", "description", "按知识点练习", "goods_ids", "", "paper_type_id", 2,
                 "resource_id", subject(r), "status_id", 1, "module_name", "知识点练习", "right_id", 0));
+        points.add(J.o("course_ids", "", "description", "每日一练", "goods_ids", "", "paper_type_id", 3,
+                "resource_id", subject(r), "status_id", 1, "module_name", "每日一练", "right_id", J.i(st.seed, "today_right_id")));
         JsonArray area = J.a(J.o("name", "章节练习", "module_list", modules), J.o("name", "知识点练习", "module_list", points));
         return gw(0, "", J.o("openArea", J.o("dataList", area), "formalCoursesArea", J.o("dataList", J.a())));
     }
@@ -672,6 +688,7 @@ class TikuApi extends Api {
     /** studyRights act=getSyllabus: the right of a chapter module (right_id = its icid) lists the papers of its subject. */
     private Resp syllabus(Req r) {
         User u = need(r);
+        if (r.i("right_id", 0) == J.i(st.seed, "today_right_id")) return ok(todaySyllabus(u, subject(r)));
         JsonObject chapter = st.find("chapters", "icid", r.p("right_id"));
         if (chapter == null) return err(101, "没有该学习权限");
         JsonArray list = new JsonArray();
@@ -683,6 +700,19 @@ class TikuApi extends Api {
                     "isexam", J.i(detail, "isexam"), "paper_detail", detail));
         }
         return ok(J.o("right", J.o("paper_type", 1), "syllabus", list));
+    }
+
+    /** The daily-task right (paper type 3): today's paper, with the user's run of it today as do_info. */
+    JsonObject todaySyllabus(User u, int sub) {
+        JsonObject today = J.obj(J.obj(st.seed, "home"), "app_today_paper").deepCopy();
+        String title = J.s(J.obj(today, "today_paper"), "title");
+        Paper run = null;
+        for (Paper p : myRuns(u, 21))
+            if (p.subjectId == sub && title.equals(p.title) && date(p.created).startsWith(today())) run = p;
+        today.remove("do_info");
+        if (run != null) today.add("do_info", J.o("pdid", run.pdid, "status", run.done ? 1 : 0, "title", run.title,
+                "subject_id", run.subjectId, "type", run.etype, "sub_time", run.done ? run.submitted : 0));
+        return J.o("right", J.o("paper_type", 3), "syllabus", today);
     }
 
     private Resp bankPapers(Req r) {
@@ -708,36 +738,61 @@ class TikuApi extends Api {
             out.add(J.o("title", J.s(c, "title"), "donum", done, "status", done == items.size() ? 2 : done > 0 ? 1 : 0,
                     "icid", J.i(c, "icid"), "num", items.size(), "isexam", done > 0 ? 1 : 0, "exam_rate", J.i(c, "exam_rate")));
         }
-        return gw(0, "", out);
+        // The list bean (TkChapterExerciseListBean) is the gateway result, holding the points under "result".
+        return gw(0, "", J.o("result", out));
+    }
+
+    /**
+     * Whether the user knows a point: as the user last marked it, else from the answers: every
+     * question tagged with the point answered, and answered right.
+     */
+    boolean knows(User u, int pointId) {
+        if (u.marks.contains("know:" + pointId)) return true;
+        if (u.marks.contains("unknown:" + pointId)) return false;
+        int tagged = 0;
+        for (JsonElement e : st.seedList("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            boolean has = false;
+            for (JsonElement k : J.arr(q, "kp")) has |= k.getAsInt() == pointId;
+            if (!has) continue;
+            tagged++;
+            String a = u.answers.get(J.i(q, "item_id"));
+            if (a == null || !right(q, a)) return false;
+        }
+        return tagged > 0;
     }
 
     private Resp testPoints(Req r) {
         User u = needTok(r, "student_id");
+        JsonObject book = r.p("book_id").isEmpty() ? null : st.find("books", "book_id", r.p("book_id"));
+        int sub = book == null ? subject(r) : J.i(book, "subject_id");
         JsonArray out = new JsonArray();
-        int rank = 0;
         for (JsonElement e : st.seedList("chapters")) {
             JsonObject c = e.getAsJsonObject();
-            if (J.i(c, "subject_id") != subject(r) || J.i(c, "pid") != 0) continue;
+            if (J.i(c, "subject_id") != sub || J.i(c, "pid") != 0) continue;
             JsonArray kids = new JsonArray();
             int all = 0, known = 0;
             for (int icid : subtree(J.i(c, "icid"))) {
+                JsonObject section = st.find("chapters", "icid", String.valueOf(icid));
                 for (JsonElement k : st.seedList("knowledge_points")) {
                     JsonObject kp = k.getAsJsonObject();
                     if (J.i(kp, "icid") != icid) continue;
-                    boolean knows = u.marks.contains("know:" + J.i(c, "icid") + ":" + J.i(kp, "id"))
-                            || u.marks.contains("know:" + J.i(c, "icid") + ":");
+                    boolean knows = knows(u, J.i(kp, "id"));
                     all++;
                     known += knows ? 1 : 0;
                     kids.add(J.o("id", J.i(kp, "id"), "name", J.s(kp, "title"), "summary", J.s(kp, "defination"),
-                            "summary_url", "http://m.studyapp.example/point/" + J.i(kp, "id"), "rank", kids.size() + 1,
-                            "all_num", 1, "known_num", knows ? 1 : 0, "student_know", knows ? 1 : 0,
-                            "chapter_id", J.i(c, "icid"), "is_lock", 0, "child_list", J.a()));
+                            "summary_url", "http://m.studyapp.example/point/" + J.i(kp, "id"), "rank", J.i(section, "exam_rate"),
+                            "known_num", knows ? 1 : 0, "student_know", knows ? 1 : 0,
+                            "chapter_id", J.i(kp, "id"), "is_lock", 0));
                 }
             }
+            for (JsonElement k : kids) k.getAsJsonObject().addProperty("all_num", all);
             out.add(J.o("id", J.i(c, "icid"), "name", J.s(c, "title"), "summary", "", "summary_url", "",
-                    "rank", ++rank, "all_num", all, "known_num", known, "student_know", known == all && all > 0 ? 1 : 0,
+                    "rank", J.i(c, "exam_rate"), "all_num", all, "known_num", known, "student_know", known == all && all > 0 ? 1 : 0,
                     "chapter_id", J.i(c, "icid"), "is_lock", 0, "child_list", kids));
         }
-        return cok(J.o("step", 1, "chapter_list", out));
+        int last = 0;
+        for (String k : u.marks) if (k.startsWith("point:") && k.substring(6).matches("\\d+")) last = Integer.parseInt(k.substring(6));
+        return cok(J.o("step", last, "chapter_list", out));
     }
 }

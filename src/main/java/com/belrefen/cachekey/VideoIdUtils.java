@@ -61,6 +61,13 @@ public final class VideoIdUtils {
     }
 
     /**
+     * 视频的键: 同下载记录的 vid (有资源 id 用 sewise_ 前缀, 否则 ccplay_ 前缀)
+     */
+    public static String buildVideoKey(String sourceId, String vid) {
+        return buildVidSwapped(sourceId, vid);
+    }
+
+    /**
      * id是正整数
      */
     public static final boolean isPositive(int id) {

@@ -57,7 +57,7 @@ public class CommunityBannerAdapter extends HeaderFooterAdapter<SubjectAd> {
                 }
                 // This cast requires the adapter's context to be an Activity.
                 Activity activity = (Activity) context;
-                com.belrefen.app.banner.BannerHelper.onBannerClick(item.getOpenUrl(), item.getSubjectId());
+                com.belrefen.app.analytics.ClickTracker.track(item.getOpenUrl(), item.getSubjectId());
                 WebViewActivity.launchWithTitle(item.getOpenUrl(), item.getTitle(), activity);
                 // The session is flagged as entered from a banner only after the web page has been
                 // started.

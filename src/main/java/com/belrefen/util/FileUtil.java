@@ -24,6 +24,13 @@ public class FileUtil {
         return cacheDir;
     }
 
+    /**
+     * The cache folder uniqueName, as getDiskCacheDir finds it (external first, then internal).
+     */
+    public static final File getCacheDir(Context context, String uniqueName) {
+        return getDiskCacheDir(context, uniqueName);
+    }
+
     public static final String formatSize(long mSize) {
         DecimalFormat fm = new DecimalFormat("#.0");
         double dT = 1024.0 * 1024.0 * 1024.0 * 1024.0;

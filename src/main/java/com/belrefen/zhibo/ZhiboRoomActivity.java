@@ -30,7 +30,7 @@ import com.belrefen.media.audio.VolumeController;
 import com.belrefen.util.ui.listener.ActionListener;
 import com.belrefen.util.ui.listener.MessageListener;
 import com.belrefen.zhibo.bbb.control.RoomControl;
-import com.belrefen.zhibo.bbb.entity.ChatMessage;
+import com.belrefen.zhibo.bbb.model.ChatMessage;
 import com.belrefen.zhibo.model.LiveLesson;
 import com.belrefen.zhibo.view.ZhiboPptGroup;
 import com.belrefen.zhibo.view.ZhiboRoomBottomGroup;

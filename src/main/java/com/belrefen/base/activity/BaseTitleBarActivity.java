@@ -129,6 +129,15 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
     }
 
     /**
+     * 设置标题右边的按钮为文本
+     *
+     * @param stringId
+     */
+    protected final View addRightText(int stringId) {
+        return TitleBarViews.addRightTextButton(this, titleBar, getString(stringId));
+    }
+
+    /**
      * 设置标题左边的按钮为文本
      *
      * @param text

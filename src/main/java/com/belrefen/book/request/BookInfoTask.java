@@ -36,7 +36,7 @@ public class BookInfoTask extends StatusResponse {
   }
 
   @Override
-  protected void parseResult(String jsonStr) throws JSONException {
+  protected void parseData(String jsonStr) throws JSONException {
     // An empty or null body leaves bookInfo null, so getBook() returns null.
     if (StringUtil.isEmptyOrNull(jsonStr)) {
       return;

@@ -35,7 +35,7 @@ public class BookListTask extends StatusResponse {
   }
 
   @Override
-  protected void parseResult(String jsonStr) throws JSONException {
+  protected void parseData(String jsonStr) throws JSONException {
     // An empty or null body leaves bookList null.
     if (StringUtil.isEmptyOrNull(jsonStr)) {
       return;

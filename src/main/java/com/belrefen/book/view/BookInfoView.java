@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.tiku.model.TestPoint;
 import com.ixberix.tiku.cpa.R;
 
@@ -45,10 +45,10 @@ public class BookInfoView extends ConstraintLayout {
     nameView.setText(data.getName());
     descView.setText(data.getSummary());
     // The cover is loaded from the summary URL.
-    i_2.b(nameView.getContext())
-        .a(data.getSummaryUrl())
-        .a(R.drawable.book_ic_vertical_default)
-        .a(coverView);
+    Glide.with(nameView.getContext())
+        .load(data.getSummaryUrl())
+        .placeholder(R.drawable.book_ic_vertical_default)
+        .into(coverView);
   }
 
 }

@@ -37,7 +37,7 @@ public class MyCommentListRequest extends JsonResponse {
 	}
 
 	@Override
-	protected Map<String, String> getKeyMap() {
+	protected Map<String, String> getParams() {
 		uri = ApiUrls.getMtikuBaseUrl() + "api/comment/my-commment-list";
 
 		Map<String, String> map = new ArrayMap<String, String>();

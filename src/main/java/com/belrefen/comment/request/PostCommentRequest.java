@@ -31,8 +31,8 @@ public class PostCommentRequest extends JsonResponse {
 	}
 
 	@Override
-	protected Map<String, String> getKeyMap() {
-		// uri is assigned as a side effect of building the key map.
+	protected Map<String, String> getParams() {
+		// uri is assigned as a side effect of building the params.
 		uri = ApiUrls.getMtikuBaseUrl() + "api/comment/post";
 
 		Map<String, String> map = new ArrayMap<String, String>();

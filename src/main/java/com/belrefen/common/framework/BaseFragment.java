@@ -152,7 +152,7 @@ public abstract class BaseFragment extends Fragment implements ListenerFragment 
 	/**
 	 * Hands an event code to the listener, or to the activity when it listens itself.
 	 */
-	protected void sendEvent(short code, Object... args) {
+	public void sendEvent(short code, Object... args) {
 		UIEventListener l = listener;
 		if (l == null && activity instanceof UIEventListener) {
 			l = (UIEventListener) activity;

@@ -17,7 +17,7 @@ import com.belrefen.course.adapter.MySubscribeAdapter;
 import com.belrefen.course.model.Course;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.request.CourseSubListRequest;
-import com.belrefen.home.manager.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.HomeData;
 import com.belrefen.media.R;
 import com.belrefen.util.ReleaseUtil;

@@ -20,7 +20,7 @@ import com.belrefen.cachekey.VideoIdUtils;
 import com.belrefen.common.adapter.ItemLayoutAdapter;
 import com.belrefen.common.framework.FrameworkUtil;
 import com.belrefen.common.framework.StatusResponse;
-import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.Appraisal;
 import com.belrefen.course.model.CourseDetail;
@@ -279,7 +279,7 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 				// 加载图片
 				Glide.with(mActivity).load(column.getThumb())
 						// 加载过渡图片
-						.a(R.drawable.subscribe_details_top_img).into(topImage);
+						.placeholder(R.drawable.subscribe_details_top_img).into(topImage);
 			}
 			List<CourseDetail> details = column.getParts();
 			// 源数据不为空,则添加数据
@@ -377,7 +377,7 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 		}
 		// 创建详情获取任务
 		detailTask = new CourseInfoRequest2(this, subscribeId, detailCode);
-		detailTask.setActivity(getActivity());
+		detailTask.setContext(getActivity());
 		// 启动详情任务
 		detailTask.start();
 	}
@@ -549,6 +549,6 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 		// 重置播放索引
 		PlaylistManager.getInstance().setCurrentIndex(index);
 		// 開始全屏播放器
-		KeFullScreenMediaActivity.start((short) 0, getActivity());
+		FullScreenMediaActivity.start((short) 0, getActivity());
 	}
 }

@@ -33,7 +33,7 @@ public class CourseAppraisalRequest extends StatusResponse {
 	}
 
 	@Override
-	protected Map<String, String> getKeyMap() {
+	protected Map<String, String> getParams() {
 		uri = ApiUrls.tkCourseUrl;
 		Map<String, String> params = new ArrayMap<String, String>();
 

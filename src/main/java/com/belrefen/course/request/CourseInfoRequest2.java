@@ -32,7 +32,7 @@ public final class CourseInfoRequest2 extends StatusResponse {
 	}
 
 	@Override
-	protected Map<String, String> getKeyMap() {
+	protected Map<String, String> getParams() {
 		uri = ApiUrls.tkCourseUrl;
 		Map<String, String> params = new ArrayMap<String, String>();
 		params.put("project_id", ""

@@ -45,7 +45,7 @@ public class CourseKeyRequest extends StatusResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
+    protected Map<String, String> getParams() {
         uri = ApiUrls.tkCourseUrl;
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("project_id", String.valueOf(course.getProjectId()));

@@ -26,7 +26,7 @@ public class CourseSubRequest extends StatusResponse {
     }
 
     @Override
-    protected Map<String, String> getKeyMap() {
+    protected Map<String, String> getParams() {
         uri = ApiUrls.tkCourseUrl;
         Map<String, String> params = new ArrayMap<String, String>();
 

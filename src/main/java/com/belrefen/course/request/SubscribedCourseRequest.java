@@ -32,7 +32,7 @@ public class SubscribedCourseRequest extends JsonResponse {
 	}
 
 	@Override
-	protected Map<String, String> getKeyMap() {
+	protected Map<String, String> getParams() {
 		uri = ApiUrls.bonusPointsApiUrl + "subscribe-course";
 		Map<String, String> map = new ArrayMap<String, String>();
 		map.put("project_id", UserInfo.getInstance().getProductId());

@@ -292,7 +292,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 			downloadInfoDao.insertOrReplace(gDownloadInfo);
 			if (!TextUtils.isEmpty(sourceId) && VideoIdUtils.isPositive(chargeType)) {
                 CourseKeyRequest request = new CourseKeyRequest(null, (short) 2, courseDetail);
-                request.setDownloadDao(GreenDaoUtils.getDownloadDao(context));
+                request.setDownloadInfoDao(GreenDaoUtils.getDownloadDao(context));
                 request.start();
             }
         } catch (DbException e) {
@@ -351,7 +351,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 info.setCourseId((int) userDownloadJoinId);
                 info.setSourceId(sourceId);
                 VideoKeyTask videoKeyTask = new VideoKeyTask(null, info);
-                videoKeyTask.setDownloadDao(GreenDaoUtils.getDownloadDao(context));
+                videoKeyTask.setDownloadInfoDao(GreenDaoUtils.getDownloadDao(context));
                 videoKeyTask.startTask();
             }
         } catch (DbException e) {
@@ -488,8 +488,8 @@ public class CourseDownloadCtrl implements TaskCallback {
 		CourseInfoRequest cr = new CourseInfoRequest(null, courseId,
 				context);
 		// A cached course is not requested again. setSaveJson must be set before startRequest.
-		if (!cr.isCached()) {
-			cr.setSaveJson(true);
+		if (!cr.loadCache()) {
+			cr.setCacheOnly(true);
 			cr.startRequest();
 		}
 	}
@@ -499,9 +499,9 @@ public class CourseDownloadCtrl implements TaskCallback {
 		CourseInfoRequest cr = new CourseInfoRequest(null, examId,
 				context);
 		// The date range is set before the cache check and the request.
-		cr.setDateRange(startDate, endDate);
-		if (!cr.isCached()) {
-			cr.setSaveJson(true);
+		cr.setIds(startDate, endDate);
+		if (!cr.loadCache()) {
+			cr.setCacheOnly(true);
 			cr.startRequest();
 		}
 	}

@@ -35,7 +35,7 @@ import com.belrefen.db.view.DownLoadListView;
 import com.belrefen.util.IntervalGuard;
 import com.belrefen.util.FileUtil;
 import com.belrefen.util.ReleaseUtil;
-import com.belrefen.util.net.NetworkUtil2;
+import com.belrefen.util.net.NetworkUtil;
 import com.belrefen.util.net.TaskCallback;
 import com.belrefen.util.ui.event.UIEventListener;
 import com.ixberix.xutils.DownloadManager;
@@ -565,7 +565,7 @@ public final class MyDownFragment extends TitleBarFragment implements
 		DownloadItem item = listView.getItem();
 		if (isPast(item.courseId)) {
 			this.isPast = true;
-			if (NetworkUtil2.isNetworkAvailable(getActivity())) {
+			if (NetworkUtil.isNetworkAvailable(getActivity())) {
 				getOutdataTask();//网络异步请求该课程状态是否过期
 			} else {
 				toast(R.string.ke_ask_serv);
@@ -578,7 +578,7 @@ public final class MyDownFragment extends TitleBarFragment implements
 		if (item.type == 1) {
 			play();
 		} else {
-			if (NetworkUtil2.isNetworkAvailable(getActivity())) {//判断网络..在请求课程是否过期
+			if (NetworkUtil.isNetworkAvailable(getActivity())) {//判断网络..在请求课程是否过期
 				getOutdataTask();
 			} else {// 没网络视频..进行播放
 				play();

@@ -291,14 +291,14 @@ public class MockExamListActivity extends BaseTitleBarActivity implements View.O
         int subjectId = ExamSession.getInstance().subjectId;
         // the paper's stuStatus decides which task is started
         if (mockPaper.stuStatus == 0) {
-            mockPresenter.startMock(subjectId, mockPaper.pdId, 0, this);
+            mockPresenter.startSectionTask(subjectId, mockPaper.pdId, 0, this);
             return;
         }
         if (mockPaper.stuStatus == 1) {
-            mockPresenter.continueMock(subjectId, mockPaper.pdId, this);
+            mockPresenter.startAnswerTask(subjectId, mockPaper.pdId, this);
             return;
         }
-        mockPresenter.loadReport(subjectId, mockPaper.paperId, this);
+        mockPresenter.startPracticeTask(subjectId, mockPaper.paperId, this);
     }
 
 }

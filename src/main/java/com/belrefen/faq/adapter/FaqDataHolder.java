@@ -89,7 +89,9 @@ public class FaqDataHolder {
             content = new SpannableString(conent + "");
         }
 
-        if (null != context && null != conent && conent.length() > 0) {
+        // The icon covers the 8 characters after the content's 2 spaces, so it needs a suffix that
+        // long; a shorter one (such as "") shows the text alone.
+        if (null != context && null != conent && conent.length() > 0 && content.length() >= conent.length() + 10) {
             Drawable iconDrawable = context.getResources().getDrawable(iconId);
             iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(),
                     iconDrawable.getIntrinsicHeight());

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.belrefen.app.stat.StatisticsTracker;
+import com.bumptech.glide.Glide;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.base.adapter.BaseRecyclerAdapter;
-import com.belrefen.base.adapter.RecyclerHolder;
+import com.belrefen.base.adapter.ItemViewHolder;
 import com.belrefen.home.model.Article;
 import com.belrefen.util.time.DateFormats;
 import com.ixberix.tiku.cpa.R;
@@ -32,15 +32,15 @@ public class HeadlinesAdapter extends BaseRecyclerAdapter<Article> {
 	}
 
 	@Override
-	protected void bindItem(RecyclerHolder holder, final Article article) {
+	protected void bindItem(ItemViewHolder holder, final Article article) {
 		// Null entries keep whatever the recycled row last showed.
 		if (article == null) {
 			return;
 		}
 		// 头条图片
 		ImageView cover = (ImageView) holder.findView(R.id.home_iv_headlines_pic);
-		i_2.b(context).a(article.getPicUrl())
-			.a(R.drawable.home_bg_headlines_default).a(cover);
+		Glide.with(context).load(article.getPicUrl())
+			.placeholder(R.drawable.home_bg_headlines_default).into(cover);
 
 		// 头条标题
 		TextView title = (TextView) holder.findView(R.id.home_tv_headlines_title);

@@ -91,4 +91,22 @@ public class HomeDataManager {
 		return notices;
 	}
 
+	/**
+	 * The subject ads the community list loaded; the same list as the notices.
+	 */
+	public List<SubjectAd> getSubjectAds() {
+		return notices;
+	}
+
+	public void setSubjectAds(List<SubjectAd> subjectAds) {
+		this.notices = subjectAds;
+	}
+
+	/**
+	 * The held home data, read from the cache the first time as loadHomeInfo does.
+	 */
+	public HomeData loadHomeData(Context context) {
+		return loadHomeInfo(context);
+	}
+
 }

@@ -33,7 +33,7 @@ import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.common.ui.dialog.DialogEventListener;
 import com.belrefen.course.CourseDownloadActivity;
-import com.belrefen.home.manager.HomeDataManager;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.HomeData;
 import com.belrefen.home.survey.SurveyCallback;
 import com.belrefen.home.survey.SurveyLoader;
@@ -225,7 +225,7 @@ public class MineFragment extends LazyFragment implements VipCallback,
     }
 
     @Override
-    public void onAuthCancel() {
+    public void initContentFragment() {
         toast(R.string.auth_cancel);
     }
 
@@ -768,8 +768,8 @@ public class MineFragment extends LazyFragment implements VipCallback,
             // 头像
             Glide.with(this)
                     .load(info.getAvatarUrlWithTime())
-                    .a(com.belrefen.media.R.drawable.ac_default_avatar)
-                    .b(com.belrefen.media.R.drawable.ac_default_avatar)
+                    .placeholder(com.belrefen.media.R.drawable.ac_default_avatar)
+                    .error(com.belrefen.media.R.drawable.ac_default_avatar)
                     .into(avatarIv);
 
         } else {

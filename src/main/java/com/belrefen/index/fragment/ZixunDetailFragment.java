@@ -22,7 +22,7 @@ import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.app.analytics.Analytics;
 import com.belrefen.common.util.AppUtil;
-import com.belrefen.common.util.FileUtil;
+import com.belrefen.util.FileUtil;
 import com.belrefen.index.model.Article;
 import com.belrefen.index.task.BdInfoTask;
 import com.belrefen.util.GlobalRefs;

@@ -3,6 +3,7 @@ package com.belrefen.order.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.CommonUtil;
-import com.belrefen.common.util.TimeUtil;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.pay.model.PayOrder;
 import com.belrefen.util.ui.view.AbsLinearLayout;
@@ -38,11 +38,11 @@ public class OrderDetailView extends AbsLinearLayout implements OnClickListener,
 	}
 
 	@Override
-	public void refresh() {
+	public void onCancel() {
 	}
 
 	@Override
-	public void onEvent(long event, Object... values) {
+	public void onConfirm(long event, Object... values) {
 		// Ignores the event id and values and always reports update 17 with 0 as payload.
 		mUIEventListener.update((short) 17, 0);
 
@@ -109,7 +109,7 @@ public class OrderDetailView extends AbsLinearLayout implements OnClickListener,
 		// For example, "1500000000" becomes 1500000000000. When it is empty, the time text keeps
 		// whatever it showed before.
 		if (CommonUtil.isNotEmpty(orderTime))
-			orderTimeText.setText(String.format(getResources().getString(R.string.pay_order_time), TimeUtil.formatTime(Long.valueOf(orderTime) * 1000)));
+			orderTimeText.setText(String.format(getResources().getString(R.string.pay_order_time), CommonUtil.formatTime(Long.valueOf(orderTime) * 1000)));
 		// The concatenation turns a null courseName into the text "null" instead of throwing.
 		courseTitle.setText(orderInfo.courseName + "");
 		costProduction.setText("￥" + orderInfo.originalPrice);
@@ -133,7 +133,7 @@ public class OrderDetailView extends AbsLinearLayout implements OnClickListener,
 		}
 
 		Glide.with(mContext)
-				.load(orderInfo.imageUrl).a(R.drawable.ke_img_default)
+				.load(orderInfo.imageUrl).placeholder(R.drawable.ke_img_default)
 				.into(courseImage);
 
 		// The flipper needs at least three children: 0 and 1 map to their own page and every other

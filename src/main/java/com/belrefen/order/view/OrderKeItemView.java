@@ -3,6 +3,7 @@ package com.belrefen.order.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -128,11 +129,11 @@ public class OrderKeItemView extends AbsLinearLayout implements OnClickListener 
 		// Loads through the view's own context, falling back to the application context.
 		if (courseImage.getContext() != null){
 			Glide.with(courseImage.getContext())
-					.load(orderInfo.imageUrl).a(R.drawable.ke_img_default)
+					.load(orderInfo.imageUrl).placeholder(R.drawable.ke_img_default)
 					.into(courseImage);
 		} else {
 			Glide.with(CpaApplication.getInstance().getApplicationContext())
-					.load(orderInfo.imageUrl).a(R.drawable.ke_img_default)
+					.load(orderInfo.imageUrl).placeholder(R.drawable.ke_img_default)
 					.into(courseImage);
 		}
 

@@ -26,7 +26,7 @@ import com.belrefen.option.model.SignInfo;
 import com.belrefen.sign.presenter.SignCallback;
 import com.belrefen.sign.presenter.SignPresenter;
 import com.belrefen.sign.view.WeekSignPointsView;
-import com.belrefen.tiku.data.TikuHolder;
+import com.belrefen.tiku.adapter.ExamSession;
 import com.belrefen.tiku.model.Paper;
 import com.belrefen.tiku.paper.PaperEntryPresenter;
 import com.belrefen.tiku.paper.PaperView;
@@ -69,9 +69,9 @@ public class SignWeekActivity extends BaseTitleBarActivity implements SwipeRefre
         Paper bean = todayTask.getPaper();
         if (bean != null) {
             if (bean.getStatus() == 1) {
-                TikuHolder.getInstance().entryType = 21;
-                TikuHolder.getInstance().paperId = bean.getId();
-                TikuHolder.getInstance().paperTitle = bean.getTitle();
+                ExamSession.getInstance().entryType = 21;
+                ExamSession.getInstance().paperId = bean.getId();
+                ExamSession.getInstance().paperTitle = bean.getTitle();
                 ARouter.getInstance().build("/tiku/").withShort("KEY",(short) 7).navigation();
             }else {
                 if (paperLauncher == null) {
@@ -161,7 +161,7 @@ public class SignWeekActivity extends BaseTitleBarActivity implements SwipeRefre
     }
 
     @Override
-    public void onRefreshMode(SwipeRefreshLayout view, int action) {
+    public void onRefresh(SwipeRefreshLayout view, int action) {
         // Action 2 continues paging from pageNo; every other action restarts from page 1 through
         // onReady.
         switch (action) {
@@ -213,7 +213,7 @@ public class SignWeekActivity extends BaseTitleBarActivity implements SwipeRefre
         addBackButton();
         setTitle2("每日一练");
 
-        TextView mRightLine = (TextView) addLeftIcon(UserInfo.getInstance().getExtraInfo());
+        TextView mRightLine = (TextView) addLeftText(UserInfo.getInstance().getExtraInfo());
         mRightLine.setTextColor(-2960417);
         findViewById(R.id.gen_title_line).setVisibility(View.VISIBLE);
 
@@ -318,9 +318,9 @@ public class SignWeekActivity extends BaseTitleBarActivity implements SwipeRefre
                         startTask(item.mTodayTask);
                         break;
                     case 1:
-                        TikuHolder.getInstance().entryType = 21;
-                        TikuHolder.getInstance().paperId = item.getPaper_data_id();
-                        TikuHolder.getInstance().paperTitle = item.getTitle();
+                        ExamSession.getInstance().entryType = 21;
+                        ExamSession.getInstance().paperId = item.getPaper_data_id();
+                        ExamSession.getInstance().paperTitle = item.getTitle();
                         Router.navigateWithKey("/tiku/", (short) 7);
                         break;
                     default:

@@ -50,7 +50,7 @@ public class TestPointDetailAdapter extends ViewCyclePagerAdapter {
         NewTestingPointDetailsItemlistView point = (NewTestingPointDetailsItemlistView) view;
         point.setUIEventListener(listener);
         point.setChapterName(testPoints.get(position).getChapterName());
-        point.bindData(testPoints.get(position), position);
+        point.setData(testPoints.get(position), position);
         return view;
     }
 

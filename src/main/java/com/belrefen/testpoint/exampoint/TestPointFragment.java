@@ -30,7 +30,7 @@ import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.app.LearnStatistics;
-import com.belrefen.statistics.event.StatisticsTracker;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.testpoint.adapter.TestPointDetailAdapter;
 import com.belrefen.testpoint.adapter.TestPointPagerAdapter;
 import com.belrefen.testpoint.model.PointProgress;
@@ -403,7 +403,7 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
      * 修改ExamSession.getInstance().chapterPosition和ExamSession.getInstance().sectionPosition的值
      */
     private void locatePosition() {
-        int tempId = pointLoader.getLastPointId();
+        int tempId = pointLoader.getStep();
         TestPoint tempPoint;
         for (int i = 0; i < testPoints.size(); i++) {
             tempPoint = testPoints.get(i);
@@ -487,7 +487,6 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
         toast(errorFlags);
     }
 
-    @Override
     public void onNetworkChanged(boolean isValiad) {
 
     }
@@ -552,7 +551,7 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
                     if (!isAdded()) {
                         return;
                     }
-                    testPoints = pointLoader.getTestPoints();
+                    testPoints = pointLoader.getPoints();
                     onPointsLoaded();
                     showGuideIfFirst();
                 }

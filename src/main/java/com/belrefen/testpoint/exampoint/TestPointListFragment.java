@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrefen.app.stat.StatisticsTracker;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.base.fragment.BaseUiFragment;
 import com.belrefen.testpoint.adapter.TestPointItemAdapter;
 import com.belrefen.testpoint.model.PointProgress;
@@ -137,7 +137,7 @@ public class TestPointListFragment extends BaseUiFragment implements View.OnClic
         // reference to it.
         points.clear();
         if (tabIndex == 0) {
-            points.addAll(ExamSession.getInstance().allPoints);
+            points.addAll(ExamSession.getInstance().testPoints);
         } else if (tabIndex == 1) {
             points.addAll(ExamSession.getInstance().knownPoints);
         } else if (tabIndex == 2) {

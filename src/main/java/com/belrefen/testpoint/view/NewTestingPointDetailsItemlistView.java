@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.belrefen.app.StatisticsTracker;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.book.adapter.TestPointAdapter;
 import com.belrefen.book.request.BookStatusTask;
 import com.belrefen.book.view.BookInfoView;
@@ -88,7 +88,7 @@ public class NewTestingPointDetailsItemlistView extends AbsRelativeLayout implem
   }
 
   @Override
-  protected void bindData(Object data) {
+  protected void onSetData(Object data) {
     // Any other data is ignored, and whatever was bound before stays on screen.
     if (!(data instanceof TestPoint))
       return;

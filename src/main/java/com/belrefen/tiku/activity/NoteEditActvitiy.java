@@ -117,7 +117,7 @@ public class NoteEditActvitiy extends BaseTitleBarActivity implements View.OnCli
             // Position 0 is public and position 1 is self-only, matching the mapping in
             // onDataChanged. A new dialog is built on each tap and always starts at position 0.
             permissionDialog = new SingleWheelDialog(this, new String[]{"公开", "仅自己可见"}, 0);
-            permissionDialog.getWheelView().setOnDataChangedListener(this);
+            permissionDialog.getWheel().setOnDataChangedListener(this);
             permissionDialog.show();
             return;
         }

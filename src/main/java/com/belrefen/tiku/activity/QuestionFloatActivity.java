@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.app.AppEnvironment;
 import com.belrefen.base.activity.BaseActivity;
 import com.belrefen.tiku.R;
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Overlay driven by the static resultType set before launch: 4 shows "wrong", 2 shows "right", and
@@ -44,7 +44,7 @@ public class QuestionFloatActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initViews() {
 
-		a_2.a(this, Color.TRANSPARENT);// 状态栏变色（素色）
+		StatusBarUtil.setColor(this, Color.TRANSPARENT);// 状态栏变色（素色）
 
 		guideView = findViewById(R.id.tk_question_guide);
 		guideView.setOnClickListener(this);

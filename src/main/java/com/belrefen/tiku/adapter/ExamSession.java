@@ -133,7 +133,7 @@ public final class ExamSession {
     public String lastTitle;
     public int paperId;
     public int paperLogId;
-    public String subjectId;
+    public int subjectId;
     public int itemCount;
     public int runtime;
     public int groupId;

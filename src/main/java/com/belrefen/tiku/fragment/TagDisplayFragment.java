@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.AppUtil;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.util.AppState;
 import com.belrefen.tiku.adapter.TagPagerAdapter;
 import com.belrefen.tiku.model.Question;
 
@@ -68,7 +68,7 @@ public class TagDisplayFragment extends BaseFragment implements ViewPager.OnPage
 		closeBtn.setOnClickListener(this);
 
 		pager = (ViewPager) rootView.findViewById(R.id.tk_tag_pager);
-		pager.b(this);
+		pager.addOnPageChangeListener(this);
 		dotLayout = (LinearLayout) rootView.findViewById(R.id.tk_tag_indicator);
 
 		rootView.findViewById(R.id.tk_tag_container).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class TagDisplayFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void a(int p) {
+	public void onPageSelected(int p) {
 		// p indexes both the dot children and tagList, which have the same length.
 		int c = tagList.size();
 		GradientDrawable img;
@@ -126,7 +126,7 @@ public class TagDisplayFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override

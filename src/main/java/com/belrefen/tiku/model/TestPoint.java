@@ -57,7 +57,10 @@ public class TestPoint {
 			for (int i = 0; i < children.length(); i++) {
 				JSONObject child = children.optJSONObject(i);
 				if (child != null) {
-					childTestPointList.add(new TestPoint(child));
+					// A point's place in its chapter, from 1; 0 stands for the chapter's own page.
+					TestPoint point = new TestPoint(child);
+					point.setSectionPosition(childTestPointList.size() + 1);
+					childTestPointList.add(point);
 				}
 			}
 		}

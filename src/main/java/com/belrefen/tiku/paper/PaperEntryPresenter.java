@@ -77,7 +77,7 @@ public class PaperEntryPresenter implements TaskListener {
                     // The session is filled before onLoaded and navigation so the opened screen
                     // can read it. The route key 103 matches ExamSession.state.
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().allQuestions = paperTask.result;
+                    ExamSession.getInstance().allQuestions = paperTask.questions;
                     ExamSession.state = 103;
                     ExamSession.getInstance().pendingMode = 132;
                     view.onLoaded();
@@ -96,7 +96,7 @@ public class PaperEntryPresenter implements TaskListener {
                     view.showMessage(sectionTask.errorMessage);
                 } else {
                     ExamSession.getInstance().type = 21;
-                    ExamSession.getInstance().allQuestions = sectionTask.result;
+                    ExamSession.getInstance().allQuestions = sectionTask.questions;
                     ExamSession.getInstance().pendingMode = 132;
                     ExamSession.state = 103;
                     view.onLoaded();

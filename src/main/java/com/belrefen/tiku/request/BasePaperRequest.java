@@ -77,7 +77,7 @@ public abstract class BasePaperRequest extends StatusResponse {
 		ExamSession.getInstance().typeName = jo.optString("type");
 		ExamSession.getInstance().type = jo.optInt("type");
 		ExamSession.getInstance().itemCount = jo.optInt("itemcount");
-		ExamSession.getInstance().subjectId = jo.optString("subject_id");
+		ExamSession.getInstance().subjectId = jo.optInt("subject_id");
 		ExamSession.getInstance().paperTitle = jo.optString("title");
 		ExamSession.getInstance().runtime = jo.optInt("runtime");
 

@@ -127,6 +127,7 @@ public class SubmitPracticeRequest extends StatusResponse {
 	@Override
 	protected void parseData(String generalData) {
 		ExamSession.getInstance().submitted = true;
+		shareInfo = ShareInfo.parse(generalData);
 	}
 
 	public ShareInfo getShareInfo() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.app.AppState;
+import com.belrefen.util.AppState;
 import com.belrefen.tiku.model.ChapterCategory;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 

@@ -3,6 +3,7 @@ package com.belrefen.tiku.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.belrefen.common.util.CommonUtil;
@@ -65,9 +66,9 @@ public class ExamHistoryChildItemView extends AbsLinearLayout implements OnClick
     @Override
     protected void onSetData(Object data) {
         paperInfo = (ExamHistory) data;
-        // mPosition must be within the bounds of getRecords(), and each entry must be a Record,
+        // mPosition must be within the bounds of getHistories(), and each entry must be a Record,
         // before data is bound.
-        ExamHistory.Record item = (ExamHistory.Record) paperInfo.getRecords().get(mPosition);
+        ExamHistory.Record item = (ExamHistory.Record) paperInfo.getHistories().get(mPosition);
         titleText.setText(item.getTitle());
         timeText.setText(CommonUtil.formatTime(item.getTime(), "yyyy-MM-dd HH:mm"));
 

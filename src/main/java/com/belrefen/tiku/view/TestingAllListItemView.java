@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.ui.ScrollLessGridView;
+import com.belrefen.common.ui.StarProgressBar;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.adapter.TestingGridAdapter;
 import com.belrefen.tiku.model.TestingPaper;

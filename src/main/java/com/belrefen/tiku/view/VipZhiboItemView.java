@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.ZhiboCourse;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
@@ -40,8 +40,8 @@ public class VipZhiboItemView extends AbsRelativeLayout {
     }
 
     @Override
-    protected void initViews() {
-        // bindData dereferences these views, so this lookup must have run before any data is
+    protected void onInit() {
+        // onSetData dereferences these views, so this lookup must have run before any data is
         // bound.
         mTitleView = (TextView) findViewById(R.id.tv_title);
         mPriceView = (TextView) findViewById(R.id.tv_price);
@@ -51,12 +51,12 @@ public class VipZhiboItemView extends AbsRelativeLayout {
     }
 
     @Override
-    protected void onReset() {
+    protected void onClose() {
 
     }
 
     @Override
-    protected void bindData(Object data) {
+    protected void onSetData(Object data) {
         // Data that is not a ZhiboCourse throws here; null data fails on the title line below.
         mCourse = (ZhiboCourse) data;
 
@@ -64,12 +64,12 @@ public class VipZhiboItemView extends AbsRelativeLayout {
         // Price is appended as is, so a price of 99 shows as "￥99".
         mPriceView.setText("￥" + mCourse.price);
         // The teacher name and the time text fill the placeholders of their string resources.
-        mTeacherView.setText(mContext.getString(R.string.tk_vip_zhibo_teacher, mCourse.teacher));
+        mTeacherView.setText(context.getString(R.string.tk_vip_zhibo_teacher, mCourse.teacher));
         String time = mCourse.getTimeText();
-        String mt = mContext.getString(R.string.tk_vip_zhibo_time, time);
+        String mt = context.getString(R.string.tk_vip_zhibo_time, time);
         mTimeView.setText(mt);
 
-        m.c(mContext).a(mCourse.imageUrl).d(R.drawable.loading_pic).a(mBackView);
+        Glide.with(context).load(mCourse.imageUrl).placeholder(R.drawable.loading_pic).into(mBackView);
 
     }
 }

@@ -2,7 +2,7 @@ package com.belrefen.todaytask.api;
 
 import com.belrefen.bean.TodayTaskHistoryBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,6 +14,6 @@ import retrofit2.http.Url;
 public interface TodayTaskApi {
     @POST
     @FormUrlEncoded
-    e_2<TodayTaskHistoryBean> fetchTodayHistory(@Url String url,
+    Observable<TodayTaskHistoryBean> fetchTodayHistory(@Url String url,
                                                 @FieldMap Map<String, String> params);
 }

@@ -31,9 +31,9 @@ public class TodayTaskPresenter {
         map.put("project_id", UserInfo.getInstance().getProductId());
         map.put("subject_id", UserInfo.getInstance().getCourseId());
         map.put("pdf_page_num", String.valueOf(pageNum));
-        ApiPaths.appendMethodParams(map,"getTodayHistoryPaperList");
-        service.fetchTodayHistory(url, map).a(RxTransformers.bindUntilDestroy
-                (context)).b(new ApiObserver() {
+        ApiPaths.putActParams(map,"getTodayHistoryPaperList");
+        service.fetchTodayHistory(url, map).compose(RxTransformers.bindUntilDestroy
+                (context)).subscribe(new ApiObserver() {
             protected void handleHistory(TodayTaskHistoryBean historyBean) {
                 if (historyBean == null) {
                     return;

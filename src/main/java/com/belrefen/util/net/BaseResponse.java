@@ -1,16 +1,14 @@
 package com.belrefen.util.net;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
-import android.text.TextUtils;
 
 import com.belrefen.util.Logger;
 import com.belrefen.util.net.upload.UploadWriter;
 import com.belrefen.util.task.HttpTask;
+import com.belrefen.util.task.RequestRunner;
 import com.belrefen.util.task.TaskCallback;
 
-import java.nio.charset.Charset;
+import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -28,8 +26,6 @@ public abstract class BaseResponse {
 
 	public static final int FLAG_NO_DATA = 16384;
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	protected TaskCallback callback;
 
 	protected final short code;
@@ -42,13 +38,12 @@ public abstract class BaseResponse {
 
 	private boolean upload;
 
-	private volatile boolean cancelled;
-
-	private volatile boolean running;
+	private final RequestRunner runner;
 
 	public BaseResponse(TaskCallback callback, short code) {
 		this.callback = callback;
 		this.code = code;
+		this.runner = new RequestRunner(request, code, true, new Run());
 	}
 
 	protected abstract Map<String, String> getParams();
@@ -75,73 +70,62 @@ public abstract class BaseResponse {
 	}
 
 	public void start() {
-		if (running || cancelled) {
-			return;
-		}
-		running = true;
-		responseFlags = code;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				perform();
-			}
-		}).start();
-	}
-
-	private void perform() {
-		try {
-			Map<String, String> params = getParams();
-			request.setUrl(url)
-					.setParams(params == null ? new ArrayMap<String, String>() : params)
-					.setMethod(HttpTask.METHOD_POST);
-			if (upload) {
-				UploadWriter writer = getUploadWriter();
-				if (writer != null) {
-					writer.attach(request);
-					writer.write();
-				}
-			}
-			byte[] data = request.execute();
-			if (cancelled) {
-				return;
-			}
-			String text = new String(data, Charset.forName("UTF-8"));
-			if (TextUtils.isEmpty(text)) {
-				responseFlags |= FLAG_NO_DATA;
-			} else {
-				parseJson(text);
-			}
-		} catch (Exception e) {
-			if (cancelled) {
-				return;
-			}
-			Logger.logError("request failed: " + url + " " + e);
-			responseFlags |= FLAG_NO_DATA;
-		} finally {
-			running = false;
-		}
-		final short back = responseFlags;
-		MAIN.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!cancelled && callback != null) {
-					callback.onTaskBack(back);
-				}
-			}
-		});
+		runner.start();
 	}
 
 	/**
 	 * Stops the request and releases what the subclass holds; the callback is not called.
 	 */
 	public void cancel() {
-		cancelled = true;
-		request.cancel();
+		runner.cancel();
 		onRelease();
 	}
 
 	public void release() {
 		cancel();
 		callback = null;
+	}
+
+	private final class Run extends RequestRunner.Steps {
+
+		@Override
+		protected short getFlags() {
+			return responseFlags;
+		}
+
+		@Override
+		protected void setFlags(short flags) {
+			responseFlags = flags;
+		}
+
+		@Override
+		protected TaskCallback getCallback() {
+			return callback;
+		}
+
+		@Override
+		protected void setUp(HttpTask task) throws IOException {
+			Map<String, String> params = getParams();
+			task.setUrl(url)
+					.setParams(params == null ? new ArrayMap<String, String>() : params)
+					.setMethod(HttpTask.METHOD_POST);
+			if (upload) {
+				UploadWriter writer = getUploadWriter();
+				if (writer != null) {
+					writer.attach(task);
+					writer.write();
+				}
+			}
+		}
+
+		@Override
+		protected void read(byte[] data, String text) throws JSONException {
+			parseJson(text);
+		}
+
+		@Override
+		protected void fail(Exception e) {
+			Logger.logError("request failed: " + url + " " + e);
+		}
 	}
 }

@@ -1,15 +1,12 @@
 package com.belrefen.util.net;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
-import android.text.TextUtils;
 
 import com.belrefen.util.Logger;
 import com.belrefen.util.task.HttpTask;
+import com.belrefen.util.task.RequestRunner;
 import com.belrefen.util.task.TaskCallback;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -25,8 +22,6 @@ public abstract class BaseTextResponse {
 
 	public static final int FLAG_NO_DATA = 16384;
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	protected TaskCallback callback;
 
 	protected final short code;
@@ -39,13 +34,12 @@ public abstract class BaseTextResponse {
 
 	private final HttpTask request = new HttpTask();
 
-	private volatile boolean cancelled;
-
-	private volatile boolean running;
+	private final RequestRunner runner;
 
 	public BaseTextResponse(TaskCallback callback, short code) {
 		this.callback = callback;
 		this.code = code;
+		this.runner = new RequestRunner(request, code, true, new Run());
 	}
 
 	public void setRequestMethod(int method) {
@@ -57,60 +51,49 @@ public abstract class BaseTextResponse {
 	protected abstract void parseResponse(String response) throws JSONException;
 
 	public void start() {
-		if (running || cancelled) {
-			return;
-		}
-		running = true;
-		responseFlags = code;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				perform();
-			}
-		}).start();
-	}
-
-	private void perform() {
-		try {
-			Map<String, String> params = buildParams();
-			request.setUrl(url)
-					.setParams(params == null ? new ArrayMap<String, String>() : params)
-					.setMethod(requestMethod == 1 ? HttpTask.METHOD_GET : HttpTask.METHOD_POST);
-			byte[] data = request.execute();
-			if (cancelled) {
-				return;
-			}
-			String text = new String(data, Charset.forName("UTF-8"));
-			if (TextUtils.isEmpty(text)) {
-				responseFlags |= FLAG_NO_DATA;
-			} else {
-				parseResponse(text);
-			}
-		} catch (Exception e) {
-			if (cancelled) {
-				return;
-			}
-			Logger.logError("request failed: " + url + " " + e);
-			responseFlags |= FLAG_NO_DATA;
-		} finally {
-			running = false;
-		}
-		final short back = responseFlags;
-		MAIN.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!cancelled && callback != null) {
-					callback.onTaskBack(back);
-				}
-			}
-		});
+		runner.start();
 	}
 
 	/**
 	 * Stops the request; the callback is not called for it.
 	 */
 	public void cancel() {
-		cancelled = true;
-		request.cancel();
+		runner.cancel();
+	}
+
+	private final class Run extends RequestRunner.Steps {
+
+		@Override
+		protected short getFlags() {
+			return responseFlags;
+		}
+
+		@Override
+		protected void setFlags(short flags) {
+			responseFlags = flags;
+		}
+
+		@Override
+		protected TaskCallback getCallback() {
+			return callback;
+		}
+
+		@Override
+		protected void setUp(HttpTask task) {
+			Map<String, String> params = buildParams();
+			task.setUrl(url)
+					.setParams(params == null ? new ArrayMap<String, String>() : params)
+					.setMethod(requestMethod == 1 ? HttpTask.METHOD_GET : HttpTask.METHOD_POST);
+		}
+
+		@Override
+		protected void read(byte[] data, String text) throws JSONException {
+			parseResponse(text);
+		}
+
+		@Override
+		protected void fail(Exception e) {
+			Logger.logError("request failed: " + url + " " + e);
+		}
 	}
 }

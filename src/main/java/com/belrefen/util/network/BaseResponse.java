@@ -1,14 +1,12 @@
 package com.belrefen.util.network;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.belrefen.util.Logger;
 import com.belrefen.util.task.HttpTask;
+import com.belrefen.util.task.RequestRunner;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -22,8 +20,6 @@ import org.json.JSONException;
 public abstract class BaseResponse {
 
 	public static final int FLAG_NO_DATA = 16384;
-
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	protected com.belrefen.util.task.TaskCallback callback;
 
@@ -42,13 +38,12 @@ public abstract class BaseResponse {
 
 	private final HttpTask request = new HttpTask();
 
-	private volatile boolean cancelled;
-
-	private volatile boolean running;
+	private final RequestRunner runner;
 
 	public BaseResponse(com.belrefen.util.task.TaskCallback callback, short code) {
 		this.callback = callback;
 		this.code = code;
+		this.runner = new RequestRunner(request, code, true, new Run());
 	}
 
 	protected Map<String, String> buildParams() {
@@ -67,65 +62,56 @@ public abstract class BaseResponse {
 	}
 
 	public void start() {
-		if (running || cancelled) {
-			return;
-		}
-		running = true;
-		responseFlags = code;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				perform();
-			}
-		}).start();
-	}
-
-	private void perform() {
-		String target = null;
-		try {
-			Map<String, String> p = buildParams();
-			if (p != null) {
-				params = p;
-			}
-			target = TextUtils.isEmpty(url) ? apiPath : url;
-			request.setUrl(target)
-					.setParams(params == null ? new ArrayMap<String, String>() : params)
-					.setMethod(HttpTask.METHOD_POST);
-			byte[] data = request.execute();
-			if (cancelled) {
-				return;
-			}
-			String text = new String(data, Charset.forName("UTF-8"));
-			if (TextUtils.isEmpty(text)) {
-				responseFlags |= FLAG_NO_DATA;
-			} else {
-				parseResponse(text);
-			}
-		} catch (Exception e) {
-			if (cancelled) {
-				return;
-			}
-			Logger.logError("request failed: " + target + " " + e);
-			responseFlags |= FLAG_NO_DATA;
-		} finally {
-			running = false;
-		}
-		final short back = responseFlags;
-		MAIN.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!cancelled && callback != null) {
-					callback.onTaskBack(back);
-				}
-			}
-		});
+		runner.start();
 	}
 
 	/**
 	 * 停止请求, 不再回调
 	 */
 	public void cancel() {
-		cancelled = true;
-		request.cancel();
+		runner.cancel();
+	}
+
+	private final class Run extends RequestRunner.Steps {
+
+		private String target;
+
+		@Override
+		protected short getFlags() {
+			return responseFlags;
+		}
+
+		@Override
+		protected void setFlags(short flags) {
+			responseFlags = flags;
+		}
+
+		@Override
+		protected com.belrefen.util.task.TaskCallback getCallback() {
+			return callback;
+		}
+
+		@Override
+		protected void setUp(HttpTask task) {
+			target = null;
+			Map<String, String> p = buildParams();
+			if (p != null) {
+				params = p;
+			}
+			target = TextUtils.isEmpty(url) ? apiPath : url;
+			task.setUrl(target)
+					.setParams(params == null ? new ArrayMap<String, String>() : params)
+					.setMethod(HttpTask.METHOD_POST);
+		}
+
+		@Override
+		protected void read(byte[] data, String text) throws JSONException {
+			parseResponse(text);
+		}
+
+		@Override
+		protected void fail(Exception e) {
+			Logger.logError("request failed: " + target + " " + e);
+		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrefen.cachekey.VideoIdUtils;
-import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.course.model.Lesson;
 import com.belrefen.course.model.Section;
 import com.belrefen.course.model.Series;
@@ -128,7 +128,7 @@ public class PlaylistLauncher {
 		}
 		PlaylistManager.getInstance().videos = videoInfos;
 		PlaylistManager.getInstance().setPlayIndex(playIndex);
-		KeFullScreenMediaActivity.start((short) 0, (Activity) activity);
+		FullScreenMediaActivity.start((short) 0, (Activity) activity);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class PlaylistLauncher {
 			PlaylistManager.getInstance().setPlayIndex(0);
 		}
 		PlaylistManager.getInstance().videos = downedVideoInfos;
-		KeFullScreenMediaActivity.start((short) 0, activity);
+		FullScreenMediaActivity.start((short) 0, activity);
 	}
 
 	/**

@@ -1,13 +1,10 @@
 package com.belrefen.util.task;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.belrefen.util.Logger;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -32,8 +29,6 @@ public abstract class BaseResponse {
 	public static final int FLAG_SESSION = 8192;
 
 	public static final int FLAG_NO_DATA = 16384;
-
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	protected TaskCallback callback;
 
@@ -63,16 +58,13 @@ public abstract class BaseResponse {
 
 	protected final HttpTask request = new HttpTask();
 
-	private volatile boolean cancelled;
-
-	private volatile boolean running;
-
-	private volatile boolean finished;
+	private final RequestRunner runner;
 
 	public BaseResponse(TaskCallback callback, short code) {
 		this.callback = callback;
 		this.code = code;
 		this.responseFlags = code;
+		this.runner = new RequestRunner(request, code, false, new Run());
 	}
 
 	public void setMethod(int method) {
@@ -135,16 +127,7 @@ public abstract class BaseResponse {
 	}
 
 	protected String getRequestUrl() {
-		if (!TextUtils.isEmpty(url)) {
-			return url;
-		}
-		if (!TextUtils.isEmpty(requestUrl)) {
-			return requestUrl;
-		}
-		if (!TextUtils.isEmpty(uri)) {
-			return uri;
-		}
-		return apiPath;
+		return RequestRunner.firstUrl(url, requestUrl, uri, apiPath);
 	}
 
 	public String getResponseJson() {
@@ -152,55 +135,7 @@ public abstract class BaseResponse {
 	}
 
 	public void start() {
-		if (running || cancelled) {
-			return;
-		}
-		running = true;
-		finished = false;
-		responseFlags = code;
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				perform();
-			}
-		});
-		thread.start();
-	}
-
-	private void perform() {
-		try {
-			if (params == null) {
-				params = collectParams();
-			}
-			request.setUrl(getRequestUrl())
-					.setParams(params)
-					.setMethod(requestMode == 1 ? HttpTask.METHOD_GET : HttpTask.METHOD_POST)
-					.setBodyWriter(getBodyWriter());
-			byte[] data = request.execute();
-			if (cancelled) {
-				return;
-			}
-			responseText = new String(data, Charset.forName("UTF-8"));
-			parseBytes(data);
-			parseText(responseText);
-		} catch (Exception e) {
-			if (cancelled) {
-				return;
-			}
-			responseFlags |= FLAG_NO_DATA;
-			onError(e);
-		} finally {
-			params = null;
-			running = false;
-		}
-		if (getFlags() != 0) {
-			fillErrorMessage();
-		}
-		deliver();
-	}
-
-	private int getFlags() {
-		return responseFlags & 0x7000;
+		runner.start();
 	}
 
 	/**
@@ -223,36 +158,73 @@ public abstract class BaseResponse {
 		}
 	}
 
-	private void deliver() {
-		final short back = responseFlags;
-		MAIN.post(new Runnable() {
-			@Override
-			public void run() {
-				finished = true;
-				if (!cancelled && callback != null) {
-					callback.onTaskBack(back);
-				}
-			}
-		});
-	}
-
 	public boolean isFinished() {
-		return finished;
+		return runner.isFinished();
 	}
 
 	public boolean isRunning() {
-		return running;
+		return runner.isRunning();
 	}
 
 	/**
 	 * Stops the request; the callback is not called for it.
 	 */
 	public void cancel() {
-		cancelled = true;
-		request.cancel();
+		runner.cancel();
 		onRelease();
 	}
 
 	protected void onRelease() {
+	}
+
+	private final class Run extends RequestRunner.Steps {
+
+		@Override
+		protected short getFlags() {
+			return responseFlags;
+		}
+
+		@Override
+		protected void setFlags(short flags) {
+			responseFlags = flags;
+		}
+
+		@Override
+		protected TaskCallback getCallback() {
+			return callback;
+		}
+
+		@Override
+		protected void setUp(HttpTask task) {
+			if (params == null) {
+				params = collectParams();
+			}
+			task.setUrl(getRequestUrl())
+					.setParams(params)
+					.setMethod(requestMode == 1 ? HttpTask.METHOD_GET : HttpTask.METHOD_POST)
+					.setBodyWriter(getBodyWriter());
+		}
+
+		@Override
+		protected void read(byte[] data, String text) throws JSONException {
+			responseText = text;
+			parseBytes(data);
+			parseText(responseText);
+		}
+
+		@Override
+		protected void fail(Exception e) {
+			onError(e);
+		}
+
+		@Override
+		protected void failed() {
+			fillErrorMessage();
+		}
+
+		@Override
+		protected void cleanUp() {
+			params = null;
+		}
 	}
 }

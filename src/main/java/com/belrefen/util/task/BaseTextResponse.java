@@ -1,13 +1,10 @@
 package com.belrefen.util.task;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.belrefen.util.Logger;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -26,8 +23,6 @@ import org.json.JSONObject;
 public abstract class BaseTextResponse {
 
 	public static final int FLAG_NO_DATA = 16384;
-
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	protected TaskCallback callback;
 
@@ -57,11 +52,7 @@ public abstract class BaseTextResponse {
 
 	private final HttpTask request = new HttpTask();
 
-	private volatile boolean cancelled;
-
-	private volatile boolean running;
-
-	private volatile boolean finished;
+	private final RequestRunner runner;
 
 	public BaseTextResponse(TaskCallback callback) {
 		this(callback, (short) 1);
@@ -71,6 +62,7 @@ public abstract class BaseTextResponse {
 		this.callback = callback;
 		this.taskCode = code;
 		this.resultFlags = code;
+		this.runner = new RequestRunner(request, code, false, new Run());
 	}
 
 	/**
@@ -137,16 +129,7 @@ public abstract class BaseTextResponse {
 	}
 
 	protected String getRequestUrl() {
-		if (!TextUtils.isEmpty(url)) {
-			return url;
-		}
-		if (!TextUtils.isEmpty(requestUrl)) {
-			return requestUrl;
-		}
-		if (!TextUtils.isEmpty(uri)) {
-			return uri;
-		}
-		return sessionKey;
+		return RequestRunner.firstUrl(url, requestUrl, uri, sessionKey);
 	}
 
 	public String getResponseJson() {
@@ -154,18 +137,7 @@ public abstract class BaseTextResponse {
 	}
 
 	public void start() {
-		if (running || cancelled) {
-			return;
-		}
-		running = true;
-		finished = false;
-		resultFlags = taskCode;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				perform();
-			}
-		}).start();
+		runner.start();
 	}
 
 	public void execute() {
@@ -178,50 +150,6 @@ public abstract class BaseTextResponse {
 
 	public void startLoad() {
 		start();
-	}
-
-	private void perform() {
-		try {
-			Map<String, String> params = buildParams();
-			if (params == null) {
-				params = getParams();
-			}
-			Map<String, String> extra = getHeaders();
-			if (extra != null) {
-				addHeaders(extra);
-			}
-			request.setUrl(getRequestUrl())
-					.setParams(params == null ? new ArrayMap<String, String>() : params)
-					.setMethod(requestMethod == 1 ? HttpTask.METHOD_GET : HttpTask.METHOD_POST)
-					.addHeaders(headers);
-			byte[] data = request.execute();
-			if (cancelled) {
-				return;
-			}
-			responseText = new String(data, Charset.forName("UTF-8"));
-			handleText(responseText);
-		} catch (Exception e) {
-			if (cancelled) {
-				return;
-			}
-			resultFlags |= FLAG_NO_DATA;
-			onError(e);
-		} finally {
-			running = false;
-		}
-		if ((resultFlags & 0x7000) != 0) {
-			fillError();
-		}
-		final short back = resultFlags;
-		MAIN.post(new Runnable() {
-			@Override
-			public void run() {
-				finished = true;
-				if (!cancelled && callback != null) {
-					callback.onTaskBack(back);
-				}
-			}
-		});
 	}
 
 	private void fillError() {
@@ -240,15 +168,14 @@ public abstract class BaseTextResponse {
 	}
 
 	public boolean isFinished() {
-		return finished;
+		return runner.isFinished();
 	}
 
 	/**
 	 * Stops the request; the callback is not called for it.
 	 */
 	public void cancel() {
-		cancelled = true;
-		request.cancel();
+		runner.cancel();
 	}
 
 	public void cancelTask() {
@@ -257,5 +184,55 @@ public abstract class BaseTextResponse {
 
 	public void stop() {
 		cancel();
+	}
+
+	private final class Run extends RequestRunner.Steps {
+
+		@Override
+		protected short getFlags() {
+			return resultFlags;
+		}
+
+		@Override
+		protected void setFlags(short flags) {
+			resultFlags = flags;
+		}
+
+		@Override
+		protected TaskCallback getCallback() {
+			return callback;
+		}
+
+		@Override
+		protected void setUp(HttpTask task) {
+			Map<String, String> params = buildParams();
+			if (params == null) {
+				params = getParams();
+			}
+			Map<String, String> extra = getHeaders();
+			if (extra != null) {
+				addHeaders(extra);
+			}
+			task.setUrl(getRequestUrl())
+					.setParams(params == null ? new ArrayMap<String, String>() : params)
+					.setMethod(requestMethod == 1 ? HttpTask.METHOD_GET : HttpTask.METHOD_POST)
+					.addHeaders(headers);
+		}
+
+		@Override
+		protected void read(byte[] data, String text) throws JSONException {
+			responseText = text;
+			handleText(responseText);
+		}
+
+		@Override
+		protected void fail(Exception e) {
+			onError(e);
+		}
+
+		@Override
+		protected void failed() {
+			fillError();
+		}
 	}
 }

@@ -38,7 +38,7 @@ public abstract class BaseUiFragment extends VisibilityFragment implements
 			if (MainActivity.instance == null) {
 				return;
 			}
-			MainActivity.instance.saveCurrentTab();
+			MainActivity.instance.saveBackTab();
 			MainActivity.instance.selectTab(2, false);
 		}
 	}

@@ -45,9 +45,9 @@ public class SeriesItemView extends AbsLinearLayout {
 		titleView.setText(lesson.title);
 		StringBuilder builder = new StringBuilder();
 		// Start shows date and time, end shows time only, as "MM-dd HH:mm - HH:mm".
-		builder.append(CommonUtil.formatTime(lesson.startTime, "MM-dd HH:mm"));
+		builder.append(CommonUtil.formatTime(lesson.startTime * 1000, "MM-dd HH:mm"));
 		builder.append(" - ");
-		builder.append(CommonUtil.formatTime(lesson.endTime, "HH:mm"));
+		builder.append(CommonUtil.formatTime(lesson.endTime * 1000, "HH:mm"));
 		dateTimeView.setText(builder.toString());
 
 		indexView.setText(String.valueOf(lesson.index));

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrefen.account.manager.AccountHolder;
+import com.belrefen.account.model.AccountHolder;
 import com.belrefen.common.util.CommonUtil;
 import com.belrefen.util.ui.listener.MessageListener;
 import com.belrefen.util.ui.view.RoundRectButton;

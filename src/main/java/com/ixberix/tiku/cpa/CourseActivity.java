@@ -37,7 +37,6 @@ import com.belrefen.course.entity.SalesmanInfo;
 import com.belrefen.course.entity.ShareInfo2;
 import com.belrefen.course.ui.CourseIntroFragment;
 import com.belrefen.course.ui.GoodsIntroduceFragment;
-import com.belrefen.goods.ui.GoodsListFragment;
 import com.belrefen.course.ui.HomeworkFragment;
 import com.belrefen.course.ui.MyCourseFragment;
 import com.belrefen.integral.config.IntegralConfig;
@@ -222,7 +221,7 @@ public class CourseActivity extends AbsFragmentActivity implements
 			fm = new ZeroBaseFragment();
 			break;
 		case 32:
-			fm = new GoodsListFragment();
+			fm = new com.belrefen.course.ui.CourseDownloadFragment();
 			break;
 		case 276:
 			fm = new CourseDownloadFragment();
@@ -394,8 +393,8 @@ public class CourseActivity extends AbsFragmentActivity implements
     }
 
     @Override
-	protected void release() {
-		super.release();
+	protected void releaseResources() {
+		super.releaseResources();
         if (authController != null) {
             authController.release();
             authController = null;

@@ -15,8 +15,8 @@ import com.belrefen.account.task2.CacheListLoader;
 import com.belrefen.account.task2.SaveDoTimeRequest;
 import com.belrefen.app.LearnStatistics;
 import com.belrefen.app.ToastHelper;
-import com.belrefen.app.stats.ClickTracker;
-import com.belrefen.app.stats.StatisticsTracker;
+import com.belrefen.app.analytics.ClickTracker;
+import com.belrefen.app.analytics.StatisticsTracker;
 import com.belrefen.state.RequestThrottle;
 import com.belrefen.base.activity.BaseFragmentActivity;
 import com.belrefen.base.fragment.VisibilityFragment;
@@ -25,8 +25,8 @@ import com.belrefen.community.CommunityListTask;
 import com.belrefen.course.ui.MyCourseFragment;
 import com.belrefen.home.fragment.HomeLearnFragment;
 import com.belrefen.home.fragment.MineFragment;
-import com.belrefen.home.helper.GuideOverlay;
-import com.belrefen.home.helper.HomeDataManager;
+import com.belrefen.home.adapter.GuideOverlay;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.SubjectAd;
 import com.belrefen.home.request.CommentCheckRequest;
 import com.belrefen.home.request.SubjectListRequest;
@@ -144,12 +144,12 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 			if (integralHelper == null) {
 				integralHelper = new AddPointsTask();
 			}
-			integralHelper.addPoints(this, TaskKeys.KEYS[4]);
+			integralHelper.start(this, TaskKeys.dailyTaskKeys[4]);
 		}
 		if (accountSyncer == null) {
 			accountSyncer = new LoginManager();
 		}
-		accountSyncer.sync();
+		accountSyncer.startLogin();
 	}
 
 	@Override
@@ -195,7 +195,11 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 			if (i == type) {
 				if (fragments[i] == null) {
 					fragments[i] = createFragment(i);
-					ft.add(R.id.content, fragments[i], fragments[i].getClass().getCanonicalName());
+					// createFragment has no fragment for tab 0 (the home tab's class is not in the
+					// sources), so that tab shows the empty content area.
+					if (fragments[i] != null) {
+						ft.add(R.id.content, fragments[i], fragments[i].getClass().getCanonicalName());
+					}
 				} else {
 					fragments[i].setVisible(true);
 					ft.show(fragments[i]);
@@ -373,7 +377,7 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 					guideView = new GuideOverlay(findViewById(R.id.guide_include_biginner), this);
 				}
 				// Case 4086 requires obj[0] to be an Integer, otherwise the cast throws.
-				guideView.show(((Integer) obj[0]).intValue());
+				guideView.setFirstTopHeight(((Integer) obj[0]).intValue());
 				break;
 			}
 			case 4087: {
@@ -396,7 +400,7 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 
 		// Handles the stored push message once. It is cleared even when "t" is missing, not
 		// digits, or unknown.
-		UMessage uMessage = HomeDataManager.getInstance().pendingMessage;
+		UMessage uMessage = HomeDataManager.getInstance().pushMessage;
 		if (uMessage != null) {
 			Map<String, String> customParam = uMessage.extra;
 			if (customParam != null && customParam.containsKey("t")) {
@@ -418,12 +422,12 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 				}
 			}
 			// 处理完成，清空数据
-			HomeDataManager.getInstance().pendingMessage = null;
+			HomeDataManager.getInstance().pushMessage = null;
 		}
 	}
 
 	private void openHomeNotice() {
-		List<SubjectAd> ads = HomeDataManager.getInstance().getAds();
+		List<SubjectAd> ads = HomeDataManager.getInstance().getNotices();
 		// One ad is tracked and opened directly; several open IndexActivity with code 9.
 		if (ads != null && ads.size() > 0) {
 			if (ads.size() == 1) {
@@ -431,7 +435,7 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 				if (ad != null) {
 					ClickTracker.track(ad.getOpenUrl(), ad.getSubjectId());
 				}
-				HomeDataManager.getInstance().markShown(ad.getMiniProgram());
+				HomeDataManager.getInstance().setMenu(ad.getMiniProgram());
 				WebViewActivity.launchWithTitle(ad.getOpenUrl(), ad.getTitle(), this);
 			} else {
 				IndexActivity.start(this, (short) 9);

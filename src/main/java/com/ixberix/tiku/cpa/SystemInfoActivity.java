@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.belrefen.common.framework.AbsFragmentActivity;
-import com.belrefen.system.fragment.SystemDetailFragment;
+import com.belrefen.index.fragment.SystemDetailFragment;
 
 public class SystemInfoActivity extends AbsFragmentActivity {
     /**
@@ -14,7 +14,7 @@ public class SystemInfoActivity extends AbsFragmentActivity {
     public static final short TYPE_DETAIL = 1;
 
     @Override
-    protected Fragment createFragment(short targetId) {
+    protected Fragment createContentFragment(short targetId) {
         Fragment f = null;
         // Only TYPE_DETAIL maps to a fragment; any other id yields null.
         switch (targetId) {

@@ -156,4 +156,103 @@ public class CourseTest extends AppTestBase {
         assertEquals(2, GreenDaoUtils.queryUserDownload(app, 4031).getType());
         assertEquals(1, dao.queryBuilder().where(UserDownloadDao.Properties.CourseId.eq(4031)).list().size());
     }
+
+    /** A goods of the column list opens the goods page (KEY 24): intro and catalogue load; the teacher QR and share open their dialogs. */
+    @Test
+    public void columnGoodsOpenGoodsPageWithCatalogue() throws Exception {
+        user();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/column/goods/list").withString("column_id", "501").navigation();
+        SpecialColumnGoodsListActivity list = Robolectric.buildActivity(SpecialColumnGoodsListActivity.class, awaitNext()).setup().get();
+        settle(1000);
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.gen_empty_data_container);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = awaitNext();
+        assertEquals(24, open.getShortExtra("KEY", (short) 0));
+
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
+        settle(1000);
+        assertEquals("会计基础精讲班", ((android.widget.TextView) page.findViewById(R.id.course_title)).getText().toString());
+        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
+        assertEquals(3, catalogue.getAdapter().getItemCount());
+        page.findViewById(R.id.course_teacher_qr_code).performClick();
+        Intent qr = awaitNext();
+        assertEquals(CustomDialogActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(48, qr.getShortExtra("KEY", (short) 0));
+        page.findViewById(R.id.ke_tv_share).performClick();
+        assertEquals(41, awaitNext().getShortExtra("KEY", (short) 0));
+        page.findViewById(R.id.course_tv_credit_exchange).performClick();
+        assertTrue(awaitNext().getStringExtra("url").contains("pay/801"));
+    }
+
+    /** Homework of a bought goods (KEY 35 from its page): the answer is stored for the user, then a classmate's answer is liked. */
+    @Test
+    public void homeworkAnswerPostedAndClassmateAnswerLiked() throws Exception {
+        State.User u = user();
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("student_id", u.studentId);
+        order.addProperty("goods_id", 801);
+        order.addProperty("status", 1);
+        server.state().orders.add(order);
+        com.google.gson.JsonObject classmate = new com.google.gson.JsonObject();
+        classmate.addProperty("id", 9901);
+        classmate.addProperty("target", "4");
+        classmate.addProperty("content_id", "801");
+        classmate.addProperty("student_id", server.state().newUser("13900000019", "pw19").studentId);
+        classmate.addProperty("content", "贷：实收资本");
+        classmate.add("likes", new com.google.gson.JsonArray());
+        server.state().comments.add(classmate);
+        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
+        settle(1000);
+        page.findViewById(R.id.ke_tv_homework).performClick();
+        Intent open = awaitNext();
+        assertEquals(35, open.getShortExtra("KEY", (short) 0));
+
+        CourseActivity homework = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
+        settle(1000);
+        ((android.widget.EditText) homework.findViewById(R.id.comment_et_reply_content)).setText("借：银行存款");
+        homework.findViewById(R.id.btn_commit).performClick();
+        settle(800);
+        com.google.gson.JsonObject mine = server.state().comments.get(server.state().comments.size() - 1);
+        assertEquals(u.studentId, mine.get("student_id").getAsInt());
+        assertEquals("借：银行存款", mine.get("content").getAsString());
+
+        // Opened again with the answer done, the classmates' answers show without the points cover.
+        page.findViewById(R.id.ke_tv_homework).performClick();
+        homework = Robolectric.buildActivity(CourseActivity.class, awaitNext()).setup().get();
+        settle(1000);
+        homework.findViewById(R.id.tv_nerd_homework).performClick();
+        settle(1000);
+        android.support.v4.app.Fragment nerd = null;
+        for (android.support.v4.app.Fragment f : homework.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof com.belrefen.course.ui.NerdHomeworkFragment) nerd = c;
+            }
+            if (f instanceof com.belrefen.course.ui.NerdHomeworkFragment) nerd = f;
+        }
+        android.support.v7.widget.RecyclerView rows = nerd.getView().findViewById(R.id.gen_empty_data_container);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_answer_like).performClick();
+        settle(800);
+        assertTrue(server.state().comments.get(0).getAsJsonArray("likes").toString().contains(String.valueOf(u.studentId)));
+    }
+
+    /** The subscription and older course pages each open by their KEY in the course screen. */
+    @Test
+    public void subscriptionPagesOpenByTheirKeys() throws Exception {
+        user();
+        short[] keys = {20, 22, 275, 23, 17, 21};
+        Class<?>[] pages = {com.belrefen.course.fragment.SubscribeFragment.class, com.belrefen.course.fragment.MySubscribeFragment.class,
+                com.belrefen.course.fragment.SubscribeColumnDetailsFragment.class, com.belrefen.course.fragment.ZeroBaseFragment.class,
+                com.belrefen.course.fragment.CourseDetailFragment.class, com.belrefen.course.fragment.CourseCenterFragment.class};
+        for (int i = 0; i < keys.length; i++) {
+            Intent open = new Intent(app, CourseActivity.class).putExtra("KEY", keys[i]);
+            CourseActivity a = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
+            settle(300);
+            assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+        }
+    }
 }

@@ -5,21 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.UserInfo;
+import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.zhibo.SmoothImageActivity;
+import com.belrefen.zhibo.ZhiboRoomActivity;
 import com.belrefen.zhibo.adapter.ZhiboManager;
+import com.belrefen.zhibo.logic.LiveManager;
+import com.belrefen.zhibo.media.MediaManager;
+import com.belrefen.zhibo.media.videoplayer.VideoInfo;
+import com.belrefen.zhibo.model.LiveLesson;
 import com.belrefen.zhibo.model.ZhiboItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import stubserver.State;
 
 /** Live: the Gensee live room and its chat. */
@@ -162,5 +171,120 @@ public class LiveTest extends AppTestBase {
         new com.belrefen.zhibo.task.BookTask(null, (short) 10, "502").startTask();
         settle(300);
         assertFalse(u.marks.contains("zhibo_book:502"));
+    }
+
+    /** The room of the current lesson, as ZhiboRoomActivity.launch starts it. */
+    private ZhiboRoomActivity zhiboRoom(int status) throws InterruptedException {
+        LiveLesson lesson = new LiveLesson();
+        lesson.title = "税法直播答疑";
+        lesson.status = status;
+        LiveManager.getInstance().currentLesson = lesson;
+        ZhiboRoomActivity a = Robolectric.buildActivity(ZhiboRoomActivity.class,
+                new Intent(app, ZhiboRoomActivity.class)).setup().get();
+        settle(200);
+        return a;
+    }
+
+    private void type(ZhiboRoomActivity a, String text) throws InterruptedException {
+        ((TextView) a.findViewById(R.id.et_chart)).setText(text);
+        settle(40);
+        a.findViewById(R.id.btn_send).performClick();
+        settle(200);
+    }
+
+    private String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void zhiboRoomJoinsAndShowsTypedChat() throws Exception {
+        loggedIn("13800000016", "pw123456");
+        UserInfo.getInstance().setNickname("小王");
+        ZhiboRoomActivity a = zhiboRoom(3);
+        assertFalse(a.isFinishing());
+        assertEquals("税法直播答疑", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+
+        type(a, "老师好");
+        assertEquals("", ((TextView) a.findViewById(R.id.et_chart)).getText().toString());
+        type(a, "  ");
+        ListView list = (ListView) a.findViewById(R.id.lv_msg);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("小王：", row(list, 0, R.id.zb_msg_name));
+        assertEquals("老师好", row(list, 0, R.id.zb_msg_content));
+    }
+
+    @Test
+    public void zhiboRoomOfALessonNotOnAirCloses() throws Exception {
+        ZhiboRoomActivity a = zhiboRoom(1);
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.zb_not_start), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void zhiboRoomQuestionFilterShowsQuestionsOnly() throws Exception {
+        ZhiboRoomActivity a = zhiboRoom(3);
+        type(a, "大家好");
+        a.findViewById(R.id.img_chat).performClick();
+        type(a, "这题怎么做");
+        ListView list = (ListView) a.findViewById(R.id.lv_msg);
+        assertEquals(2, list.getAdapter().getCount());
+
+        a.findViewById(R.id.btn_question_only).performClick();
+        settle(200);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("这题怎么做", row(list, 0, R.id.zb_msg_content));
+        a.findViewById(R.id.btn_teacher_only).performClick();
+        settle(200);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void zhiboRoomAsksBeforeLeaving() throws Exception {
+        ZhiboRoomActivity a = zhiboRoom(3);
+        a.onBackPressed();
+        settle(100);
+        assertFalse(a.isFinishing());
+        ConfirmDialog dialog = (ConfirmDialog) a.getSupportFragmentManager().findFragmentByTag("d");
+        dialog.getView().findViewById(R.id.dialog_confirm).performClick();
+        settle(100);
+        assertTrue(a.isFinishing());
+    }
+
+    private static final String REPLAY = "http://video1-cdn.studyapp.example/pub/z503/SD.mp4";
+
+    /** The replay player as the live detail leaves it: MediaManager holds the video to play. */
+    private GdMediaPlayerActivity player(String source, MediaPlayer[] created) throws InterruptedException {
+        VideoInfo info = new VideoInfo();
+        info.title = "审计入门公开课";
+        info.setVideoSource(source);
+        MediaManager.getInstance().videoInfo = info;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(REPLAY), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> created[0] = p);
+        GdMediaPlayerActivity a = Robolectric.buildActivity(GdMediaPlayerActivity.class,
+                new Intent(app, GdMediaPlayerActivity.class)).setup().get();
+        settle(200);
+        return a;
+    }
+
+    @Test
+    public void replayPlayerGetsItsSourceAndPlays() throws Exception {
+        MediaPlayer[] created = new MediaPlayer[1];
+        GdMediaPlayerActivity a = player(" " + REPLAY + " ", created);
+        assertEquals(DataSource.toDataSource(REPLAY), org.robolectric.Shadows.shadowOf(created[0]).getDataSource());
+        assertTrue(created[0].isPlaying());
+        assertEquals("审计入门公开课", ((TextView) a.findViewById(R.id.tv_player_title)).getText().toString());
+        assertEquals("10:00", ((TextView) a.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_loading).getVisibility());
+
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void replayPlayerWithoutASourceKeepsLoading() throws Exception {
+        MediaPlayer[] created = new MediaPlayer[1];
+        GdMediaPlayerActivity a = player(" ", created);
+        assertFalse(created[0].isPlaying());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_loading).getVisibility());
     }
 }

@@ -21,13 +21,24 @@ import android.widget.TextView;
 import com.belrefen.arouter.Router;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.camera.AlbumActivity;
+import com.belrefen.bean.TkIndexDetailQuestionItemBean;
+import com.belrefen.entrance.activity.MockExamListActivity;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.faq.activity.FaqDetailActivity;
+import com.belrefen.tiku.activity.QuestionFloatActivity;
+import com.belrefen.tiku.activity.TagDisplayActivity;
+import com.belrefen.tiku.adapter.ExamSession;
+import com.belrefen.tiku.model.Question;
+import com.google.gson.Gson;
 import com.belrefen.faq.activity.AskQuestionActivity;
 import com.belrefen.faq.activity.FaqAreaActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.tiku.fragment.QuestionListFragment;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -56,6 +67,12 @@ public class PapersTest extends AppTestBase {
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Each test starts with a fresh question-bank session, as a fresh start of the app has. */
+    @Before
+    public void freshSession() {
+        ExamSession.getInstance().reset();
     }
 
     private <T extends android.app.Activity> T open(Class<T> type) throws InterruptedException {
@@ -223,5 +240,79 @@ public class PapersTest extends AppTestBase {
         assertEquals("我的组卷", run.title);
         assertEquals(20, run.etype);
         assertEquals(u.studentId, run.studentId);
+    }
+
+    /** FAQ detail, as a row of the FAQ list opens it: its question opens for practice, and a reply is stored under it. */
+    @Test
+    public void faqDetailOpensItsQuestionAndTakesAReply() throws Exception {
+        loggedIn("13800000602", "abc12345");
+        JsonObject asked = server.state().faqs.get(0);
+        asked.addProperty("type", 2);   // asked on question 90002
+        ARouter.getInstance().build("/faq/detail").withLong("id", 601).withShort("type", (short) 2).navigation();
+        FaqDetailActivity detail = open(FaqDetailActivity.class);
+        settle(300);
+        detail.findViewById(R.id.vw_faq_source).performClick();
+        Intent practice = awaitNext();
+        assertEquals(103, practice.getShortExtra("KEY", (short) 0));
+        assertEquals(90002, ExamSession.getInstance().allQuestions.get(0).getItemId());
+
+        detail.findViewById(R.id.ll_my_ask_question).performClick();
+        AskQuestionActivity reply = open(AskQuestionActivity.class);
+        ((EditText) reply.findViewById(R.id.et_msg_content)).setText("会计分期要以持续经营为前提");
+        reply.findViewById(R.id.gen_btn_topright).performClick();
+        for (int i = 0; i < 100 && asked.getAsJsonArray("replies").size() == 1; i++) settle(20);
+        assertEquals(2, asked.getAsJsonArray("replies").size());
+        assertEquals("会计分期要以持续经营为前提", asked.getAsJsonArray("replies").get(1).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** Mock exam list (/mock/exam): lists the subject's papers; a tap on one not yet taken creates a run and opens its questions. */
+    @Test
+    public void mockExamListStartsAPaper() throws Exception {
+        installed();
+        State.User u = loggedIn("13800000065", "pw123456");
+        UserInfo.getInstance().district = u.accessToken;
+        UserInfo.getInstance().setCourseId("37");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("object", new Gson().fromJson("{\"course_ids\":\"\",\"goods_ids\":\"\",\"paper_type_id\":5,"
+                + "\"resource_id\":\"37\",\"status_id\":\"1\",\"module_name\":\"模拟考试\"}", TkIndexDetailQuestionItemBean.class));
+        Router.navigateWithNamedBundle("/mock/exam", bundle);
+        MockExamListActivity list = open(MockExamListActivity.class);
+        settle(500);
+        GridView grid = list.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        assertEquals("the two papers of the subject", 2, grid.getAdapter().getCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        Intent questions = awaitNext();
+        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
+        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        assertEquals(7002, run.paperId);
+        assertEquals(u.studentId, run.studentId);
+    }
+
+    /** Tag view and answer overlay, reached by the server links that name their routes. */
+    @Test
+    public void tagAndFloatLinksOpenTheirScreens() throws Exception {
+        loggedIn("13800000066", "pw123456");
+        Question q = new Question();
+        q.setItemId(90003);
+        q.parseTags(new JSONArray("[{\"id\":503,\"title\":\"谨慎性\",\"defination\":\"不高估资产或收益。\"}]"));
+        ExamSession.getInstance().currentQuestion = q;   // as the question screen leaves it
+        Router.navigateUrl("tkofcpa://app.example/tiku/tag?id=0");
+        TagDisplayActivity tag = open(TagDisplayActivity.class);
+        assertEquals("谨慎性", ((TextView) tag.findViewById(com.belrefen.tiku.R.id.tk_tag_title)).getText().toString());
+        tag.findViewById(com.belrefen.tiku.R.id.tk_tag_smilar_btn).performClick();
+        Intent similar = awaitNext();
+        assertEquals(103, similar.getShortExtra("KEY", (short) 0));
+        assertEquals("the other question on the tag", 90004, ExamSession.getInstance().allQuestions.get(0).getItemId());
+
+        QuestionFloatActivity.resultType = 2;
+        Router.navigateUrl("tkofcpa://app.example/tiku/float");
+        QuestionFloatActivity overlay = open(QuestionFloatActivity.class);
+        assertEquals("回答正确", ((TextView) overlay.findViewById(com.belrefen.tiku.R.id.tk_fm_question_float_tv)).getText().toString());
     }
 }

@@ -163,4 +163,99 @@ public class PointsTest extends AppTestBase {
         OptionActivity friends = option(next());
         assertEquals("已成功邀请1位好友", ((TextView) friends.findViewById(R.id.op_tv_invite_record_num)).getText().toString());
     }
+
+    /** The row at {@code pos} of a list, laid out so that its holders exist. */
+    private static android.view.View row(RecyclerView list, int pos) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The weekly sign screen as the question bank's daily-task module (paper type 3) opens it. */
+    private com.belrefen.sign.activity.SignWeekActivity openDailyTask(State.User u) throws Exception {
+        installed();
+        UserInfo.getInstance().setCourseId("37");
+        UserInfo.getInstance().district = u.accessToken;
+        com.belrefen.entrance.activity.TikuEntranceActivity entrance =
+                Robolectric.buildActivity(com.belrefen.entrance.activity.TikuEntranceActivity.class).setup().get();
+        settle(600);
+        next();
+        RecyclerView areas = entrance.findViewById(com.belrefen.tiku.R.id.tk_rlv_entrance);
+        RecyclerView modules = row(areas, 1).findViewById(com.belrefen.tiku.R.id.tk_rlv_module_content);
+        row(modules, 1).performClick();
+        Intent i = awaitNext();
+        assertEquals(com.belrefen.sign.activity.SignWeekActivity.class.getName(), i.getComponent().getClassName());
+        com.belrefen.sign.activity.SignWeekActivity a = Robolectric.buildActivity(com.belrefen.sign.activity.SignWeekActivity.class, i).setup().get();
+        settle(800);
+        return a;
+    }
+
+    /** Daily task: the entrance opens the weekly sign screen with today's paper on top; a tap builds the paper and opens it. */
+    @Test
+    public void dailyTaskOpensTodaysPaper() throws Exception {
+        State.User u = loggedIn("13900000071", "pw71");
+        com.belrefen.sign.activity.SignWeekActivity a = openDailyTask(u);
+        RecyclerView list = a.findViewById(R.id.gen_rlv_content);
+        android.view.View today = row(list, 0);
+        assertEquals("今日一练", ((TextView) today.findViewById(R.id.tk_tv_title)).getText().toString());
+        assertEquals("去做题", ((TextView) today.findViewById(R.id.tk_tv_status)).getText().toString());
+        today.performClick();
+        settle(600);
+        Intent paper = awaitNext();
+        assertEquals(103, paper.getShortExtra("KEY", (short) 0));
+        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        assertEquals(u.studentId, run.studentId);
+        assertEquals(21, run.etype);
+        assertEquals("今日一练", run.title);
+        assertEquals(5, com.belrefen.tiku.adapter.ExamSession.getInstance().allQuestions.size());
+    }
+
+    /** Today's task done already: its row shows the score and opens the report, no new paper. */
+    @Test
+    public void todaysTaskDoneOpensItsReport() throws Exception {
+        State.User u = loggedIn("13900000073", "pw73");
+        State.Paper run = new State.Paper();
+        run.pdid = run.pdlid = run.paperId = 6001;
+        run.studentId = u.studentId;
+        run.etype = 21;
+        run.subjectId = 37;
+        run.title = "今日一练";
+        run.items.addAll(java.util.Arrays.asList(90001, 90002));
+        run.answers.put(90001, "A");
+        run.done = true;
+        run.right = run.score = 1;
+        run.submitted = run.created;
+        server.state().runs.add(run);
+        com.belrefen.sign.activity.SignWeekActivity a = openDailyTask(u);
+        android.view.View today = row(a.findViewById(R.id.gen_rlv_content), 0);
+        assertEquals("50分", ((TextView) today.findViewById(R.id.tk_tv_status)).getText().toString());
+        today.performClick();
+        Intent report = awaitNext();
+        assertEquals(7, report.getShortExtra("KEY", (short) 0));
+        assertEquals(6001, com.belrefen.tiku.adapter.ExamSession.getInstance().paperId);
+        assertEquals(1, server.state().runs.size());
+    }
+
+    /** Signing in for today counts once: the finished task ignores a second tap; the week shows today signed and opens the calendar. */
+    @Test
+    public void signInOnceADayShowsInTheWeek() throws Exception {
+        State.User u = loggedIn("13900000072", "pw72");
+        IntegralActivity centre = openCentre();
+        RecyclerView daily = centre.findViewById(R.id.integral_rlv_daily_task);
+        daily.findViewHolderForAdapterPosition(3).itemView.performClick(); // daily_clock: sign in
+        settle(600);
+        assertEquals("签到成功，获得5积分", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.gen_toast_message)).getText().toString());
+        daily.findViewHolderForAdapterPosition(3).itemView.performClick(); // now finished: the tap is ignored
+        settle(600);
+        assertEquals(5, u.points);
+        assertEquals(1, u.pointsLog.size());
+        assertEquals(1, u.signDays.size());
+        com.belrefen.sign.activity.SignWeekActivity week = openDailyTask(u);
+        java.util.Map<String, com.belrefen.option.model.SignInfo> days = org.robolectric.util.ReflectionHelpers.getField(
+                week.findViewById(R.id.sign_week_points), "signInfoMap");
+        assertEquals(7, days.size());
+        assertTrue(days.get(java.time.LocalDate.now().toString().replace("-", "")).isSigned());
+        week.findViewById(R.id.sign_tv_calendar).performClick();
+        assertEquals(582, awaitNext().getShortExtra("KEY", (short) 0));
+    }
 }

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,14 +23,27 @@ import com.belrefen.account.model.SubjectInfo;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.bean.TkIndexDetailQuestionItemBean;
 import com.belrefen.common.framework.ConfirmDialogFragment;
+import com.belrefen.common.ui.wheel.SingleWheelDialog;
+import com.belrefen.arouter.Router;
+import com.belrefen.entrance.activity.KnowledgeCatalogActivity;
 import com.belrefen.entrance.activity.SyllabusCatalogActivity;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.tiku.activity.NoteEditActvitiy;
 import com.belrefen.tiku.activity.TikuManageActivity;
+import com.belrefen.tiku.fragment.NoteListFragment;
 import com.belrefen.tiku.model.Question;
+import com.belrefen.util.FileUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.State;
@@ -160,22 +175,24 @@ public class QuestionBankTest extends AppTestBase {
         return questions;
     }
 
-    /** Clicks option {@code option} (0 = A) on page {@code index} of the question pager. */
-    private void choose(ViewPager pager, int index, int option) throws Exception {
+    /** Page {@code index} of the question pager, turned to. */
+    private View page(ViewPager pager, int index) throws Exception {
         pager.setCurrentItem(index, false);
         run(200);
         java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
         position.setAccessible(true);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (position.getInt(page.getLayoutParams()) == index) {
-                ViewGroup options = page.findViewById(com.belrefen.tiku.R.id.tk_option_container);
-                options.getChildAt(option).performClick();
-                run(200);
-                return;
-            }
+            if (position.getInt(page.getLayoutParams()) == index) return page;
         }
         throw new AssertionError("no page " + index);
+    }
+
+    /** Clicks option {@code option} (0 = A) on page {@code index} of the question pager. */
+    private void choose(ViewPager pager, int index, int option) throws Exception {
+        ViewGroup options = page(pager, index).findViewById(com.belrefen.tiku.R.id.tk_option_container);
+        options.getChildAt(option).performClick();
+        run(200);
     }
 
     @Test
@@ -239,5 +256,131 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals("90002", server.state().corrections.get(0).get("question_id").getAsString());
         assertEquals("选项B的文字有错别字", server.state().corrections.get(0).get("error_string").getAsString());
         assertTrue("the screen closes", errorScreen.isFinishing());
+    }
+
+    /** Submits the open question screen's answers through its answer sheet, confirming the blank ones. */
+    private Intent submit(TikuManageActivity questions) throws Exception {
+        next();
+        questions.findViewById(com.belrefen.tiku.R.id.tk_answer_sheet).performClick();
+        TikuManageActivity preview = open(awaitNext());
+        preview.findViewById(com.belrefen.tiku.R.id.tk_submit_btn).performClick();
+        run(200);
+        for (Fragment f : preview.getSupportFragmentManager().getFragments())
+            if (f instanceof ConfirmDialogFragment) f.getView().findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+        run(600);
+        return awaitNext();
+    }
+
+    /** Knowledge points: the module's route lists the subject's points, one opens its questions, and the answer sheet shares the result. */
+    @Test
+    public void aKnowledgePointIsPractisedAndItsSheetShared() throws Exception {
+        openEntrance();
+        TkIndexDetailQuestionItemBean module = new Gson().fromJson("{\"course_ids\":\"\",\"goods_ids\":\"\",\"paper_type_id\":2,"
+                + "\"resource_id\":\"37\",\"status_id\":\"1\",\"module_name\":\"知识点练习\"}", TkIndexDetailQuestionItemBean.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("object", module);
+        next();
+        Router.navigateWithNamedBundle("/tiku/knowledge", bundle);   // as ModuleAdapter opens type 2
+        KnowledgeCatalogActivity catalog = Robolectric.buildActivity(KnowledgeCatalogActivity.class, awaitNext()).setup().get();
+        settle(600);
+        RecyclerView list = catalog.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("the subject's three points", 3, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        run(600);
+        Intent doIt = awaitNext();
+        assertEquals(103, doIt.getShortExtra("KEY", (short) 0));
+        TikuManageActivity questions = open(doIt);
+        ViewPager pager = questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) run(20);
+        assertEquals("the point's two questions", 2, pager.getAdapter().getCount());
+        choose(pager, 0, 0);   // right answer A; the second stays blank
+        Intent sheet = submit(questions);
+        assertEquals("practice opens its answer sheet", 106, sheet.getShortExtra("KEY", (short) 0));
+        assertEquals("A", server.state().users.get(UserInfo.getInstance().getStudentId()).answers.get(90001));
+
+        // The app icon, as an earlier share leaves it in the cache (ShareManager).
+        File icon = new File(FileUtil.getDiskCacheDir(app, "img"), "app_icon.png");
+        icon.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        TikuManageActivity sheetScreen = open(sheet);
+        sheetScreen.findViewById(com.belrefen.tiku.R.id.gen_btn_topright).performClick();
+        ShadowAlertDialog platforms = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        platforms.clickOnItem(0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first fragment of {@code type} shown in {@code fm} or in the fragments it holds. */
+    private static <T extends Fragment> T find(android.support.v4.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Writes {@code text} in the note editor that {@code start} opens, made private on the wheel if asked, and saves it. */
+    private void saveNote(Intent start, String text, boolean makePrivate) throws Exception {
+        assertEquals(NoteEditActvitiy.class.getName(), start.getComponent().getClassName());
+        NoteEditActvitiy editor = Robolectric.buildActivity(NoteEditActvitiy.class, start).setup().get();
+        ((TextView) editor.findViewById(com.belrefen.tiku.R.id.tk_note_edit)).setText(text);
+        if (makePrivate) {
+            editor.findViewById(com.belrefen.tiku.R.id.tk_note_permiss_btn).performClick();
+            run(100);
+            View wheel = ((SingleWheelDialog) ShadowDialog.getLatestDialog()).getWheel();
+            wheel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            wheel.layout(0, 0, 1080, wheel.getMeasuredHeight());
+            float below = wheel.getHeight() * 0.7f;   // the row under the middle one: 仅自己可见
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, below, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 540, below, 0));
+            assertEquals("仅自己可见", ((TextView) editor.findViewById(com.belrefen.tiku.R.id.tk_note_permiss_btn)).getText().toString());
+        }
+        editor.findViewById(com.belrefen.tiku.R.id.gen_btn_topright).performClick();
+        run(600);
+        assertTrue("saved, the editor closes", editor.isFinishing());
+    }
+
+    /** Notes: written from the question, edited from its note list, deleted from the records' notes tab. */
+    @Test
+    public void aNoteIsWrittenEditedAndDeleted() throws Exception {
+        TikuManageActivity questions = openQuestions();
+        ViewPager pager = questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        View page = page(pager, 0);
+        next();
+        page.findViewById(com.belrefen.tiku.R.id.tv_action_write_note).performClick();
+        saveNote(awaitNext(), "持续经营是前提", false);
+        assertEquals(1, server.state().notes.size());
+        JsonObject note = server.state().notes.get(0);
+        assertEquals(90002, note.get("item_id").getAsInt());
+        assertEquals(UserInfo.getInstance().getStudentId(), note.get("student_id").getAsInt());
+
+        // The question's note list (KEY 200) offers the own note for editing.
+        page.findViewById(com.belrefen.tiku.R.id.tv_look_more_notes).performClick();
+        Intent notes = awaitNext();
+        assertEquals(200, notes.getShortExtra("KEY", (short) 0));
+        TikuManageActivity noteList = open(notes);
+        next();
+        noteList.findViewById(com.belrefen.tiku.R.id.gen_btn_topright).performClick();
+        saveNote(awaitNext(), "持续经营是会计确认的前提", true);
+        assertEquals("edited in place", 1, server.state().notes.size());
+        assertEquals("持续经营是会计确认的前提", note.get("content").getAsString());
+        assertEquals("only for its writer", 1, note.get("isself").getAsInt());
+
+        // The records screen's notes tab deletes it on a confirmed long press.
+        Router.navigateWithKey("/tiku/", (short) 204);
+        TikuManageActivity records = open(awaitNext());
+        ListView list = find(records.getSupportFragmentManager(), NoteListFragment.class).getView()
+                .findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        run(200);
+        find(records.getSupportFragmentManager(), ConfirmDialogFragment.class).getView()
+                .findViewById(com.belrefen.common.R.id.dialog_confirm).performClick();
+        run(600);
+        assertTrue("deleted", server.state().notes.isEmpty());
     }
 }

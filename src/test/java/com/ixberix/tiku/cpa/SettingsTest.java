@@ -279,4 +279,33 @@ public class SettingsTest extends AppTestBase {
         assertEquals(com.belrefen.tiku.activity.TikuManageActivity.class.getName(), tiku.getComponent().getClassName());
         assertEquals(182, tiku.getShortExtra("KEY", (short) 0));
     }
+
+    /** System message detail, the question-bank test page, the scroll page and the consult chat. */
+    @Test
+    public void otherScreensStartAndDoWhatTheirCodeSays() throws Exception {
+        com.belrefen.index.model.SysMessage msg = new com.belrefen.index.model.SysMessage();
+        msg.setTitle("系统维护");
+        msg.setSummary("今晚停机一小时");
+        com.belrefen.util.GlobalRefs.indexSecondary = msg;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SystemInfoActivity.launch(host, SystemInfoActivity.TYPE_DETAIL);
+        SystemInfoActivity sys = Robolectric.buildActivity(SystemInfoActivity.class, next()).setup().get();
+        assertEquals("今晚停机一小时", ((TextView) sys.findViewById(R.id.tvDetail)).getText().toString());
+        // a type with no screen closes at once
+        SystemInfoActivity.launch(host, (short) 2);
+        assertTrue(Robolectric.buildActivity(SystemInfoActivity.class, next()).setup().get().isFinishing());
+
+        loggedIn("13900000027", "pw27");
+        Robolectric.buildActivity(AACeShiAcitivity.class).setup();
+        settle(500);
+        boolean asked = false;
+        for (String line : server.state().requests) asked |= line.contains("question-bank/list");
+        assertTrue(asked);
+
+        TestActivity t = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertNotNull(t.findViewById(R.id.ll));
+
+        Router.navigateUrl("http://app.example/common/qa");
+        assertEquals(XiaoNengChatActivity.class.getName(), awaitNext().getComponent().getClassName());
+    }
 }

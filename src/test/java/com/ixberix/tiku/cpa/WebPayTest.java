@@ -49,7 +49,7 @@ import org.robolectric.util.reflector.ForType;
 
 import stubserver.State;
 
-/** Web pages with the JS bridge, paying for an order (always unpaid here), my orders. */
+/** Web pages with the JS bridge, paying for an order (always unpaid here), my orders, share. */
 @Config(shadows = WebPayTest.ShadowX5WebView.class)
 public class WebPayTest extends AppTestBase {
 
@@ -134,6 +134,15 @@ public class WebPayTest extends AppTestBase {
         bridge(web).sharePic("{}");
         settle(50);
         assertNotNull(ShareManager.getInstance().imageBitmap);
+
+        // the captured page goes to the picture share screen, which shares it to WeChat and closes
+        Intent pic = awaitNext();
+        assertEquals(ShareActivity.class.getName(), pic.getComponent().getClassName());
+        ShareActivity s = Robolectric.buildActivity(ShareActivity.class, pic).setup().get();
+        s.findViewById(R.id.share_img_weixin).performClick();
+        settle(50);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.isFinishing());
     }
 
     @Test
@@ -247,5 +256,38 @@ public class WebPayTest extends AppTestBase {
         assertEquals(1, got.size());
         assertEquals(801, got.get(0).getId());
         assertEquals("会计基础精讲班", got.get(0).getTitle());
+    }
+
+    @Test
+    public void pageShareButtonSharesItsLinkThroughTheDialog() throws Exception {
+        installed();
+        open("http://news.studyapp.example/a/5.html", (byte) 0);
+        page.findViewById(R.id.web_iv_share).performClick();
+        Intent dialog = awaitNext();
+        assertEquals(41, dialog.getShortExtra("KEY", (short) 0));
+        assertEquals("http://news.studyapp.example/a/5.html", ShareManager.getInstance().url);
+        CustomDialogActivity d = Robolectric.buildActivity(CustomDialogActivity.class, dialog).setup().get();
+        d.findViewById(R.id.share_img_weixin_moments).performClick();
+        settle(50);
+        assertTrue(d.isFinishing());
+    }
+
+    /** The points centre's contract share (dialog KEY 40): a share earns the daily task's points. */
+    @Test
+    public void contractShareEarnsTheDailyPoints() throws Exception {
+        State.User u = loggedIn("13800000006", "secret6");
+        CustomDialogActivity d = Robolectric.buildActivity(CustomDialogActivity.class,
+                new Intent().putExtra("KEY", (short) 40)).setup().get();
+        d.findViewById(R.id.share_iv_wechat_friend).performClick();
+        settle(500);
+        assertEquals(1, u.pointsLog.size());
+        assertTrue(u.points > 0);
+    }
+
+    @Test
+    public void shareWithoutPictureClosesAtOnce() throws Exception {
+        Router.toShare("");
+        ShareActivity s = Robolectric.buildActivity(ShareActivity.class, awaitNext()).setup().get();
+        assertTrue(s.isFinishing());
     }
 }

@@ -53,4 +53,8 @@ public interface CloseListener {
 
 	default void onTimerState(View view, int state) {
 	}
+
+	/** 监听者所开的弹层要关闭时. */
+	default void onClose() {
+	}
 }

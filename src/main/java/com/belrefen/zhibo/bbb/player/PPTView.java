@@ -194,6 +194,24 @@ public final class PPTView extends View {
 	}
 
 	/**
+	 * 显示一页课件; newPage 为 true 时先去掉上一页的标注.
+	 */
+	public final void showPage(String imagePath, boolean newPage) {
+		if (newPage) {
+			setAnnotations(null, false);
+		}
+		setImagePath(imagePath);
+	}
+
+	public final void drawShapes(ArrayList<PptAnnotation> shapes) {
+		setAnnotations(shapes, true);
+	}
+
+	public final void moveCursor(float x, float y) {
+		setMarkerPosition(x, y);
+	}
+
+	/**
 	 * Only sets the flag; it takes effect at the next measure pass.
 	 */
 	public final void setFullscreen(boolean fullscreen) {

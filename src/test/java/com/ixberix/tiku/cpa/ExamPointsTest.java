@@ -1,0 +1,78 @@
+package com.ixberix.tiku.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.belrefen.account.model.UserInfo;
+import com.belrefen.arouter.Router;
+import com.belrefen.testpoint.exampoint.TestPointFragment;
+import com.belrefen.tiku.activity.TikuManageActivity;
+import com.belrefen.tiku.adapter.ExamSession;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import stubserver.State;
+
+/** Exam points: a book's points by chapter, what the user knows of them, marking a point known or not. */
+public class ExamPointsTest extends AppTestBase {
+
+    /** The exam points of book 401, opened as the learn home's book entries open them. */
+    private TikuManageActivity open() throws Exception {
+        UserInfo.getInstance().setCourseId("37");
+        Router.toTiku(401, "会计考点精讲");
+        Intent i = awaitNext();
+        assertEquals(181, i.getShortExtra("KEY", (short) 0));
+        TikuManageActivity a = Robolectric.buildActivity(TikuManageActivity.class, i).setup().get();
+        settle(1000);
+        return a;
+    }
+
+    private static String text(TikuManageActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The book's points, what the answers show as known, and the page of the point last looked at. */
+    @Test
+    public void examPointsShowTheBookAndWhatTheAnswersKnow() throws Exception {
+        State.User u = loggedIn("13900000081", "pw81");
+        u.answers.put(90001, "A"); // right: the one question on point 501
+        u.answers.put(90003, "ABC"); // right, but 503's other question is answered wrong
+        u.answers.put(90004, "C");
+        u.marks.add("point:502"); // the point last looked at
+        TikuManageActivity a = open();
+        assertEquals("会计考点精讲", text(a, R.id.tv_toolbar_title));
+        assertEquals("已掌握1/4个考点", text(a, R.id.tv_drawer_got_point));
+        assertEquals(1, ExamSession.getInstance().chapterPosition);
+        assertEquals(2, ExamSession.getInstance().sectionPosition);
+    }
+
+    /** A point the answers show as known is set back to unknown on its page; the server keeps the choice. */
+    @Test
+    public void markingAPointUnknownOverridesTheAnswers() throws Exception {
+        State.User u = loggedIn("13900000082", "pw82");
+        u.answers.put(90001, "A");
+        TikuManageActivity a = open();
+        TestPointFragment points = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof TestPointFragment) points = (TestPointFragment) f;
+        ExamSession.getInstance().chapterPosition = 1; // chapter one, after the book entry
+        ExamSession.getInstance().sectionPosition = 1; // its first point, 501
+        points.update((short) 256);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("已掌握", text(a, R.id.tv_known_btn));
+        a.findViewById(R.id.tv_known_btn).performClick();
+        settle(600);
+        assertTrue(u.marks.contains("unknown:501"));
+        assertEquals("未掌握", text(a, R.id.tv_known_btn));
+        assertEquals("已掌握0/4个考点", text(a, R.id.tv_drawer_got_point));
+    }
+}
