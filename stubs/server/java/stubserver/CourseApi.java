@@ -228,6 +228,8 @@ class CourseApi extends Api {
         if (c == null) return err(101, "课程不存在");
         JsonObject chapters = new JsonObject();
         JsonObject next = null;
+        // listentest "1" unlocks a lesson (Lesson.free false: downloadable); "0" leaves it for buyers only
+        String unlocked = boughtCourse(u, J.s(c, "courseId")) ? "1" : "0";
         for (JsonElement e : J.arr(c, "lessons")) {
             JsonObject l = e.getAsJsonObject();
             String ch = J.s(l, "chapter");
@@ -235,7 +237,7 @@ class CourseApi extends Api {
                 chapters.add(ch, J.o("chapterId", chapters.size() + 1, "chapterName", ch, "listMission", J.a()));
             boolean done = u.marks.contains("progress:" + J.i(l, "missionId") + ":2");
             JsonObject mission = J.o("missionId", J.i(l, "missionId"), "partpath", "", "missionName", J.s(l, "missionName"),
-                    "missionType", 1, "status", done ? 2 : 0, "listentest", "0",
+                    "missionType", 1, "status", done ? 2 : 0, "listentest", unlocked,
                     "sewise", J.o("enctype", 1, "sourceid", J.s(l, "vid")), "listKnowledge", J.a(),
                     "listPractise", J.o("paperId", J.s(l, "paperId"), "projectId", J.s(c, "projectId"), "subjectId", J.s(c, "subjectId")));
             J.arr(chapters.getAsJsonObject(ch), "listMission").add(mission);
@@ -301,6 +303,13 @@ class CourseApi extends Api {
             JsonArray items = J.a(J.o("item_id", J.i(l, "missionId"),
                     "name", J.s(l, "missionName"), "father_name", J.s(l, "chapter"), "audition", content.size() == 0 ? 1 : 0, "resource", res));
             content.add(J.o("id", J.i(l, "missionId"), "info", J.s(l, "missionName"), "course_items", items, "result", items));
+        }
+        if (c != null) {
+            // the course's handout (a PDF the server makes, see StubServer), for buyers
+            JsonObject note = J.o("id", J.i(g, "goods_id") * 10, "title", J.s(c, "courseName") + "讲义", "discriminator", "lecture_note",
+                    "path", "http://files.studyapp.example/handout/" + J.s(g, "goods_id") + ".pdf");
+            content.add(J.o("id", J.i(g, "goods_id") * 10, "info", J.s(note, "title"), "course_items",
+                    J.a(J.o("item_id", J.i(g, "goods_id") * 10, "name", J.s(note, "title"), "audition", 0, "resource", note))));
         }
         return J.o("id", J.i(g, "goods_id"), "title", J.s(g, "title"), "summary", c == null ? "" : J.s(c, "desc"),
                 "teacher_avatar", "http://images.studyapp.example/teacher/" + J.s(g, "course_id") + ".png",
@@ -551,5 +560,26 @@ class CourseApi extends Api {
         if (status != 1) return err(103, "直播已开始，无法预约");
         u.marks.add("zhibo_book:" + J.i(z, "id"));
         return ok(J.o("book_count", J.i(z, "book_count") + zhiboBookers(J.i(z, "id"))));
+    }
+
+    /** A one-page PDF whose text names the handout (the path's file name). */
+    static byte[] handoutPdf(String path) {
+        String text = path.substring(path.lastIndexOf('/') + 1).replaceAll("[()\\\\]", "");
+        String stream = "BT /F1 18 Tf 40 760 Td (" + text + ") Tj ET";
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        int[] at = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            at[i] = b.length();
+            b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = b.length();
+        b.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : at) b.append(String.format("%010d 00000 n \n", o));
+        b.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return b.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 }

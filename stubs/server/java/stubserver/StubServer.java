@@ -118,6 +118,7 @@ public class StubServer {
             return Resp.bytes("image/png", up != null ? up : Images.png(r.path));
         }
         if (p.endsWith(".mp4")) return video(r, State.read(State.find("video.mp4")));
+        if (p.endsWith(".pdf")) return Resp.bytes("application/pdf", CourseApi.handoutPdf(r.path));
         Function<Req, Resp> h = routes.get(r.route());
         if (h == null) h = routes.get(r.path);
         for (String p2 = r.path; h == null && p2.contains("/"); ) {

@@ -23,20 +23,18 @@ import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.download.DownloadDelegate;
 import com.belrefen.db.downloadnew.SaasCourseDownPresenter;
-import com.belrefen.db.greendao.DClassHourDao;
+import com.belrefen.db.greendao.VideoProgressDao;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.db.greendao.VideoProgress;
-import com.belrefen.media.MediaEngine;
 import com.belrefen.media.PlaylistManager;
 import com.belrefen.media.VideoInfo;
 import com.belrefen.media.adapter.MediaPlayerControl;
 import com.belrefen.media.net.ResourceKeyRequest;
 import com.belrefen.media.player.BasePlayer;
-import com.belrefen.media.player.HardwarePlayerFactory;
 import com.belrefen.media.player.PlayerFactory;
-import com.belrefen.pay.codec.Base642;
+import com.belrefen.pay.util.Base642;
 import com.belrefen.course.entity.CourseItem;
 import com.belrefen.course.entity.CourseResource;
 import com.belrefen.course.data.CourseProgressTask;
@@ -66,7 +64,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 
 		hasTitleBar = hasTitle;
 
-		bindViews(parent);
+		bindView(parent);
 		context = parent.getContext();
 		toast = new ToastHelper(context);
 		active = true;
@@ -162,7 +160,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 				return;
 			}
 			// The token is Base64. Its decoded text splits into key (pairs[0]) and iv (pairs[1]).
-			byte[] bytes = Base642.decodeBase64(token);
+			byte[] bytes = Base642.decode(token);
 			String playInfo = new String(bytes);
 			String[] pairs = SewiseKeyRequest.splitToken(playInfo);
 			buildToken(info.url, pairs[0], pairs[1]);
@@ -177,7 +175,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 			if (!play)
 				return;
 		}
-		startPlayer();
+		startPlayback();
 	}
 
 	/**
@@ -193,17 +191,17 @@ public final class CoursePlayerPage extends BasePlayer implements
 	private void buildToken(String url, String key, String iv) {
 		// Key and iv are set on the engine before startPlayback, so it holds them when play is
 		// called.
-		MediaEngine.getInstance().iv = iv;
-		MediaEngine.getInstance().key = key;
+		BasePlayer.getInstance().iv = iv;
+		BasePlayer.getInstance().key = key;
 		startPlayback(url, true);
 	}
 
 	private final void startPlayback(String url, boolean auto) {
-		MediaEngine.getInstance().play(url, auto ? (byte) 1 : (byte) 0);
+		BasePlayer.getInstance().play(url, auto ? (byte) 1 : (byte) 0);
 	}
 
 	private void startDownload(boolean manual, short msgId) {
-		VideoInfo video = playlistManager.videos
+		VideoInfo video = playlistManager.videoList
 				.get(playlistManager.getCurrentIndex());
 		if (null == video)
 			return;
@@ -280,8 +278,8 @@ public final class CoursePlayerPage extends BasePlayer implements
 		} else {
 			// A key is requested only for a valid, protected source id that has no token yet.
 			// Which request runs depends on which model was built above.
-			if (VideoIdUtils.isValid(video.getSourceId())) {
-				if (VideoIdUtils.isProtected(video.getSourceId())
+			if (VideoIdUtils.isNonNegative(video.getSourceId())) {
+				if (VideoIdUtils.isPositive(video.getSourceId())
 						&& TextUtils.isEmpty(video.token)) {
 					if (courseItem != null) {
 						drmFetcher = new ResourceKeyRequest(this, video);
@@ -323,13 +321,13 @@ public final class CoursePlayerPage extends BasePlayer implements
 			comeProgress = GreenDaoUtils
 					.getVideoProgressDao(context)
 					.queryBuilder()
-					.where(DClassHourDao.Properties.Id.eq(video.getClassHourId()))
+					.where(VideoProgressDao.Properties.Id.eq(video.getClassHourId()))
 					.unique();
 		else if (!StringUtil.isEmptyOrNull(video.vid))
 			comeProgress = GreenDaoUtils
 					.getVideoProgressDao(context)
 					.queryBuilder()
-					.where(DClassHourDao.Properties.Id.eq(video.vid))
+					.where(VideoProgressDao.Properties.Id.eq(video.vid))
 					.unique();
 		int startPosition = 0;
 		if (null != comeProgress) {
@@ -371,7 +369,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	private VideoInfo getCurrentVideo() {
-		List<VideoInfo> videoList = PlaylistManager.getInstance().videos;
+		List<VideoInfo> videoList = PlaylistManager.getInstance().videoList;
 		int currentVideoIndex = PlaylistManager.getInstance()
 				.getCurrentIndex();
 		if (videoList == null)
@@ -440,7 +438,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	private static final int SPEED_DEFAULT = 0;
 
 	@Override
-	protected int getControlViewId(int i) {
+	protected int getControlId(int i) {
 		// Control slots 1 to 6 map to view ids; any other slot gives 0.
 		int target = 0;
 		switch (i) {
@@ -467,7 +465,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	@Override
-	protected void onStart() {
+	protected void playNextVideo() {
 		resumePending = true;
 		// The finished item is saved with progress 0 before the index moves on to the next entry.
 		saveProgress(true);
@@ -475,7 +473,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 		PlaylistManager.getInstance().setCurrentIndex(
 				PlaylistManager.getInstance().getCurrentIndex() + 1);
 		currentItem = getCurrentVideo();
-		// Past the end of the playlist hasVideo stays false, and onResume then shows the controls
+		// Past the end of the playlist hasVideo stays false, and onTogglePlay then shows the controls
 		// instead of playing.
 		if (null == currentItem) {
 			hasVideo = false;
@@ -483,7 +481,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 		} else {
 			hasVideo = true;
 		}
-		// The video is loaded without starting it; onResume starts it.
+		// The video is loaded without starting it; onTogglePlay starts it.
 		loadVideo(currentItem, false, true);
 
 		if (hasVideo) {
@@ -501,7 +499,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	@Override
-	protected final void onViewClick(View v) {
+	protected final void onControlClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_title_back: // back
 			saveProgress(false);
@@ -589,7 +587,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	@Override
-	protected void onResume() {
+	protected void onTogglePlay() {
 		if (resumePending) {
 			resumePending = false;
 			if (hasVideo) {
@@ -602,7 +600,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 				if (null != currentItem
 						&& (isLocalUrl(currentItem) && currentItem.hasLimit() || !currentItem
 								.hasLimit())) {
-					startPlayer();
+					startPlayback();
 				}
 			} else {
 				int index = PlaylistManager.getInstance().getCurrentIndex();
@@ -651,7 +649,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	@Override
-	protected void onTimeUpdate() {
+	protected void updateProgress() {
 		int progress = mediaControl.getCurrentPosition();
 
 		currTimeView.setText(formatTime(progress));
@@ -692,7 +690,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	@Override
-	protected final void onFullscreenChanged(boolean isLandscape) {
+	protected final void onScreenModeChanged(boolean isLandscape) {
 		if (callback != null) {
 			callback.notifyEvent(null, isLandscape ? 11 : 12);
 			if (null != controller) {
@@ -703,7 +701,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	}
 
 	@Override
-	protected void onPlayComplete() {
+	protected void updateDuration() {
 		totalTimeView.setText(formatTime(mediaControl.getDuration()));
 		if (null != loadingView)
 			loadingView.setVisibility(View.GONE);
@@ -752,7 +750,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 	@Override
 	protected MediaPlayerControl createAdapter() {
 		if (Build.VERSION.SDK_INT >= 16) {
-			return HardwarePlayerFactory.create();
+			return PlayerFactory.create();
 		} else {
 			return PlayerFactory.create();
 		}
@@ -799,7 +797,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 							.splitKeyAndIv(currentItem.token);
 					buildToken(CourseDirs.resolveDir(drmFetcher.getSourceId()),
 							pairs[0], pairs[1]);
-					startPlayer();
+					startPlayback();
 					fail = false;
 				}
 				if (fail) {
@@ -821,15 +819,15 @@ public final class CoursePlayerPage extends BasePlayer implements
 		case 11:
 			if (streamFetcher != null) {
 				if (StatusResponse.getFlagBits(task) == 0) {
-					String response = streamFetcher.keyData;
+					String response = streamFetcher.key;
 					if (!TextUtils.isEmpty(response)) {
 						currentItem.token = response;
 						String[] pairs = CourseKeyRequest
 								.splitKeyPair(response);
 						buildToken(
-								CourseDirs.resolveDir(streamFetcher.videoName),
+								CourseDirs.resolveDir(streamFetcher.sourceId),
 								pairs[0], pairs[1]);
-						startPlayer();
+						startPlayback();
 					}
 
 				} else {
@@ -843,9 +841,9 @@ public final class CoursePlayerPage extends BasePlayer implements
 				streamFetcher = null;
 			} else {
 				if (urlFetcher != null && urlFetcher.isSuccess()) {
-					String reponse = urlFetcher.keyData;
+					String reponse = urlFetcher.decryptKey;
 					if (reponse != null) {
-						String name = urlFetcher.resource != null ? urlFetcher.resource
+						String name = urlFetcher.mission != null ? urlFetcher.mission
 								.getName() : null;
 						// The stored token is the encoded reply, while the key and iv are split
 						// from the raw reply.
@@ -853,7 +851,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 						String[] pairs = SewiseKeyRequest.splitToken(reponse);
 						buildToken(CourseDirs.resolveDir(name),
 								pairs[0], pairs[1]);
-						startPlayer();
+						startPlayback();
 					}
 					urlFetcher = null;
 				} else {
@@ -870,7 +868,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 
 	@Override
 	public void update(short id, Object... args) {
-		// Speed codes: 902 sets mode 0, 904 sets 2 and 903 sets 3. onPlayComplete applies the mode
+		// Speed codes: 902 sets mode 0, 904 sets 2 and 903 sets 3. updateDuration applies the mode
 		// again.
 		switch (id) {
 		case 904:

@@ -6,8 +6,7 @@ import java.util.List;
  * The videos the app is about to play or playing, and which of them is current.
  * <ul>
  * <li>playlist: the entries the video player ({@link VideoPlayerView}) plays;</li>
- * <li>videos: the entries of the course player page;</li>
- * <li>videoList: entries queued for {@link #play(int)}, which makes them the playlist.</li>
+ * <li>videoList: the entries of the course player page (course.CoursePlayerPage).</li>
  * </ul>
  */
 public final class PlaylistManager {
@@ -15,7 +14,6 @@ public final class PlaylistManager {
 	private static PlaylistManager instance;
 
 	public List<VideoInfo> playlist;
-	public List<VideoInfo> videos;
 	public List<VideoInfo> videoList;
 
 	/** What the player is playing: 0 nothing in particular, 1 a course, 2 a single video. */
@@ -53,10 +51,9 @@ public final class PlaylistManager {
 	}
 
 	/**
-	 * Makes the queued videoList the playlist, starting at index.
+	 * Plays the course list (videoList) from index on.
 	 */
 	public void play(int index) {
-		playlist = videoList;
 		currentIndex = index;
 	}
 

@@ -123,6 +123,7 @@ public class VideoInfo {
         this.limit = limit;
     }
 
+    /** 0 and 2 online lessons, 1 and 3 offline ones, 7 a subscribed course, 8 a goods course item. */
     public int getSourceType() {
         return sourceType;
     }
@@ -222,12 +223,9 @@ public class VideoInfo {
     public boolean first;
     private int coursewareId;
     private int sectionId;
-    private int category;
-    private String ccId;
     private String videoCode;
     private String displayName;
     private String source;
-    private int downloadState;
     private int downloadProgress;
     private boolean downloaded;
     private boolean online = true;
@@ -250,16 +248,18 @@ public class VideoInfo {
         this.sectionId = sectionId;
     }
 
+    /** The source type (see getSourceType), as the course lists name it. */
     public void setCategory(int category) {
-        this.category = category;
+        this.sourceType = category;
     }
 
+    /** The video's resource id: the same id as subUrl, which the key requests send. */
     public void setCcId(String ccId) {
-        this.ccId = ccId;
+        this.subUrl = ccId;
     }
 
     public String getCcId() {
-        return ccId;
+        return subUrl;
     }
 
     public void setVideoCode(String videoCode) {
@@ -274,8 +274,9 @@ public class VideoInfo {
         this.source = source;
     }
 
+    /** The source type (see getSourceType), as the playlist launcher names it. */
     public void setDownloadState(int downloadState) {
-        this.downloadState = downloadState;
+        this.sourceType = downloadState;
     }
 
     public void setDownloadProgress(int downloadProgress) {

@@ -20,7 +20,7 @@ import com.belrefen.cachekey.VideoIdUtils;
 import com.belrefen.common.adapter.ItemLayoutAdapter;
 import com.belrefen.common.framework.FrameworkUtil;
 import com.belrefen.common.framework.StatusResponse;
-import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.Appraisal;
 import com.belrefen.course.model.CourseDetail;
@@ -549,6 +549,6 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 		// 重置播放索引
 		PlaylistManager.getInstance().setCurrentIndex(index);
 		// 開始全屏播放器
-		FullScreenMediaActivity.start((short) 0, getActivity());
+		KeFullScreenMediaActivity.start((short) 0, getActivity());
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.belrefen.cachekey.VideoIdUtils;
 import com.belrefen.common.framework.JsonResponse;
-import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.request.CourseDirs;
 import com.belrefen.course.request.SubscribedCourseRequest;
@@ -57,7 +57,7 @@ public class CourseSubscriber implements TaskCallback {
             PlaylistManager.getInstance().videoList = videoList;
             PlaylistManager.getInstance().play(0);
 
-            FullScreenMediaActivity.start((short) 0, activity);
+            KeFullScreenMediaActivity.start((short) 0, activity);
         }
 
     }

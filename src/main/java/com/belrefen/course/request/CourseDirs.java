@@ -43,6 +43,11 @@ public class CourseDirs extends ApiUrls {
         return getSewiseDownloadUrl(sourceId);
     }
 
+    /** 按资源 id 的播放地址 */
+    public static final String resolveDir(String sourceId) {
+        return getVideoUrl(sourceId);
+    }
+
     /** 本地视频目录 */
     private static String localVideoDir() {
         return SdCard.getSdCardRoot() + SdCard.FILE_URL;

@@ -45,7 +45,8 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 
 	private View controlBar;
 	private View infoBar;
-	private View playControl;
+	/** The play button (control code 4). */
+	protected View playButton;
 	private SeekBar seekBar;
 	private SurfaceHolder surfaceHolder;
 	private boolean startPending;
@@ -103,6 +104,10 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 	/** The video size is known: big is true for a landscape video. */
 	protected abstract void onScreenModeChanged(boolean big);
 
+	/** The user let the seek bar go at position (ms); the player has seeked there. */
+	protected void onSeek(int position) {
+	}
+
 	// ---- binding
 
 	/**
@@ -115,9 +120,9 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 		}
 		controlBar = find(root, 2);
 		infoBar = find(root, 6);
-		playControl = find(root, 4);
-		if (playControl != null) {
-			playControl.setOnClickListener(this);
+		playButton = find(root, 4);
+		if (playButton != null) {
+			playButton.setOnClickListener(this);
 		}
 		View surface = find(root, 3);
 		if (surface instanceof SurfaceView) {
@@ -168,6 +173,26 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 		} else {
 			startPending = true;
 		}
+	}
+
+	/** Plays the loaded source again from its start. */
+	protected final void restartPlayer() {
+		if (mediaControl != null && mediaControl.isPrepared()) {
+			mediaControl.seekTo(0);
+		}
+		startPlayback();
+	}
+
+	/** Stops the source and forgets it, keeping the player for the next source. */
+	protected final void resetPlayer() {
+		handler.removeCallbacks(ticker);
+		startPending = false;
+		resumeOnReturn = false;
+		if (mediaControl != null && mediaControl.isPlaying()) {
+			mediaControl.pause();
+		}
+		loadedGeneration = -1;
+		playerInfo.reset();
 	}
 
 	/** The play/stop key: pauses a playing source, plays a paused or new one. */
@@ -263,10 +288,10 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 	}
 
 	private void onPlayStateChanged() {
-		if (playControl instanceof ImageView) {
-			int icon = getPlayButtonIcon(playControl);
+		if (playButton instanceof ImageView) {
+			int icon = getPlayButtonIcon(playButton);
 			if (icon != 0) {
-				((ImageView) playControl).setImageResource(icon);
+				((ImageView) playButton).setImageResource(icon);
 			}
 		}
 		handler.removeCallbacks(ticker);
@@ -279,7 +304,7 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 
 	@Override
 	public void onClick(View v) {
-		if (v == playControl) {
+		if (v == playButton) {
 			stopPlayback();
 		} else if (v instanceof SurfaceView) {
 			setBarsVisible(controlBar != null && controlBar.getVisibility() != View.VISIBLE);
@@ -365,6 +390,7 @@ public abstract class BasePlayer implements View.OnClickListener, ModeListener,
 	public void onStopTrackingTouch(SeekBar bar) {
 		if (mediaControl != null && mediaControl.isPrepared()) {
 			mediaControl.seekTo(bar.getProgress());
+			onSeek(bar.getProgress());
 			refreshProgress();
 		}
 	}

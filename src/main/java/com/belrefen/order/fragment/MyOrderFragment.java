@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 
 import cn.udesk.api.UdeskAPI;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ListPanel;
 import com.belrefen.common.ui.SegmentedRadioGroup;
@@ -23,7 +23,7 @@ import com.belrefen.order.model.PaperOrder;
 import com.belrefen.order.model.PaperOrderItem;
 import com.belrefen.order.task.PaperOrderTask;
 import com.belrefen.order.task.ZhiboOrderTask;
-import com.belrefen.tiku.data.AppState;
+import com.belrefen.util.AppState;
 import com.belrefen.tiku.manager.FavorManager;
 import com.belrefen.tiku.task.MockLoadTask;
 import com.belrefen.tiku.task.MockStartTask;

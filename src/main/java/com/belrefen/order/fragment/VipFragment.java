@@ -30,7 +30,7 @@ import com.belrefen.order.model.ZhiboInfo;
 import com.belrefen.order.task.PaperListTask;
 import com.belrefen.order.task.ZhiboDetailTask;
 import com.belrefen.order.task.ZhiboListTask;
-import com.belrefen.tiku.data.AppState;
+import com.belrefen.util.AppState;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ui.listener.OnItemActionListener;
 import com.ixberix.tiku.cpa.AccountActivity;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrefen.cachekey.VideoIdUtils;
-import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.course.model.Lesson;
 import com.belrefen.course.model.Section;
 import com.belrefen.course.model.Series;
@@ -126,9 +126,9 @@ public class PlaylistLauncher {
 				videoInfos.add(mVideoInfo);
 			}
 		}
-		PlaylistManager.getInstance().videos = videoInfos;
+		PlaylistManager.getInstance().videoList = videoInfos;
 		PlaylistManager.getInstance().setPlayIndex(playIndex);
-		FullScreenMediaActivity.start((short) 0, (Activity) activity);
+		KeFullScreenMediaActivity.start((short) 0, (Activity) activity);
 	}
 
 	/**
@@ -179,6 +179,10 @@ public class PlaylistLauncher {
 			downVideoInfo.subjectName = item.getSubjectName();
 			downVideoInfo.itemId = item.getId();
 			downVideoInfo.resourceUrl = resource.getUrl();
+			// 加密类型与在线播放地址 (密钥按资源 id 取)
+			downVideoInfo.setLimit(resource.getEncryptType());
+			downVideoInfo.sourceId = resource.getEncryptType();
+			downVideoInfo.url = CourseDirs.getSourceUrl(resource.getCcId());
 			downVideoInfo.fileSize = resource.getFileSize();
 			downVideoInfo.playPath = CourseDirs.getPathByCcId(resource.getCcId());
 			downVideoInfo.sectionName = item.getSectionName();
@@ -226,8 +230,8 @@ public class PlaylistLauncher {
 		} else {
 			PlaylistManager.getInstance().setPlayIndex(0);
 		}
-		PlaylistManager.getInstance().videos = downedVideoInfos;
-		FullScreenMediaActivity.start((short) 0, activity);
+		PlaylistManager.getInstance().videoList = downedVideoInfos;
+		KeFullScreenMediaActivity.start((short) 0, activity);
 	}
 
 	/**

@@ -9,11 +9,11 @@ import com.belrefen.account.model.AccountHolder;
 import com.belrefen.common.util.CommonUtil;
 import com.belrefen.common.util.EventStat;
 import com.belrefen.common.framework.AbsFragmentActivity;
-import com.belrefen.common.framework.ContentFragment;
+import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.option.fragment.OptionFragment;
 import com.belrefen.order.fragment.OrderDetailFragment;
-import com.belrefen.order.fragment.OrderListFragment;
-import com.belrefen.order.fragment.OrderPayFragment;
+import com.belrefen.order.fragment.MyOrderFragment;
+import com.belrefen.order.fragment.ConfirmFragment;
 import com.belrefen.util.UdeskHelper;
 import com.belrefen.util.ui.listener.ActionListener;
 
@@ -37,11 +37,11 @@ public class OrderActivity extends AbsFragmentActivity implements ActionListener
 
     @Override
     protected Fragment createContentFragment(short temp) {
-        ContentFragment fr = null;
+        BaseFragment fr = null;
         switch (temp) {
 
             case 3:
-                fr = new OrderListFragment();
+                fr = new MyOrderFragment();
                 break;
 
             case 5:
@@ -49,7 +49,7 @@ public class OrderActivity extends AbsFragmentActivity implements ActionListener
                 break;
 
             case 7:
-                fr = new OrderPayFragment();
+                fr = new ConfirmFragment();
                 break;
 
             case 8:
@@ -70,7 +70,7 @@ public class OrderActivity extends AbsFragmentActivity implements ActionListener
                 if ( AccountHolder.getInstance().userType == 1) {
                     UdeskHelper.start();
                 } else if (!CommonUtil.isEmpty(AccountHolder.getInstance().zixunUrl)) {
-                    WebViewActivity.start(AccountHolder.getInstance().zixunUrl, this);
+                    WebViewActivity.launch(AccountHolder.getInstance().zixunUrl, this);
                 }
                 break;
         }

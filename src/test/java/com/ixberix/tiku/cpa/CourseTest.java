@@ -47,6 +47,17 @@ public class CourseTest extends AppTestBase {
         return u;
     }
 
+    /** A user who has paid for goods 801. */
+    private State.User bought() {
+        State.User u = user();
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("student_id", u.studentId);
+        order.addProperty("goods_id", 801);
+        order.addProperty("status", 1);
+        server.state().orders.add(order);
+        return u;
+    }
+
     private static String md5(String s) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, d));
@@ -157,7 +168,7 @@ public class CourseTest extends AppTestBase {
         assertEquals(1, dao.queryBuilder().where(UserDownloadDao.Properties.CourseId.eq(4031)).list().size());
     }
 
-    /** A goods of the column list opens the goods page (KEY 24): intro and catalogue load; the teacher QR and share open their dialogs. */
+    /** A goods of the column list opens the goods page (KEY 24): intro and catalogue load; teacher QR, share and buying open their screens. */
     @Test
     public void columnGoodsOpenGoodsPageWithCatalogue() throws Exception {
         user();
@@ -175,7 +186,7 @@ public class CourseTest extends AppTestBase {
         settle(1000);
         assertEquals("会计基础精讲班", ((android.widget.TextView) page.findViewById(R.id.course_title)).getText().toString());
         android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
-        assertEquals(3, catalogue.getAdapter().getItemCount());
+        assertEquals(4, catalogue.getAdapter().getItemCount());
         page.findViewById(R.id.course_teacher_qr_code).performClick();
         Intent qr = awaitNext();
         assertEquals(CustomDialogActivity.class.getName(), qr.getComponent().getClassName());
@@ -189,12 +200,7 @@ public class CourseTest extends AppTestBase {
     /** Homework of a bought goods (KEY 35 from its page): the answer is stored for the user, then a classmate's answer is liked. */
     @Test
     public void homeworkAnswerPostedAndClassmateAnswerLiked() throws Exception {
-        State.User u = user();
-        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
-        order.addProperty("student_id", u.studentId);
-        order.addProperty("goods_id", 801);
-        order.addProperty("status", 1);
-        server.state().orders.add(order);
+        State.User u = bought();
         com.google.gson.JsonObject classmate = new com.google.gson.JsonObject();
         classmate.addProperty("id", 9901);
         classmate.addProperty("target", "4");
@@ -254,5 +260,49 @@ public class CourseTest extends AppTestBase {
             settle(300);
             assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
         }
+    }
+
+    /** The handout in a bought goods' catalogue is downloaded and opened in the PDF reader. */
+    @Test
+    public void boughtGoodsHandoutOpensInPdfReader() throws Exception {
+        bought();
+        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
+        settle(1000);
+        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
+        catalogue.measure(1080, 1920);
+        catalogue.layout(0, 0, 1080, 1920);
+        catalogue.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.course_content_ll).performClick();
+        Intent reader = awaitNext();
+        assertEquals(com.belrefen.lib.pdf.PDFReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(new java.io.File(reader.getStringExtra("path")).length() > 0);
+    }
+
+    /** A lesson tapped in the goods page's catalogue plays in the course player: its key is fetched and decrypted, the player gets the source. */
+    @Test
+    public void catalogueLessonPlaysWithDecryptedKey() throws Exception {
+        bought();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
+        settle(1000);
+        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
+        catalogue.measure(1080, 1920);
+        catalogue.layout(0, 0, 1080, 1920);
+        catalogue.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.course_content_ll).performClick();
+        Intent play = awaitNext();
+        assertEquals(com.belrefen.course.KeFullScreenMediaActivity.class.getName(), play.getComponent().getClassName());
+
+        BasePlayer.getPlayer().reset();
+        Robolectric.buildActivity(com.belrefen.course.KeFullScreenMediaActivity.class, play).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        PlayerInfo player = BasePlayer.getPlayer();
+        for (int i = 0; i < 100 && player.key == null; i++) settle(30);
+        assertEquals(md5("video-key:v3011").substring(0, 16), player.key);
+        assertEquals(md5("video-iv:v3011"), player.iv);
+        assertEquals(1, player.quality);
+        assertTrue(player.url.endsWith("/pub/v3011/SD.mp4"));
     }
 }

@@ -20,7 +20,6 @@ import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.db.downloadnew.SaasCourseDownPresenter;
 import com.belrefen.db.fragment.MyDownFragmentNew;
-import com.belrefen.db.greendao.GDownloadInfo;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
@@ -49,8 +48,11 @@ public class DownloadTest extends AppTestBase {
 
     @Before
     public void freshDownloads() throws Exception {
-        // the download manager is one per process; each test starts with its own application
+        // the download manager and the download database are one per process; each test starts with its own application
         Field f = DownloadManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = GreenDaoUtils.class.getDeclaredField("helper");
         f.setAccessible(true);
         f.set(null, null);
         video = Files.readAllBytes(Paths.get("stubs/server/video.mp4"));
@@ -143,11 +145,12 @@ public class DownloadTest extends AppTestBase {
         assertEquals(0, loading.getAdapter().getItemCount());
     }
 
-    /** The course download page (KEY 276) lists the course's chapters and lessons; a lesson outside the purchase asks to join instead of downloading. */
+    /** The course download page (KEY 276) lists the bought course's chapters; a lesson's download button downloads it and its row then reads downloaded. */
     @Test
-    public void courseDownloadPageListsChaptersAndKeepsFreeLessonsLocked() throws Exception {
+    public void courseDownloadPageDownloadsABoughtLesson() throws Exception {
         State.User u = loggedIn("13900000042", "pw42");
         UserInfo.getInstance().district = u.accessToken;
+        paidOrder(u, 801);
         com.belrefen.course.model.Course course = new com.belrefen.course.model.Course();
         course.setCourseId(301L);
         com.belrefen.course.adapter.CourseSession.getInstance().setDetail(course);
@@ -157,14 +160,15 @@ public class DownloadTest extends AppTestBase {
         settle(1000);
         android.support.v4.app.Fragment fm = page.getSupportFragmentManager().getFragments().get(0);
         android.widget.ExpandableListView chapters = list(fm.getView(), android.widget.ExpandableListView.class);
-        layout(chapters);
-        assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
-        assertEquals(2, chapters.getExpandableListAdapter().getChildrenCount(0));
-        View lesson = chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters);
-        lesson.findViewById(R.id.ke_iv_status).performClick();
-        settle(200);
-        assertEquals(0, DownloadManager.getInstance(app).getDownloadCount());
-        assertTrue(fm.getChildFragmentManager().getFragments().get(0) instanceof com.belrefen.common.framework.ConfirmDialogFragment);
+        android.widget.ExpandableListAdapter adapter = chapters.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(2, adapter.getChildrenCount(0));
+        adapter.getChildView(0, 0, false, null, chapters).findViewById(R.id.ke_iv_status).performClick();
+        DownloadInfo info = awaitState(DownloadManager.getInstance(app).getDownloadInfo(0), HttpHandler.State.SUCCESS);
+        assertEquals(HttpHandler.State.SUCCESS, info.getState());
+        assertArrayEquals(video, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
+        View row = adapter.getChildView(0, 0, false, null, chapters);
+        assertEquals(app.getString(R.string.video_download_success), ((TextView) row.findViewById(R.id.ke_tv_download_status)).getText().toString());
     }
 
     /** The list view (of the given type) of one of the page's tabs. */
@@ -198,6 +202,13 @@ public class DownloadTest extends AppTestBase {
         assertArrayEquals(head, Arrays.copyOfRange(got, 0, head.length));
         assertArrayEquals(Arrays.copyOfRange(video, head.length, video.length), Arrays.copyOfRange(got, head.length, got.length));
         assertEquals(video.length, info.getProgress());
+
+        // its progress notification opens the download list
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        android.support.v4.app.FragmentActivity list = Robolectric.buildActivity(com.belrefen.course.CourseDownloadActivity.class, open).setup().get();
+        settle(300);
+        assertTrue(list.getSupportFragmentManager().getFragments().get(0) instanceof com.belrefen.db.fragment.MyDownFragment);
     }
 
     /** With the server out of reach a download ends FAILURE and is stored so; resumed later, it completes. */
