@@ -387,7 +387,8 @@ class CourseApi extends Api {
                 JsonObject p = e.getAsJsonObject();
                 if (u == null || J.i(p, "subject_id") != sub) continue;
                 JsonObject o = tiku.mockPaper(u, p);
-                if (J.i(o, "isexam") > 0) papers.add(J.with(o, "id", J.s(p, "paper_id")));
+                if (J.i(o, "isexam") > 0) papers.add(J.with(o, "id", J.s(p, "paper_id"), "bpNum", J.i(st.seed, "exchange_points"),
+                        "points_yet_exchange", u.doneEvents.contains("exchange:paper:" + J.s(p, "paper_id"))));
             }
             list.add(section("special_column", "我的课程", new JsonArray(), 0));
             list.add(J.with(section("register_paper", "我的模考", new JsonArray(), 0), "paper_list", papers));
@@ -486,12 +487,12 @@ class CourseApi extends Api {
     private Resp liveList(Req r) {
         User u = tok(r, "student_id");
         JsonObject home = J.obj(st.seed, "live");
-        if (home.size() == 0) return cok(J.o("recentlist", J.o()));
+        if (home.size() == 0) return cok(J.o("recentlist", J.o("list", J.a())));
         long start = J.i(home, "start_offset") + now() / 86400 * 86400, end = start + J.i(home, "duration");
         long t = now();
         boolean reserved = u != null && u.marks.contains("reserve:" + J.s(home, "id"));
-        return cok(J.o("recentlist", J.with(home, "starttime", start, "endtime", end, "now_time", t,
-                "status", t < start ? 1 : t < end ? 2 : 3, "reservation", reserved ? 1 : 0, "count_down_time", Math.max(0, start - t))));
+        return cok(J.o("recentlist", J.o("list", J.a(J.with(home, "starttime", start, "endtime", end, "now_time", t,
+                "status", t < start ? 1 : t < end ? 2 : 3, "reservation", reserved ? 1 : 0, "count_down_time", Math.max(0, start - t))))));
     }
 
     // ---- native live list (TkZhibo): times are offsets from now; bookings are user marks ----

@@ -1,7 +1,7 @@
 package com.belrefen.util;
 
-import com.belrefen.index.model.InfoItem;
-import com.belrefen.index.model.Topic;
+import com.belrefen.index.model.SysMessage;
+import com.belrefen.index.model.Article;
 
 /**
  * 页面之间传递的当前选中项: 列表页设置, 详情页读取
@@ -9,9 +9,9 @@ import com.belrefen.index.model.Topic;
 public final class GlobalState {
 
 	/** 信息列表中点中的条目 */
-	public static InfoItem infoItem;
+	public static SysMessage infoItem;
 
 	/** 资讯列表中点中的话题 */
-	public static Topic topic;
+	public static Article topic;
 
 }

@@ -39,10 +39,10 @@ public class CityFragment extends TitleBarFragment implements OnFocusChangeListe
 
 	private ListView cityListView;
 	private TextView cityNameView;
-	private TextView searchHintView;
+	TextView searchHintView;
 	private AutoCompleteTextView searchInput;
 
-	private String[] provinces;
+	String[] provinces;
 	/**
 	 * Holds one single-entry map per province, in the same order as provinces, so entry i always
 	 * describes provinces[i].
@@ -109,7 +109,7 @@ public class CityFragment extends TitleBarFragment implements OnFocusChangeListe
 	 * The index must be valid for provinces. The mark is drawn before the screen closes, and the
 	 * city is written to UserInfo before saving.
 	 */
-	private void selectCity(int index) {
+	void selectCity(int index) {
 		provinceChecked.get(index).put(provinces[index], true);
 		adapter.notifyDataSetChanged();
 		UserInfo.getInstance().setCity(provinces[index]);

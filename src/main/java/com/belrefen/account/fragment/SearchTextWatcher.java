@@ -24,9 +24,9 @@ final class SearchTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		// Input that is only whitespace counts as empty, so the search hint shows again.
 		if ("".equals(arg0.toString().trim())) {
-			frag.searchView.setVisibility(View.VISIBLE);
+			frag.searchHintView.setVisibility(View.VISIBLE);
 		} else {
-			frag.searchView.setVisibility(View.GONE);
+			frag.searchHintView.setVisibility(View.GONE);
 		}
 	}
 

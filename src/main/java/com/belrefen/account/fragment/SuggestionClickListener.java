@@ -20,7 +20,7 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
 		for (int i = 0; i < frag.provinces.length; i++) {
 			CharSequence text = frag.provinces[i];
 			if (spinnerStr.equals(text.toString())) {
-				frag.selectProvince(i);
+				frag.selectCity(i);
 				return;
 			}
 		}

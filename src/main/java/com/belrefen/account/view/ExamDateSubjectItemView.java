@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.ExamDateItem;
 import com.belrefen.account.model.ExamDateSubject;
-import com.belrefen.common.config.AppConfig;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.cpa.R;
 

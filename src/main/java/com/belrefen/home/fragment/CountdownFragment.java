@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.belrefen.common.framework.AbsTitledFragment;
 import com.belrefen.common.ui.calendar.CalendarView;
-import com.belrefen.common.util.ActivityHelper;
-import com.belrefen.home.control.CountdownManager;
-import com.belrefen.home.model.CountdownInfo;
+import com.belrefen.util.UdeskHelper;
+import com.belrefen.home.manager.HomeManager;
+import com.belrefen.home.model.HomeStudyInfo;
 import com.ixberix.tiku.cpa.R;
 
 import java.util.ArrayList;
@@ -15,22 +15,22 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class CountdownFragment extends AbsTitledFragment implements CalendarView.a {
+public class CountdownFragment extends AbsTitledFragment implements CalendarView.OnDateSelectedListener {
 
     private Date selectedDate, startDate, endDate;
     private CalendarView calendarView;
-    private CalendarView.e calendarPicker;
-    private CountdownInfo countdownInfo;
+    private CalendarView.Initializer calendarPicker;
+    private HomeStudyInfo countdownInfo;
     private List<Date> selectedDates;
 
     @Override
     public void initView() {
         setTitle(R.string.home_countdown);
-        addRightButton(com.belrefen.tiku.R.string.gen_helper).setOnClickListener(this);
-        showBackButton();
-        calendarView = (CalendarView) contentView.findViewById(R.id.calendar_view);
-        calendarView.a(this);
-        countdownInfo = CountdownManager.getInstance().load(activity);
+        createTextButton(com.belrefen.tiku.R.string.gen_helper).setOnClickListener(this);
+        createBackButton();
+        calendarView = (CalendarView) rootView.findViewById(R.id.calendar_view);
+        calendarView.setOnDateSelectedListener(this);
+        countdownInfo = HomeManager.getInstance().getStudyInfo(activity);
         if (countdownInfo != null && countdownInfo.getExamTime() > 0) {
             // exam time is stored in seconds
             long time = countdownInfo.getExamTime() * 1000L;
@@ -59,12 +59,12 @@ public class CountdownFragment extends AbsTitledFragment implements CalendarView
         // endDate is two years after startDate, on the same time of day.
         calendar.add(Calendar.YEAR, 2);
         endDate = calendar.getTime();
-        calendarPicker = calendarView.a(startDate, endDate).a(CalendarView.j.MULTIPLE).a();
+        calendarPicker = calendarView.init(startDate, endDate).setMode(CalendarView.SelectionMode.MULTIPLE).build();
 
         if (selectedDate != null) {
             // The bounds are strict, so a date exactly at startDate or endDate is not preselected.
             if (startDate.before(selectedDate) && endDate.after(selectedDate)) {
-                calendarPicker.a(selectedDates);
+                calendarPicker.setSelectedDates(selectedDates);
             }
         }
     }
@@ -81,7 +81,7 @@ public class CountdownFragment extends AbsTitledFragment implements CalendarView
                 finish();
                 break;
             case R.id.gen_btn_topright:
-                ActivityHelper.openHelp((Context) activity);
+                UdeskHelper.start();
                 break;
             default:
                 break;
@@ -89,7 +89,7 @@ public class CountdownFragment extends AbsTitledFragment implements CalendarView
     }
 
     @Override
-    public boolean a(Date date) {
+    public boolean onDateSelected(Date date) {
         // Stores the tapped date shifted by 12 hours (43,200,000 ms).
         selectedDate = new Date(date.getTime() + 12 * 60 * 60 * 1000);
         return false;

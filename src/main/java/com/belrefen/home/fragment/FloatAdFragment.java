@@ -6,19 +6,19 @@ import android.view.animation.BounceInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.m;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.util.ActivityHelper;
-import com.belrefen.home.model.AdInfo;
-import com.belrefen.lib.image.RoundTransformation;
+import com.belrefen.common.util.AppUtil;
+import com.belrefen.ad.model.AdInfo;
+import com.belrefen.common.glide.RoundCornerTransform;
 import com.ixberix.tiku.cpa.R;
 import com.ixberix.tiku.cpa.WebViewActivity;
 
 public class FloatAdFragment extends BaseFragment implements ValueAnimator.AnimatorUpdateListener, View.OnClickListener {
 
     /**
-     * Set from outside before this fragment is shown. onRelease clears it, so each showing needs a
+     * Set from outside before this fragment is shown. release() clears it, so each showing needs a
      * fresh value.
      */
     public static AdInfo adInfo;
@@ -41,14 +41,14 @@ public class FloatAdFragment extends BaseFragment implements ValueAnimator.Anima
         adImage.setOnClickListener(this);
         rootView.findViewById(R.id.ad_close).setOnClickListener(this);
 
-        m.a(FloatAdFragment.this)
-                .a(adInfo.getImageUrl())
-                .a(new e[]{new RoundTransformation(activity, 20)})
-                .a(adImage);
+        Glide.with(FloatAdFragment.this)
+                .load(adInfo.getPicUrl())
+                .transform(new BitmapTransformation[]{new RoundCornerTransform(activity, 20)})
+                .into(adImage);
         // Drops the ad from 0 to half the space left beside a 296dp block. For example, a 1920 px
         // screen at 3x density gives (1920 − 888) / 2 = 516 px.
         ValueAnimator animator = ValueAnimator.ofInt(0,
-                (ActivityHelper.getScreenSize(activity).y - ActivityHelper.dpToPx(activity, 296.0F)) / 2);
+                (AppUtil.getScreenSize(activity).y - AppUtil.dpToPx(activity, 296.0F)) / 2);
         animator.setInterpolator(new BounceInterpolator());
         animator.addUpdateListener(this);
         animator.setDuration(1000);
@@ -66,7 +66,7 @@ public class FloatAdFragment extends BaseFragment implements ValueAnimator.Anima
                 finish();
                 break;
             case R.id.ad_img:
-                WebViewActivity.open(adInfo.getTitle(), adInfo.getLinkUrl(), activity);
+                WebViewActivity.launchWithTitle(adInfo.getUrl(), adInfo.getPicName(), activity);
                 finish();
                 break;
             default:
@@ -92,7 +92,7 @@ public class FloatAdFragment extends BaseFragment implements ValueAnimator.Anima
     }
 
     @Override
-    public void onRelease() {
+    protected void release() {
         // Clears the static ad so a later showing without a new ad finishes at once.
         adInfo = null;
     }

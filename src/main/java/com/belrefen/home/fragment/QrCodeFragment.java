@@ -5,25 +5,25 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.AbsTitledFragment;
-import com.belrefen.common.util.StatisticsHelper;
-import com.belrefen.home.task.QrCodeLoader;
-import com.belrefen.util.task.DataListener;
+import com.belrefen.app.analytics.Analytics;
+import com.belrefen.index.task.QrCodeTask;
+import com.belrefen.util.task.TaskCallback;
 import com.ixberix.tiku.cpa.R;
 
-public class QrCodeFragment extends AbsTitledFragment implements DataListener {
+public class QrCodeFragment extends AbsTitledFragment implements TaskCallback {
 
     public static final String DOWNLOAD_URL = "http://www.app-download.example/dl/app.apk";
-    private QrCodeLoader qrCodeLoader;
+    private QrCodeTask qrCodeLoader;
     private ImageView qrCodeImage;
 
     @Override
     public void initView() {
-        showBackButton();
-        qrCodeImage = (ImageView) contentView.findViewById(R.id.ivQrcode);
-        contentView.findViewById(R.id.btGoDownload).setOnClickListener(this);
-        StatisticsHelper.logPage(activity, "PageQRCode");
+        createBackButton();
+        qrCodeImage = (ImageView) rootView.findViewById(R.id.ivQrcode);
+        rootView.findViewById(R.id.btGoDownload).setOnClickListener(this);
+        Analytics.trackPage(activity, "PageQRCode");
     }
 
     @Override
@@ -44,14 +44,14 @@ public class QrCodeFragment extends AbsTitledFragment implements DataListener {
     }
 
     @Override
-    public void K() {
-        super.K();
-        // onDataLoaded reads the qrCodeLoader field, so the earlier loader is cancelled before the
+    public void onResume() {
+        super.onResume();
+        // onTaskBack reads the qrCodeLoader field, so the earlier loader is cancelled before the
         // field is replaced.
         if (qrCodeLoader != null) {
             qrCodeLoader.cancel();
         }
-        qrCodeLoader = new QrCodeLoader(this, (short) 1);
+        qrCodeLoader = new QrCodeTask(this, (short) 1);
         qrCodeLoader.start();
     }
 
@@ -61,11 +61,11 @@ public class QrCodeFragment extends AbsTitledFragment implements DataListener {
     }
 
     @Override
-    public void onDataLoaded(short loaderId) {
+    public void onTaskBack(short loaderId) {
         // loaderId is ignored; the URL always comes from the loader currently held in the field.
-        m.a(this)
-                .a(qrCodeLoader.getQrCodeUrl())
-                .j(R.drawable.qrcode)
-                .a(qrCodeImage);
+        Glide.with(this)
+                .load(qrCodeLoader.getQrCodeUrl())
+                .error(R.drawable.qrcode)
+                .into(qrCodeImage);
     }
 }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.belrefen.home.model.Topic;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.cpa.R;
 
 /**
- * List row for a Topic; setData relies on initView having bound the three views first.
+ * List row for a Topic; onSetData relies on onInit having bound the three views first.
  */
 public class ZixunListItemGroup extends AbsLinearLayout {
 
@@ -25,26 +25,26 @@ public class ZixunListItemGroup extends AbsLinearLayout {
     }
 
     @Override
-    protected void initView() {
+    protected void onInit() {
         titleView = (TextView) findViewById(R.id.zixunTitle);
         infoView = (TextView) findViewById(R.id.zixunInfo);
         picView = (ImageView) findViewById(R.id.zixunPic);
     }
 
     @Override
-    protected void setData(Object data) {
+    protected void onSetData(Object data) {
         // Data that is not a Topic throws ClassCastException here, and a null topic fails on
         // getTitle.
         Topic topic = (Topic) data;
         titleView.setText(topic.getTitle());
         infoView.setText(topic.getInfo());
-        m.c(getContext()).a(topic.getPicUrl())
-                .a(c_2.ALL)
-                .d(R.drawable.zixun_list_defpic).a(picView);
+        Glide.with(getContext()).load(topic.getPicUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.zixun_list_defpic).into(picView);
     }
 
     @Override
-	protected void setListener() {
+	protected void onClose() {
 	}
 
 }

@@ -6,12 +6,12 @@ import android.view.animation.BounceInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.m;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.AppUtil;
-import com.belrefen.home.model.AdInfo;
-import com.belrefen.lib.image.RoundedCornerTransform;
+import com.belrefen.ad.model.AdInfo;
+import com.belrefen.common.glide.RoundCornerTransform;
 import com.ixberix.tiku.cpa.R;
 import com.ixberix.tiku.cpa.WebViewActivity;
 
@@ -52,9 +52,9 @@ public class FloatAdFragment extends BaseFragment implements
 		adImage.setOnClickListener(this);
 		contentView.findViewById(R.id.ad_close).setOnClickListener(this);
 
-		m.a(this).a(adInfo.getImageUrl())
-				.a(new e[] { new RoundedCornerTransform(activity, 20) })
-				.a(adImage);
+		Glide.with(this).load(adInfo.getPicUrl())
+				.transform(new BitmapTransformation[] { new RoundCornerTransform(activity, 20) })
+				.into(adImage);
 
 		// The animation runs from 0 to the top margin that centres the 296dp ad vertically. For
 		// example, on a 1920px screen at density 3: (1920 - 888) / 2 = 516.
@@ -75,7 +75,7 @@ public class FloatAdFragment extends BaseFragment implements
 			break;
 		case R.id.ad_img:
 			// adInfo is read before finish(), because onClose sets it to null.
-			WebViewActivity.open(adInfo.getTitle(), adInfo.getUrl(), activity);
+			WebViewActivity.launchWithTitle(adInfo.getUrl(), adInfo.getPicName(), activity);
 			finish();
 			break;
 		}

@@ -8,13 +8,13 @@ import cn.udesk.api.UdeskAPI;
 
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.AbsTitledFragment;
-import com.belrefen.common.framework.ListPanel;
+import com.belrefen.common.framework.EmptyViewController;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.AppUtil;
-import com.belrefen.index.adapter.TopicAdapter;
-import com.belrefen.index.model.Topic;
-import com.belrefen.index.task.TopicListTask;
-import com.belrefen.util.GlobalState;
+import com.belrefen.index.adapter.ZixunListAdapter;
+import com.belrefen.index.model.Article;
+import com.belrefen.index.task.BdInfoTask;
+import com.belrefen.util.GlobalRefs;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.tiku.cpa.IndexActivity;
 import com.ixberix.tiku.cpa.R;
@@ -27,18 +27,18 @@ public class ZixunFragment extends AbsTitledFragment implements
 
 	private static final short TASK_LIST_TOPICS = 291;
 
-	private ListPanel stateView;
+	private EmptyViewController stateView;
 	private SwipeRefreshLayout refreshLayout;
 	private ListView listView;
 
-	private TopicAdapter topicAdapter;
+	private ZixunListAdapter topicAdapter;
 
 	/**
 	 * Starts empty so the adapter exists before the first page arrives.
 	 */
-	private List<Topic> topics = new ArrayList<Topic>();
+	private List<Article> topics = new ArrayList<Article>();
 
-	private TopicListTask topicTask;
+	private BdInfoTask topicTask;
 	private int pageIndex = 1;
 
 	@Override
@@ -54,13 +54,13 @@ public class ZixunFragment extends AbsTitledFragment implements
 
 		createTextButton(cn.udesk.R.string.gen_helper).setOnClickListener(this);
 
-		stateView = new ListPanel();
+		stateView = new EmptyViewController();
 		stateView.attach(rootView);
 		refreshLayout = stateView.getRefreshLayout();
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setDirection(SwipeRefreshLayout.Direction.BOTH);
 		listView = stateView.getListView();
-		topicAdapter = new TopicAdapter(topics);
+		topicAdapter = new ZixunListAdapter(topics);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(topicAdapter);
 		loadPage();
@@ -95,7 +95,7 @@ public class ZixunFragment extends AbsTitledFragment implements
 		if (pageIndex == 1 && !refreshLayout.isRefreshing()) {
 			refreshLayout.showRefreshing(activity);
 		}
-		topicTask = new TopicListTask(this, TASK_LIST_TOPICS, pageIndex);
+		topicTask = new BdInfoTask(this, TASK_LIST_TOPICS, pageIndex);
 		topicTask.start();
 	}
 
@@ -104,7 +104,7 @@ public class ZixunFragment extends AbsTitledFragment implements
 			long id) {
 		// This must be set before opening (short) 3, because ZixunDetailFragment reads it in
 		// initView.
-		GlobalState.topic = (Topic) topicAdapter.getItem(position);
+		GlobalRefs.indexPrimary = (Article) topicAdapter.getItem(position);
 		IndexActivity.start(activity, (short) 3);
 	}
 
@@ -118,18 +118,22 @@ public class ZixunFragment extends AbsTitledFragment implements
 	}
 
 	@Override
+	public void onTaskBack(short back) {
+		onTaskResult(back);
+	}
+
 	public void onTaskResult(short taskId) {
 		refreshLayout.setRefreshing(false);
 		if (taskId == TASK_LIST_TOPICS) {
 			// Status 100 is success. On failure a toast is shown and pageIndex is unchanged, so
 			// the next pull asks for the same page.
 			if (topicTask.getStatus() == 100) {
-				List<Topic> list = topicTask.getTopics();
+				List<Article> list = topicTask.getItems();
 				// Page 1 replaces the adapter, dropping earlier pages. An empty page 1 shows the
 				// empty state.
 				if (pageIndex == 1) {
 					if (list != null && list.size() > 0) {
-						topicAdapter = new TopicAdapter(list);
+						topicAdapter = new ZixunListAdapter(list);
 						listView.setAdapter(topicAdapter);
 						stateView.showEmpty(false);
 						pageIndex++;
@@ -140,12 +144,12 @@ public class ZixunFragment extends AbsTitledFragment implements
 					// An empty later page leaves pageIndex unchanged, so each further pull
 					// requests that page again.
 					if (list != null && list.size() > 0) {
-						topicAdapter.addItems(list);
+						topicAdapter.addAll(list);
 						pageIndex++;
 					}
 				}
 			} else {
-				showToast(topicTask.getMessage());
+				showToast(topicTask.getRet());
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class RankItemView extends AbsLinearLayout {
 
         Glide.with(avatarImg.getContext().getApplicationContext())
                 .load(items.getAvatar())
-                .a(R.drawable.ac_default_avatar)
+                .placeholder(R.drawable.ac_default_avatar)
                 .into(avatarImg);
 
         nicknameText.setText(items.getNickname());

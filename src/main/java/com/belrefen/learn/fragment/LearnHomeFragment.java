@@ -225,7 +225,8 @@ public class LearnHomeFragment extends BaseUiFragment
 
     @Override
     public void onDataLoaded(Object... args) {
-        // Only a List in the first argument is handled; anything else is ignored.
+        // A List in the first argument is the whole feed; a single entry is one section whose
+        // follow-up load (advert, live, recent, register_paper) has come back.
         if (args.length < 1) return;
 
         Object obj = args[0];
@@ -314,6 +315,8 @@ public class LearnHomeFragment extends BaseUiFragment
                         break;
                 }
             }
+        } else if (obj instanceof LearnBean.ListEntity) {
+            checkEntity((LearnBean.ListEntity) obj);
         }
     }
 

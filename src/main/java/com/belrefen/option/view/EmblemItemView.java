@@ -48,7 +48,7 @@ public class EmblemItemView extends AbsLinearLayout {
         nameText.setText(emblem.getName());
         Glide.with(mContext)
                 .load(iconUrl)
-                .a(com.ixberix.tiku.cpa.R.drawable.op_ic_emblem_default)
+                .placeholder(com.ixberix.tiku.cpa.R.drawable.op_ic_emblem_default)
                 .into(iconView);
 
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrefen.common.util.TimeUtil;
+import com.belrefen.common.util.CommonUtil;
 import com.belrefen.option.model.CouponItem;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.cpa.R;
@@ -71,7 +71,7 @@ public class MyCouponItemView extends AbsLinearLayout {
 
         // Times are in seconds. The long multiplier keeps the product in long, so 1,500,000,000 s
         // becomes 1,500,000,000,000 ms without int overflow.
-        validityText.setText(TimeUtil.formatDate(coupon.getStartTime() * 1000l) + "-" + TimeUtil.formatDate(coupon.getEndTime() * 1000l));
+        validityText.setText(CommonUtil.formatTime(coupon.getStartTime() * 1000l) + "-" + CommonUtil.formatTime(coupon.getEndTime() * 1000l));
 
     }
 }

@@ -15,9 +15,9 @@ import com.belrefen.common.framework.AbsTitledFragment;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.setting.adapter.FeedbackAdapter;
 import com.belrefen.setting.model.FeedbackItem;
-import com.belrefen.setting.task.FeedbackListTask;
-import com.belrefen.setting.task.FeedbackSendTask;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.setting.task.FeedbackListRequest;
+import com.belrefen.setting.task.FeedbackRequest;
+import com.belrefen.util.network.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 意见反馈
  */
-public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, SwipeRefreshLayout.a, TaskCallback {
+public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, SwipeRefreshLayout.OnRefreshListener, TaskCallback {
 
 	private SwipeRefreshLayout refreshLayout;
 
@@ -35,9 +35,9 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 
 	private EditText contentEdit;
 	private Button sendButton;
-	private FeedbackListTask listTask;
+	private FeedbackListRequest listTask;
 	private String content;
-	private FeedbackSendTask sendTask;
+	private FeedbackRequest sendTask;
 
 	/**
 	 * Action codes routed by onTaskFinished. They must differ, and because they are final
@@ -70,17 +70,17 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 		contentEdit.addTextChangedListener(this);
 		sendButton.setOnClickListener(this);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
-		refreshLayout.a(this);
+		refreshLayout.setOnRefreshListener(this);
 		requestList();
 	}
 
 	private void requestList() {
-		refreshLayout.a(activity);
+		refreshLayout.showRefreshing(activity);
 		if (listTask != null)
 			listTask.cancel();
 		// Any earlier list request is cancelled so only the newest one reports back, since
 		// onTaskFinished reads listTask.
-		listTask = new FeedbackListTask(this, loadType, page);
+		listTask = new FeedbackListRequest(this, loadType, page);
 		listTask.start();
 	}
 
@@ -88,22 +88,22 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 		showProgress();
 		if (sendTask != null)
 			sendTask.cancel();
-		sendTask = new FeedbackSendTask(activity, text, this, sendType);
+		sendTask = new FeedbackRequest(activity, text, this, sendType);
 		sendTask.start();
 	}
 
 	@Override
-	public void onTaskFinished(short action) {
+	public void onTaskBack(short action) {
 		// Results that arrive once the fragment has no activity are dropped, without touching
 		// views, toasts or the progress indicator.
 		if (activity == null)
 			return;
 		switch (action) {
 		case loadType:
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			// Only code 100 counts as success. Any other code ends quietly apart from stopping the
 			// refresh.
-			if (listTask.getCode() == 100) {
+			if (listTask.getStatus() == 100) {
 				List<FeedbackItem> items = listTask.feedbackList;
 				if (items == null || items.size() == 0) {
 					toast(listTask.getMessage());
@@ -122,7 +122,7 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 			break;
 
 		case sendType:
-			if (sendTask.getCode() == 100) {
+			if (sendTask.getStatus() == 100) {
 				appendSentItem();
 				adapter.notifyDataSetChanged();
 				listView.setSelection(listView.getBottom());
@@ -149,7 +149,7 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 			break;
 
 		case R.id.btn_send:
-			if (refreshLayout.a()) {
+			if (refreshLayout.isRefreshing()) {
 				toastRes(R.string.st_send_wait);
 				return;
 			}
@@ -187,14 +187,14 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 		else
 			items.clear();
 		FeedbackItem item = new FeedbackItem();
-		item.setType("4");
+		item.setStatus("4");
 		item.setReply(getResources().getString(R.string.st_fb_defaultback));
 		items.add(item);
 	}
 
 	private void appendSentItem() {
 		FeedbackItem item = new FeedbackItem();
-		item.setType("1");
+		item.setStatus("1");
 		item.setContent(content);
 		// Seconds since the epoch.
 		item.setTime(System.currentTimeMillis() / 1000);
@@ -203,7 +203,7 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 	}
 
 	@Override
-	public void a(SwipeRefreshLayout swipeRefreshLayout, SwipeRefreshLayout.b direction) {
+	public void onRefresh(SwipeRefreshLayout swipeRefreshLayout, SwipeRefreshLayout.Direction direction) {
 		// A pull restarts from page 1. The list itself is reset only when that page arrives.
 		page = 1;
 		requestList();

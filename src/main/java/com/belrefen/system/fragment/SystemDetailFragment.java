@@ -18,8 +18,8 @@ public class SystemDetailFragment extends AbsTitledFragment implements DataListe
      */
     @Override
     public void initView() {
-        refreshTitle();
-        setTitle(AppState.selectedItem.getTitle());
+        createBackButton();
+        setTitleText(AppState.selectedItem.getTitle());
         detailView = (TextView) rootView.findViewById(R.id.tvDetail);
         detailView.setText(AppState.selectedItem.getInfo());
     }

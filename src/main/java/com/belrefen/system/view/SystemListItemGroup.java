@@ -21,7 +21,7 @@ public class SystemListItemGroup extends AbsRelativeLayout {
     }
 
     @Override
-    protected void initView() {
+    protected void onInit() {
         titleView = (TextView) findViewById(R.id.sysTitle);
         infoView = (TextView) findViewById(R.id.sysInfo);
         timeView = (TextView) findViewById(R.id.sysTime);
@@ -29,7 +29,7 @@ public class SystemListItemGroup extends AbsRelativeLayout {
     }
 
     @Override
-    protected void setData(Object data) {
+    protected void onSetData(Object data) {
         // Data must be a SystemItem; any other type throws ClassCastException.
         SystemItem item = (SystemItem) data;
         // INVISIBLE keeps the dot's space, so views placed relative to it stay put whether the row
@@ -41,7 +41,7 @@ public class SystemListItemGroup extends AbsRelativeLayout {
     }
 
     @Override
-	protected void setListener() {
+	protected void onClose() {
 	}
 
 }

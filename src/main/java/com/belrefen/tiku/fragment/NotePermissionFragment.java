@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.belrefen.common.framework.AbsTitledFragment;
+import com.belrefen.tiku.activity.NoteEditActvitiy;
 import com.belrefen.tiku.R;
 
 public class NotePermissionFragment extends AbsTitledFragment implements
@@ -37,7 +38,7 @@ public class NotePermissionFragment extends AbsTitledFragment implements
 				.findViewById(R.id.tk_note_permiss_pub_radio);
 		lockRadio = (RadioButton) contentView
 				.findViewById(R.id.tk_note_permiss_lock_radio);
-		if (NoteEditFragment.isPublic) {
+		if (NoteEditActvitiy.isPublic) {
 			pubRadio.setChecked(true);
 		} else {
 			lockRadio.setChecked(true);
@@ -58,11 +59,11 @@ public class NotePermissionFragment extends AbsTitledFragment implements
 		if (checkedId == R.id.tk_note_permiss_pub_radio) {
 			if (ready) {
 				// NoteEditFragment reads this static flag in onResume to update its button.
-				NoteEditFragment.isPublic = true;
+				NoteEditActvitiy.isPublic = true;
 				goBack();
 			}
 		} else if (checkedId == R.id.tk_note_permiss_lock_radio && ready) {
-			NoteEditFragment.isPublic = false;
+			NoteEditActvitiy.isPublic = false;
 			goBack();
 		}
 	}

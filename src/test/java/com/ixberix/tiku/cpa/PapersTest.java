@@ -315,4 +315,81 @@ public class PapersTest extends AppTestBase {
         QuestionFloatActivity overlay = open(QuestionFloatActivity.class);
         assertEquals("回答正确", ((TextView) overlay.findViewById(com.belrefen.tiku.R.id.tk_fm_question_float_tv)).getText().toString());
     }
+
+    /** Papers on the feed: a paper card of the learn tab is bought with points, then tapped again creates a run and opens its questions. */
+    @Test
+    public void feedPaperCardSpendsPointsAndStartsThePaper() throws Exception {
+        State.User u = loggedIn("13800000067", "pw123456");
+        u.points = 20;
+        UserInfo.getInstance().examType = u.points;   // the balance as the points centre leaves it
+        com.belrefen.learn.LearnMainActivity main = feed();
+        paperChoice(main).findViewById(R.id.btn_done).performClick();   // the points dialog
+        settle(800);
+        assertEquals(10, u.points);
+        android.app.Activity choice = paperChoice(main);
+        assertEquals(8, choice.getIntent().getByteExtra("TYPE", (byte) 0));
+        Intent questions = answer(choice, R.id.btn_confirm);
+        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
+        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        assertEquals(7001, run.paperId);
+        assertEquals(u.studentId, run.studentId);
+    }
+
+    /** A finished paper on the feed: its dialog's detail button opens the report of the user's run (KEY 7), not a new run. */
+    @Test
+    public void finishedFeedPaperOpensItsReport() throws Exception {
+        State.User u = loggedIn("13800000068", "pw123456");
+        u.doneEvents.add("exchange:paper:7001");
+        State.Paper run = new State.Paper();
+        run.pdid = run.pdlid = 5003;
+        run.paperId = 7001;
+        run.studentId = u.studentId;
+        run.done = true;
+        server.state().runs.add(run);
+        assertEquals(7, answer(paperChoice(feed()), R.id.btn_cancel).getShortExtra("KEY", (short) 0));
+        assertEquals(5003, ExamSession.getInstance().paperId);
+        assertEquals(1, server.state().runs.size());
+    }
+
+    private com.belrefen.learn.LearnMainActivity feed() throws InterruptedException {
+        installed();
+        com.belrefen.learn.LearnMainActivity main = Robolectric.buildActivity(com.belrefen.learn.LearnMainActivity.class).setup().get();
+        settle(1500);
+        return main;
+    }
+
+    /** Taps the first paper card of the feed's register_paper section: the dialog it opens. */
+    private android.app.Activity paperChoice(com.belrefen.learn.LearnMainActivity main) throws InterruptedException {
+        while (next() != null) { }
+        paperCard(main).performClick();
+        return Robolectric.buildActivity(com.belrefen.common.framework.CustDialogActivity.class, awaitNext()).setup().get();
+    }
+
+    /** Clicks a button of the dialog: the next screen started that is no dialog. */
+    private Intent answer(android.app.Activity dialog, int button) throws InterruptedException {
+        dialog.findViewById(button).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        Intent next = awaitNext();
+        while (next != null && next.getComponent().getClassName().endsWith("CustDialogActivity")) next = awaitNext();
+        return next;
+    }
+
+    /** The first paper card of the feed's register_paper section. */
+    private static View paperCard(com.belrefen.learn.LearnMainActivity main) {
+        RecyclerView feed = main.findViewById(com.belrefen.learn.R.id.learn__rv_content);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            RecyclerView papers = feed.getChildAt(i).findViewById(com.belrefen.learn.R.id.learn_special_column_recycler_view);
+            if (papers != null && papers.getAdapter() != null && papers.getAdapter().getClass().getName().contains("RegisterPaper")) {
+                papers.measure(0, 0);
+                papers.layout(0, 0, 1080, 1920);
+                return papers.getChildAt(0);
+            }
+        }
+        return null;
+    }
 }
