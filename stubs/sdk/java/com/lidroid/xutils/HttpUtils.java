@@ -1,23 +1,17 @@
-// Stand-in for xUtils 2's com.lidroid.xutils.HttpUtils (xUtils 2 not served): downloads through
-// okhttp3 on a shared thread pool. When the system property studyapp.backend is set (e.g.
-// http://127.0.0.1:18080), every request goes to that scheme/host/port instead, with the header
-// X-Backend-Host carrying the original host, the same contract as the app's own HTTP client.
+// Stand-in for xUtils 2's com.lidroid.xutils.HttpUtils (xUtils 2 not served): downloads on a shared
+// thread pool through the app's own OkHttp client (RetrofitManager), so the studyapp.backend
+// setting applies to them as to every other request.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import com.belrefen.http.RetrofitManager;
+
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class HttpUtils {
 
@@ -27,9 +21,6 @@ public class HttpUtils {
     static {
         EXECUTOR.allowCoreThreadTimeOut(true);
     }
-
-    private static OkHttpClient client;
-    private static String clientBackend;
 
     public HttpUtils configRequestThreadPoolSize(int size) {
         if (size > 0) {
@@ -46,29 +37,8 @@ public class HttpUtils {
 
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
                                       RequestCallBack<File> callback) {
-        HttpHandler<File> handler = new HttpHandler<File>(client(), url, target, autoResume, autoRename, callback);
+        HttpHandler<File> handler = new HttpHandler<File>(RetrofitManager.getInstance().getClient(), url, target, autoResume, autoRename, callback);
         EXECUTOR.execute(handler);
         return handler;
-    }
-
-    private static synchronized OkHttpClient client() {
-        String backend = System.getProperty("studyapp.backend");
-        if (client == null || !(backend == null ? clientBackend == null : backend.equals(clientBackend))) {
-            clientBackend = backend;
-            final HttpUrl to = backend == null || backend.isEmpty() ? null : HttpUrl.parse(backend);
-            if (to == null) {
-                client = new OkHttpClient();
-            } else {
-                client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        Request req = chain.request();
-                        HttpUrl url = req.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
-                        return chain.proceed(req.newBuilder().url(url).header("X-Backend-Host", req.url().host()).build());
-                    }
-                }).build();
-            }
-        }
-        return client;
     }
 }

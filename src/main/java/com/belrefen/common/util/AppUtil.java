@@ -12,9 +12,6 @@ import com.belrefen.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -95,7 +92,7 @@ public final class AppUtil {
 	 * 按 pattern 格式化时间, time 以秒计.
 	 */
 	public static String formatDate(long time, String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time * 1000L));
+		return CommonUtil.formatTime(time * 1000L, pattern);
 	}
 
 	/**

@@ -68,6 +68,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The paper run the stand-in server created last. */
+    protected State.Paper lastRun() {
+        return server.state().runs.get(server.state().runs.size() - 1);
+    }
+
     protected Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }

@@ -206,19 +206,8 @@ public class PapersTest extends AppTestBase {
         settle(800);
         GridView grid = screen.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
         assertEquals("the two papers of the subject", 2, grid.getAdapter().getCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
         next();
-        grid.getChildAt(1).performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        Intent questions = awaitNext();
-        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
-        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
-        assertEquals(7002, run.paperId);
-        assertEquals(u.studentId, run.studentId);
+        secondPaperStarts(grid, u);
     }
 
     /** Own paper: the combo form creates a paper under the given name and opens its questions. */
@@ -236,7 +225,7 @@ public class PapersTest extends AppTestBase {
         screen.findViewById(com.belrefen.tiku.R.id.tk_free_combo_paper_new_btn).performClick();
         Intent questions = awaitNext();
         assertEquals(103, questions.getShortExtra("KEY", (short) 0));
-        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        State.Paper run = lastRun();
         assertEquals("我的组卷", run.title);
         assertEquals(20, run.etype);
         assertEquals(u.studentId, run.studentId);
@@ -280,18 +269,7 @@ public class PapersTest extends AppTestBase {
         settle(500);
         GridView grid = list.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
         assertEquals("the two papers of the subject", 2, grid.getAdapter().getCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(1).performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        Intent questions = awaitNext();
-        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
-        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
-        assertEquals(7002, run.paperId);
-        assertEquals(u.studentId, run.studentId);
+        secondPaperStarts(grid, u);
     }
 
     /** Tag view and answer overlay, reached by the server links that name their routes. */
@@ -330,7 +308,7 @@ public class PapersTest extends AppTestBase {
         assertEquals(8, choice.getIntent().getByteExtra("TYPE", (byte) 0));
         Intent questions = answer(choice, R.id.btn_confirm);
         assertEquals(103, questions.getShortExtra("KEY", (short) 0));
-        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        State.Paper run = lastRun();
         assertEquals(7001, run.paperId);
         assertEquals(u.studentId, run.studentId);
     }
@@ -358,6 +336,27 @@ public class PapersTest extends AppTestBase {
         return main;
     }
 
+    /** Lets requests answer while the main looper's clock moves on, for work posted with a delay. */
+    private void tick(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** Taps the second paper of a mock-paper grid: paper 7002 gets a new run for the user and its questions open. */
+    private void secondPaperStarts(GridView grid, State.User u) throws InterruptedException {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        tick(1000);
+        Intent questions = awaitNext();
+        assertEquals(103, questions.getShortExtra("KEY", (short) 0));
+        State.Paper run = lastRun();
+        assertEquals(7002, run.paperId);
+        assertEquals(u.studentId, run.studentId);
+    }
+
     /** Taps the first paper card of the feed's register_paper section: the dialog it opens. */
     private android.app.Activity paperChoice(com.belrefen.learn.LearnMainActivity main) throws InterruptedException {
         while (next() != null) { }
@@ -368,10 +367,7 @@ public class PapersTest extends AppTestBase {
     /** Clicks a button of the dialog: the next screen started that is no dialog. */
     private Intent answer(android.app.Activity dialog, int button) throws InterruptedException {
         dialog.findViewById(button).performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        tick(1000);
         Intent next = awaitNext();
         while (next != null && next.getComponent().getClassName().endsWith("CustDialogActivity")) next = awaitNext();
         return next;

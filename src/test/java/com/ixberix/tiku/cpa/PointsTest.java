@@ -203,7 +203,7 @@ public class PointsTest extends AppTestBase {
         settle(600);
         Intent paper = awaitNext();
         assertEquals(103, paper.getShortExtra("KEY", (short) 0));
-        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        State.Paper run = lastRun();
         assertEquals(u.studentId, run.studentId);
         assertEquals(21, run.etype);
         assertEquals("今日一练", run.title);

@@ -218,7 +218,7 @@ public class QuestionBankTest extends AppTestBase {
         run(600);
         Intent report = awaitNext();
         assertEquals("a submitted paper opens its report", 7, report.getShortExtra("KEY", (short) 0));
-        State.Paper run = server.state().runs.get(server.state().runs.size() - 1);
+        State.Paper run = lastRun();
         assertTrue(run.done);
         assertEquals(1, run.right);
         TikuManageActivity reportScreen = open(report);
