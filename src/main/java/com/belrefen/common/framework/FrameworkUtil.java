@@ -1,7 +1,6 @@
 package com.belrefen.common.framework;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,8 +29,15 @@ public final class FrameworkUtil {
 
     private static ImageView addIcon(Context context, RelativeLayout bar, int drawable, boolean left) {
         ImageView icon = new ImageView(context);
-        icon.setId(left ? R.id.gen_btn_topleft : R.id.gen_btn_topright);
         icon.setImageResource(drawable);
+        return placeIcon(context, bar, icon, left);
+    }
+
+    /**
+     * Puts the icon at the bar's left or right end, with the button id of that end.
+     */
+    static ImageView placeIcon(Context context, RelativeLayout bar, ImageView icon, boolean left) {
+        icon.setId(left ? R.id.gen_btn_topleft : R.id.gen_btn_topright);
         icon.setScaleType(ImageView.ScaleType.CENTER);
         int pad = dp(context, 12);
         icon.setPadding(pad, 0, pad, 0);
@@ -43,11 +49,11 @@ public final class FrameworkUtil {
         return icon;
     }
 
-    private static TextView addRightText(Context context, RelativeLayout bar, CharSequence text) {
+    static TextView addRightText(Context context, RelativeLayout bar, CharSequence text) {
         TextView label = new TextView(context);
         label.setId(R.id.gen_btn_topright);
         label.setText(text);
-        label.setTextColor(Color.DKGRAY);
+        label.setTextColor(context.getResources().getColor(R.color.gen_tool_bar_title_color));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         label.setGravity(Gravity.CENTER);
         int pad = dp(context, 12);

@@ -209,9 +209,7 @@ public class CourseTest extends AppTestBase {
         classmate.addProperty("content", "贷：实收资本");
         classmate.add("likes", new com.google.gson.JsonArray());
         server.state().comments.add(classmate);
-        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
-        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
-        settle(1000);
+        CourseActivity page = openGoods();
         page.findViewById(R.id.ke_tv_homework).performClick();
         Intent open = awaitNext();
         assertEquals(35, open.getShortExtra("KEY", (short) 0));
@@ -262,17 +260,28 @@ public class CourseTest extends AppTestBase {
         }
     }
 
+    /** Goods 801's page (KEY 24), once its loads are in. */
+    private CourseActivity openGoods() throws Exception {
+        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
+        settle(1000);
+        return page;
+    }
+
+    /** Taps the content of the goods page's catalogue row {@code position}. */
+    private static void tapCatalogueRow(CourseActivity page, int position) {
+        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
+        catalogue.measure(1080, 1920);
+        catalogue.layout(0, 0, 1080, 1920);
+        catalogue.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.course_content_ll).performClick();
+    }
+
     /** The handout in a bought goods' catalogue is downloaded and opened in the PDF reader. */
     @Test
     public void boughtGoodsHandoutOpensInPdfReader() throws Exception {
         bought();
-        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
-        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
-        settle(1000);
-        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
-        catalogue.measure(1080, 1920);
-        catalogue.layout(0, 0, 1080, 1920);
-        catalogue.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.course_content_ll).performClick();
+        CourseActivity page = openGoods();
+        tapCatalogueRow(page, 3);
         Intent reader = awaitNext();
         assertEquals(com.belrefen.lib.pdf.PDFReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(new java.io.File(reader.getStringExtra("path")).length() > 0);
@@ -285,13 +294,8 @@ public class CourseTest extends AppTestBase {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
-        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, goods).setup().get();
-        settle(1000);
-        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
-        catalogue.measure(1080, 1920);
-        catalogue.layout(0, 0, 1080, 1920);
-        catalogue.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.course_content_ll).performClick();
+        CourseActivity page = openGoods();
+        tapCatalogueRow(page, 0);
         Intent play = awaitNext();
         assertEquals(com.belrefen.course.KeFullScreenMediaActivity.class.getName(), play.getComponent().getClassName());
 

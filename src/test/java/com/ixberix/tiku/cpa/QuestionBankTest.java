@@ -92,16 +92,7 @@ public class QuestionBankTest extends AppTestBase {
     @Test
     public void chapterModuleOpensItsSyllabusWithThePapers() throws Exception {
         openEntrance();
-        TkIndexDetailQuestionItemBean chapter = new TkIndexDetailQuestionItemBean();
-        chapter.paperTypeId = 1;
-        chapter.rightId = 1001;
-        chapter.setTitle("第一章 总论");
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("object", chapter);
-        Intent start = new Intent(app, SyllabusCatalogActivity.class).putExtra("bundle", bundle);
-        SyllabusCatalogActivity syllabus = Robolectric.buildActivity(SyllabusCatalogActivity.class, start).setup().get();
-        settle(600);
-        RecyclerView list = syllabus.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        RecyclerView list = openSyllabus();
         assertTrue("the subject's papers are listed", list.getAdapter().getItemCount() > 0);
     }
 
@@ -131,8 +122,8 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals(2, question(2, "AC", "A").getCheckedStatus());
     }
 
-    /** The chapter's syllabus as the chapter module opens it, the row of its paper {@code row} clicked. */
-    private Intent clickSyllabusPaper(int row) throws Exception {
+    /** The chapter's syllabus as the chapter module opens it: its list of papers. */
+    private RecyclerView openSyllabus() throws Exception {
         TkIndexDetailQuestionItemBean chapter = new TkIndexDetailQuestionItemBean();
         chapter.paperTypeId = 1;
         chapter.rightId = 1001;
@@ -143,6 +134,12 @@ public class QuestionBankTest extends AppTestBase {
         SyllabusCatalogActivity syllabus = Robolectric.buildActivity(SyllabusCatalogActivity.class, start).setup().get();
         settle(600);
         RecyclerView list = syllabus.findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        return list;
+    }
+
+    /** The chapter's syllabus as the chapter module opens it, the row of its paper {@code row} clicked. */
+    private Intent clickSyllabusPaper(int row) throws Exception {
+        RecyclerView list = openSyllabus();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         next();

@@ -1,41 +1,17 @@
 package com.belrefen.zhibo.bbb.player.face;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.gensee.adapter.ChatViewPageAdapter;
 
 import java.util.List;
 
 /**
- * 表情面板的分页, 每页一个表情格子
+ * 表情面板的分页, 每页一个表情格子 (即 Gensee 的分页适配器)
  */
-public class FacePagerAdapter extends PagerAdapter {
-
-	private final List<View> pages;
+public class FacePagerAdapter extends ChatViewPageAdapter {
 
 	public FacePagerAdapter(List<View> pages) {
-		this.pages = pages;
-	}
-
-	@Override
-	public int getCount() {
-		return pages.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View page = pages.get(position);
-		container.addView(page);
-		return page;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(pages);
 	}
 }
