@@ -59,11 +59,11 @@ public class MockPaperFragment extends TitleBarFragment implements SwipeRefreshL
 		paperLoader = new TaskLauncher();
 		sourceType = ExamSession.getInstance().sourceType;
 		if (item.stuStatus == 0) {
-			paperLoader.loadNewPaper(sourceType, item.pdId, 0, this);
+			paperLoader.startSectionTask(sourceType, item.pdId, 0, this);
 		} else if (item.stuStatus == 1) {
-			paperLoader.loadRedoPaper(sourceType, item.pdId, this);
+			paperLoader.startAnswerTask(sourceType, item.pdId, this);
 		} else {
-			paperLoader.loadClonePaper(sourceType, item.paperId, this);
+			paperLoader.startPracticeTask(sourceType, item.paperId, this);
 		}
 	}
 

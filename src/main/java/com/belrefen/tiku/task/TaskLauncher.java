@@ -181,27 +181,6 @@ public class TaskLauncher {
     }
 
     /**
-     * 加载新试卷 (按试卷ID导出, 无答题记录时 plid 为 0)
-     */
-    public ExportPaperRequest loadNewPaper(int rights, int pid, int plid, OnLoadListener listener) {
-        return startSectionTask(rights, pid, plid, listener);
-    }
-
-    /**
-     * 重做试卷
-     */
-    public RepeatExam loadRedoPaper(int rights, int pid, OnLoadListener listener) {
-        return startAnswerTask(rights, pid, listener);
-    }
-
-    /**
-     * 按已有试卷再生成一份
-     */
-    public CreatePaperRequest loadClonePaper(int rights, int paperId, OnLoadListener listener) {
-        return startPracticeTask(rights, paperId, listener);
-    }
-
-    /**
      * Routes each finished request to its kind's handler. Flag bits 0 mean success. Any other
      * value goes to onError unchanged, with that request's errorMessage.
      */
