@@ -136,7 +136,8 @@ class AccountApi extends Api {
                 // keep the default nickname
             }
         }
-        st.login(u);
+        // a sign-in starts a session only where none stands: an account's existing session stays valid
+        if (u.sessionId.isEmpty()) st.login(u);
         boolean bound = !u.phone.isEmpty();
         return cok(J.o("app_user_info", userJson(u), "user_info", J.o("is_bind", bound ? 1 : 0,
                 "student_id", u.token, "is_new", fresh ? "y" : "n", "unionid", wid)));

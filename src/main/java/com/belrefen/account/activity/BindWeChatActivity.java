@@ -20,6 +20,7 @@ import com.belrefen.account.login.LoginView;
 import com.belrefen.account.login.WeChatLoginPresenter;
 import com.belrefen.account.model.ServicePhoneHelper;
 import com.belrefen.account.model.UserInfo;
+import com.belrefen.account.task.LoginManager;
 import com.belrefen.account.view.BottomServicePhonePopup;
 import com.belrefen.app.ActivityStack;
 import com.belrefen.app.analytics.EventTracker;
@@ -34,6 +35,7 @@ import com.belrefen.http.callback.ApiObserver;
 import com.belrefen.login.LoginFlow;
 import com.belrefen.login.LoginFlowView;
 import com.belrefen.rx.RxTransformers;
+import com.belrefen.util.StringUtil;
 
 import java.util.Map;
 
@@ -111,6 +113,9 @@ public class BindWeChatActivity extends BaseTitleBarActivity implements View.OnC
                 UserInfo.getInstance().setAuthState(1);
                 UserInfo.getInstance().persist(BindWeChatActivity.this);
                 RequestThrottle.getInstance().reset();
+                if (StringUtil.isEmptyOrNull(UserInfo.getInstance().district)) {
+                    new LoginManager().startLogin();
+                }
                 if (wechatLoginHelper == null) {
                     wechatLoginHelper = new LoginFlow(this);
                 }

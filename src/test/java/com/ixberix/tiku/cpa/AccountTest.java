@@ -28,6 +28,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.arouter.service.AuthBindAccountIService;
 import com.belrefen.account.task.LoginManager;
 import com.belrefen.arouter.Router;
+import com.belrefen.common.framework.CustDialogActivity;
+import com.belrefen.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,7 +176,11 @@ public class AccountTest extends AppTestBase {
         State.User u = server.state().byPhone(PHONE);
         assertEquals("123456", u.password);
         assertEquals(u.studentId, UserInfo.getInstance().getStudentId());
-        assertNotNull(awaitScreen(BindWeChatActivity.class));
+        click(open(awaitScreen(BindWeChatActivity.class)), R.id.btn_bind_wechat);
+        // bound, the new account holds its gateway token (sent as Basic to the question bank)
+        until(() -> !StringUtil.isEmptyOrNull(UserInfo.getInstance().district));
+        assertFalse(u.wechatId.isEmpty());
+        assertEquals(u.accessToken, UserInfo.getInstance().district);
     }
 
     @Test
@@ -222,6 +228,23 @@ public class AccountTest extends AppTestBase {
         State.User wechat = server.state().byToken(UserInfo.getInstance().getAuthToken());
         assertNotNull(wechat);
         assertFalse(wechat.wechatId.isEmpty());
+        assertTrue(bind.checkBindAccount(host));
+    }
+
+    @Test
+    public void authBindOfAccountWithThisWeChatKeepsItsSession() throws Exception {
+        State.User u = loggedIn(PHONE, "secret1");
+        click(route("/bind_wechat/activity"), R.id.btn_bind_wechat);
+        until(() -> UserInfo.getInstance().getAuthState() == 1);
+        String session = u.sessionId;
+        UserInfo.getInstance().setAuthToken("");
+        AuthBindAccountIService bind = ARouter.getInstance().navigation(AuthBindAccountIService.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(bind.checkBindAccount(host));
+        click(open(awaitScreen(CustDialogActivity.class)), R.id.btn_confirm);
+        settle(300);
+        assertEquals(session, u.sessionId);
+        assertEquals(u.token, UserInfo.getInstance().getAuthToken());
         assertTrue(bind.checkBindAccount(host));
     }
 
