@@ -39,8 +39,8 @@ public class TestPointItemAdapter extends TestPointBaseAdapter<TestPoint> {
 
             // A section counts as current only when both its section and chapter positions match
             // the session.
-            if (ExamSession.getInstance().currentSectionPosition == testPoint.getSectionPosition() &&
-                    ExamSession.getInstance().currentChapterPosition == testPoint.getChapterPosition()) {
+            if (ExamSession.getInstance().sectionPosition == testPoint.getSectionPosition() &&
+                    ExamSession.getInstance().chapterPosition == testPoint.getChapterPosition()) {
                 // 当前节位置
                 titleSection.setTextColor(context.getResources().getColor(R.color.test_point_selected_title_color));
                 drawable = titleSection.getContext().getResources().getDrawable(R.drawable.test_point_current_position_cricle);
@@ -74,8 +74,8 @@ public class TestPointItemAdapter extends TestPointBaseAdapter<TestPoint> {
 
             // A chapter is highlighted when its chapter matches and either no section is selected
             // (section 0) or this is the all tab.
-            if ((ExamSession.getInstance().currentSectionPosition == 0 && ExamSession.getInstance().currentChapterPosition == testPoint.getChapterPosition())
-                    || (mode == 0 && ExamSession.getInstance().currentChapterPosition == testPoint.getChapterPosition())) {
+            if ((ExamSession.getInstance().sectionPosition == 0 && ExamSession.getInstance().chapterPosition == testPoint.getChapterPosition())
+                    || (mode == 0 && ExamSession.getInstance().chapterPosition == testPoint.getChapterPosition())) {
                 // 当前章位置
                 titleChapter.setTextColor(context.getResources().getColor(R.color.test_point_selected_title_color));
             } else {

@@ -108,11 +108,11 @@ public class TestPointListFragment extends BaseUiFragment implements View.OnClic
             TestPoint testPoint = points.get(position);
             // refresh current selected point
             if (tabIndex == 0) {
-                ExamSession.getInstance().currentChapterPosition = position;
-                ExamSession.getInstance().currentSectionPosition = 0;
+                ExamSession.getInstance().chapterPosition = position;
+                ExamSession.getInstance().sectionPosition = 0;
             } else {
-                ExamSession.getInstance().currentChapterPosition = testPoint.getChapterPosition();
-                ExamSession.getInstance().currentSectionPosition = testPoint.getSectionPosition();
+                ExamSession.getInstance().chapterPosition = testPoint.getChapterPosition();
+                ExamSession.getInstance().sectionPosition = testPoint.getSectionPosition();
             }
             //统计事件
             ArrayMap<String, String> map = new ArrayMap<>();

@@ -168,8 +168,6 @@ public final class ExamSession {
     public int savedIndex;
     public int chapterPosition;
     public int sectionPosition;
-    public int currentChapterPosition;
-    public int currentSectionPosition;
     public int speedTime;
     public int countDownSeconds;
 

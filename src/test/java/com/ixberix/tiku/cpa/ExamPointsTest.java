@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.UserInfo;
@@ -74,5 +77,24 @@ public class ExamPointsTest extends AppTestBase {
         assertTrue(u.marks.contains("unknown:501"));
         assertEquals("未掌握", text(a, R.id.tv_known_btn));
         assertEquals("已掌握0/4个考点", text(a, R.id.tv_drawer_got_point));
+    }
+
+    /** Picking another chapter in the drawer's catalogue turns the page to that chapter. */
+    @Test
+    public void theDrawersCatalogueTurnsToTheChapterPicked() throws Exception {
+        loggedIn("13900000083", "pw83");
+        TikuManageActivity a = open();
+        TestPointFragment points = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof TestPointFragment) points = (TestPointFragment) f;
+        Fragment catalogue = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.drawer_vp)).getAdapter()).getItem(0);
+        RecyclerView rows = catalogue.getView().findViewById(R.id.drawer_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 1280);
+        rows.getChildAt(2).performClick(); // the book, 第一章, 第二章
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ViewPager pages = a.findViewById(R.id.home_testing_detail_vp);
+        assertEquals("pages: the book, 第一章 and its three points, 第二章", 5, pages.getCurrentItem());
+        assertEquals("第二章 存货", ExamSession.getInstance().testPoints.get(ExamSession.getInstance().chapterPosition).getName());
     }
 }
