@@ -558,10 +558,7 @@ class TikuApi extends Api {
         if ("analysis".equals(r.p("type"))) {
             b.append("<p>正确答案：").append(esc(J.s(q, "answer"))).append("</p><p>解析：").append(esc(J.s(q, "analysis"))).append("</p>");
         } else {
-            b.append("<p>").append(esc(J.s(q, "title"))).append("</p>");
-            JsonArray opts = J.arr(q, "options");
-            for (int i = 0; i < opts.size(); i++)
-                b.append("<p>").append((char) ('A' + i)).append(". ").append(esc(opts.get(i).getAsString())).append("</p>");
+            b.append("<p>").append(esc(J.s(q, "title"))).append("</p>").append(optionHtml(selects(q)));
         }
         return Resp.html(b.append("</body></html>").toString());
     }
@@ -570,12 +567,30 @@ class TikuApi extends Api {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    /** The item's options as Question.Data reads them: {key (its letter), content (HTML)}. */
+    static JsonArray selects(JsonObject q) {
+        JsonArray opts = J.arr(q, "options"), selects = new JsonArray();
+        for (int i = 0; i < opts.size(); i++)
+            selects.add(J.o("key", String.valueOf((char) ('A' + i)), "content", esc(opts.get(i).getAsString())));
+        return selects;
+    }
+
+    /** The option block under a stem: one "A. text" paragraph an option. */
+    static String optionHtml(JsonArray selects) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : selects)
+            b.append("<p>").append(J.s(e.getAsJsonObject(), "key")).append(". ").append(J.s(e.getAsJsonObject(), "content")).append("</p>");
+        return b.toString();
+    }
+
+    /** The item info that Question.Data parses: stem, options (as HTML and as a list), their number, analysis. */
     private Resp itemInfo(Req r) {
         JsonObject q = q(r.i("item_id", 0));
         if (q == null) return err(101, "试题不存在");
+        JsonArray selects = selects(q);
         return ok(J.o("item_id", J.i(q, "item_id"), "type", J.i(q, "type"), "title", J.s(q, "title"),
-                "options", J.arr(q, "options"), "answer", J.s(q, "answer"), "analysis", J.s(q, "analysis"),
-                "pid", J.i(q, "pid"), "knowledge_point_tag", tags(q)));
+                "option", optionHtml(selects), "selects", selects, "partnum", selects.size(),
+                "answer", J.s(q, "answer"), "analysis", J.s(q, "analysis"), "pid", J.i(q, "pid"), "knowledge_point_tag", tags(q)));
     }
 
     private Resp favorite(Req r) {

@@ -14,7 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import stubserver.State;
@@ -185,10 +186,17 @@ public class QuestionBankTest extends AppTestBase {
         throw new AssertionError("no page " + index);
     }
 
-    /** Clicks option {@code option} (0 = A) on page {@code index} of the question pager. */
+    /** What the stem of page {@code index} shows: its HTML, stem and options. */
+    private String stem(ViewPager pager, int index) throws Exception {
+        return shadowOf((WebView) page(pager, index).findViewById(com.belrefen.tiku.R.id.tk_question_stem_webview)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Taps option {@code option} (0 = A) in the stem of page {@code index}, as the page's script reports a tap. */
     private void choose(ViewPager pager, int index, int option) throws Exception {
-        ViewGroup options = page(pager, index).findViewById(com.belrefen.tiku.R.id.tk_option_container);
-        options.getChildAt(option).performClick();
+        Object page = shadowOf((WebView) page(pager, index).findViewById(com.belrefen.tiku.R.id.tk_question_stem_webview)).getJavascriptInterface("qwv");
+        Method onOption = page.getClass().getMethod("onOption", int.class);
+        onOption.setAccessible(true);
+        onOption.invoke(page, option);
         run(200);
     }
 
@@ -201,6 +209,7 @@ public class QuestionBankTest extends AppTestBase {
         ViewPager pager = questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) run(20);
         assertEquals(3, pager.getAdapter().getCount());
+        assertTrue("the server's option texts", stem(pager, 0).contains("<b>B.</b> 持续经营</div>"));
         choose(pager, 0, 1);   // single choice, right answer B
         choose(pager, 1, 0);   // judgement, right answer B: wrong
         next();                // the third question stays blank
@@ -220,6 +229,11 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals(1, run.right);
         TikuManageActivity reportScreen = open(report);
         assertEquals("1 of 3 right", "33%", ((TextView) reportScreen.findViewById(com.belrefen.tiku.R.id.tk_report_score_text)).getText().toString());
+        reportScreen.findViewById(com.belrefen.tiku.R.id.tk_report_analysis_all).performClick();
+        TikuManageActivity analysis = open(awaitNext());
+        ViewPager analysed = analysis.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        for (int i = 0; i < 100 && analysed.getAdapter() == null; i++) run(20);
+        assertTrue("the options, B marked right", stem(analysed, 0).contains("<div class='opt s2' onclick='qwv.onOption(1)'><b>B.</b> 持续经营</div>"));
     }
 
     @Test
