@@ -404,7 +404,7 @@ class CourseApi extends Api {
                 if (J.i(c, "subject_id") != sub || J.i(c, "pid") != 0) continue;
                 int num = tiku.topItems(tiku.subtree(J.i(c, "icid")), sub).size();
                 chapters.add(item(J.i(c, "icid"), "openNative", "tiku", J.s(c, "title"), "", "", num, 1,
-                        "app://tiku/chapter?icid=" + J.i(c, "icid"), 0, "learn_chapter"));
+                        "app://app.example/tiku/index", 0, "learn_chapter"));
             }
             list.add(section("tiku", "题库", chapters, 0));
             list.add(section("live", "直播", new JsonArray(), 0));
@@ -437,20 +437,21 @@ class CourseApi extends Api {
     }
 
     /**
-     * The items of a category for the subject: handouts are the subject's papers, method courses
+     * The items of a category for the subject: handouts are the subject's exam-point books, method courses
      * its course goods, training camps its courses (H5). chosenOnly leaves out what the user has
      * not chosen.
      */
     JsonArray catalogue(User u, String sign, int sub, boolean chosenOnly) {
         JsonArray a = new JsonArray();
-        for (JsonElement e : st.seedList("handout".equals(sign) ? "papers" : "method_course".equals(sign) ? "goods" : "courses")) {
+        for (JsonElement e : st.seedList("handout".equals(sign) ? "books" : "method_course".equals(sign) ? "goods" : "courses")) {
             JsonObject o = e.getAsJsonObject();
             int id, goods = 0;
             String title, img = "", url = "", type = "openNative", service = sign;
             if ("handout".equals(sign)) {
                 if (J.i(o, "subject_id") != sub) continue;
-                id = J.i(o, "paper_id");
-                title = J.s(o, "title");
+                id = J.i(o, "book_id");
+                title = J.s(o, "name");
+                img = J.s(o, "cover_url");
             } else if ("method_course".equals(sign)) {
                 if (J.i(o, "subject_id") != sub) continue;
                 id = J.i(o, "goods_id");

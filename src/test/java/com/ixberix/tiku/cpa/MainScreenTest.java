@@ -146,6 +146,24 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(com.belrefen.entrance.activity.TikuEntranceActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
+    /** The feed's question-bank card opens the question bank; a handout opens its exam-point book, with the book's points. */
+    @Test
+    public void feedCardsOpenTheQuestionBankAndAHandoutsBook() throws Exception {
+        LearnMainActivity main = main();
+        RecyclerView feed = fragment(main, LearnHomeFragment.class).getView().findViewById(com.belrefen.learn.R.id.learn__rv_content);
+        for (int pass = 0; pass < 2; pass++) {   // the second lays out the rows' own lists
+            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 1080, 6000);
+        }
+        while (next() != null) ;   // what the start opened
+        feed.findViewById(com.belrefen.learn.R.id.learn_tiku_item_image).performClick();
+        assertEquals(com.belrefen.entrance.activity.TikuEntranceActivity.class.getName(), awaitNext().getComponent().getClassName());
+        ((View) feed.findViewById(com.belrefen.learn.R.id.learn_iv_cover).getParent()).performClick();   // the handout's row
+        com.belrefen.tiku.activity.TikuManageActivity book = follow(com.belrefen.tiku.activity.TikuManageActivity.class);
+        assertEquals("会计考点精讲", ((TextView) book.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertEquals("已掌握0/4个考点", ((TextView) book.findViewById(R.id.tv_drawer_got_point)).getText().toString());
+    }
+
     /** Sections the app fetches no content for are dropped when empty; chosen courses bring theirs back. */
     @Test
     public void feedLeavesOutEmptySections() throws Exception {
@@ -264,7 +282,7 @@ public class MainScreenTest extends AppTestBase {
         CustomLearnSolutionActivity plan = follow(CustomLearnSolutionActivity.class);
         plan.findViewById(com.belrefen.learn.R.id.learn_btn_start_learn).performClick();
         settle(800);
-        assertTrue(user.marks.contains("personal:handout:7001"));
+        assertTrue(user.marks.contains("personal:handout:401"));
         assertEquals(LearnMainActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
@@ -279,7 +297,7 @@ public class MainScreenTest extends AppTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(0).performClick();
         settle(800);
-        assertTrue(user.marks.contains("personal:handout:7001"));
+        assertTrue(user.marks.contains("personal:handout:401"));
     }
 
     @Test
