@@ -211,7 +211,7 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue("the server's option texts", stem(pager, 0).contains("<b>B.</b> 持续经营</div>"));
         choose(pager, 0, 1);   // single choice, right answer B
-        choose(pager, 1, 0);   // judgement, right answer B: wrong
+        choose(pager, 1, 0);   // single choice, right answer D: wrong
         next();                // the third question stays blank
         questions.findViewById(com.belrefen.tiku.R.id.tk_answer_sheet).performClick();
         Intent sheet = awaitNext();
