@@ -320,7 +320,7 @@ class CourseApi extends Api {
                 "project_id", J.i(g, "project_id"), "subject_id", J.i(g, "subject_id"), "start_time", 0, "end_time", 0,
                 "course_times", c == null ? 0 : J.arr(c, "lessons").size(),
                 "summary_url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id"), "subhead", c == null ? "" : J.s(c, "content"),
-                "homework", 0, "product_info", J.a(J.o("product_content", content)),
+                "homework", J.s(g, "homework"), "product_info", J.a(J.o("product_content", content)),
                 "share_info", J.o("title", J.s(g, "title"), "url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id")),
                 "salesman_info", J.o("wechat_id", "studyapp_" + J.s(g, "goods_id"), "qr_url",
                         "http://images.studyapp.example/qr/" + J.s(g, "goods_id") + ".png", "status", 1));

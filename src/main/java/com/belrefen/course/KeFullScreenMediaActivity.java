@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.belrefen.media.PlaylistManager;
 import com.belrefen.media.R;
 import com.belrefen.util.ui.event.CloseListener;
 
@@ -70,6 +71,8 @@ public final class KeFullScreenMediaActivity extends Activity implements CloseLi
 	@Override
 	protected void onDestroy() {
 		player.releasePlayback();
+		// the small-window players read the same index for their own playlists
+		PlaylistManager.getInstance().setCurrentIndex(0);
 		super.onDestroy();
 	}
 }

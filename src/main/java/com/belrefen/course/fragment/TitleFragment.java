@@ -14,7 +14,7 @@ public class TitleFragment extends BaseUiFragment implements View.OnClickListene
 
 	@Override
 	protected int getBody() {
-		return R.layout.gen_fm_title;
+		return R.layout.course_fm_title_bar;
 	}
 
 	@Override

@@ -216,6 +216,8 @@ public class CourseTest extends AppTestBase {
 
         CourseActivity homework = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
         settle(1000);
+        assertEquals("编制收到投资者投入资本的会计分录。", ((android.widget.TextView) homework.findViewById(R.id.comment_tv_homework)).getText().toString());
+        assertTrue(homework.findViewById(R.id.comment_et_reply_content).getHeight() > 0 && homework.findViewById(R.id.btn_commit).getHeight() > 0);
         ((android.widget.EditText) homework.findViewById(R.id.comment_et_reply_content)).setText("借：银行存款");
         homework.findViewById(R.id.btn_commit).performClick();
         settle(800);
@@ -308,5 +310,41 @@ public class CourseTest extends AppTestBase {
         assertEquals(md5("video-iv:v3011"), player.iv);
         assertEquals(1, player.quality);
         assertTrue(player.url.endsWith("/pub/v3011/SD.mp4"));
+    }
+
+    /** The catalogue's sort control names the order shown before any tap (descending), and a tap reverses the list. */
+    @Test
+    public void catalogueSortControlShowsItsOrder() throws Exception {
+        user();
+        CourseActivity page = openGoods();
+        android.widget.TextView sort = page.findViewById(R.id.course_tv_sort);
+        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
+        Object first = ((com.belrefen.base.adapter.BaseRecyclerAdapter<?>) catalogue.getAdapter()).getItems().get(0);
+        assertEquals(app.getString(R.string.course_sort_desc), sort.getText().toString());
+        assertTrue(sort.getWidth() > 0);
+        sort.performClick();
+        assertEquals(app.getString(R.string.course_sort_asce), sort.getText().toString());
+        assertEquals(first, ((com.belrefen.base.adapter.BaseRecyclerAdapter<?>) catalogue.getAdapter()).getItems().get(3));
+    }
+
+    /** After a catalogue lesson in the course player, a course of the course centre (KEY 21) plays in the small window, below its title bar. */
+    @Test
+    public void smallWindowPlaysAfterCoursePlayer() throws Exception {
+        bought();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        tapCatalogueRow(openGoods(), 1);
+        Robolectric.buildActivity(com.belrefen.course.KeFullScreenMediaActivity.class, awaitNext()).setup().pause().stop().destroy();
+        CourseActivity centre = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class).putExtra("KEY", (short) 21)).setup().get();
+        settle(1000);
+        ((android.widget.ListView) centre.findViewById(R.id.gen_empty_data_container)).performItemClick(null, 1, 0);
+        CourseDetailsActivity small = Robolectric.buildActivity(CourseDetailsActivity.class, awaitNext()).setup().get();
+        settle(1000);
+        assertTrue(small.findViewById(R.id.media_fm_title).getHeight() < small.findViewById(R.id.gp_videoarea).getHeight());
+        BasePlayer.getPlayer().reset();
+        small.findViewById(R.id.iv_play).performClick();
+        settle(300);
+        assertNotNull(BasePlayer.getPlayer().url);
     }
 }

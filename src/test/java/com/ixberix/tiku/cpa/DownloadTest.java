@@ -115,6 +115,7 @@ public class DownloadTest extends AppTestBase {
         for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyDownFragmentNew) page = f.getView();
         }
+        assertTrue(page.findViewById(R.id.ke_vw_down).getHeight() > 0);
         RecyclerView loading = list(page, RecyclerView.class);
         layout(loading);
         assertEquals(1, loading.getAdapter().getItemCount());
