@@ -128,6 +128,10 @@ public class DownloadTest extends AppTestBase {
         settle(600);
         android.widget.ListView done = list(page, android.widget.ListView.class);
         assertEquals(1, done.getAdapter().getCount());
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        android.app.Activity details = Robolectric.buildActivity(com.belrefen.course.CourseDownloadActivity.class, awaitNext()).setup().get();
+        settle(300);
+        assertEquals(1, list(details.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
 
         page.findViewById(R.id.rb_downloading).performClick();
         settle(600);
