@@ -144,7 +144,7 @@ class PointsApi extends Api {
         List<JsonObject> l = new ArrayList<>();
         for (int i = u.pointsLog.size() - 1; i >= 0; i--) {
             JsonObject o = u.pointsLog.get(i);
-            if (flag == 0 || J.i(o, "handle_type") == flag) l.add(o);
+            if (flag <= 0 || J.i(o, "handle_type") == flag) l.add(o);
         }
         return cok(J.o("list", J.list(TikuApi.page(l, r.i("page", 1)))));
     }
@@ -216,7 +216,12 @@ class PointsApi extends Api {
         JsonArray out = new JsonArray();
         for (int id : u.subscribed) {
             JsonObject c = st.find("courses", "courseId", String.valueOf(id));
-            if (c != null) out.add(CourseApi.detail(u, c));
+            if (c == null) continue;
+            // CourseDetail.updateFrom reads part_info as one object: the course's first lesson
+            JsonObject d = CourseApi.detail(u, c);
+            JsonArray parts = J.arr(d, "part_info");
+            d.add("part_info", parts.size() == 0 ? J.o() : J.with(parts.get(0).getAsJsonObject(), "project_id", J.i(d, "project_id")));
+            out.add(d);
         }
         return cok(J.o("need_exchange_num", J.i(st.seed, "exchange_points"), "course_list", out));
     }

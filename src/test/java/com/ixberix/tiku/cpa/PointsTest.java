@@ -98,6 +98,27 @@ public class PointsTest extends AppTestBase {
         assertTrue(u.doneEvents.contains("exchange:paper:5"));
     }
 
+    /** Points details (KEY 17, as the centre opens them) list the user's earnings and spendings together. */
+    @Test
+    public void pointsDetailsListEarningsAndSpendings() throws Exception {
+        State.User u = loggedIn("13900000017", "pw");
+        u.points = 30;
+        convertRouter(30).convertPoints(0, 5, "模拟卷", 10);
+        confirmDialog();
+        IntegralActivity centre = openCentre();
+        ((RecyclerView) centre.findViewById(R.id.integral_rlv_daily_task)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        settle(600);
+        centre.update((short) 343);
+        IntegralActivity details = Robolectric.buildActivity(IntegralActivity.class, awaitNext()).setup().get();
+        settle(800);
+        RecyclerView list = details.findViewById(R.id.gen_empty_data_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("+2积分", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.integral_tv_time)).getText().toString());
+        assertEquals("-10积分", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.integral_tv_time)).getText().toString());
+    }
+
     @Test
     public void spendBeyondBalanceIsRefusedByServer() throws Exception {
         State.User u = loggedIn("13900000015", "pw");
