@@ -286,7 +286,7 @@ class AccountApi extends Api {
         String path = "avatar/" + u.studentId + "-" + st.nextId() + ".png";
         st.uploads.put(path, img);
         u.avatar = img;
-        u.img = "http://images.studyapp.example/" + path;
+        u.img = st.images + path;
         return ok(J.o("img", u.img));
     }
 

@@ -235,7 +235,7 @@ class CareApi extends Api {
             if (e.getValue().length == 0) continue;
             String path = prefix + "-" + st.nextId() + ".png";
             st.uploads.put(path, e.getValue());
-            a.add(J.o("o", "http://images.studyapp.example/" + path));
+            a.add(J.o("o", st.images + path));
         }
         return a;
     }

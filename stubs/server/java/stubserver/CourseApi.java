@@ -180,8 +180,10 @@ class CourseApi extends Api {
     private Resp subscribe(Req r, String key) {
         User u = need(r);
         if (course(r.p(key)) == null) return err(101, "课程不存在");
-        u.subscribed.add(r.i(key, 0));
-        return ok(J.o("has_sub", 1));
+        // sub_course "0" unsubscribes (CourseSubRequest); the open course call sends none
+        if ("0".equals(r.p("sub_course"))) u.subscribed.remove(r.i(key, 0));
+        else u.subscribed.add(r.i(key, 0));
+        return ok(J.o("has_sub", u.subscribed.contains(r.i(key, 0)) ? 1 : 0));
     }
 
     private Resp tkList(Req r, boolean mine) {
@@ -256,8 +258,8 @@ class CourseApi extends Api {
         info.addProperty("isPurchase", boughtCourse(u, J.s(c, "courseId")) ? "1" : "0");
         JsonArray ls = J.arr(c, "lessons");
         if (ls.size() > 0) {
-            String vid = J.s(ls.get(0).getAsJsonObject(), "vid");
-            info.addProperty("video", "http://video1-cdn.studyapp.example/pub/" + vid + "/SD.mp4");
+            // the small window builds the address from the video id (ApiUrls.getBokeccVideoUrl)
+            info.addProperty("video", J.s(ls.get(0).getAsJsonObject(), "vid"));
         }
         return ok(J.o("courseInfo", info, "studyStatus", J.o("next", next == null ? J.o() : next)));
     }
@@ -312,18 +314,23 @@ class CourseApi extends Api {
                     J.a(J.o("item_id", J.i(g, "goods_id") * 10, "name", J.s(note, "title"), "audition", 0, "resource", note))));
         }
         return J.o("id", J.i(g, "goods_id"), "title", J.s(g, "title"), "summary", c == null ? "" : J.s(c, "desc"),
-                "teacher_avatar", "http://images.studyapp.example/teacher/" + J.s(g, "course_id") + ".png",
+                "teacher_avatar", st.images + "teacher/" + J.s(g, "course_id") + ".png",
                 "teacher_name", c == null ? "" : J.s(c, "teacherName"), "vertical_img", c == null ? "" : J.s(c, "picUrl"),
                 "horizontal_img", c == null ? "" : J.s(c, "picUrl"), "buy_num", 0, "buy_num_false", c == null ? 0 : J.i(c, "studentsNum"),
                 "price", J.s(g, "price"), "show_price", J.s(g, "show_price"), "point_price", J.i(g, "point_price"),
                 "is_buy", bought, "column_id", J.i(g, "column_id"), "goods_id", J.i(g, "goods_id"),
-                "project_id", J.i(g, "project_id"), "subject_id", J.i(g, "subject_id"), "start_time", 0, "end_time", 0,
+                "project_id", J.i(g, "project_id"), "subject_id", J.i(g, "subject_id"), "start_time", goodsTime(g, "start_days"), "end_time", goodsTime(g, "end_days"),
                 "course_times", c == null ? 0 : J.arr(c, "lessons").size(),
                 "summary_url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id"), "subhead", c == null ? "" : J.s(c, "content"),
                 "homework", 0, "product_info", J.a(J.o("product_content", content)),
                 "share_info", J.o("title", J.s(g, "title"), "url", "http://m.studyapp.example/goods/" + J.s(g, "goods_id")),
                 "salesman_info", J.o("wechat_id", "studyapp_" + J.s(g, "goods_id"), "qr_url",
-                        "http://images.studyapp.example/qr/" + J.s(g, "goods_id") + ".png", "status", 1));
+                        st.images + "qr/" + J.s(g, "goods_id") + ".png", "status", 1));
+    }
+
+    /** A time of the goods (seconds): its seed day, counted from today. */
+    static long goodsTime(JsonObject g, String key) {
+        return now() / 86400 * 86400 + J.i(g, key) * 86400L;
     }
 
     private Resp myColumns(Req r) {
@@ -334,7 +341,8 @@ class CourseApi extends Api {
         for (JsonObject o : st.orders)
             if (J.i(o, "student_id") == u.studentId && J.i(o, "status") == 1) {
                 JsonObject g = st.find("goods", "goods_id", J.s(o, "goods_id"));
-                if (g != null) a.add(goodsJson(u, g));
+                // status 1 lists the goods still under way, 0 those whose course has ended
+                if (g != null && "1".equals(r.p("status")) == goodsTime(g, "end_days") > now()) a.add(goodsJson(u, g));
             }
         return cok(a);
     }
@@ -352,7 +360,7 @@ class CourseApi extends Api {
             if (J.s(g, "column_id").equals(r.p("column_id"))) goods.add(goodsJson(u, g));
         }
         return cok(J.o("info", J.o("id", r.i("column_id", 0), "title", "精品课程", "subhead", "名师系统讲解",
-                "vertical_img", "http://images.studyapp.example/column/" + r.p("column_id") + ".png",
+                "vertical_img", st.images + "column/" + r.p("column_id") + ".png",
                 "buy_num", 0, "buy_num_false", goods.size() * 100, "goods_list", goods)));
     }
 
@@ -491,8 +499,12 @@ class CourseApi extends Api {
         long start = J.i(home, "start_offset") + now() / 86400 * 86400, end = start + J.i(home, "duration");
         long t = now();
         boolean reserved = u != null && u.marks.contains("reserve:" + J.s(home, "id"));
+        int bookers = 0;
+        for (User x : st.users.values()) if (x.marks.contains("reserve:" + J.s(home, "id"))) bookers++;
+        // LiveRecentItemView: status 1 booked; reservation the number booked; play_id "0" runs
+        // the card by its start and end times (no sale countdown)
         return cok(J.o("recentlist", J.o("list", J.a(J.with(home, "starttime", start, "endtime", end, "now_time", t,
-                "status", t < start ? 1 : t < end ? 2 : 3, "reservation", reserved ? 1 : 0, "count_down_time", Math.max(0, start - t))))));
+                "status", reserved ? 1 : 0, "reservation", bookers, "play_id", "0", "count_down_time", Math.max(0, start - t))))));
     }
 
     // ---- native live list (TkZhibo): times are offsets from now; bookings are user marks ----

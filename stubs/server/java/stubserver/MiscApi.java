@@ -254,7 +254,7 @@ class MiscApi extends Api {
             a.add(J.o("id", J.i(o, "goods_id"), "order_id", J.i(o, "order_id"), "order_no", J.s(o, "order_no"),
                     "title", J.s(o, "title"), "desc", "订单号 " + J.s(o, "order_no"), "price", J.s(o, "price"),
                     "status", J.i(o, "status"), "pay_status", J.i(o, "status"), "created_at", date(J.i(o, "created")),
-                    "img_url", "http://images.studyapp.example/goods/" + J.i(o, "goods_id") + ".png"));
+                    "img_url", st.images + "goods/" + J.i(o, "goods_id") + ".png"));
         }
         return cok(a);
     }

@@ -26,9 +26,13 @@ import java.util.function.BiConsumer;
 public class State {
     /** SMS codes live this long (ms). */
     public static final long SMS_TTL = 10 * 60 * 1000L;
+    /** The image host the seed file names. */
+    static final String SEED_IMAGES = "http://images.studyapp.example/";
     static final SecureRandom RND = new SecureRandom();
 
     public final JsonObject seed;
+    /** Where image addresses start: the server's own address, as Glide fetches them directly. */
+    public final String images;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Pending SMS codes by phone + "|" + purpose. */
     public final Map<String, Sms> sms = new LinkedHashMap<>();
@@ -53,8 +57,9 @@ public class State {
     public BiConsumer<String, String> smsListener;
     int nextId = 1000;
 
-    public State(JsonObject seed) {
+    public State(JsonObject seed, String images) {
         this.seed = seed;
+        this.images = images;
         for (JsonElement e : J.arr(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = newUser(J.s(o, "phone"), J.s(o, "password"));
@@ -69,11 +74,12 @@ public class State {
     }
 
     /** Reads the seed file: system property stubserver.seed, else stubs/server/seed.json from the
-     * working folder or one of its parents. */
-    public static JsonObject loadSeed() {
+     * working folder or one of its parents; its image addresses start at images. */
+    public static JsonObject loadSeed(String images) {
         String prop = System.getProperty("stubserver.seed");
         Path p = prop != null ? Paths.get(prop) : find("seed.json");
-        return JsonParser.parseString(new String(read(p), StandardCharsets.UTF_8)).getAsJsonObject();
+        String text = new String(read(p), StandardCharsets.UTF_8).replace(SEED_IMAGES, images);
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** A file of stubs/server (seed.json, video.mp4), looked up from the working folder or one of its parents. */

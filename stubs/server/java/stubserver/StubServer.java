@@ -43,7 +43,8 @@ public class StubServer {
     public static StubServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            StubServer s = new StubServer(http, new State(State.loadSeed()));
+            String images = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+            StubServer s = new StubServer(http, new State(State.loadSeed(images), images));
             http.createContext("/", s::handle);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stubserver");

@@ -1,5 +1,6 @@
 package com.belrefen.course.fragment;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
@@ -182,7 +183,7 @@ public class MySubscribeFragment extends TitleBarFragment implements SwipeRefres
 				// none matches, nothing happens.
 				if (UserInfo.getInstance().getCourseId().equals(course.getSubjectId())) {
 					CourseSession.getInstance().setDetail(course);
-					CourseActivity.start(mActivity, (short) 275);
+					CourseActivity.startWithIntent(mActivity, (short) 275, new Intent().putExtra("subscribe_id", (int) course.getCourseId()));
 					break;
 				}
 			}

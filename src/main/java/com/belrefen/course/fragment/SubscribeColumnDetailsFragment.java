@@ -539,9 +539,9 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 			if (detail.getId() == course.getId()) {
 				index = i;
 			}
-			// 根据sourceId是否为空,设置路径
-			info.path = TextUtils.isEmpty(course.getSourceId()) ? CourseDirs.getVidPath(course.getVid()) : CourseDirs
-					.getSourcePath(course.getSourceId());
+			// 根据sourceId是否为空,设置播放地址
+			info.url = TextUtils.isEmpty(course.getSourceId()) ? CourseDirs.getBokeccVideoUrl(course.getVid()) : CourseDirs
+					.getVideoUrl(course.getSourceId());
 			infos.add(info);
 		}
 		// 设置视频播放列表

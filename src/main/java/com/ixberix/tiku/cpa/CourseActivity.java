@@ -404,7 +404,7 @@ public class CourseActivity extends AbsFragmentActivity implements
     /**
      * Event dispatcher for fragment callbacks. Shapes of extObjs: 21, 23, 25 and 4020 take exactly
      * one object; 102 reads a CourseDetail; 252 a chapter list and a Lesson; 17 a list, a
-     * CourseItem and a Boolean; 4019 a CourseDetail and a ZeroBaseFragment.
+     * CourseItem and a Boolean; 4019 a CourseDetail and a ZeroBaseFragment, or a CourseDetail alone.
      */
     @Override
 	public void update(final short flag, Object... extObjs) {
@@ -497,8 +497,9 @@ public class CourseActivity extends AbsFragmentActivity implements
 				zeroFragment = null;
 				break;
 			}
-			// Needs at least two objects. Free courses open directly on Wi-Fi, or after confirm
-			// -1021 off Wi-Fi. Paid courses convert with sortIndex as the point price.
+			// Two objects (the zero-based list): free courses open directly on Wi-Fi, or after
+			// confirm -1021 off Wi-Fi; paid courses convert with sortIndex as the point price. One
+			// (a subscription row) opens that course's column page.
 			case 4019:
 				if (extObjs != null && extObjs.length > 1) {
 					if (authController == null) {
@@ -544,6 +545,8 @@ public class CourseActivity extends AbsFragmentActivity implements
 						msg = detail.getPartName();
 						checkConvertCondition(pointPrice, goodsId, msg, locus);
 					}
+				} else if (extObjs != null && extObjs.length == 1 && extObjs[0] instanceof CourseDetail) {
+					startWithIntent(this, (short) 275, new Intent().putExtra("subscribe_id", ((CourseDetail) extObjs[0]).getCourseId()));
 				}
 				break;
 			case 4020:

@@ -287,6 +287,10 @@ public class AccountTest extends AppTestBase {
         settle(500);
         assertNotNull(u.avatar);
         assertEquals(u.img, UserInfo.getInstance().getAvatarUrl());
+        // the avatar shows the image the stand-in stored, fetched by Glide from the stand-in's own address
+        android.widget.ImageView head = info.findViewById(R.id.head);
+        for (int i = 0; i < 50 && !(head.getDrawable() instanceof android.graphics.drawable.TransitionDrawable); i++) settle(40);
+        assertTrue(((android.graphics.drawable.TransitionDrawable) head.getDrawable()).getDrawable(1) instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 
     @Test

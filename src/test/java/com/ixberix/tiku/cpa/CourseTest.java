@@ -185,12 +185,19 @@ public class CourseTest extends AppTestBase {
         CourseActivity page = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
         settle(1000);
         assertEquals("会计基础精讲班", ((android.widget.TextView) page.findViewById(R.id.course_title)).getText().toString());
+        long today = System.currentTimeMillis() / 86400000 * 86400000;
+        assertTrue(((android.widget.TextView) page.findViewById(R.id.course_open_dates)).getText().toString().startsWith("开课时间："
+                + com.belrefen.util.time.DateFormats.formatDotDate(today - 30 * 86400000L) + "-" + com.belrefen.util.time.DateFormats.formatDotDate(today + 60 * 86400000L)));
         android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
         assertEquals(4, catalogue.getAdapter().getItemCount());
         page.findViewById(R.id.course_teacher_qr_code).performClick();
         Intent qr = awaitNext();
         assertEquals(CustomDialogActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(48, qr.getShortExtra("KEY", (short) 0));
+        CustomDialogActivity dialog = Robolectric.buildActivity(CustomDialogActivity.class, qr).setup().get();
+        android.widget.ImageView qrImage = dialog.findViewById(R.id.iv_qr);
+        for (int i = 0; i < 50 && !(qrImage.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable); i++) settle(40);
+        assertTrue(qrImage.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         page.findViewById(R.id.ke_tv_share).performClick();
         assertEquals(41, awaitNext().getShortExtra("KEY", (short) 0));
         page.findViewById(R.id.course_tv_credit_exchange).performClick();
@@ -258,6 +265,104 @@ public class CourseTest extends AppTestBase {
             settle(300);
             assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
         }
+    }
+
+    /** The course page in the small window (as the course centre opens it): play loads the address built from the stand-in's video id. */
+    @Test
+    public void smallWindowPlaysVideoByItsId() throws Exception {
+        user();
+        com.belrefen.course.model.Course course = new com.belrefen.course.model.Course();
+        course.setCourseId(301L);
+        com.belrefen.course.adapter.CourseSession.getInstance().setDetail(course);
+        BasePlayer.getPlayer().reset();
+        CourseDetailsActivity page = Robolectric.buildActivity(CourseDetailsActivity.class, new Intent(app, CourseDetailsActivity.class)).setup().get();
+        settle(1000);
+        page.findViewById(R.id.iv_play).performClick();
+        assertEquals(com.belrefen.common.api.ApiUrls.getBokeccVideoUrl("v3011"), BasePlayer.getPlayer().url);
+    }
+
+    /** Sets the network to Wi-Fi, where the course screens play without asking. */
+    private void wifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** The first row of a course page's list, laid out, tapped. */
+    private static void tapFirstRow(CourseActivity page) {
+        android.support.v7.widget.RecyclerView rows = page.findViewById(R.id.gen_empty_data_container);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** My subscriptions (KEY 22) → a row → its column page (275), where a lesson plays and unsubscribing reaches the server. */
+    @Test
+    public void subscriptionRowOpensColumnPageThatPlaysAndUnsubscribes() throws Exception {
+        State.User u = user();
+        u.subscribed.add(301);
+        wifi();
+        CourseActivity mine = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class).putExtra("KEY", (short) 22)).setup().get();
+        settle(800);
+        tapFirstRow(mine);
+        Intent open = awaitNext();
+        assertEquals(275, open.getShortExtra("KEY", (short) 0));
+        CourseActivity column = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
+        settle(800);
+        android.widget.ListView lessons = column.findViewById(R.id.subscribe_column_details_lv);
+        lessons.measure(1080, 1920);
+        lessons.layout(0, 0, 1080, 1920);
+        lessons.getChildAt(1).findViewById(R.id.subscribe_dateils_item_rl).performClick();
+        Intent play = awaitNext();
+        BasePlayer.getPlayer().reset();
+        Robolectric.buildActivity(com.belrefen.course.KeFullScreenMediaActivity.class, play).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertTrue(BasePlayer.getPlayer().url.endsWith("/pub/v3011/SD.mp4"));
+
+        column.findViewById(R.id.subscribe_column_details_subscribe_btn).performClick();
+        settle(600);
+        assertTrue(u.subscribed.isEmpty());
+    }
+
+    /** The zero-based course (KEY 23): points are spent on the first tap, and the next tap plays its lesson. */
+    @Test
+    public void zeroBasedCoursePlaysAfterSpendingPoints() throws Exception {
+        State.User u = user();
+        u.subscribed.add(301);
+        u.points = 30;
+        UserInfo.getInstance().examType = 30;
+        wifi();
+        CourseActivity zero = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class).putExtra("KEY", (short) 23)).setup().get();
+        settle(800);
+        tapFirstRow(zero);
+        Robolectric.buildActivity(com.belrefen.common.framework.CustDialogActivity.class, awaitNext()).setup().get().findViewById(R.id.btn_done).performClick();
+        settle(800);
+        assertEquals(20, u.points);
+        tapFirstRow(zero);
+        assertEquals(com.belrefen.course.KeFullScreenMediaActivity.class.getName(), awaitNext().getComponent().getClassName());
+        assertTrue(com.belrefen.media.PlaylistManager.getInstance().videoList.get(0).url.endsWith("/pub/v3011/SD.mp4"));
+    }
+
+    /** The titles of the user's goods as the my-courses tab of the status asks for them (MyCourseListFragment: 1 under way, 0 completed). */
+    private String myCourseTab(State.User u, int status) throws Exception {
+        com.belrefen.course.data.ColumnListTask task = new com.belrefen.course.data.ColumnListTask(back -> { }, u.studentId, "8", 0, status, 1);
+        task.start();
+        for (int i = 0; i < 50 && task.getColumns() == null; i++) settle(20);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (com.belrefen.course.entity.Course c : task.getColumns()) titles.add(c.getTitle());
+        return titles.toString();
+    }
+
+    @Test
+    public void myCourseTabsListGoodsByTheirStatus() throws Exception {
+        State.User u = bought();
+        com.google.gson.JsonObject ended = new com.google.gson.JsonObject();
+        ended.addProperty("student_id", u.studentId);
+        ended.addProperty("goods_id", 802);
+        ended.addProperty("status", 1);
+        server.state().orders.add(ended);
+        assertEquals("[会计基础精讲班]", myCourseTab(u, 1));
+        assertEquals("[审计入门班]", myCourseTab(u, 0));
     }
 
     /** Goods 801's page (KEY 24), once its loads are in. */

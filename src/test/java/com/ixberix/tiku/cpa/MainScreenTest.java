@@ -146,6 +146,38 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(com.belrefen.entrance.activity.TikuEntranceActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
+    /** The feed's row of the section {@code sign}, laid out. */
+    private View feedRow(LearnMainActivity main, String sign) {
+        int position = feedSigns(main).indexOf(sign);
+        RecyclerView rv = fragment(main, LearnHomeFragment.class).getView().findViewById(com.belrefen.learn.R.id.learn__rv_content);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5760);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void feedAdOpensItsPage() throws Exception {
+        LearnMainActivity main = main();
+        feedRow(main, "advert").findViewById(com.belrefen.learn.R.id.learn_ad_view_pager_item).performClick();
+        Intent page = awaitNext();
+        while (page != null && page.getComponent().getClassName().equals(CustomDialogActivity.class.getName())) {
+            page = awaitNext(); // the day's float ad may come first
+        }
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.studyapp.example/ad/26", page.getStringExtra("url"));
+    }
+
+    /** The feed's live card, starting in a minute: not booked, and on air once its countdown ends. */
+    @Test
+    public void feedLiveCardCountsDownToOnAir() throws Exception {
+        server.state().seed.getAsJsonObject("live").addProperty("start_offset", System.currentTimeMillis() / 1000 % 86400 + 60);
+        LearnMainActivity main = main();
+        View badge = feedRow(main, "live").findViewById(com.belrefen.learn.R.id.learn_live_item_sign_up);
+        assertEquals(0xFF1E88E5, ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
+        assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+    }
+
     /** Sections the app fetches no content for are dropped when empty; chosen courses bring theirs back. */
     @Test
     public void feedLeavesOutEmptySections() throws Exception {
