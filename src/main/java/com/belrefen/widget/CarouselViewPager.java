@@ -34,7 +34,7 @@ public class CarouselViewPager extends ViewPager {
 			}
 			PagerAdapter adapter = getAdapter();
 			int count = adapter == null ? 0 : adapter.getCount();
-			if (count > 1) {
+			if (count > 1 && getRealCount() > 1) {
 				int next = getCurrentItem() + 1;
 				if (next >= count) {
 					next = 0;
@@ -65,8 +65,9 @@ public class CarouselViewPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
 		int real = getRealCount();
-		if (circulation && real > 0 && adapter != null && adapter.getCount() > real) {
-			// 从中间开始, 两个方向都能一直滑; 对齐到第一项
+		if (circulation && real > 1 && adapter != null && adapter.getCount() > real) {
+			// 从中间开始, 两个方向都能一直滑; 对齐到第一项. 只有一项时停在第 0 页: LiveHolder 各位置共用
+			// 同一个页面视图, 它随第一个位置摆放
 			int middle = adapter.getCount() / 2;
 			setCurrentItem(middle - middle % real, false);
 		}

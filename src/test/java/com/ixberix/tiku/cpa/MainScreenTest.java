@@ -167,12 +167,15 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("http://m.studyapp.example/ad/26", page.getStringExtra("url"));
     }
 
-    /** The feed's live card, starting in a minute: not booked, and on air once its countdown ends. */
+    /** The feed's live card, starting in a minute: in view, not booked, and on air once its countdown ends. */
     @Test
     public void feedLiveCardCountsDownToOnAir() throws Exception {
         server.state().seed.getAsJsonObject("live").addProperty("start_offset", System.currentTimeMillis() / 1000 % 86400 + 60);
         LearnMainActivity main = main();
-        View badge = feedRow(main, "live").findViewById(com.belrefen.learn.R.id.learn_live_item_sign_up);
+        View row = feedRow(main, "live");
+        ViewGroup pager = row.findViewById(com.belrefen.learn.R.id.learn_live_view_pager);
+        assertEquals(pager.getScrollX(), pager.getChildAt(0).getLeft()); // the one card is the page in view
+        View badge = row.findViewById(com.belrefen.learn.R.id.learn_live_item_sign_up);
         assertEquals(0xFF1E88E5, ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
         assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
