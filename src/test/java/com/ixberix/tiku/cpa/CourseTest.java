@@ -50,12 +50,17 @@ public class CourseTest extends AppTestBase {
     /** A user who has paid for goods 801. */
     private State.User bought() {
         State.User u = user();
+        paid(u, 801);
+        return u;
+    }
+
+    /** A paid order of u for the goods (set by the test: the stand-in's orders stay unpaid). */
+    private void paid(State.User u, int goodsId) {
         com.google.gson.JsonObject order = new com.google.gson.JsonObject();
         order.addProperty("student_id", u.studentId);
-        order.addProperty("goods_id", 801);
+        order.addProperty("goods_id", goodsId);
         order.addProperty("status", 1);
         server.state().orders.add(order);
-        return u;
     }
 
     private static String md5(String s) throws Exception {
@@ -358,11 +363,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void myCourseTabsListGoodsByTheirStatus() throws Exception {
         State.User u = bought();
-        com.google.gson.JsonObject ended = new com.google.gson.JsonObject();
-        ended.addProperty("student_id", u.studentId);
-        ended.addProperty("goods_id", 802);
-        ended.addProperty("status", 1);
-        server.state().orders.add(ended);
+        paid(u, 802);
         assertEquals("[会计基础精讲班]", myCourseTab(u, 1));
         assertEquals("[审计入门班]", myCourseTab(u, 0));
     }
@@ -398,9 +399,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void catalogueLessonPlaysWithDecryptedKey() throws Exception {
         bought();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        wifi();
         CourseActivity page = openGoods();
         tapCatalogueRow(page, 0);
         Intent play = awaitNext();
@@ -436,9 +435,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void smallWindowPlaysAfterCoursePlayer() throws Exception {
         bought();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        wifi();
         tapCatalogueRow(openGoods(), 1);
         Robolectric.buildActivity(com.belrefen.course.KeFullScreenMediaActivity.class, awaitNext()).setup().pause().stop().destroy();
         CourseActivity centre = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class).putExtra("KEY", (short) 21)).setup().get();

@@ -87,8 +87,9 @@ public class PointsTest extends AppTestBase {
         assertTrue(u.doneEvents.stream().anyMatch(k -> k.startsWith("daily_login:")));
     }
 
+    /** Spending lowers the balance; points details (KEY 17, as the centre opens them) then list earnings and spendings together. */
     @Test
-    public void spendingOnPaperLowersBalance() throws Exception {
+    public void spendingOnPaperLowersBalanceAndDetailsListIt() throws Exception {
         State.User u = loggedIn("13900000014", "pw");
         u.points = 30;
         convertRouter(30).convertPoints(0, 5, "模拟卷", 10);
@@ -96,15 +97,6 @@ public class PointsTest extends AppTestBase {
         assertEquals(20, u.points);
         assertEquals(20, UserInfo.getInstance().examType);
         assertTrue(u.doneEvents.contains("exchange:paper:5"));
-    }
-
-    /** Points details (KEY 17, as the centre opens them) list the user's earnings and spendings together. */
-    @Test
-    public void pointsDetailsListEarningsAndSpendings() throws Exception {
-        State.User u = loggedIn("13900000017", "pw");
-        u.points = 30;
-        convertRouter(30).convertPoints(0, 5, "模拟卷", 10);
-        confirmDialog();
         IntegralActivity centre = openCentre();
         ((RecyclerView) centre.findViewById(R.id.integral_rlv_daily_task)).findViewHolderForAdapterPosition(4).itemView.performClick();
         settle(600);
