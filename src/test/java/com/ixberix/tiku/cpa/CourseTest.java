@@ -352,9 +352,10 @@ public class CourseTest extends AppTestBase {
 
     /** The titles of the user's goods as the my-courses tab of the status asks for them (MyCourseListFragment: 1 under way, 0 completed). */
     private String myCourseTab(State.User u, int status) throws Exception {
-        com.belrefen.course.data.ColumnListTask task = new com.belrefen.course.data.ColumnListTask(back -> { }, u.studentId, "8", 0, status, 1);
+        boolean[] back = {false};   // told on the main thread once the answer is parsed
+        com.belrefen.course.data.ColumnListTask task = new com.belrefen.course.data.ColumnListTask(code -> back[0] = true, u.studentId, "8", 0, status, 1);
         task.start();
-        for (int i = 0; i < 50 && task.getColumns() == null; i++) settle(20);
+        for (int i = 0; i < 50 && !back[0]; i++) settle(20);
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (com.belrefen.course.entity.Course c : task.getColumns()) titles.add(c.getTitle());
         return titles.toString();
