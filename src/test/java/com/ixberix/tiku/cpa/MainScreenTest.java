@@ -150,15 +150,10 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void feedCardsOpenTheQuestionBankAndAHandoutsBook() throws Exception {
         LearnMainActivity main = main();
-        RecyclerView feed = fragment(main, LearnHomeFragment.class).getView().findViewById(com.belrefen.learn.R.id.learn__rv_content);
-        for (int pass = 0; pass < 2; pass++) {   // the second lays out the rows' own lists
-            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            feed.layout(0, 0, 1080, 6000);
-        }
         while (next() != null) ;   // what the start opened
-        feed.findViewById(com.belrefen.learn.R.id.learn_tiku_item_image).performClick();
+        feedRow(main, "tiku").findViewById(com.belrefen.learn.R.id.learn_tiku_item_image).performClick();
         assertEquals(com.belrefen.entrance.activity.TikuEntranceActivity.class.getName(), awaitNext().getComponent().getClassName());
-        ((View) feed.findViewById(com.belrefen.learn.R.id.learn_iv_cover).getParent()).performClick();   // the handout's row
+        ((View) feedRow(main, "handout").findViewById(com.belrefen.learn.R.id.learn_iv_cover).getParent()).performClick();   // the handout's row
         com.belrefen.tiku.activity.TikuManageActivity book = follow(com.belrefen.tiku.activity.TikuManageActivity.class);
         assertEquals("会计考点精讲", ((TextView) book.findViewById(R.id.tv_toolbar_title)).getText().toString());
         assertEquals("已掌握0/4个考点", ((TextView) book.findViewById(R.id.tv_drawer_got_point)).getText().toString());
@@ -168,8 +163,10 @@ public class MainScreenTest extends AppTestBase {
     private View feedRow(LearnMainActivity main, String sign) {
         int position = feedSigns(main).indexOf(sign);
         RecyclerView rv = fragment(main, LearnHomeFragment.class).getView().findViewById(com.belrefen.learn.R.id.learn__rv_content);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5760);
+        for (int pass = 0; pass < 2; pass++) {   // the second lays out the rows' own lists
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 5760);
+        }
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
