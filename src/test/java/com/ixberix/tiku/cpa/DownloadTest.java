@@ -97,6 +97,9 @@ public class DownloadTest extends AppTestBase {
         layout(catalogue);
         catalogue.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.course_iv_download).performClick();
         DownloadManager dm = DownloadManager.getInstance(app);
+        // the lesson's key request rewrites its row from its own thread: let it land before the
+        // main thread is run and takes the download's success, or it writes back the older state
+        for (int i = 0; i < 150 && GreenDaoUtils.queryDownloadByVid(app, dm.getDownloadInfo(0).getFileName(), 0).getKey() == null; i++) Thread.sleep(20);
         DownloadInfo first = awaitState(dm.getDownloadInfo(0), HttpHandler.State.SUCCESS);
         assertEquals(HttpHandler.State.SUCCESS, first.getState());
         assertArrayEquals(video, Files.readAllBytes(new File(first.getFileSavePath()).toPath()));
