@@ -153,6 +153,7 @@ class CourseApi extends Api {
         for (JsonElement e : J.arr(c, "lessons")) {
             JsonObject l = e.getAsJsonObject();
             parts.add(J.o("part_id", J.i(l, "missionId"), "name", J.s(l, "missionName"), "num", ++n,
+                    "teacher_name", J.s(c, "teacherName"), "end_date", goodsTime(l, "end_days"),
                     "app_video", J.o("vid", J.s(l, "vid"), "sewise", J.o("enctype", 1, "sourceid", J.s(l, "vid")))));
         }
         JsonObject first = parts.size() > 0 ? parts.get(0).getAsJsonObject() : J.o("part_id", 0, "app_video", J.o());

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.app.AppEnvironment;
 import com.belrefen.util.PrefsUtil;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,27 @@ public abstract class AppTestBase {
 
     protected Intent next() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Lays v's screen out again in its window (the test's qualifiers give the window its size) and
+     * tells whether v is shown there whole.
+     */
+    protected static boolean inWindow(View v) {
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= root.getHeight();
+    }
+
+    /** Whether the image Glide loaded from an address is in v, also while it fades in over the placeholder. */
+    protected static boolean loaded(ImageView v) {
+        Drawable d = v.getDrawable();
+        if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
+        return d instanceof GlideDrawable;
     }
 
     /** The next started screen, waiting for one that a pool thread or a request starts. */

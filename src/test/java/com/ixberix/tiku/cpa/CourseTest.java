@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import stubserver.State;
 
@@ -209,8 +210,9 @@ public class CourseTest extends AppTestBase {
         assertTrue(awaitNext().getStringExtra("url").contains("pay/801"));
     }
 
-    /** Homework of a bought goods (KEY 35 from its page): the answer is stored for the user, then a classmate's answer is liked. */
+    /** Homework of a bought goods (KEY 35 from its page): the answer is stored for the user, then a classmate's answer, in the window below the header's cover, is liked. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void homeworkAnswerPostedAndClassmateAnswerLiked() throws Exception {
         State.User u = bought();
         com.google.gson.JsonObject classmate = new com.google.gson.JsonObject();
@@ -251,27 +253,37 @@ public class CourseTest extends AppTestBase {
             if (f instanceof com.belrefen.course.ui.NerdHomeworkFragment) nerd = f;
         }
         android.support.v7.widget.RecyclerView rows = nerd.getView().findViewById(R.id.gen_empty_data_container);
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_answer_like).performClick();
+        assertTrue(inWindow(rows));
+        android.widget.ImageView cover = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.course_iv_cover);
+        assertTrue(loaded(cover) && inWindow(cover));
+        android.view.View classmates = rows.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(inWindow(classmates.findViewById(R.id.iv_nerd_avatar)) && inWindow(classmates.findViewById(R.id.tv_answer_like)));
+        classmates.findViewById(R.id.tv_answer_like).performClick();
         settle(800);
         assertTrue(server.state().comments.get(0).getAsJsonArray("likes").toString().contains(String.valueOf(u.studentId)));
     }
 
-    /** The subscription and older course pages each open by their KEY in the course screen. */
+    /** The subscription and older course pages each open by their KEY in the course screen; the course centre, the last, shows both courses with their covers. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void subscriptionPagesOpenByTheirKeys() throws Exception {
         user();
         short[] keys = {20, 22, 275, 23, 17, 21};
         Class<?>[] pages = {com.belrefen.course.fragment.SubscribeFragment.class, com.belrefen.course.fragment.MySubscribeFragment.class,
                 com.belrefen.course.fragment.SubscribeColumnDetailsFragment.class, com.belrefen.course.fragment.ZeroBaseFragment.class,
                 com.belrefen.course.fragment.CourseDetailFragment.class, com.belrefen.course.fragment.CourseCenterFragment.class};
+        CourseActivity a = null;
         for (int i = 0; i < keys.length; i++) {
             Intent open = new Intent(app, CourseActivity.class).putExtra("KEY", keys[i]);
-            CourseActivity a = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
+            a = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
             settle(300);
             assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
         }
+        settle(700);
+        android.widget.ListView centre = a.findViewById(R.id.gen_empty_data_container);
+        assertTrue(inWindow(centre));
+        android.widget.ImageView second = centre.getChildAt(centre.getHeaderViewsCount() + 1).findViewById(R.id.iv_course_image);
+        assertTrue(loaded(second) && inWindow(second));
     }
 
     /** The course page in the small window (as the course centre opens it): play loads the address built from the stand-in's video id. */
@@ -303,8 +315,9 @@ public class CourseTest extends AppTestBase {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
-    /** My subscriptions (KEY 22) → a row → its column page (275), where a lesson plays and unsubscribing reaches the server. */
+    /** My subscriptions (KEY 22) → a row → its column page (275), where a lesson (with its teacher and date) plays, the comments show, and unsubscribing reaches the server. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void subscriptionRowOpensColumnPageThatPlaysAndUnsubscribes() throws Exception {
         State.User u = user();
         u.subscribed.add(301);
@@ -317,14 +330,31 @@ public class CourseTest extends AppTestBase {
         CourseActivity column = Robolectric.buildActivity(CourseActivity.class, open).setup().get();
         settle(800);
         android.widget.ListView lessons = column.findViewById(R.id.subscribe_column_details_lv);
-        lessons.measure(1080, 1920);
-        lessons.layout(0, 0, 1080, 1920);
+        assertTrue(inWindow(lessons));
+        long today = System.currentTimeMillis() / 1000 / 86400 * 86400;
+        assertEquals("李老师 | " + com.belrefen.util.time.DateFormats.formatWithPattern(today - 21 * 86400, "yyyy.MM.dd HH:mm:ss"),
+                ((android.widget.TextView) lessons.getChildAt(1).findViewById(R.id.subscribe_dateils_item_time)).getText().toString());
         lessons.getChildAt(1).findViewById(R.id.subscribe_dateils_item_rl).performClick();
         Intent play = awaitNext();
         BasePlayer.getPlayer().reset();
         Robolectric.buildActivity(com.belrefen.course.KeFullScreenMediaActivity.class, play).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue(BasePlayer.getPlayer().url.endsWith("/pub/v3011/SD.mp4"));
+
+        // the users' comments, each with its avatar
+        for (int i = 0; i < 2; i++) {
+            com.google.gson.JsonObject comment = new com.google.gson.JsonObject();
+            comment.addProperty("target", "course");
+            comment.addProperty("content_id", "301");
+            comment.addProperty("content", "讲得清楚");
+            comment.addProperty("pic_url", server.state().images + "avatar/" + i + ".png");
+            server.state().comments.add(comment);
+        }
+        column.findViewById(R.id.subscribe_column_details_intro).performClick();
+        settle(1000);
+        assertTrue(inWindow(lessons));
+        android.widget.ImageView avatar = lessons.getChildAt(1).findViewById(R.id.subscribe_comment_item_icon);
+        assertTrue(loaded(avatar) && inWindow(avatar));
 
         column.findViewById(R.id.subscribe_column_details_subscribe_btn).performClick();
         settle(600);

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -78,8 +79,9 @@ public class DownloadTest extends AppTestBase {
         return info;
     }
 
-    /** Bought goods: two lessons' download buttons, one paused; My downloads (KEY 19) lists both with their state, and the paused one is deleted. */
+    /** Bought goods: two lessons' download buttons, one paused; My downloads (KEY 19) lists both with their state (the downloaded one whole in the window), and the paused one is deleted. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void goodsLessonsAreDownloadedListedAndOneDeleted() throws Exception {
         State.User u = loggedIn("13900000041", "pw41");
         UserInfo.getInstance().district = u.accessToken;
@@ -131,6 +133,9 @@ public class DownloadTest extends AppTestBase {
         settle(600);
         android.widget.ListView done = list(page, android.widget.ListView.class);
         assertEquals(1, done.getAdapter().getCount());
+        assertTrue(inWindow(done) && inWindow(done.getChildAt(0).findViewById(R.id.ke_iv_cover)) && inWindow(done.getChildAt(0).findViewById(R.id.ke_tv_teacher_name)));
+        String storage = ((TextView) page.findViewById(R.id.tv_total_capacity)).getText().toString();
+        assertTrue(storage, storage.endsWith("G") && !storage.endsWith("GG"));
         done.performItemClick(done.getChildAt(0), 0, 0);
         android.app.Activity details = Robolectric.buildActivity(com.belrefen.course.CourseDownloadActivity.class, awaitNext()).setup().get();
         settle(300);
