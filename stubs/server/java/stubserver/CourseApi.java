@@ -329,7 +329,7 @@ class CourseApi extends Api {
                         st.images + "qr/" + J.s(g, "goods_id") + ".png", "status", 1));
     }
 
-    /** A time of the goods (seconds): its seed day, counted from today. */
+    /** A time of a seed goods or lesson (seconds): its seed day under key, counted from today. */
     static long goodsTime(JsonObject g, String key) {
         return now() / 86400 * 86400 + J.i(g, key) * 86400L;
     }
