@@ -127,6 +127,8 @@ public class PasswordLoginActivity extends BaseTitleBarActivity implements View.
     public void showLoading(boolean show) {
         if (!show) {
             hideProgress();
+        } else {
+            showProgress();
         }
     }
 
@@ -211,7 +213,6 @@ public class PasswordLoginActivity extends BaseTitleBarActivity implements View.
 
     @Override
     public void onFinished(UserInfo userInfo) {
-        userInfo.address = passwordText;
         RequestThrottle.getInstance().reset();
         if (StringUtil.isEmptyOrNull(userInfo.getAuthToken())) {
             UserInfo.getInstance().copyFrom(userInfo);
