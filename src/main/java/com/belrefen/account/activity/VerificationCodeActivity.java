@@ -42,6 +42,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -364,7 +365,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
         Map<String, String> param = new ArrayMap<>();
         param.put("phone", this.phoneNum);
         param.put("code", code);
-        param.put("password", "123456");
+        param.put("password", UUID.randomUUID().toString());
         param.put("session_id", UserInfo.getInstance().getSessionId());
         param.put("app_session_id", UserInfo.getInstance().getSessionId());
         param.put("source", "35");
@@ -452,7 +453,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
         param.put("apidea_session_id", UserInfo.getInstance().getSessionId());
         param.put("session_id", UserInfo.getInstance().getSessionId());
         param.put("username", "");
-        param.put("password", "123456");
+        param.put("password", UUID.randomUUID().toString());
 
         RetrofitManager
                 .getInstance()

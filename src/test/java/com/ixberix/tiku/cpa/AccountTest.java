@@ -2,6 +2,7 @@ package com.ixberix.tiku.cpa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,7 +175,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, code.getIntExtra("from_code", -1));
         enterCode(code, PHONE);
         State.User u = server.state().byPhone(PHONE);
-        assertEquals("123456", u.password);
+        assertNotEquals("123456", u.password);
         assertEquals(u.studentId, UserInfo.getInstance().getStudentId());
         click(open(awaitScreen(BindWeChatActivity.class)), R.id.btn_bind_wechat);
         // bound, the new account holds its gateway token (sent as Basic to the question bank)
