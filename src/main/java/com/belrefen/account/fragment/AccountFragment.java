@@ -151,7 +151,7 @@ public class AccountFragment extends AbsTitledFragment implements TaskCallback {
 			// Cleared before leaving, so later visits to this screen show the normal layout.
 			AccountActivity.jumpMode = false;
 			Intent it = new Intent(this.getActivity(), HomeActivity.class);
-			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.startActivity(it);
 			finishPage();
 			break;
@@ -163,7 +163,7 @@ public class AccountFragment extends AbsTitledFragment implements TaskCallback {
 			break;
 		case cn.udesk.R.id.gen_btn_topright:
 			Intent intent = new Intent(context, HomeActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			AccountActivity.jumpMode = false;
 			finishPage();
@@ -218,6 +218,7 @@ public class AccountFragment extends AbsTitledFragment implements TaskCallback {
 			pendingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			avatarTask = new AvatarUploadTask(this, TASK_UPLOAD_HEAD, baos.toByteArray());
 			avatarTask.start();
+			pendingBitmap = null;
 		}
 	}
 
