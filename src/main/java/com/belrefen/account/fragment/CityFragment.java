@@ -61,7 +61,13 @@ public class CityFragment extends TitleBarFragment implements OnFocusChangeListe
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.city_name) {
-			selectCity(1);
+			String shown = cityNameView.getText().toString();
+			for (int i = 0; i < provinces.length; i++) {
+				if (provinces[i].equals(shown)) {
+					selectCity(i);
+					break;
+				}
+			}
 		} else if (id == R.id.gen_btn_topleft) {
 			KeyboardUtil.hideKeyboard(mActivity);
 			finish();
