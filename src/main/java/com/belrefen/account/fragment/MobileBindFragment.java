@@ -40,8 +40,8 @@ public class MobileBindFragment extends TitleBarFragment implements BindPhoneVie
     @Override
     public void onClick(View v) {
         // phone is read again on every click, including back and background taps. onBindSuccess
-        // saves the value from the last click.
-        phone = phoneInput.getEditableText().toString().trim();
+        // saves the value sent with the last bind request.
+        String phone = phoneInput.getEditableText().toString().trim();
         String codeStr = codeInput.getEditableText().toString().trim();
 
         int id = v.getId();
@@ -70,11 +70,12 @@ public class MobileBindFragment extends TitleBarFragment implements BindPhoneVie
             }
 
             showProgressDialog();
-            String authcode = codeInput.getText().toString();
+            String authcode = codeStr;
             //上传手机号与验证码
             if (bindTask == null) {
                 bindTask = new BindPhonePresenter();
             }
+            this.phone = phone;
             bindTask.bindPhone(this, phone, authcode);
         } else {
             KeyboardUtil.hideKeyboard(mActivity);
