@@ -97,7 +97,7 @@ public class MobileBindFragment2 extends TitleBarFragment implements TaskCallbac
 					toast(R.string.ac_err_fill_info);
 				} else {
 					showProgressDialog();
-					String code = authCodeInput.getText().toString();
+					String code = authCode;
 					// authToken is the session id from a successful code request. It is null if no
 					// code was sent.
 					modifyPhoneTask = new ModifyPhoneRequest(phone, code, authToken, this, (short) 2);
