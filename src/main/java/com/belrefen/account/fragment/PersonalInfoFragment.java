@@ -51,7 +51,7 @@ public class PersonalInfoFragment extends TitleBarFragment implements TaskCallba
      * Request codes in this fragment are 0 for gallery pick, 1 for camera capture and 2 for crop.
      * Images from 0 and 1 go through cropImage, and only the crop result is uploaded.
      */
-    private int[] clickIds = {R.id.ll_head, R.id.ll_name, R.id.ll_city, R.id.ll_mobile, R.id.ll_pass};
+    private int[] clickIds = {R.id.ll_head, R.id.ll_name, R.id.ll_city, R.id.ll_mobile, R.id.ll_pass, R.id.bt_save};
     private ActionSheetDialog actionSheet;
 
     private String imageName;
