@@ -102,9 +102,10 @@ public class RegisterFragment extends AbsOtherLoginFragment {
 
 	@Override
 	public void onRelease() {
-		// Cancels the pending registration and the countdown so neither calls back into a released
-		// fragment.
+		// Cancels the pending registration, the code request and the countdown so none calls back
+		// into a released fragment.
 		AppUtil.cancelTask(registerTask);
+		AppUtil.cancelTask(sendCodeTask);
 		cancelTimer();
 	}
 
