@@ -192,10 +192,11 @@ public class ThreePlatformBindFragment extends TitleBarFragment implements Radio
             forgetPasswordView.setVisibility(View.VISIBLE);
             if (countDownTimer != null) {
                 countDownTimer.cancel();
+                sendCodeView.setText(R.string.ac_send_code);
                 sendCodeView.setEnabled(true);
             }
             userNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (checkedId == R.id.ac_rb_new_user) {
             userNumberEdit.setHint(getString(R.string.ac_input_phone));
             userNumberEdit.setText("");
