@@ -85,6 +85,8 @@ public class WechatBindFragment extends BaseUiFragment implements OnClickListene
 			pendingRoute = url;
 			if (animationDone) {
 				Router.toH5(pendingRoute);
+			} else {
+				return;
 			}
 		}
 		finish();
