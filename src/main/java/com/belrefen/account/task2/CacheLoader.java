@@ -64,11 +64,11 @@ public class CacheLoader extends Thread {
 			return;
 		}
 		for (File dir : cacheDirs) {
-			// A null or missing dir ends the whole scan, so later dirs are not read.
+			// A null or missing dir is skipped and the scan goes on with later dirs.
 			if (dir == null)
-				return;
+				continue;
 			if (!dir.exists())
-				return;
+				continue;
 			for (File studentIdDir : dir.listFiles()) {
 				if (studentIdDir == null || !studentIdDir.isDirectory())
 					continue;
@@ -84,9 +84,9 @@ public class CacheLoader extends Thread {
 							if (!filePath.contains(".json"))
 								continue;
 							String jsonStr = FileUtil.readFileToString(file);
-							// An empty file ends the whole scan, not just this file.
+							// An empty file is skipped and the scan goes on.
 							if (StringUtil.isEmptyOrNull(jsonStr)) {
-								return;
+								continue;
 							} else {
 								// 8192：清除缓存文件，不解析
 								if (mode == 8192) {
