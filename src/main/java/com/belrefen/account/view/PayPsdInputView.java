@@ -141,7 +141,7 @@ public class PayPsdInputView extends AppCompatEditText  {
     }
 
     private void drawInputText(Canvas canvas) {
-        for (int i = 0; i < inputLength; i++) {
+        for (int i = 0; i < getInputText().length(); i++) {
             char text = getInputText().toCharArray()[i];
             // x is the cell centre plus padding/2 plus i pixels; y is 1.25 times centerY, putting
             // the baseline below the middle.
