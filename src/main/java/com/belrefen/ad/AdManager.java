@@ -54,7 +54,7 @@ public class AdManager   implements TaskCallback {
             if (ad.getPositionId() == 1) {
                 WebViewActivity.launchWithAdvInfo(url, "interstitial", "home", activity);
             } else if (ad.getPositionId() == 6) {
-                WebViewActivity.launchWithAdvInfo(ad.getUrl(), "Popup", "home", activity);
+                WebViewActivity.launchWithAdvInfo(url, "Popup", "home", activity);
             } else {
                 WebViewActivity.launch(url, activity);
             }
@@ -140,9 +140,9 @@ public class AdManager   implements TaskCallback {
     public void load(AdListener cb, String paIds) {
         this.listener = cb;
 
-        // A running task is cancelled only when the same key is loaded again; a different key
-        // leaves the earlier task running.
-        if (task != null && paIds != null && paIds.equals(adKey))
+        // A running task is cancelled whenever a new load starts, so only the latest task
+        // reports back.
+        if (task != null)
             task.cancel();
         adKey = paIds;
         task = new AdListTask(this, paIds);
