@@ -33,7 +33,7 @@ public class UrlRouter {
         } else if (url.contains("/qa")) {
             XiaonengConfig.startChat(BaseApplication.a().getApplicationContext());
             return true;
-        } else if (url.contains("/h5") && url.contains("url")) {
+        } else if (url.contains("/h5") && url.contains("url=")) {
             final String nUrl = url.substring(url.indexOf("url=") + 4);
             if (!StringUtil.isEmptyOrNull(nUrl)) {
                 Router.toH5(nUrl);
