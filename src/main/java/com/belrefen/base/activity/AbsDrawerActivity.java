@@ -31,7 +31,7 @@ public abstract class AbsDrawerActivity extends BaseFragmentActivity {
 			ft.add(R.id.drawerContainer, container);
 			if (container instanceof UiCloseable)
 				contentCloseable = (UiCloseable) container;
-			if (this instanceof UIEventListener)
+			if (container instanceof UiCloseable && this instanceof UIEventListener)
 				contentCloseable.setUIListener((UIEventListener) this);
 		}
 		ft.commit();
