@@ -77,7 +77,7 @@ public final class Faq implements Serializable, Comparable<Faq> {
     public int compareTo(Faq another) {
         // Orders by askTime descending, so newer questions sort first. For example, askTime 200
         // comes before 100.
-        return this.askTime > another.askTime ? -1 : 1;
+        return Long.compare(another.askTime, this.askTime);
     }
 
     public boolean isHasAskPermission() {
