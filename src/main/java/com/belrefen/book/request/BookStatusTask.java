@@ -32,6 +32,7 @@ public class BookStatusTask extends BaseResponse {
     // Both "status" and "ret" are required. getInt/getString throw JSONException when either is
     // missing.
     status = data.getInt("status");
+    code = data.optInt("code");
     // The "ret" field is what gets stored as message.
     message = data.getString("ret");
   }
