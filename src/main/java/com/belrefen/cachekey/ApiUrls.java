@@ -22,7 +22,7 @@ public class ApiUrls {
      */
     public static String resolveUrl(String src) {
         if (src != null) {
-            if (src.startsWith("http://")) { // http开头的url直接返回
+            if (src.startsWith("http://") || src.startsWith("https://")) { // http开头的url直接返回
                 return src;
             }
             return com.belrefen.common.api.ApiUrls.getApideaBaseUrl() + src;
