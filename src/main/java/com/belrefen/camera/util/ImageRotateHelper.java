@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -47,10 +48,16 @@ public class ImageRotateHelper {
 		if (bitmap == null) {
 			return;
 		}
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		File tmp = new File(path + ".tmp");
+		boolean ok = false;
+		try (FileOutputStream out = new FileOutputStream(tmp)) {
+			ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
+			ok = false;
 			e.printStackTrace();
+		}
+		if (!ok || !tmp.renameTo(new File(path))) {
+			tmp.delete();
 		}
 	}
 }
