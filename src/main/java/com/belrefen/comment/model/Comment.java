@@ -29,8 +29,8 @@ public class Comment {
 	 * 根据所给的Json对象构建讨论
 	 */
 	public Comment(JSONObject json) {
-		// The id is read with optInt into a long field.
-		commentId = json.optInt("id");
+		// The id is read with optLong into a long field.
+		commentId = json.optLong("id");
 		contentId = json.optLong("content_id");
 		content = json.optString("content");
 		userName = json.optString("user_name");
