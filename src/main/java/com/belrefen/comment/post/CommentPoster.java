@@ -64,8 +64,8 @@ public class CommentPoster implements TaskCallback {
 	 */
 	public void edit(SurveyCallback callback, long commentId, String content) {
 		this.callback = callback;
-		if (null != postTask) {
-			postTask.cancel();
+		if (null != editTask) {
+			editTask.cancel();
 		}
 		if (null != callback)
 			callback.setLoading(true);
