@@ -49,10 +49,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 
     public void drawHorizontalDividers(Canvas canvas, RecyclerView parent) {
-        // childCount is a float so the division rounds up: 7 children with spanCount 3 give row 3,
-        // and only children 0 to 5 get a bottom divider.
+        // The item count is cast to float so the division rounds up: 7 items with spanCount 3 give
+        // row 3, and only positions 0 to 5 get a bottom divider.
         float childCount = parent.getChildCount();
-        int row = (int) Math.ceil(childCount / spanCount);
+        int row = (int) Math.ceil((float) parent.getAdapter().getItemCount() / spanCount);
 
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
@@ -62,9 +62,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             int right = child.getRight() + params.rightMargin;
             int top = child.getBottom() + params.bottomMargin;
             int bottom = dividerSize + top;
-            // This counts visible children, not adapter positions, so the skipped row is the last
-            // visible row.
-            if (i < (row - 1) * spanCount) {
+            // This counts adapter positions, not visible children, so the skipped row is the last
+            // row of the adapter.
+            if (parent.getChildAdapterPosition(child) < (row - 1) * spanCount) {
                 canvas.drawRect(left, top, right, bottom, paint);
             }
         }
