@@ -108,7 +108,7 @@ public class ApiUrls {
                 url = "https://t-apidea.studyapp.example/";
             }
         } else {
-            url = "http://apidea.studyapp.example/";
+            url = "https://apidea.studyapp.example/";
         }
 
         return url;
@@ -149,7 +149,7 @@ public class ApiUrls {
                 url = "https://test.zhibo.studyapp.example/";
             }
         } else {
-            url = "http://zhibo.studyapp.example/";
+            url = "https://zhibo.studyapp.example/";
         }
 
         return url;
@@ -186,7 +186,7 @@ public class ApiUrls {
                 url = "https://t-weapi.studyapp.example/";
             }
         } else {
-            url = "http://weapi.studyapp.example/";
+            url = "https://weapi.studyapp.example/";
         }
 
         return url;
@@ -203,7 +203,7 @@ public class ApiUrls {
                 url = "https://t-galaxy.studyapp.example/";
             }
         } else {
-            url = "http://galaxy.studyapp.example/";
+            url = "https://galaxy.studyapp.example/";
         }
 
         return url;
@@ -219,7 +219,7 @@ public class ApiUrls {
                 url = "https://t-mtiku.studyapp.example/";
             }
         } else {
-            url = "http://mtiku.studyapp.example/";
+            url = "https://mtiku.studyapp.example/";
         }
 
         return url;
@@ -236,7 +236,7 @@ public class ApiUrls {
                 url = "https://t-apigateway.studyapp.example/";
             }
         } else {
-            url = "http://apigateway.studyapp.example/";
+            url = "https://apigateway.studyapp.example/";
         }
 
         return url;
