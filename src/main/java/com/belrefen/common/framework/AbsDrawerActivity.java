@@ -50,7 +50,7 @@ public abstract class AbsDrawerActivity extends
             }
             // The activity registers itself as the UI listener only when it implements
             // ActionListener.
-            if (this instanceof ActionListener) {
+            if (content instanceof ListenerFragment && this instanceof ActionListener) {
                 contentFragment.setUIListener((ActionListener) this);
             }
         }
