@@ -131,7 +131,7 @@ public class TimerTextView extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(ticker);
+        pause();
         super.onDetachedFromWindow();
     }
 }
