@@ -22,7 +22,7 @@ public class HintWordsDialogView extends DefaultDialogView {
 		super.bindIntent(data);
 		// The layout must contain gp_body, or the next calls throw NullPointerException.
 		View child = findViewById(R.id.gp_body);
-		GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.gen_maincolor_20dp);
+		GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.gen_maincolor_20dp).mutate();
 		// 10 dp in pixels, e.g. 30 px at density 3.0.
 		gradientDrawable.setCornerRadius(AppEnvironment.density * 10.0F);
 		child.setBackgroundDrawable(gradientDrawable);
