@@ -41,6 +41,14 @@ public class ProgramSummaryFragment extends BaseUiFragment implements View.OnCli
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loader != null) {
+            loader.detach();
+        }
+    }
+
     /**
      * Detaching on back keeps a late result from updating this closing fragment.
      */
