@@ -131,6 +131,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 		totalTimeView.setText(timeStr);
 
 		nextPending = true;
+		lastSavedPosition = 0;
 
 		restoreProgress(currentItem);
 
@@ -667,6 +668,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 			if (null != loadingView)
 				loadingView.setVisibility(View.GONE);
 		}
+		lastPosition = progress;
 
 		// 保存播放记录
 		if (progress - lastSavedPosition >= 5 * 60 * 1000) {
