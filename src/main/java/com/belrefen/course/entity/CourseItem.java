@@ -51,6 +51,7 @@ public class CourseItem implements Parcelable {
         learnedTime = in.readLong();
         lastPosition = in.readLong();
         note = in.readString();
+        audition = in.readInt();
     }
 
     /**
@@ -163,6 +164,7 @@ public class CourseItem implements Parcelable {
         dest.writeLong(learnedTime);
         dest.writeLong(lastPosition);
         dest.writeString(note);
+        dest.writeInt(audition);
     }
 
     public static final Creator<CourseItem> CREATOR = new Creator<CourseItem>() {
