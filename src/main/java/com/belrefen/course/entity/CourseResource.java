@@ -48,6 +48,8 @@ public class CourseResource implements Parcelable {
         updatedAt = in.readString();
         createdAt = in.readString();
         fileSize = in.readString();
+        encryptType = in.readInt();
+        path = in.readString();
     }
 
     /**
@@ -158,6 +160,8 @@ public class CourseResource implements Parcelable {
         dest.writeString(updatedAt);
         dest.writeString(createdAt);
         dest.writeString(fileSize);
+        dest.writeInt(encryptType);
+        dest.writeString(path);
     }
 
     public static final Creator<CourseResource> CREATOR = new Creator<CourseResource>() {
