@@ -283,9 +283,15 @@ public class CourseCenterFragment extends BaseUiFragment implements
 					courses.clear();
 					courses.addAll(tmp);
 					try {
-						// Reapplies the current tab's filter. If the tab is missing, the exception
-						// path shows the unfiltered list.
-						onTabSelected(tabLayout.getTabAt(selectedTab));
+						// Reapplies the current tab's filter. If the tab is missing, the
+						// unfiltered list is shown.
+						TabLayout.Tab current = tabLayout.getTabAt(selectedTab);
+						if (null == current) {
+							pageHelper.showEmpty(false);
+							courseAdapter.setItems(tmp);
+						} else {
+							onTabSelected(current);
+						}
 					} catch (Exception e) {
 						courseAdapter.setItems(tmp);
 						e.printStackTrace();
