@@ -94,8 +94,8 @@ public class MySubscribeFragment extends TitleBarFragment implements SwipeRefres
 		adapter.setUIListener(this);
 		recyclerView.setAdapter(adapter);
 
-		// Section count 3 marks this placeholder row, and update relies on that value to recognise
-		// a click on it.
+		// Section count 3 marks this placeholder row, and update recognises a click on it by
+		// identity.
 		placeholderCourse = new CourseDetail();
 		placeholderCourse.setSectionCount(3);
 
@@ -196,9 +196,8 @@ public class MySubscribeFragment extends TitleBarFragment implements SwipeRefres
 		case 4019: {
 			if (paramVarArgs != null && paramVarArgs.length > 0) {
 				CourseDetail course = (CourseDetail) paramVarArgs[0];
-				// Any course with section count 3 takes this path instead of being forwarded, not
-				// just the placeholder.
-				if (course.getSectionCount() == 3) {
+				// Only the placeholder row takes this path instead of being forwarded.
+				if (course == placeholderCourse) {
 					openSubscribedCourse();
 					return;
 				}
