@@ -140,6 +140,10 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 		} else if (id == R.id.subscribe_column_details_subscribe_btn) {// 订阅按钮
 			// 判断用户是否已经登录
 			if (UserInfo.getInstance().isLoggedIn()) {
+				// 详情未加载时无法订阅
+				if (column == null) {
+					return;
+				}
 				// 根据当前订阅状态取反
 				subscribeFlag = column.hasSubs() ? 0 : 1;
 				// 创建订阅任务
@@ -355,12 +359,16 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 				subNum++;
 			}
 			// 设置订阅人数
-			peopleNumText.setText(String.format(getString(R.string.subscribe_people), subNum + ""));
+			if (isAdded()) {
+				peopleNumText.setText(String.format(getString(R.string.subscribe_people), subNum + ""));
+			}
 			// 实时改变订阅状态,
 			column.setSubNum(subNum);
 			column.setHasSubs(hasSubs ? 0 : 1);
 			// 设置文本
-			subscribeButton.setText(getString(hasSubs ? R.string.subscribe : R.string.subscribe_cancel));
+			if (isAdded()) {
+				subscribeButton.setText(getString(hasSubs ? R.string.subscribe : R.string.subscribe_cancel));
+			}
 			// 设置Tag
 			subscribeButton.setTag(!hasSubs);
 			break;
