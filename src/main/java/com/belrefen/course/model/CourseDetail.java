@@ -306,7 +306,7 @@ public class CourseDetail {
     }
 
     public String getParentName() {
-        return sourceId2;
+        return parentName;
     }
 
     /**

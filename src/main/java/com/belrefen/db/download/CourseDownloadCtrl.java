@@ -279,7 +279,6 @@ public class CourseDownloadCtrl implements TaskCallback {
 			GreenDaoUtils.setUserDownload(userDownloadDao, userDownloadJoinId, type);
 			GDownloadInfo gDownloadInfo = new GDownloadInfo();
 			gDownloadInfo.setEnType(chargeType);
-			gDownloadInfo.setKey(courseDetail.getParentName());
 			gDownloadInfo.setName(name);
 			gDownloadInfo.setVid(VideoIdUtils.buildVid(vid, sourceId));
 			gDownloadInfo.setSourceId(sourceId);
