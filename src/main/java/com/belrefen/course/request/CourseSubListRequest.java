@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class CourseSubListRequest extends StatusResponse {
 
     /**
-     * Static, so every instance uses the action of the most recently constructed one when
+     * Per instance, so each request uses the action chosen in its own constructor when
      * createParams runs.
      */
-    private static String action;
+    private String action;
 
     private ArrayList<CourseDetail> courseList;
 
