@@ -220,7 +220,7 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
     private List<CourseItem> getLessonList(boolean asc) {
         lessonList = goods.getItems(0);
         if (asc) {
-            // Returns the cached reversed copy when one exists; it is built only on the first
+            // Returns the cached reversed copy when one exists; it is built on the first
             // ascending request. lessonList is reloaded from goods on every call.
             if (reversedLessons != null) {
                 return reversedLessons;
@@ -388,6 +388,7 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
         if (goods == null) {
             return;
         }
+        reversedLessons = null;
         if (lessonAdapter != null) {
             // The adapter gets the unreversed list here, so the flag is reset to match it.
             sortAscending = false;
@@ -594,7 +595,7 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
             if (lessonList.size() < 1) {
                 return;
             }
-            // The reversed copy is built once and reused on every later toggle.
+            // The reversed copy is built once per detail load and reused on later toggles.
             if (reversedLessons == null) {
                 reversedLessons = new ArrayList<>(lessonList.size());
                 reversedLessons.addAll(lessonList);
