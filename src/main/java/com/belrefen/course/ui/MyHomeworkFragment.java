@@ -258,6 +258,10 @@ public class MyHomeworkFragment extends BaseUiFragment implements View.OnClickLi
         setEditable(false);
         nerdAnswerTab.setVisibility(View.GONE);
         editAnswerButton.setVisibility(View.VISIBLE);
+        if (teacherCommentId <= 0) {
+            // Reload so the id of the new answer is kept for later edits.
+            loadComments();
+        }
     }
 
 
