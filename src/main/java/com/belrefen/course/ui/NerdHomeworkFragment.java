@@ -93,7 +93,7 @@ public class NerdHomeworkFragment extends BaseUiFragment implements View.OnClick
             int number = bundle.getInt("number");
             bundle1.putInt("number", number);
             convertFragment.setArguments(bundle1);
-            FragmentManager manager = getFragmentManager();
+            FragmentManager manager = getChildFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             // replace puts the convert fragment in the cover container and removes any fragment
             // already there.
@@ -199,7 +199,7 @@ public class NerdHomeworkFragment extends BaseUiFragment implements View.OnClick
             bestHeadView.setFinishNumber(totalNumber);
         }
         List list = (List) data[0];
-        if (list == null) {
+        if (list == null || adapter == null) {
             return;
         }
         // Page 1 replaces the items, later pages append.
