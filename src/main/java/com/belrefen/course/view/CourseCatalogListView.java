@@ -16,6 +16,7 @@ import com.belrefen.util.ui.listener.ActionListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadInfoHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class CourseCatalogListView extends ListView implements AdapterView.OnIte
 
     private CourseCatalogAdapter adapter;
 
-    private List<DownloadItem> dataList, rawDataList;
+    private List<DownloadItem> dataList = new ArrayList<DownloadItem>(), rawDataList = new ArrayList<DownloadItem>();
 
     public CourseCatalogListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,7 +126,9 @@ public class CourseCatalogListView extends ListView implements AdapterView.OnIte
                             }
                             this.adapter.notifyDataSetChanged();
                         } else if (getCurrentAvailableSize() < 1 * 1000 * 1000) {
-                            listener.update((short) 275);
+                            if (listener != null) {
+                                listener.update((short) 275);
+                            }
                         } else {
                             Button btn = (Button) parent.findViewById(R.id.btn_download);
                             DownloadInfo dd = (DownloadInfo) downloadInfos.getInfoMap().get(item.fileName);
