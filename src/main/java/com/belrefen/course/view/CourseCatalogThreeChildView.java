@@ -58,8 +58,9 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
             lesson = (Lesson) data;
             nameView.setText(lesson.getChapterName());
             // Logged-out users always see the not-downloaded state, and the lookup is skipped, so
-            // downloadInfo keeps any value from an earlier bind.
+            // downloadInfo is cleared.
             if (!UserInfo.getInstance().isLoggedIn()) {
+                downloadInfo = null;
                 downloadStatusView.setText(R.string.video_download_not);
                 statusIcon.setImageResource(R.drawable.ke_start_downloa);
                 return;
@@ -91,7 +92,8 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
                 }
             } else {
                 // With no local record, free lessons show the locked icon and others the download
-                // icon; the status text is not set on this path.
+                // icon; the status text shows the not-downloaded state.
+                downloadStatusView.setText(R.string.video_download_not);
                 if (lesson.free) {
                     statusIcon.setImageResource(R.drawable.ke_locked);
                 } else {
