@@ -89,7 +89,8 @@ public class CourseWareItemView extends AbsLinearLayout implements
             return;
         }
         if (typeIcon != null) {
-            if (typeIcon.getResources() != null) {
+            if (wareItem.getResource() != null) {
+                typeIcon.setVisibility(VISIBLE);
                 typeIcon.setImageResource(typeIcon(wareItem.getResource()));
             } else {
                 typeIcon.setVisibility(GONE);
