@@ -99,9 +99,10 @@ public class SubscribeDateilsItemView extends AbsLinearLayout  implements View.O
             String vid = VideoIdUtils.buildVidSwapped(classHour.getSourceId(), classHour.getVid());
             // The part id is only the fallback key when no record matches the vid.
             downloadInfo = GreenDaoUtils.queryDownloadByVid(mContext, vid, classHour.getPartId());
-            // With no record the icon is left untouched, and downloadInfo is now null for later
+            // With no record the icon shows the start state, and downloadInfo is now null for later
             // clicks.
             if (downloadInfo == null) {
+                statusView.setImageResource(R.drawable.ke_start_downloa);
                 return;
             }
             Map<?, ?> downloadMap = downloadManager.getDownloadMap();
@@ -124,6 +125,7 @@ public class SubscribeDateilsItemView extends AbsLinearLayout  implements View.O
                     break;
             }
         } else {
+            downloadInfo = null;
             statusView.setImageResource(R.drawable.ke_start_downloa);
         }
     }
