@@ -2,6 +2,7 @@ package com.belrefen.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.app.AppEnvironment;
@@ -398,7 +399,12 @@ private UserPreferences(){
         // With nothing stored, the baseline is 0, so any positive value triggers the clear on
         // first run.
         int oldVersionCode  = preferences.getInt("version_code",0);
-        int newVersionCode = AppEnvironment.screenHeight;
+        int newVersionCode;
+        try {
+            newVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
         if(newVersionCode > oldVersionCode){
             // The clear happens before the new value is recorded, so every path that records a
             // higher value also clears user info.
