@@ -32,6 +32,7 @@ import com.belrefen.util.ui.event.UIEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.HttpHandler;
 
@@ -148,9 +149,12 @@ public class CourseDownloadCtrl implements TaskCallback {
 
 	private void resumeDownload(RequestCallBack<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
 		try {
-			// An exception of type b is swallowed, so a failed resume gives no feedback.
+			// An exception of type b is reported to the callback as a failure.
 			downloadManager.resumeDownload(downloadInfo, dBack);
 		} catch (DbException e) {
+			if (dBack != null) {
+				dBack.onFailure(new HttpException(e), e.getMessage());
+			}
 
 		}
 	}
@@ -237,7 +241,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 		}
 		try {
 			// Both database records are written only if addDownload does not throw. On an
-			// exception of type b nothing is stored and nothing is reported.
+			// exception of type b nothing is stored and the failure is reported to the callback.
 			downloadManager.addDownload(downloadUrl, vidTemp, fileSavePath, true, false, dBack, name);
 			GreenDaoUtils.setUserDownload(userDownloadDao, userDownloadJoinId, type);
 			GreenDaoUtils.setDownloadInfo(context, downloadInfoDao, l, fileSavePath);
@@ -248,6 +252,9 @@ public class CourseDownloadCtrl implements TaskCallback {
                         .startRequest();
             }
         } catch (DbException e) {
+            if (dBack != null) {
+                dBack.onFailure(new HttpException(e), e.getMessage());
+            }
 
         }
     }
@@ -295,6 +302,9 @@ public class CourseDownloadCtrl implements TaskCallback {
                 request.start();
             }
         } catch (DbException e) {
+            if (dBack != null) {
+                dBack.onFailure(new HttpException(e), e.getMessage());
+            }
         }
     }
 
@@ -354,6 +364,9 @@ public class CourseDownloadCtrl implements TaskCallback {
                 videoKeyTask.startTask();
             }
         } catch (DbException e) {
+            if (dBack != null) {
+                dBack.onFailure(new HttpException(e), e.getMessage());
+            }
         }
     }
 
