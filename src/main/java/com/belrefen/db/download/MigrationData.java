@@ -101,6 +101,9 @@ public class MigrationData extends BackgroundTask {
 		// Legacy entries are keyed by file name, so a later entry with the same name replaces an
 		// earlier one.
 		List<DownloadInfo> downloadInfosList = dbUtils.findAll(DownloadInfo.class);
+		if (downloadInfosList == null) {
+			downloadInfosList = new ArrayList<>();
+		}
 		for (int i = 0; i < downloadInfosList.size(); i++) {
 			DownloadInfo downloadInfo = downloadInfosList.get(i);
 			downloadMap.put(downloadInfo.getFileName(), downloadInfo);
@@ -171,10 +174,10 @@ public class MigrationData extends BackgroundTask {
 		long count = downloadInfoDao.count();
 		int zhiboCount = zhiboList.size();
 		int classHourCount = classHourList.size();
-		// The old tables are emptied last, so an earlier exception leaves them for another run.
-		// deleteAll empties the whole tables.
-		GreenDaoUtils.getDZhiboDao(context).deleteAll();
-		GreenDaoUtils.getDClassHourDao(context).deleteAll();
+		// The migrated rows are removed from the old tables last, so an earlier exception leaves
+		// them for another run. Only the migrated rows are deleted.
+		GreenDaoUtils.getDZhiboDao(context).deleteInTx(zhiboList);
+		GreenDaoUtils.getDClassHourDao(context).deleteInTx(classHourList);
 	}
 
 	@Override
