@@ -16,9 +16,9 @@ public class LoadDownInfosReq extends Thread{
     private boolean isLoading;
     private Context mContext;
     /**
-     * The handler is static, so each new instance replaces the previous instance's handler.
+     * Each instance has its own handler, so a result goes back to the instance that loaded it.
      */
-    private static Handler mHandler;
+    private Handler mHandler;
 
 
     public LoadDownInfosReq(ObtainDownInfosIView iView,Context context) {
