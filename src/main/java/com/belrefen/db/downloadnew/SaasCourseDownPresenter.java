@@ -174,6 +174,9 @@ public class SaasCourseDownPresenter implements TaskCallback {
                 keyTask.start();
             }
         } catch (com.lidroid.xutils.exception.DbException e) {
+            if (downloadCallBack != null) {
+                downloadCallBack.onFailure(new com.lidroid.xutils.exception.HttpException(e), e.getMessage());
+            }
         }
     }
 
