@@ -43,16 +43,20 @@ public class UserDownDao {
             return ;
         }
         SQLiteDatabase database = dbHelper.getWritableDatabase();
+        Cursor sele = null;
         try {
             // Inserts only when no row with this user id and course id exists, which keeps one row
             // per pair.
-            Cursor sele = database.rawQuery(UserDownDbHelper.DB_SELECT_BY_USERID_AND_COURSEID, new String[]{ud.getUserId(), String.valueOf(ud.getCourseId())});
+            sele = database.rawQuery(UserDownDbHelper.DB_SELECT_BY_USERID_AND_COURSEID, new String[]{ud.getUserId(), String.valueOf(ud.getCourseId())});
             if (!sele.moveToNext()) {
                 database.execSQL(UserDownDbHelper.DB_INSET, new Object[]{ud.getUserId(), ud.getCourseId(), ud.getType()});
             }
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
+            if (sele != null) {
+                sele.close();
+            }
             database.close();
         }
     }
@@ -69,15 +73,19 @@ public class UserDownDao {
             return ;
         }
         SQLiteDatabase database = dbHelper.getWritableDatabase();
+        Cursor sele = null;
         try {
             // The student id is bound as text because userId is a text column.
-            Cursor sele = database.rawQuery(UserDownDbHelper.DB_SELECT_BY_USERID_AND_COURSEID, new String[]{String.valueOf(UserInfo.getInstance().getStudentId()), String.valueOf(courseId)});
+            sele = database.rawQuery(UserDownDbHelper.DB_SELECT_BY_USERID_AND_COURSEID, new String[]{String.valueOf(UserInfo.getInstance().getStudentId()), String.valueOf(courseId)});
             if (!sele.moveToNext()) {
                 database.execSQL(UserDownDbHelper.DB_INSET, new Object[]{UserInfo.getInstance().getStudentId() + "", courseId, type});
             }
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
+            if (sele != null) {
+                sele.close();
+            }
             database.close();
         }
     }
@@ -96,8 +104,9 @@ public class UserDownDao {
         List<UserDownload> userDownloads = new ArrayList<UserDownload>();
 
         SQLiteDatabase database = dbHelper.getWritableDatabase();
+        Cursor sele = null;
         try {
-            Cursor sele = database.rawQuery(UserDownDbHelper.DB_SELECT_BY_USERID, new String[]{String.valueOf(UserInfo.getInstance().getStudentId())});
+            sele = database.rawQuery(UserDownDbHelper.DB_SELECT_BY_USERID, new String[]{String.valueOf(UserInfo.getInstance().getStudentId())});
             while (sele.moveToNext()) {
                 // Column 0 is _id, so userId, courseId and type are at 1, 2 and 3.
                 String userId = sele.getString(1);
@@ -109,6 +118,9 @@ public class UserDownDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (sele != null) {
+                sele.close();
+            }
             database.close();
         }
         return userDownloads;
