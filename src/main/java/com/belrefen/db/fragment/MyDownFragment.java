@@ -42,9 +42,11 @@ import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class MyDownFragment extends TitleBarFragment implements
@@ -404,14 +406,14 @@ public final class MyDownFragment extends TitleBarFragment implements
 			if (!downloading) {
 				downloadedRb.performClick();
 			} else {
-				// The adapter is cleaned on every finish message. The reload runs 50 ms later and
+				// The adapter is cleaned only together with the reload. The reload runs 50 ms later and
 				// at most once per 5 seconds. Since lasttime starts at 0, the first one always
 				// runs.
-				mDloadingAdapter.clean();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						long curtime = System.currentTimeMillis();
 						if (curtime - lasttime > 5 * 1000) {
+							mDloadingAdapter.clean();
 							updateAvailableSize();// update内存
 							downloadingRb.performClick();// 刷新当前列表
 							lasttime = curtime;
@@ -529,6 +531,7 @@ public final class MyDownFragment extends TitleBarFragment implements
 			if (checkReq != null) {
 				if (checkReq.statusType == 0
 						|| checkReq.statusType == 4) {
+					isPast = false;
 					play();
 				} else if (checkReq.statusType == 1) {
 					DownloadItem item = listView.getItem();
@@ -548,8 +551,8 @@ public final class MyDownFragment extends TitleBarFragment implements
 	}
 
 	private void play() {
-		// Nothing is sent while isPast is set. A course found in the local past list never reaches
-		// the listener from here, whatever the server reply.
+		// Nothing is sent while isPast is set. A course found in the local past list reaches
+		// the listener only after a server reply of status 0 or 4 clears it.
 		if (isPast) {
 			return;
 		}
@@ -595,9 +598,10 @@ public final class MyDownFragment extends TitleBarFragment implements
 		long sId = UserInfo.getInstance().getStudentId();
 		String userId = sId + "";
 		List<UserDownload> userDownloads;
-		// Compared by reference, so this branch runs only when from holds the ALL constant itself.
-		// The other branch needs a non-null courseDetail.
-		if (from == ALL) {
+		// Compared by reference; this branch also runs when courseDetail is null, since
+		// the other branch needs a non-null courseDetail.
+		if (from == ALL
+				|| CourseDetailHolder.getInstance().courseDetail == null) {
 			userDownloads = GreenDaoUtils.getUserDownloadDao(getActivity())
 					.queryBuilder()
 					.where(UserDownloadDao.Properties.UserId.eq(userId))
@@ -668,7 +672,8 @@ public final class MyDownFragment extends TitleBarFragment implements
 					long blockSize = statFs.getBlockSize();
 					long totalSize = statFs.getBlockCount();
 					long availableSize = statFs.getAvailableBlocks();
-					DecimalFormat format = new DecimalFormat("0.00");
+					DecimalFormat format = new DecimalFormat("0.00",
+							new DecimalFormatSymbols(Locale.US));
 
 					// Bytes are converted to GB. For example, 4096-byte blocks × 1,000,000 blocks
 					// gives "3.81".
