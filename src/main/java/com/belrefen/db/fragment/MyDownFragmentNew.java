@@ -32,9 +32,11 @@ import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -181,6 +183,7 @@ public class MyDownFragmentNew extends BaseUiFragment implements
                 itemMap.clear();
                 setClassHourButtonCounts();
                 isEdit = false;
+                tempEdit = false;
                 setClassHourChoose(false);
                 editTv.setText(R.string.text_editing);
                 gpBottomCapacity.setVisibility(View.VISIBLE);
@@ -546,7 +549,7 @@ public class MyDownFragmentNew extends BaseUiFragment implements
                     long blockSize = stats.getBlockSize();
                     long totalBlocks = stats.getBlockCount();
                     long availableBlocks = stats.getAvailableBlocks();
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     // Bytes become gigabytes with two decimals, e.g. blockSize 4096 times 2621440
                     // blocks is 10737418240 bytes, shown as "10.00".
                     String scapacity = df.format((float) blockSize * totalBlocks / 1024f / 1024f / 1024f);
