@@ -44,6 +44,7 @@ public class MyDownLoadingFragment extends BaseUiFragment {
                     continue;
                 }
                 if (item1.hierarchy == 2) {
+                    item1.isLastItem = false;
                     showList.add(item1);
                 } else {
                     filterLastDownloadItem(showList, item1);
