@@ -60,11 +60,11 @@ public class SdCard {
                 }
 
             } catch (Exception e) {
-                // If anything above throws, only the external storage root is listed, with no
+                // If anything above throws, only the external storage root is listed, with a
                 // trailing slash.
                 File sd = Environment.getExternalStorageDirectory();
                 String root1 = sd.getAbsolutePath();
-                storageList.add(new StorageInfo(root1));
+                storageList.add(new StorageInfo(root1 + "/"));
             }
         } else {
             File[] files = {ctx.getExternalFilesDir(null)};
@@ -97,13 +97,21 @@ public class SdCard {
         File file = new File(filePath);
         String filesize = "";
         float size = 0;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             // Bytes divided by 1024 twice gives megabytes. For example, 3,145,728 bytes becomes
             // "3.00". Any failure returns an empty string.
             size = ((float)fis.available() / 1024);
             filesize = df.format(size / 1024);
         } catch (Exception e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return filesize;
     }
