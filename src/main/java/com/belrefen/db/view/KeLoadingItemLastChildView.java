@@ -174,6 +174,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements OnCli
         tvSize.setText(dSize + "M" + "/" + tSize + "M");
 
         if (runAble) {
+            tvStatus.removeCallbacks(this);
             tvStatus.postDelayed(this, 100);
         }
     }
@@ -255,7 +256,9 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements OnCli
                 // A finished row sends 252 with its child list and itself instead of starting or
                 // stopping a download.
                 if (curItem.isFinish) {
-                    mUIEventListener.update((short) 252,curItem.getDownloadItemList(),curItem);
+                    if (mUIEventListener != null) {
+                        mUIEventListener.update((short) 252,curItem.getDownloadItemList(),curItem);
+                    }
                     return;
                 }
                 startOrStopDown();
@@ -264,8 +267,18 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements OnCli
     }
 
     @Override
-    protected void onClose() {
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A row attached again without a new bind polls again.
+        if (curDownInfo != null && curDownInfo.getState() != HttpHandler.State.SUCCESS) {
+            tvStatus.removeCallbacks(this);
+            tvStatus.postDelayed(this, 100);
+        }
+    }
 
+    @Override
+    protected void onClose() {
+        tvStatus.removeCallbacks(this);
     }
 
 }
