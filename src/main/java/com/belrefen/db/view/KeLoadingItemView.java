@@ -38,6 +38,7 @@ public class KeLoadingItemView extends AbsLinearLayout implements View.OnClickLi
         vwLine = findViewById(R.id.ke_vw_line);
         tvIntoDetails = (TextView) findViewById(R.id.ke_tv_into_details);
         tvIntoDetails.setOnClickListener(this);
+        titleGroup.setOnClickListener(this);
     }
 
     /**
