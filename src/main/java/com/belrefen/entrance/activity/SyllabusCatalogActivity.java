@@ -161,6 +161,8 @@ public class SyllabusCatalogActivity extends BaseTitleBarActivity implements Swi
         }
         if (detailItem.rightId > 0) {
             chapterPresenter.start(this, detailItem.rightId);
+        } else if (mRefreshLayout != null) {
+            mRefreshLayout.setRefreshing(false);
         }
     }
 
