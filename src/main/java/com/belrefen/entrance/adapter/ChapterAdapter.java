@@ -69,7 +69,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter<TkChapterExerciseItemBea
             }
 
         } else {
-            strokeCircleView.setVisibility(View.GONE);
+            tkTvDo.setText("做题");
             strokeCircleView.setVisibility(View.GONE);
             finishedImg.setVisibility(View.GONE);
         }
