@@ -108,7 +108,9 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TkIndexDetailQuestionItem
             case 4:
                 // Only key 161 is passed along, and the id travels through ExamSession, so it is
                 // set first.
-                ExamSession.getInstance().currentId = bean.getPaperTypeId();
+                if (StringUtil.isDigits(bean.getResourceId())) {
+                    ExamSession.getInstance().currentId = Integer.parseInt(bean.getResourceId());
+                }
                 Router.navigateWithKey("/tiku/", (short) 161);
                 return;
 
