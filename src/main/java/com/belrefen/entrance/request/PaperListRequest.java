@@ -90,10 +90,13 @@ public class PaperListRequest {
 
                     protected void handleBody(ResponseBody body) {
                         try {
-                            // JSON errors are only logged, so no result or error callback follows.
+                            // JSON errors are logged and reported through the error callback.
                             parseResponse(callback, body.string());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (null != callback) {
+                                callback.onError(e.getMessage() == null ? "" : e.getMessage());
+                            }
                         }
                     }
 
