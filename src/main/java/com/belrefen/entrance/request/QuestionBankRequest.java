@@ -110,6 +110,7 @@ public class QuestionBankRequest {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showText(e.getMessage());
                         }
                     }
 
