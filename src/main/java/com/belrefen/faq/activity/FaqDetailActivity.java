@@ -184,6 +184,7 @@ public class FaqDetailActivity extends BaseTitleBarActivity implements SwipeRefr
                     new FaqDetailLoader().parse(json, FaqDetailActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FaqDetailActivity.this.onError("加载失败");
                 }
             }
         });
