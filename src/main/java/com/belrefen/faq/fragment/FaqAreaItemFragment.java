@@ -104,6 +104,7 @@ public class FaqAreaItemFragment extends LazyLoadFragment implements SwipeRefres
             params.put("item_id", faqId);
         }
         params.put("page_num", String.valueOf(pageNum));
+        final int requestPage = pageNum;
         ApiUrls.putActParams(params, "dayiList");
         RetrofitManager.getInstance()
                 .createService(ApiService.class)
@@ -118,12 +119,16 @@ public class FaqAreaItemFragment extends LazyLoadFragment implements SwipeRefres
                     protected void handleResponse(ResponseBody response) {
                         try {
                             String content = response.string();
+                            // A response for a page other than the one now expected is stale.
+                            if (requestPage != pageNum) {
+                                return;
+                            }
                             FaqListLoader faqListLoader = new FaqListLoader();
-                            // pageNum is read when the response arrives, not when the request was
-                            // sent.
-                            faqListLoader.parse(content, pageNum, FaqAreaItemFragment.this);
+                            // The page number is the one captured when the request was sent.
+                            faqListLoader.parse(content, requestPage, FaqAreaItemFragment.this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            FaqAreaItemFragment.this.onError("加载失败");
                         }
                     }
                 });
