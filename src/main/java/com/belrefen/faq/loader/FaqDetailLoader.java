@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class FaqDetailLoader {
 
     /**
-     * Null data or a null callback returns without any callback. Parse failures are only printed,
-     * so neither callback fires.
+     * Null data or a null callback returns without any callback. Parse failures are printed and
+     * reported through onError.
      */
     public void parse(String data, FaqDetailCallback cb) {
         if (data == null || cb == null) {
@@ -63,6 +63,7 @@ public class FaqDetailLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cb.onError(e.getMessage());
         }
     }
 
