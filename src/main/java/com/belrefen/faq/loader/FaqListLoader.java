@@ -55,6 +55,7 @@ public class FaqListLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cb.onError(e.getMessage());
         }
     }
 
