@@ -50,8 +50,8 @@ public class ConversationLinkLoader {
                             // step.
                             if (ResultCodes.isSuccess(code)) {
                                 JSONObject data = json.optJSONObject("data");
-                                // Parse failures in either step are only printed, and no callback
-                                // fires.
+                                // Parse failures in either step report an error and clear
+                                // loading.
                                 requestLink(activity,
                                         data.optInt("conversation_id"),
                                         data.optInt("conversation_record_id"),
@@ -64,6 +64,8 @@ public class ConversationLinkLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onError(e.getMessage());
+                            callback.setLoading(false);
                         }
                     }
                 });
@@ -104,6 +106,8 @@ public class ConversationLinkLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onError(e.getMessage());
+                            callback.setLoading(false);
                         }
                     }
                 });
