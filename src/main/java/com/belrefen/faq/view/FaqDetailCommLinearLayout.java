@@ -135,6 +135,8 @@ public class FaqDetailCommLinearLayout extends AbsRelativeLayout<Object> impleme
         if (reply.isTeacher()) {
             teacherTag.setVisibility(VISIBLE);
         } else teacherTag.setVisibility(GONE);
+        if (zhuiWenView != null) zhuiWenView.setVisibility(GONE);
+        if (firstZhuiWenView != null) firstZhuiWenView.setVisibility(GONE);
         if (reply.zhuiWens != null && reply.zhuiWens.size() > 0) {
             // A ViewStub inflates only once, so the inflated view is cached and reused on later
             // binds. The side margins are set only at that first inflation.
@@ -148,6 +150,7 @@ public class FaqDetailCommLinearLayout extends AbsRelativeLayout<Object> impleme
                 }
             }
             zhuiWenView.setData(reply, 0);
+            zhuiWenView.setVisibility(VISIBLE);
             // Having follow-ups hides any first-follow-up prompt inflated on an earlier bind.
             if (firstZhuiWenView != null) firstZhuiWenView.setVisibility(GONE);
         } else if (reply.isZhuiWen()) {
@@ -156,11 +159,13 @@ public class FaqDetailCommLinearLayout extends AbsRelativeLayout<Object> impleme
                     firstStub.setLayoutResource(R.layout.faq_include_first_zhuiwen);
                     firstZhuiWenView = firstStub.inflate();
                     final View view = firstZhuiWenView.findViewById(R.id.btn_no_zhuiwen);
-                    // The reply is attached to the prompt button only when the prompt is first
-                    // inflated.
-                    view.setTag(reply);
                     view.setOnClickListener(this);
                 }
+            }
+            // The reply is attached to the prompt button on every bind.
+            if (firstZhuiWenView != null) {
+                firstZhuiWenView.findViewById(R.id.btn_no_zhuiwen).setTag(reply);
+                firstZhuiWenView.setVisibility(VISIBLE);
             }
         }
     }
