@@ -26,6 +26,7 @@ public class PdfDownloader implements DownloadTask.Listener {
     public void onError(Exception err) {// 下载内容异常
         if (this.listener != null) {
             this.listener.setLoading(false);
+            this.listener.showHint(R.string.pdf_hint_resource_err);
         }
     }
 
