@@ -33,11 +33,11 @@ public class AdPagerAdapter extends BannerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	/**
-	 * The view stays attached because destroyItem removes nothing.
+	 * The view stays attached until destroyItem removes it.
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
