@@ -48,7 +48,7 @@ public class HeadlinesAdapter extends BaseRecyclerAdapter<Article> {
 
 		// 时间
 		TextView time = (TextView) holder.findView(R.id.home_tv_headlines_time);
-		time.setText(DateFormats.formatWithPattern(article.getPubDate(), "yyyy-M-d hh:mm"));
+		time.setText(DateFormats.formatWithPattern(article.getPubDate(), "yyyy-M-d HH:mm"));
 		// 点击数量
 		TextView clickCount = (TextView) holder.findView(R.id.home_tv_headlines_click_count);
 		// Counts above 9999 are capped: 10000 shows "9999+", while 9999 shows "9999".
