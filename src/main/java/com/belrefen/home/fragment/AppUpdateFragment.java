@@ -124,6 +124,7 @@ public class AppUpdateFragment extends BaseUiFragment
 		try {
 			outputStream = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
+			onDownloadFailed();
 			return;
 		}
 		downloader.setRange(0, totalSize - 1);
@@ -131,7 +132,9 @@ public class AppUpdateFragment extends BaseUiFragment
 	}
 
 	private void onDownloadFailed() {
-		downloader.cancel();
+		if (downloader != null) {
+			downloader.cancel();
+		}
 		handler.sendEmptyMessage(11);
 	}
 
@@ -158,7 +161,7 @@ public class AppUpdateFragment extends BaseUiFragment
 		Uri data;
 		String type = "application/vnd.android.package-archive";
 		if (Build.VERSION.SDK_INT >= 24) { // android 7.0特殊处理
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			data = FileProvider.getUriForFile(BaseApplication.getInstance(), "com.ixberix.tiku.cpa.CpaFileProvider", new File(apkPath));
 			if (Build.VERSION.SDK_INT >= 26) { // android 8.0特殊处理
 				//判断权限是否存在，存在的话直接安装，否则提示跳转到系统安装设置界面
@@ -281,6 +284,12 @@ public class AppUpdateFragment extends BaseUiFragment
 				handler.sendEmptyMessage(11);
 			}
 		} else {
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+			}
 			handler.sendEmptyMessage(11);
 		}
 	}
