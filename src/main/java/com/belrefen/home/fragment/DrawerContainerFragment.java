@@ -305,7 +305,7 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements 
 			} else {
 				showToast(courseListTask.message);
 			}
-			homeData = null;
+			courseListTask = null;
 			break;
 		case REQUEST_DAILY_CHECK:
 			if (signInTask == null) {
