@@ -368,9 +368,11 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
                         toast(subjectTask.ret);
                     }
                     subjectTask = null;
-                    // Dropping the held data makes the next refresh read it again from
-                    // HomeDataManager.
-                    homeInfo = null;
+                    // The held data is read again from HomeDataManager when it is available.
+                    HomeData fresh = mActivity != null ? HomeDataManager.getInstance().loadHomeInfo(mActivity) : null;
+                    if (fresh != null) {
+                        homeInfo = fresh;
+                    }
                 }
                 break;
             case 2:
@@ -388,6 +390,9 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
                     } else {
                         // Only code 101 re-enables the button for a retry. Other failures leave it
                         // disabled.
+                        if (homeInfo != null) {
+                            signinWing.setText("" + homeInfo.getSignNum());
+                        }
                         if (ret == 101) {
                             signinWing.setEnabled(true);
                         }
