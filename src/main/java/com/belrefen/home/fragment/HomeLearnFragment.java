@@ -29,7 +29,7 @@ public class HomeLearnFragment
      */
     private final void showFragment(int position) {
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // 显示当前Fragment
@@ -40,8 +40,15 @@ public class HomeLearnFragment
                     // createFragment only covers ids 0 to 2, so home_learn_tab should hold at most
                     // three titles.
                     fragments[index] = createFragment(index);
-                    transaction.add(R.id.learn_fl_content,
-                            fragments[index], fragments[index].getClass().getCanonicalName());
+                    Fragment restored = fragmentManager.findFragmentByTag(
+                            fragments[index].getClass().getCanonicalName());
+                    if (restored != null) {
+                        fragments[index] = restored;
+                        transaction.show(restored);
+                    } else {
+                        transaction.add(R.id.learn_fl_content,
+                                fragments[index], fragments[index].getClass().getCanonicalName());
+                    }
                 } else {
                     transaction.show(fragments[index]);
                 }
