@@ -29,10 +29,11 @@ public class HomeRequest extends StatusResponse {
     public String response;
 
     /**
-     * Parameters are captured at construction. restartType is sent only as re_start_type.
+     * Parameters are captured at construction. restartType is sent as re_start_type and kept for parsing the news list.
      */
     public HomeRequest(TaskCallback callback, short stage, int restartType) {
         super(callback, stage);
+        this.restartType = restartType;
         setMethod(1);
         params = new ArrayMap<>();
         params.put("project_id", UserInfo.getInstance().getProductId() + "");
