@@ -99,7 +99,11 @@ public class SurveyLoader implements TaskCallback {
                             }
                         }
 
+                    } else if (callback != null) {
+                        callback.onFail();
                     }
+                } else if (callback != null) {
+                    callback.onFail();
                 }
                 // Cleared on every config result, including errors and a missing config.
                 pendingTask = null;
