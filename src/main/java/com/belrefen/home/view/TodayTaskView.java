@@ -143,7 +143,7 @@ public class TodayTaskView extends AbsLinearLayout implements View.OnClickListen
                     presenter.loadPaperById(this.paper);
                 }
 
-            } else {
+            } else if (taskInfo != null) {
                 // With no paper, a new presenter is built from the task's own fields on every
                 // click, replacing any earlier one.
                 presenter = new PaperPresenter(taskInfo.getTitle(), taskInfo.getItemNum(), taskInfo.getItemsType(), taskInfo.getTakesTest());
