@@ -47,6 +47,8 @@ final class EnvelopeConverterFactory extends Converter.Factory {
                 public Object convert(ResponseBody value) throws IOException {
                     try {
                         return adapter.fromJson(value.string());
+                    } catch (RuntimeException e) {
+                        throw new ApiException(ResultCodes.PARSE_ERROR, "unparsable response");
                     } finally {
                         value.close();
                     }
@@ -73,7 +75,11 @@ final class EnvelopeConverterFactory extends Converter.Factory {
             throw new ApiException(ResultCodes.PARSE_ERROR, "unparsable response");
         }
         if (!root.isJsonObject()) {
-            return adapter.fromJsonTree(root);
+            try {
+                return adapter.fromJsonTree(root);
+            } catch (RuntimeException e) {
+                throw new ApiException(ResultCodes.PARSE_ERROR, "unparsable response");
+            }
         }
         JsonObject envelope = root.getAsJsonObject();
         int code = intOf(envelope, "code", intOf(envelope, "status", ResultCodes.PARSE_ERROR));
