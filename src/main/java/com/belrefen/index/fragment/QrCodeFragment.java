@@ -62,6 +62,14 @@ public class QrCodeFragment extends AbsTitledFragment implements
 	}
 
 	@Override
+	public void onPause() {
+		if (pollTask != null) {
+			pollTask.cancel();
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onTaskBack(short back) {
 		onTaskResult(back);
 	}
