@@ -215,14 +215,22 @@ public class ZixunDetailFragment extends BaseFragment implements
 			if (!coverFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.zixun_list_defpic);
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(coverFile);
-					// JPEG at quality 100. An IOException is ignored and the path is passed on
-					// regardless.
+					fos = new FileOutputStream(coverFile);
+					// JPEG at quality 100. An IOException removes the partial file and the path is
+					// passed on regardless.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
 				} catch (IOException e) {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					coverFile.delete();
 				}
 			}
 		}
