@@ -142,6 +142,8 @@ public class SubjectHelper {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                callback.showLoading(false);
+                callback.onFailure(e.getMessage());
             }
         });
     }
@@ -167,13 +169,15 @@ public class SubjectHelper {
                 callback.showLoading(false);
                 callback.onSessionError();
             } else {
-                // getString throws when "ret" is absent, and the catch below only logs it.
+                // getString throws when "ret" is absent, and the catch below reports it as a failure.
                 String ret = jsonObject.getString("ret");
                 callback.showLoading(false);
                 callback.onFailure(ret);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.showLoading(false);
+            callback.onFailure(e.getMessage());
         }
     }
 }
