@@ -80,6 +80,9 @@ public class ConvertRecordFragment extends BaseUiFragment implements
 				recordPresenter.setPageIndex(page);
 			}
 		}
+		if (direction != 1) {
+			page++;
+		}
 		recordPresenter.loadPage(this, mode);
 	}
 
