@@ -48,6 +48,8 @@ public class DetailsFragment extends TitleBarFragment implements
         if (direction == 1) {
             page = 1;
             recordPresenter.setPageIndex(page);
+        } else {
+            page++;
         }
         recordPresenter.loadPage(this, -1);
 	}
