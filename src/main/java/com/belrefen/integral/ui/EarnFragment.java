@@ -198,6 +198,7 @@ public class EarnFragment extends BaseUiFragment implements View.OnClickListener
             titleBackground.getBackground().setAlpha((int) alpha);
         } else if (y >= bg) {
             titleBackground.setBackgroundResource(R.drawable.points_top_bg);
+            titleBackground.getBackground().setAlpha(255);
         }
     }
 
@@ -259,6 +260,8 @@ public class EarnFragment extends BaseUiFragment implements View.OnClickListener
         if (!UserInfo.getInstance().isLoggedIn()
         		&& StringUtil.isEmptyOrNull(UserInfo.getInstance().getAuthToken())) {
             titleContainer.setVisibility(View.GONE);
+            bgImage.setVisibility(View.VISIBLE);
+            titleBackground.setVisibility(View.VISIBLE);
             scrollView.setScrollViewListener(this);
         } else {
             titleContainer.setVisibility(View.VISIBLE);
