@@ -1,5 +1,6 @@
 package com.belrefen.learn;
 
+import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.belrefen.base.BaseApplication;
@@ -7,9 +8,14 @@ import com.belrefen.base.BaseApplication;
 public class LearnApplication extends BaseApplication {
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // Lets classes in secondary dex files load on runtimes without native multidex.
         MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
     }
 }
