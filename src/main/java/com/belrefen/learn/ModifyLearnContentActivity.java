@@ -122,7 +122,7 @@ public class ModifyLearnContentActivity extends BaseTitleBarActivity implements 
             }
         } else {
             // Outside a submit, loading callbacks only stop the refresh indicator.
-            if (b && (refreshLayout == null)) return;
+            if (b || (refreshLayout == null)) return;
             refreshLayout.setRefreshing(false);
         }
     }
