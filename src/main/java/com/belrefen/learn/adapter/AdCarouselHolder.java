@@ -57,12 +57,13 @@ public class AdCarouselHolder {
             return;
         }
         List<AdBean> list = bean.getAdBeanList();
-        if (list == null && list.size() < 1) {
+        if (list == null || list.size() < 1) {
             return;
         }
         if (viewPager != null) {
             AdPagerAdapter pagerAdapter = new AdPagerAdapter(list);
             pagerAdapter.setLoop(true);
+            pagerAdapter.rowEntity = bean;
             viewPager.setAdapter(pagerAdapter);
         }
     }
@@ -79,6 +80,7 @@ public class AdCarouselHolder {
     class AdPagerAdapter extends LoopPagerAdapter {
 
         private List<AdBean> ads;
+        private LearnBean.ListEntity rowEntity;
 
         public AdPagerAdapter(List<AdBean> list) {
             ads = list;
@@ -114,7 +116,9 @@ public class AdCarouselHolder {
             String adUrl = ad.getPic_url();
             View v = container.findViewWithTag(index + adUrl);
             if (v == null) {
-                v = View.inflate(container.getContext(), R.layout.learn_advert_view_pager_item, null);
+                v = recycledViews.isEmpty()
+                        ? View.inflate(container.getContext(), R.layout.learn_advert_view_pager_item, null)
+                        : recycledViews.removeFirst();
             }
             container.addView(v);
             final ImageView adImageView = (ImageView) v.findViewById(R.id.learn_ad_view_pager_item);
@@ -125,9 +129,8 @@ public class AdCarouselHolder {
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // entity is read at click time, so the service id comes from the row bound
-                        // last.
-                        AdActionHandler.handle(ad, entity.mServiceId);
+                        // The service id comes from the row this adapter was bound for.
+                        AdActionHandler.handle(ad, rowEntity.mServiceId);
                     }
                 });
             }
