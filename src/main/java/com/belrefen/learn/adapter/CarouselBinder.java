@@ -81,6 +81,7 @@ public class CarouselBinder {
 
         if (viewPager != null) {
 
+            itemViews.clear();
             CarouselAdapter adapter = new CarouselAdapter(list, listEntity);
 
             //是否循环播放
@@ -116,7 +117,7 @@ public class CarouselBinder {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+            container.removeView((View) object);
         }
 
         @NonNull
@@ -139,10 +140,10 @@ public class CarouselBinder {
                 itemViews.add(itemView);
             }
 
-            // The same cached view can be requested for two positions. It is detached from its old
-            // parent first, because adding a view that already has a parent throws.
+            // The same cached view can be requested for two positions while it is still shown at
+            // the other one. A separate view is built for this position in that case.
             if(itemView.getParent() != null){
-                ((ViewGroup)itemView.getParent()).removeView(itemView);
+                itemView = new PublicCourseItemView(rootView.getContext(), listEntity, entity).getItemView();
             }
             container.addView(itemView);
             return itemView;
