@@ -112,7 +112,9 @@ public class HandoutHolder {
         if ("special_column".equals(entity.getSign()) && !(adapter instanceof SpecialColumnItemBinder)) {
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-                recyclerView.removeItemDecoration(decoration);
+                while (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
                 adapter = new SpecialColumnItemBinder(entity.getList());
                 recyclerView.setAdapter(adapter);
             }
