@@ -28,16 +28,21 @@ import java.util.List;
 public class HomeSectionAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity> {
     private BaseActivity activity;
     /**
-     * Every section row shares this one decoration instance. Its first spacing is changed per sign
-     * just before it is re-added.
+     * Section rows share these decoration instances. Column rows use their own instance, which
+     * starts flush, so its first spacing never reaches other rows.
      */
     private SpacingItemDecoration spacingDecoration =
+            new SpacingItemDecoration(10, 0);
+    private SpacingItemDecoration columnSpacingDecoration =
             new SpacingItemDecoration(10, 0);
 
     public HomeSectionAdapter(List<LearnBean.ListEntity> items) {
         super(items);
         spacingDecoration.setOrientation(LinearLayout.VERTICAL);
         spacingDecoration.setLastSpacing(15);
+        columnSpacingDecoration.setOrientation(LinearLayout.VERTICAL);
+        columnSpacingDecoration.setLastSpacing(15);
+        columnSpacingDecoration.setFirstSpacing(0);
     }
 
     /**
@@ -94,11 +99,11 @@ public class HomeSectionAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity
         switch (sign) {
             case "special_column":
                 gen_rlv_content.removeItemDecoration(spacingDecoration);
+                gen_rlv_content.removeItemDecoration(columnSpacingDecoration);
                 gen_rlv_content.setLayoutManager(new LinearLayoutManager(gen_rlv_content.getContext()));
-                // Column lists start flush, while the default horizontal list starts with 15. The
-                // instance is shared, so the value also reaches other rows that hold it.
-                spacingDecoration.setFirstSpacing(0);
-                gen_rlv_content.addItemDecoration(spacingDecoration);
+                // Column lists start flush, while the default horizontal list starts with 15. They
+                // use their own instance, so the value does not reach other rows.
+                gen_rlv_content.addItemDecoration(columnSpacingDecoration);
                 adapter = new SpecialColumnItemBinder(item.getList());
                 break;
             case "register_paper":
@@ -107,12 +112,14 @@ public class HomeSectionAdapter extends BaseRecyclerAdapter<LearnBean.ListEntity
                 paperService = Router.getService(AppPaperIService.class);
                 if (paperService == null) return;
                 gen_rlv_content.removeItemDecoration(spacingDecoration);
+                gen_rlv_content.removeItemDecoration(columnSpacingDecoration);
                 gen_rlv_content.setLayoutManager(new LinearLayoutManager(gen_rlv_content.getContext()));
                 gen_rlv_content.addItemDecoration(spacingDecoration);
                 paperService.loadPaperList(activity, gen_rlv_content, GsonUtil.toJson(item.mPaperList));
                 return;
             default:
                 gen_rlv_content.removeItemDecoration(spacingDecoration);
+                gen_rlv_content.removeItemDecoration(columnSpacingDecoration);
                 gen_rlv_content.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 spacingDecoration.setFirstSpacing(15);
                 gen_rlv_content.addItemDecoration(spacingDecoration);
