@@ -150,9 +150,14 @@ public class LiveHolder {
             if (height == 0) {
                 height = 38;
             }
-            // Each page built subtracts again, so the change accumulates: a margin of 100 minus
-            // two pages at 38 becomes 24.
-            viewPager.setIndicatorTopMargin(viewPager.getIndicatorTopMargin() - height);
+            // Each page built subtracts from the pager's original margin, kept in a tag, so the
+            // change does not accumulate: a margin of 100 minus a page at 38 stays 62.
+            Object baseMargin = viewPager.getTag(R.id.learn_live_view_pager);
+            if (baseMargin == null) {
+                baseMargin = viewPager.getIndicatorTopMargin();
+                viewPager.setTag(R.id.learn_live_view_pager, baseMargin);
+            }
+            viewPager.setIndicatorTopMargin((Integer) baseMargin - height);
             return view;
         }
 
