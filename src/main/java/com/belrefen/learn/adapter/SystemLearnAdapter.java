@@ -48,6 +48,7 @@ public class SystemLearnAdapter extends BaseRecyclerAdapter<SystemLearnBean.Cour
                 if (TextUtils.isEmpty(item.title)) {
                     tv_title.setVisibility(View.GONE);
                 } else {
+                    tv_title.setVisibility(View.VISIBLE);
                     tv_title.setText(item.title);
                 }
                 break;
@@ -59,11 +60,15 @@ public class SystemLearnAdapter extends BaseRecyclerAdapter<SystemLearnBean.Cour
                     iv_image.setVisibility(View.GONE);
                     return;
                 }
+                iv_image.setVisibility(View.VISIBLE);
                 Glide.with(BaseApplication.getInstance().getApplicationContext())
                         .load(item.pic)
                         .into(iv_image);
                 // An image without a URL is shown but gets no click handler.
-                if (TextUtils.isEmpty(item.url)) return;
+                if (TextUtils.isEmpty(item.url)) {
+                    iv_image.setOnClickListener(null);
+                    return;
+                }
                 iv_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
