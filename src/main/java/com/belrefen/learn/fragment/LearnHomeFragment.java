@@ -237,6 +237,7 @@ public class LearnHomeFragment extends BaseUiFragment
             refreshRecordView(data);
              // The loop removes items from this same list, so the caller's list shrinks too.
              entities = data;
+             recentPosition = -1;
             for (Iterator<LearnBean.ListEntity> it = entities.iterator(); it.hasNext(); ) {
                 LearnBean.ListEntity entity = it.next();
 
