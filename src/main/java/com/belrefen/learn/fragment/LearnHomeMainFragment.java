@@ -91,11 +91,20 @@ public class LearnHomeMainFragment extends VisibilityFragment implements View.On
         updateTabStyles(0);
         tabLayout.setOnTabSelectListener(this);
 
-        // Only the first tab's fragment is added here. The second is created on its first
-        // selection in switchContent.
-        homeFragment = LearnHomeFragment.newInstance();
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.home_fl_content, homeFragment);
+        // Only the first tab's fragment is added here, or reused when restored. The second is
+        // created on its first selection in switchContent.
+        homeFragment = (LearnHomeFragment) getChildFragmentManager().findFragmentByTag("LearnHomeFragment");
+        systemLearnFragment = (SystemLearnFragment) getChildFragmentManager().findFragmentByTag("SystemLearnFragment");
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (homeFragment == null) {
+            homeFragment = LearnHomeFragment.newInstance();
+            ft.add(R.id.home_fl_content, homeFragment, "LearnHomeFragment");
+        } else {
+            ft.show(homeFragment);
+        }
+        if (systemLearnFragment != null) {
+            ft.hide(systemLearnFragment);
+        }
         ft.commit();
 
         // The hint shows only when the preference allows it and hides itself after 5 * 1000 = 5000
@@ -180,7 +189,7 @@ public class LearnHomeMainFragment extends VisibilityFragment implements View.On
      * click after state is saved go through without throwing.
      */
     private final void switchContent(int position) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         String clickEvent;
         switch (position) {
             default:
@@ -202,7 +211,7 @@ public class LearnHomeMainFragment extends VisibilityFragment implements View.On
                     Bundle args = new Bundle();
                     args.putString("id", tag);
                     systemLearnFragment.setArguments(args);
-                    ft.add(R.id.home_fl_content, systemLearnFragment);
+                    ft.add(R.id.home_fl_content, systemLearnFragment, "SystemLearnFragment");
                 } else {
                     ft.show(systemLearnFragment);
                 }
