@@ -35,9 +35,8 @@ public class LoginApi {
             String errorMsg = null;
             if (code == 11999999) {
                 JSONObject dataObj = root.optJSONObject("data");
-                // A success code without a data object returns quietly, and neither callback runs.
-                if (dataObj == null) return;
-                JSONObject infoObj = dataObj.optJSONObject("apidea_student_info");
+                // A success code without a data object is reported like one without an info object.
+                JSONObject infoObj = dataObj == null ? null : dataObj.optJSONObject("apidea_student_info");
                 if (infoObj != null) {
                     UserInfo info = new UserInfo(infoObj);
                     // The token is read from data, beside the info object, not from inside it.
@@ -65,6 +64,7 @@ public class LoginApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.showError2("\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\u54e6~");
         }
     }
 
