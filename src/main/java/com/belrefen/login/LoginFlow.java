@@ -46,17 +46,21 @@ public class LoginFlow implements SurveyIService.Callback, SubjectListener {
     }
 
     private void showSurvey() {
-        // Without a logged-in user no survey callback is registered, so onFlowComplete is not
-        // reached this way.
+        // Without a logged-in user no survey callback is registered, so the flow ends here.
         if (UserInfo.getInstance().isLoggedIn()) {
             if (surveyService == null) {
                 surveyService =
                         ARouter.getInstance().<SurveyIService>navigation(SurveyIService.class);
             }
-            // The service may not be registered with ARouter, and then the flow stops here.
-            if (surveyService == null) return;
-            surveyService.setSurveyCallback(LoginFlow.this);
+            // The service may not be registered with ARouter, and then the flow ends here.
+            if (surveyService != null) {
+                surveyService.setSurveyCallback(LoginFlow.this);
+                return;
+            }
         }
+        if (listener == null) return;
+        listener.showLoading(false);
+        listener.onFlowComplete();
     }
 
     @Override
@@ -72,7 +76,7 @@ public class LoginFlow implements SurveyIService.Callback, SubjectListener {
                 switch ("35") {
                     case "35":
                         Router.navigateWithStringId("/survery/act",
-                                url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("?")));
+                                url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?")));
                         break;
                     case "32":
                         Router.toH5(url);
