@@ -10,6 +10,8 @@ import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.util.StringUtil;
 import com.belrefen.util.task.TaskCallback;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -53,7 +55,7 @@ public class BindGdStudentTask extends StatusResponse {
 			params.put( "apidea_session_id", sessionId );
 			params.put( "session_id", sessionId );
 			params.put( "username", "" );
-			password = "123456";
+			password = new BigInteger( 130, new SecureRandom() ).toString( 32 );
 		} else {
 			params.put( "account", loginName );
 			password = credential;
