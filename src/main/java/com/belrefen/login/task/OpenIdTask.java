@@ -37,6 +37,9 @@ public class OpenIdTask extends JsonResponse {
 			return;
 		}
 		JSONObject jo = new JSONObject( json ).optJSONObject( "list" );
+		if ( jo == null ) {
+			return;
+		}
 		openId = jo.optString( "open_id" );
 	}
 
