@@ -54,7 +54,7 @@ public class OtherLoginTask extends StatusResponse {
         }
 
         JSONObject user_info = obj.optJSONObject( "user_info" );
-        if ( user_info != null ) {
+        if ( user_info != null && account != null ) {
             account.setAuthState( user_info.optInt( "is_bind" ) );
             account.setAuthToken( user_info.optString( "student_id" ) );
             account.verified = "y".equals( user_info.optString( "is_new" ) );
