@@ -339,11 +339,11 @@ public final class VideoPlayerView extends BasePlayer
                 }
                 return;
             }
-            // If media is already loaded, the cover is hidden and stopPlayback is called;
+            // If media is already loaded, the cover is hidden and startPlayback is called;
             // otherwise the current entry is loaded.
             if (getPlayerInfo().isLoaded()) {
                 showControls(false);
-                stopPlayback();
+                startPlayback();
             } else {
 
                 if (loadingText != null) {
@@ -443,7 +443,9 @@ public final class VideoPlayerView extends BasePlayer
             startPlayback();
         } else {
             showControls(true);
-            listener.onControlEvent(maskView, 14);
+            if (listener != null) {
+                listener.onControlEvent(maskView, 14);
+            }
         }
     }
 
@@ -468,7 +470,8 @@ public final class VideoPlayerView extends BasePlayer
             if (loadingText != null) {
                 loadingText.setVisibility(View.GONE);
             }
-        } else if (stalled) {
+        } else if (lastPosition == curr) {
+            stalled = true;
             stallCount += 1;
             if (stallCount > 3 && loadingText != null) {
                 loadingText.setVisibility(View.VISIBLE);
