@@ -214,7 +214,7 @@ public class InviteFriendsFragment extends TitleBarFragment implements AdapterVi
     @Override
     public void onClose() {
         super.onClose();
-        ReleaseUtil.releaseAll(inviteTask, giftListTask, giftInfoTask);
+        ReleaseUtil.releaseAll(inviteTask, giftListTask, giftInfoTask, convertTask);
     }
 
     @Override
@@ -323,7 +323,9 @@ public class InviteFriendsFragment extends TitleBarFragment implements AdapterVi
                         if(!giftInfo.equals(giftInfo2)){
                             giftInfo2.setChecked(false);
                         }
-                        selectedGifts.add(giftInfo);
+                        if (selectedGifts.isEmpty()) {
+                            selectedGifts.add(giftInfo);
+                        }
                         
                     }   
                 }
