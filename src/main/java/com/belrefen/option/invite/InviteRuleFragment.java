@@ -56,7 +56,7 @@ public class InviteRuleFragment extends TitleBarFragment {
         webView.setWebChromeClient(new ProgressChromeClient());
         progressBar = (ProgressBar)root.findViewById(R.id.op_web_progress_bar);
         // Removed before JavaScript is enabled on the following lines.
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
