@@ -189,6 +189,10 @@ public class ConfirmFragment extends AbsTitledFragment implements CompoundButton
 		String remarks = remarkEditText.getText().toString().trim();
         String location = locationEditText.getText().toString().trim();
 
+		if (payInfo == null) {
+			return;
+		}
+
 		// Name and phone are copied before validation, so payInfo holds them even when a check
 		// below returns early.
 		payInfo.userName = name;
