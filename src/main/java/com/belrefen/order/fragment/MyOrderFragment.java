@@ -190,12 +190,14 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         if (pageIndex == 1) {
             zhiboRefresh.a(context);
         }
+        AppUtil.cancelTasks(zhiboTask);
         zhiboTask = new ZhiboOrderTask(this, ZHIBO_ORDER_CODE, pageIndex, playbackOnly);
         zhiboTask.start();
     }
 
     private void loadPaperOrders() {
         paperRefresh.a(context);
+        AppUtil.cancelTasks(paperTask);
         // Paper orders are always requested as page 1, and the result replaces the whole list.
         paperTask = new PaperOrderTask(this, PAPER_ORDER_CODE, 1);
         paperTask.start();
