@@ -246,6 +246,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 	/** 加载直播列表 */
 	private void loadZhiboList() {
 		zhiboRefresh.startRefresh(activity);
+		AppUtil.stopTasks(zhiboListTask);
 		// 开启任务
 		zhiboListTask = new ZhiboListTask(zhiboPage, TASK_ZHIBO_LIST, this);
 		zhiboListTask.start();
@@ -254,6 +255,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 	/** 加载点播列表 */
 	private void loadPaperList() {
 		paperRefresh.startRefresh(activity);
+		AppUtil.stopTasks(paperListTask);
 		// 开启任务
 		paperListTask = new PaperListTask(paperPage, TASK_PAPER_LIST, this);
 		paperListTask.start();
