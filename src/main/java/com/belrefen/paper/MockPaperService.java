@@ -186,6 +186,7 @@ public class MockPaperService implements BounsPointsConvertIService.Callback, Ap
         }
         if (convertHelper != null) {
             convertHelper.release();
+            convertHelper = null;
         }
         recyclerView = null;
         // From here on, update() and setLoading return early until loadPaperList stores an
