@@ -2,6 +2,7 @@ package com.belrefen.paper;
 
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.arouter.Router;
@@ -92,8 +93,9 @@ public class QuestionDetailService implements IKnowledgePracticeService {
                                 Router.navigateWithKey("/tiku/", (short) 103);
                             }
                         } catch (Exception e) {
-                            // Read and parse errors are only logged; the user sees nothing.
+                            // Read and parse errors are logged and a short message is shown.
                             e.printStackTrace();
+                            Toast.makeText(activity, "题目加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
