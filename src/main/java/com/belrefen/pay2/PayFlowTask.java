@@ -56,6 +56,7 @@ public class PayFlowTask implements TaskCallback {
                         }
                         // An order that is already paid skips payment and reports code 100.
                         if (info.isPaid()) {
+                            this.callback.setLoading2(false);
                             this.callback.showMessage("兑换成功", 100);
                             return;
                         }
