@@ -125,7 +125,7 @@ public class FeedBackFragment extends AbsTitledFragment implements TextWatcher, 
 			if (sendTask.getStatus() == 100) {
 				appendSentItem();
 				adapter.notifyDataSetChanged();
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 			} else {
 				toast(sendTask.getMessage());
 			}
