@@ -107,17 +107,16 @@ public class SettingsFragment extends AbsTitledFragment implements FileTask.Call
 		versionText.setText(versionName);
 
 		// The text shows whatever the task holds right away and is refreshed in onTaskFinished.
-		// hotlineNumber, used by the dialog, is set only then.
+		// hotlineNumber, used by the dialog, is set the same way.
 		hotlineTask = new HotlineTask(this, TASK_HOTLINE);
 		hotlineTask.start();
+		hotlineNumber = hotlineTask.getHotline();
 		hotlineText.setText(hotlineTask.getHotline());
 
-		// Size is summed over the data, log and temp directories, while clearing covers the cache
-		// and log directories.
-		File[] path = new File[3];
-		path[0] = FileUtil.getDataDir(activity, "");
+		// Size is summed over the cache and log directories, the same ones clearing covers.
+		File[] path = new File[2];
+		path[0] = FileUtil.getCacheDir(activity, "");
 		path[1] = FileUtil.getLogDir(activity, "");
-		path[2] = FileUtil.getTempDir(activity, "");
 		// 0x1000 here and 0x2000 below must match the cases in onCacheTaskFinished.
 		cacheSizeTask = new CacheTask(path, (short) 0x1000, this);
 		cacheSizeTask.start();
