@@ -48,7 +48,7 @@ public class FeedbackListRequest extends BaseResponse {
 		message = json.optString("ret");
 		JSONArray resultArray = json.optJSONArray("data");
 
-		int len = resultArray.length();
+		int len = resultArray == null ? 0 : resultArray.length();
 		// Each parse replaces the list, so pages are not accumulated here.
 		feedbackList = new ArrayList<FeedbackItem>();
 		for (int i = 0; i < len; i++) {
