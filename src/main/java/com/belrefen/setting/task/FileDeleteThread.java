@@ -149,7 +149,7 @@ public class FileDeleteThread extends Thread {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 stopped = true;
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null && callbackRef != null && callbackRef.get() != null) {
                     callbackRef.get().onResult(code);
                     // The reference is dropped after the first delivery, so onResult fires at most
                     // once per handler.
