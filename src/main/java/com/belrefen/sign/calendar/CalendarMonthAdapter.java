@@ -96,7 +96,11 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter {
             cellWidth = DeviceUtil.getScreenSize(mContext).x / 7;
         }
         View view = LayoutInflater.from(mContext).inflate(R.layout.sign_item_calendar, parent, false);
-        return new ItemViewHolder(view);
+        ItemViewHolder holder = new ItemViewHolder(view);
+        // The divider is added once per row view, so rebinding a recycled row does not stack it.
+        RecyclerView rlvMonth = (RecyclerView) holder.findView(R.id.sign_rlv_calendar_month);
+        rlvMonth.addItemDecoration(new DividerItemDecoration(1, 0xffebebeb, 0));
+        return holder;
     }
 
     /**
@@ -126,7 +130,6 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter {
         // 设置日历
         RecyclerView rlvMonth = (RecyclerView) holder.findView(R.id.sign_rlv_calendar_month);
         rlvMonth.setLayoutManager(new GridLayoutManager(mContext, 7));
-        rlvMonth.addItemDecoration(new DividerItemDecoration(1, 0xffebebeb, 0));
         // 计算待显示月份第一天是星期几
         int firstDayWeek = WeekUtils.getFirstWeekday(monthPairs[adapterPosition + 0],
                 monthPairs[adapterPosition + 1]);
