@@ -282,8 +282,7 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
             bookPoint = new TestPoint();
         }
         // Loading runs in two passes. With no summary URL the book info is fetched first;
-        // onBookInfoLoaded fills the URL and calls back here, and the second pass loads the point
-        // list.
+        // onBookInfoLoaded fills the URL and then loads the point list as the second pass.
         if (StringUtil.isEmptyOrNull(bookPoint.getSummaryUrl())) {
             showProgressDialog();
             if (bookLoader == null) {
@@ -300,7 +299,7 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
         if (testPoints == null) {
             testPoints = new ArrayList<>();
         }
-        if (bookPoint != null) {
+        if (bookPoint != null && (testPoints.isEmpty() || testPoints.get(0) != bookPoint)) {
             // The book entry always sits at position 0, ahead of the chapters.
             testPoints.add(0, bookPoint);
         }
@@ -515,7 +514,8 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
             if (!StringUtil.isEmptyOrNull(bookPoint.getSummary())) {
                 StatisticsTracker.trackEventWithId(getActivity(), "KD", bookPoint.getName(), pointId);
             }
-            loadBookInfo();
+            pointLoader = new TestPointListTask(this, pointId, (short) 162);
+            pointLoader.startLoad();
         } else {
             hideProgressDialog();
         }
@@ -678,7 +678,7 @@ public class TestPointFragment extends BaseUiFragment implements TabLayout.OnTab
         lockView = root.findViewById(R.id.test_point_fl_lock);
         Fragment fragment = (Fragment) ARouter.getInstance().build("/testpoint/fragment").navigation();
         if (fragment != null) {
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.test_point_fl_lock, fragment);
             transaction.commit();
         }
