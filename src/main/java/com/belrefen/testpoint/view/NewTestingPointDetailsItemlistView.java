@@ -102,6 +102,7 @@ public class NewTestingPointDetailsItemlistView extends AbsRelativeLayout implem
       chapterNameView.setVisibility(GONE);
       positionView.setVisibility(GONE);
 
+      webView.setVisibility(VISIBLE);
       showAllText.setText("高频考点：" + testPoint.getAll() + "个");
       importantView.setText("重要度");
       this.titleView.setText(testPoint.getName());
@@ -131,6 +132,7 @@ public class NewTestingPointDetailsItemlistView extends AbsRelativeLayout implem
         this.titleView.setText("");
       } else {
         bookInfoView.setVisibility(GONE);
+        webView.setVisibility(View.VISIBLE);
         listView.setVisibility(GONE);
         showAllText.setVisibility(GONE);
         chapterNameView.setVisibility(View.VISIBLE);
