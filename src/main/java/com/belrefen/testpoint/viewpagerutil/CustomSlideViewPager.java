@@ -16,12 +16,12 @@ public class CustomSlideViewPager extends MeasuredViewPager {
   }
 
   /**
-   * super is never called, so the pager takes a gesture from its children only while sliding is
-   * enabled.
+   * super is consulted only while sliding is enabled, so the pager takes a gesture from its children
+   * only then.
    */
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    return slideEnabled;
+    return slideEnabled && super.onInterceptTouchEvent(ev);
   }
 
   /**
