@@ -213,7 +213,7 @@ public class NoteEditActvitiy extends BaseTitleBarActivity implements View.OnCli
     }
 
     /**
-     * If the original note was collected and is now saved as private, the returned note gets the
+     * If the original note was collected and public and is now saved as private, the returned note gets the
      * original follows minus one, so 3 becomes 2. A PageIndex for the saved item is then posted on
      * the RequestScheduler bus.
      */
@@ -222,7 +222,7 @@ public class NoteEditActvitiy extends BaseTitleBarActivity implements View.OnCli
             return;
         Note note = saveTask.note;
 
-        if (this.note != null && this.note.isCollected() && !isPublic) {
+        if (this.note != null && this.note.isCollected() && this.note.isPub() && !isPublic) {
             note.setFollows(this.note.getFollows() - 1);
         }
         postEvent(new PageIndex(saveTask.getItemId()));
