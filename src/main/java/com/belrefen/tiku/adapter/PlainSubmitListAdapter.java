@@ -63,7 +63,14 @@ public class PlainSubmitListAdapter extends BaseAdapter {
         if (dataMap == null) {
             return null;
         }
-        return dataMap.get(dataMap.keyAt(position));
+        int i = 0;
+        for (Integer itemKey : orderedMap.keySet()) {
+            if (i == position) {
+                return dataMap.get(itemKey);
+            }
+            i++;
+        }
+        return null;
     }
 
     @Override
