@@ -15,8 +15,7 @@ import com.belrefen.util.ui.event.UIEventListener;
 import java.util.List;
 
 /**
- * Only one collect request is tracked at a time. pendingView and examTask always hold the most
- * recent tap.
+ * pendingView and examTask are set to the replying tap's row and task just before onTaskBack.
  */
 public class SimpleNoteAdapter extends BaseRecyclerAdapter<Note> implements TaskCallback {
 
@@ -55,16 +54,24 @@ public class SimpleNoteAdapter extends BaseRecyclerAdapter<Note> implements Task
         holder.findView(R.id.tv_like_status).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on another row before the reply arrives replaces both fields, so only the
-                // latest row is updated.
-                pendingView = (TextView) v;
+                // Each tap's request keeps its own row and task, so each reply updates the row that
+                // sent it.
+                final TextView view = (TextView) v;
                 boolean change = !item.isCollected();
                 // The view stays disabled until onTaskBack enables it again, which blocks repeated
                 // taps on it.
-                pendingView.setEnabled(false);
+                view.setEnabled(false);
+                final NoteCollect[] task = new NoteCollect[1];
                 // Task id 1 must match the check in onTaskBack.
-                examTask = new NoteCollect(SimpleNoteAdapter.this, (short) 1, item.getItemId(), item.getStudentId(), item.getNoteId(), change, item);
-                examTask.start();
+                task[0] = new NoteCollect(new TaskCallback() {
+                    @Override
+                    public void onTaskBack(short taskId) {
+                        pendingView = view;
+                        examTask = task[0];
+                        SimpleNoteAdapter.this.onTaskBack(taskId);
+                    }
+                }, (short) 1, item.getItemId(), item.getStudentId(), item.getNoteId(), change, item);
+                task[0].start();
             }
         });
     }
