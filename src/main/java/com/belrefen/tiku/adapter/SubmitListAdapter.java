@@ -12,6 +12,7 @@ import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.view.SubmitListItemView;
 import com.belrefen.util.ui.event.UIEventListener;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class SubmitListAdapter extends BaseAdapter {
         if (dataMap == null) {
             return null;
         }
-        return dataMap.get(dataMap.keyAt(position));
+        return dataMap.get(new ArrayList<>(orderedMap.keySet()).get(position));
     }
 
     @Override
