@@ -49,8 +49,10 @@ public class CategoryFragment extends AbsTitledFragment implements
 		// A recreated view with cached categories skips the network and only rebinds them.
 		if (categories == null) {
 			loadCategories();
-		} else if (adapter == null) {
-			adapter = new CategoryAdapter(categories);
+		} else {
+			if (adapter == null) {
+				adapter = new CategoryAdapter(categories);
+			}
 			listView.setAdapter(adapter);
 		}
 		// Resets pageType to 0. Question pages opened from here then run untimed, since only types
@@ -60,6 +62,7 @@ public class CategoryFragment extends AbsTitledFragment implements
 	
 	private void loadCategories() {
 		refreshLayout.startRefresh(context);
+		AppUtil.cancelTasks(loadTask);
 		loadTask = new CategoryTask(this, TASK_LOAD);
 		loadTask.start();
 	}
