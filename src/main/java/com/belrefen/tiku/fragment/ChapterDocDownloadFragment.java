@@ -3,6 +3,7 @@ package com.belrefen.tiku.fragment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrefen.common.util.FileUtil;
 import com.belrefen.common.framework.BaseFragment;
@@ -78,7 +79,7 @@ public class ChapterDocDownloadFragment extends BaseFragment implements
 	public void release() {
 		// An unfinished download is cancelled and its partial file deleted, so no truncated PDF is
 		// left. A finished file is kept.
-		if (!downloader.isFinished()) {
+		if (downloader != null && !downloader.isFinished()) {
 			downloader.cancel();
 			if (outputFile != null && outputFile.exists()) {
 				outputFile.delete();
@@ -121,6 +122,10 @@ public class ChapterDocDownloadFragment extends BaseFragment implements
 
 		@Override
 		public void onError(Exception e) {
+			if (context != null) {
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+				exit();
+			}
 		}
 
 	}
