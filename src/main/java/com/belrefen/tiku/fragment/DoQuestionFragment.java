@@ -125,6 +125,8 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 			} else {
 				loadTask = questionManager.loadQuestions(paper.getId(), this);
 			}
+		} else {
+			submitTask = questionManager.prepareQuestions(context, questions, this);
 		}
 	}
 	
