@@ -117,6 +117,7 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
         if (pageIndex == 1) {
             refreshLayout.startRefreshing(mActivity);
             histories.clear();
+            historyAdapter.notifyDataSetChanged();
         }
         ReleaseUtil.releaseTask(historyTask);
         refreshLayout.startRefreshing(mActivity);
