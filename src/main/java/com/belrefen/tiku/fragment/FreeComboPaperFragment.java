@@ -43,6 +43,7 @@ public class FreeComboPaperFragment extends TitleBarFragment implements SwipeRef
 	 */
 	private void loadPapers() {
 		refreshLayout.showRefreshing(mActivity);
+		ReleaseUtil.release(paperListTask);
 		paperListTask = new PaperHistoryList(this, (short) 100, 20, page);
 		paperListTask.start();
 	}
