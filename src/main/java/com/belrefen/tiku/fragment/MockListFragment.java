@@ -130,6 +130,7 @@ public final class MockListFragment extends AbsTitledFragment implements
 
 	private void reload() {
 		refreshLayout.startLoading(context);
+		AppUtil.cancelTask(paperTask);
 		paperTask = new PaperListTask(this, loadCode, selectedYear);
 		paperTask.load();
 	}
