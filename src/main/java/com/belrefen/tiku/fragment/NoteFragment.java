@@ -143,6 +143,8 @@ public class NoteFragment extends AbsTitledFragment implements
 				notes = noteTask.notes;
 				if (currentPage == 1) {
 					if (notes == null || notes.size() == 0) {
+						editedNote = null;
+						emptyButton.setText(R.string.tk_note_add);
 						String s = getString(R.string.tk_note_add_first);
 						listHelper.getEmptyView(0).setText(s)
 								.setAction(addClickListener).show(true);
