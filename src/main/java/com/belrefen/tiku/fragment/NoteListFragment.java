@@ -55,7 +55,7 @@ public class NoteListFragment extends
     private ArrayList<Question> questionList;
     /**
      * Counts the question-detail responses (task 20) received; positions below it count as ready
-     * for practice. A refreshing load resets it, and each delete lowers it.
+     * for practice. A refreshing load resets it, and each delete of a ready position lowers it.
      */
     private int loadedCount;
     /**
@@ -77,6 +77,7 @@ public class NoteListFragment extends
     private int selectedPos;
     private NoteList noteListTask;
     private QuestionDetail itemNoteTask;// 获取题目详情
+    private final List<QuestionDetail> itemNoteTasks = new ArrayList<>();
     private NoteCollect noteDeleteTask;// 删除笔记
     private NoteDelete noteDeleteMineTask;  // 删除自己的笔记
     private long lastClickTime;
@@ -86,11 +87,13 @@ public class NoteListFragment extends
     }
 
     /**
-     * Each call replaces itemNoteTask, so onClose can release only the latest detail request.
+     * Each call replaces itemNoteTask and records it in itemNoteTasks, so onClose can release
+     * every detail request.
      */
     private void fetchNote(int pos) {
         Note note = (Note) noteAdapter.getItem(pos);
         itemNoteTask = new QuestionDetail(this, (short) 20, note.getItemId());
+        itemNoteTasks.add(itemNoteTask);
         itemNoteTask.start();
     }
 
@@ -173,12 +176,12 @@ public class NoteListFragment extends
 
     @Override
     public void onRefresh(SwipeRefreshLayout view, int dir) {
-        // Pull direction 1 restarts at page 1. Either way the type list is fetched first, and its
-        // response loads the notes of the first type at the current pageIndex.
+        // Pull direction 1 restarts at page 1 and fetches the type list first; its response loads
+        // the notes of the first type. Other pulls load the next page of the selected type.
         boolean refresh = dir == 1;
         reloadFromBus = false;
         showProgressDialog();
-        loadNotes((short) 21, refresh);
+        loadNotes(refresh ? (short) 21 : (short) 18, refresh);
     }
 
     @Override
@@ -203,7 +206,10 @@ public class NoteListFragment extends
 
     @Override
     public void onClose() {
-        ReleaseUtil.releaseAll(noteListTask, itemNoteTask);
+        ReleaseUtil.releaseAll(noteListTask, itemNoteTask, noteDeleteTask, noteDeleteMineTask);
+        for (QuestionDetail task : itemNoteTasks) {
+            ReleaseUtil.releaseAll(task);
+        }
     }
 
     @Override
@@ -437,8 +443,15 @@ public class NoteListFragment extends
 
             case 22:
                 hideProgressDialog();
-                if (null != noteDeleteTask) {
-                    loadedCount--;
+                Note deleted = (Note) noteAdapter.getItem(selectedPos);
+                // An own note is removed by its NoteDelete (task 23), which this request may follow.
+                if (noteDeleteTask.status == 100 || deleted.isMine()) {
+                    if (selectedPos < loadedCount) {
+                        loadedCount--;
+                    }
+                    if (!deleted.isMine()) {
+                        totalCount--;
+                    }
                     updateCountText();
                     // Removes the row recorded by deleteNote. When the last row goes, types and
                     // notes reload from page 1.
@@ -464,6 +477,7 @@ public class NoteListFragment extends
                 startPractice();
                 hideProgressDialog();
                 itemNoteTask = null;
+                itemNoteTasks.clear();
                 break;
 
             default:
