@@ -108,6 +108,7 @@ public class PickChapterFragment extends BaseFragment implements
 		tabBar = (TabBar) rootView.findViewById(R.id.tk_tabbar);
 		tabBar.setGravity(48);
 		tabBar.setTabs(getResources().getStringArray(R.array.tk_tabs));
+		tabBar.setOnTabSelectedListener(this);
 		flipper = (ViewFlipper) rootView
 				.findViewById(R.id.tk_pick_chapter_flipper);
 
@@ -248,10 +249,11 @@ public class PickChapterFragment extends BaseFragment implements
 					}
 					studyProgress.setProgress(percent);
 					studyPercentText.setText(percent + "%");
-					// This only ever shows the button; it is never hidden here when nothing is
-					// done.
+					// The button is shown when something is done and hidden when nothing is done.
 					if (completed > 0) {
 						delRecordBtn.setVisibility(View.VISIBLE);
+					} else {
+						delRecordBtn.setVisibility(View.INVISIBLE);
 					}
 				}
 				examGroups = examTask.chapters;
