@@ -245,6 +245,7 @@ public final class PickPointFragment extends AbsTitledFragment implements Adapte
 		} else {
 			menuList.setVisibility(View.GONE);
 			optionsView.setVisibility(View.GONE);
+			updateOptionArrows(-1);
 			selectOption(-1);
 		}
 	}
