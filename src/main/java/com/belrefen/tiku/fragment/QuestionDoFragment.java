@@ -222,7 +222,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
                 if (question.getType() == 5) {
                     List<Question> sons = question.getSons();
                     if (sons == null) {
-                        return;
+                        continue;
                     }
                     for (Question son : sons) {
                         son.mTkAdBean = tkAdBean;
