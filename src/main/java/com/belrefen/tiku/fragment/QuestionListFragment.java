@@ -77,7 +77,8 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
    */
   private int pageNo = 1;
   /**
-   * Blocks overlapping loadPage calls. It is cleared only when the command 1 reply arrives.
+   * Blocks overlapping loadPage calls. It is cleared when the command 1 reply arrives or the
+   * request is released.
    */
   private boolean loading;
   interface OnQuestionActionListener {
@@ -157,7 +158,7 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
   }
 
   private void loadPage(boolean divReload) {
-    if (loading) return;
+    if (loading && !divReload) return;
     loading = true;
 
     // The refresh spinner is shown only for the first page.
@@ -299,6 +300,8 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
       showProgressDialog();
       batchStart = 0;
       pageNo = 1;
+      ReleaseUtil.releaseTask(loadTask);
+      loading = false;
       // Started directly, so the loading flag is not checked.
       loadTask = new UserItemsRequest(this, (short) 5, type, pageNo, currentType, true);
       loadTask.start();
@@ -382,8 +385,8 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
     }
     lastClickTime = clickTime;
     selectedPosition = position;
-    // Every item before batchStart has its detail already, so practice can start at once.
-    if (position < batchStart) {
+    // When every item has its detail already, practice can start at once.
+    if (batchStart >= adapter.getCount()) {
       startSelectedPractice();
     } else {
       showProgressDialog();
@@ -431,6 +434,8 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
       batchStart = 0;
       loadAllPending = false;
       pageNo = 1;
+      ReleaseUtil.releaseTask(loadTask);
+      loading = false;
       loadTask = new UserItemsRequest(this, (short) 5, type, pageNo, currentType, true);
       loadTask.start();
     }
@@ -504,6 +509,10 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
           break;
         }
         if (flag != 0) {
+          if (loadAllPending) {
+            loadAllPending = false;
+            postRxBus(new RowIndex(2));
+          }
           switch (flag) {
             case 16384:
               toast(R.string.gen_network_error);
@@ -613,6 +622,7 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
           totalCount--;
           refreshCountText();
           adapter.removeItem(selectedPosition);
+          if (selectedPosition < batchStart) batchStart--;
           ExamSession.getInstance().recordChanged = true;
           if (adapter.getCount() == 0) {
             reload();
@@ -636,6 +646,7 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
           totalCount--;
           refreshCountText();
           adapter.removeItem(selectedPosition);
+          if (selectedPosition < batchStart) batchStart--;
           if (adapter.getCount() == 0) {
             reload();
           } else {
