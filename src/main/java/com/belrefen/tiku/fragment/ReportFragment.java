@@ -1,6 +1,7 @@
 package com.belrefen.tiku.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -162,7 +163,7 @@ public class ReportFragment extends BaseUiFragment
      */
     private void openFeedback() {
         Router.toH5(getFeedbackBaseUrl() + "sec-feedback?student_id=" + UserInfo.getInstance().getStudentId()
-                + "&partner_key=paper&partner_id=" + ExamSession.getInstance().paperId + "&partner_name=" + reportTask.title
+                + "&partner_key=paper&partner_id=" + ExamSession.getInstance().paperId + "&partner_name=" + Uri.encode(reportTask.title)
                 + "&project_id=" + UserInfo.getInstance().getProductId(), "", (byte) 3);
     }
 
@@ -235,7 +236,7 @@ public class ReportFragment extends BaseUiFragment
         MockPaper paper = new MockPaper();
         paper.paperTitle = reportTask.title;
         paper.pdId = ExamSession.getInstance().paperId;
-        paper.pdlid = ExamSession.getInstance().paperLogId;
+        paper.pdlid = reportTask.getPaperLogId();
         paper.stuStatus = reportTask.canGoOn;
 
         // This also publishes the paper, its type and its title into the session, so later screens
@@ -472,6 +473,10 @@ public class ReportFragment extends BaseUiFragment
     @Override
     public void onClose() {
         ReleaseUtil.releaseTask(reportTask);
+        ReleaseUtil.releaseTask(feedbackTask);
+        ReleaseUtil.releaseTask(recommendTask);
+        ReleaseUtil.releaseTask(paperFetchTask);
+        ReleaseUtil.releaseTask(paperLoadTask);
         // lastEvent is reset so a later report does not check the survey again.
         ExamSession.getInstance().lastEvent = -1;
     }
