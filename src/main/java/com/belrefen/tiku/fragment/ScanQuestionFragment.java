@@ -195,6 +195,8 @@ public class ScanQuestionFragment extends BaseFragment implements ViewPager.OnPa
 					current.setFavored(false);
 					favorBox.setText(getString(R.string.tk_favor));
 				}
+			} else {
+				favorBox.setChecked(current.isFavored());
 			}
 			showToast(getString(code));
 			break;
