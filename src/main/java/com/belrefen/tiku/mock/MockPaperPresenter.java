@@ -135,7 +135,8 @@ public class MockPaperPresenter implements TaskCallback {
             public void run() {
                 ExamSession.getInstance().reloadFlag = true;
                 ExamSession.getInstance().pendingMode = 132;
-                view.onPaperReady();
+                if (view != null)
+                    view.onPaperReady();
             }
         }, 200);
     }
