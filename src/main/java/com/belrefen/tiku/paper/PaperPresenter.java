@@ -51,6 +51,9 @@ public class PaperPresenter implements BaseView<Presenter>, TaskListener {
         if (view != null) {
             view.setLoading(true);
         }
+        if (sectionTask != null) {
+            sectionTask.cancel();
+        }
         sectionTask = new ExportPaperRequest(this, (short) 19, paper.getId(), 0);
         sectionTask.start();
     }
