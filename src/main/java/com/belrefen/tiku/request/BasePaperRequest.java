@@ -39,7 +39,7 @@ public abstract class BasePaperRequest extends StatusResponse {
 
 		Question item = new Question();
 		if (!historyMode) {
-			String answer = o.optString("userAnswer");
+			String answer = o.isNull("userAnswer") ? "" : o.optString("userAnswer");
 			// A non-empty userAnswer marks the question as history, which SubmitPracticeRequest
 			// then leaves out of its submission.
 			if (!TextUtils.isEmpty(answer)) {
