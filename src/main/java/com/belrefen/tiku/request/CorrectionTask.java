@@ -33,8 +33,8 @@ public class CorrectionTask extends BaseResponse {
     protected Map<String, String> getParams() {
         Map<String, String> param = new HashMap<String, String>();
         param.put("question_id", questionId + "");
-        // A courseId of 0 sends the question id as course_id.
-        param.put("course_id", (courseId == 0 ? questionId : courseId) + "");
+        // course_id is sent as given; 0 means no course.
+        param.put("course_id", courseId + "");
         param.put("error_type", errorType + "");
         param.put("error_string", errorContent);
 
