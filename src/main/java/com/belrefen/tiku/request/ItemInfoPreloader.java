@@ -79,7 +79,7 @@ public class ItemInfoPreloader extends Thread {
 	private Handler handler;
 	private int progress;
 	private int total;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	public ItemInfoPreloader(Context context, List<Question> data, ProgressListener listener) {
 		this.context = context;
