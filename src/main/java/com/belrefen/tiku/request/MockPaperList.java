@@ -64,7 +64,7 @@ public class MockPaperList extends JsonResponse {
         int currentBonusPoints = jo.optInt("need_exchange_num");
         // paperList is replaced only when the list is non-empty, so an empty page keeps the
         // previous page's list.
-        if (ja.length() > 0) {
+        if (ja != null && ja.length() > 0) {
             paperList = new ArrayList<>();
             JSONObject item;
             MockPaper paper;
