@@ -79,13 +79,16 @@ public class QuestionDetail extends BaseResponse {
             questions.add(cur);
         }
 
-        // The cache on ExamSession is created on first use, before the put below.
-        if (ExamSession.getInstance().itemCache == null) {
-            ExamSession.getInstance().itemCache = new SparseArray<>();
+        if (questions == null) {
+            throw new JSONException("No data in response");
         }
         // Puts from this class are serialized on QuestionDetail.class. The entry is keyed by item
         // id and replaces any earlier entry for that id.
         synchronized (QuestionDetail.class) {
+            // The cache on ExamSession is created on first use, before the put below.
+            if (ExamSession.getInstance().itemCache == null) {
+                ExamSession.getInstance().itemCache = new SparseArray<>();
+            }
             ExamSession.getInstance().itemCache.put(questions.get(0).getItemId(), questions.get(0));
         }
     }
