@@ -179,7 +179,7 @@ public class TestReportTask extends BaseResponse {
             if (null != jWrongKPoint) {
                 JSONArray topArray = jWrongKPoint.optJSONArray("top5");
                 weakTags = new ArrayList<Question.Tag>();
-                for (int i = 0; i < topArray.length(); ++i) {
+                for (int i = 0; null != topArray && i < topArray.length(); ++i) {
                     JSONObject tag = topArray.getJSONObject(i);
                     Question.Tag t = new Question.Tag();
                     t.setId(tag.optInt("id"));
