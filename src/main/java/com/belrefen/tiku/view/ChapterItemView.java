@@ -100,8 +100,10 @@ public class ChapterItemView extends AbsLinearLayout implements OnClickListener 
             // 章标题
             chapterTitle.setTextSize(15);
             // index and isLast are public fields the caller must set before onSetData.
+            topView.setVisibility(VISIBLE);
+            buttonView.setVisibility(VISIBLE);
             if (index <= 1) {
-                // These branches only hide views. Nothing here makes them visible again.
+                // These branches only hide views. Both views are made visible again just above.
                 buttonView.setVisibility(INVISIBLE);
             }
             spaceLayout.setVisibility(View.VISIBLE);
