@@ -119,6 +119,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     private UIEventListener uiListener;
     private CompositeDisposable disposables;
     private NoteList noteTask;
+    private int pendingNoteLoads;
 
     private Question.Data questionData;
     private Context context;
@@ -352,6 +353,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
         noteTask = new NoteList(this, (short) 16, 0, itemId, false,
                 1, "noteList");
 
+        pendingNoteLoads++;
         noteTask.start();
 
     }
@@ -1176,6 +1178,13 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     @Override
     public void onTaskBack(short key) {
         if (key == 16) {
+            // While a newer load is still pending, this callback belongs to a replaced task and is
+            // skipped, so only the newest load fills the list.
+            if (pendingNoteLoads > 1) {
+                pendingNoteLoads--;
+                return;
+            }
+            pendingNoteLoads = 0;
             // Only status 100 or 0 counts as success. Any other status, or a task already cleared,
             // empties the list.
             if (noteTask == null || noteTask.status != 100 && noteTask.status != 0) {
