@@ -70,7 +70,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
 		compositeContent = (LinearLayout) this.findViewById(R.id.tk_question_composite_layout);
 		compositeWebView = (InnerWebView) this.findViewById(R.id.tk_question_composite_webview);
 		sonsPager = (ViewPager) this.findViewById(R.id.tk_sons_viewpager);
-		sonsPager.b(this);
+		sonsPager.setOnPageChangeListener(this);
 		pullButton = (DragView) this.findViewById(R.id.tk_show_pull_btn);
 		pullButton.attach(this);
 		
@@ -123,7 +123,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
 		
 		//显示小题的内容
 		ScanPagerAdapter adapter = new ScanPagerAdapter(context, question.getSons(), listener);
-		sonsPager.a(adapter);
+		sonsPager.setAdapter(adapter);
 		//设置拖动监听
 		pullButton.setDragListener(new DragCallback());
 	}
