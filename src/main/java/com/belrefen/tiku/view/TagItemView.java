@@ -38,9 +38,11 @@ public class TagItemView extends AbsLinearLayout {
 	@Override
 	protected void onSetData(Object data) {
 		Question.Tag item = (Question.Tag) data;
-		// Empty content skips setText, so the view keeps whatever text it already showed.
+		// Empty content clears the text, so the view shows nothing from an earlier tag.
 		if (!CommonUtil.isEmpty(item.getContent()))
 			tagContent.setText(item.getContent());
+		else
+			tagContent.setText("");
 	}
 
 }
