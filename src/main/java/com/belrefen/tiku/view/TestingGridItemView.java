@@ -59,7 +59,7 @@ public class TestingGridItemView extends AbsRelativeLayout {
 			dotText.setLayoutParams(paramlp);
 		} else { // 未选中
 			GradientDrawable gd = (GradientDrawable) getResources()
-					.getDrawable(R.drawable.tk_shape_tag_corner_bg);
+					.getDrawable(R.drawable.tk_shape_tag_corner_bg).mutate();
 			// 设置为椭圆
 			gd.setShape(GradientDrawable.OVAL);
 			gd.setSize((int) (24 * AppConfig.density),
