@@ -93,11 +93,9 @@ public class ShareManager {
         view.buildDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         File file = new File(FileUtil.getDiskCacheDir(context, "img"), "contract.png");
-        try {
-            OutputStream os = new FileOutputStream(file.getAbsolutePath());
+        try (OutputStream os = new FileOutputStream(file.getAbsolutePath())) {
             // PNG is lossless, so the quality value has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,12 +135,11 @@ public class ShareManager {
             File file = new File(FileUtil.getDiskCacheDir(context, "img"), "app_icon.png");
             if (!file.exists()) {
                 Bitmap bitmap = ((BitmapDrawable) context.getResources().getDrawable(com.belrefen.faq.R.drawable.ic_launcher)).getBitmap();
-                try {
-                    OutputStream os = new FileOutputStream(file.getAbsolutePath());
+                try (OutputStream os = new FileOutputStream(file.getAbsolutePath())) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
             imagePath = file.getAbsolutePath();
