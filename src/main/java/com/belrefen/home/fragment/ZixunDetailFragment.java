@@ -164,12 +164,11 @@ public class ZixunDetailFragment extends BaseFragment implements View.OnClickLis
             coverFile = new File(CacheHelper.getCacheDir(activity, "cover"), "default.0");
             if (!coverFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zixun_list_defpic);
-                try {
-                    OutputStream os = new FileOutputStream(coverFile);
+                try (OutputStream os = new FileOutputStream(coverFile)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.flush();
-                    os.close();
                 } catch (IOException e) {
+                    coverFile.delete();
                 }
             }
         }
