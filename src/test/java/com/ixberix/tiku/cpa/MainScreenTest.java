@@ -289,6 +289,21 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("37", UserInfo.getInstance().doSubject);
     }
 
+    /** A sign-in token holding a "/" still opens the survey with its paper id, and the flow ends. */
+    @Test
+    public void surveyOpensWhenTokenHoldsASlash() throws Exception {
+        newUser("13900000016");
+        user.doSubject = "37";
+        user.token = "mt/" + user.token;
+        UserInfo.getInstance().setAuthToken(user.token);
+        Flow view = new Flow();
+        new LoginFlow(view).handleLogin(UserInfo.getInstance());
+        Intent survey = awaitNext();
+        assertEquals(SurveryActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals("1", survey.getStringExtra("id"));
+        assertTrue(view.done);
+    }
+
     @Test
     public void newUserChoosesSubjectsAnswersSurveyPicksPlanAndReachesMain() throws Exception {
         newUser("13900000013");
