@@ -283,10 +283,6 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
             return;
         }
 
-        if (!isPhoneLoginChecked()) {
-            userInfo.address = password;
-        }
-
         UserInfo.getInstance().update(this, userInfo);
 
         if (StringUtil.isEmptyOrNull(UserInfo.getInstance().district)) {
