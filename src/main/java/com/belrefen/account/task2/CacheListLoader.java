@@ -57,11 +57,11 @@ public class CacheListLoader extends Thread {
             return;
         }
         for (File dir : cacheDirs) {
-            // A null or missing dir stops the scan of every remaining dir.
+            // A null or missing dir is skipped and the scan goes on with later dirs.
             if (dir == null)
-                return;
+                continue;
             if (!dir.exists())
-                return;
+                continue;
             for (File file : dir.listFiles()) {
                 if (file == null || !file.isFile())
                     continue;
