@@ -69,9 +69,9 @@ public class MobileBindFragment2 extends TitleBarFragment implements TaskCallbac
 
 	@Override
 	public void onClick(View v) {
-		// The phone field is refreshed on every click, including back and background taps.
-		// onTaskBack saves whatever value the last click read.
-		phone = phoneInput.getEditableText().toString().trim();
+		// The phone field is read on every click. onTaskBack saves the value sent with the last
+		// change request.
+		String phone = phoneInput.getEditableText().toString().trim();
 		String authCode = authCodeInput.getEditableText().toString().trim();
 		int id = v.getId();
 		if (id == R.id.gen_btn_topleft) {
@@ -98,6 +98,7 @@ public class MobileBindFragment2 extends TitleBarFragment implements TaskCallbac
 				} else {
 					showProgressDialog();
 					String code = authCode;
+					this.phone = phone;
 					// authToken is the session id from a successful code request. It is null if no
 					// code was sent.
 					modifyPhoneTask = new ModifyPhoneRequest(phone, code, authToken, this, (short) 2);
