@@ -128,6 +128,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void passwordIsNotKeptAfterPasswordLogin() throws Exception {
+        server.state().newUser(PHONE, "secret1");
+        Activity a = route("/password_login/activity");
+        type(a, R.id.et_username, PHONE);
+        type(a, R.id.et_password, "secret1");
+        click(a, R.id.btn_login);
+        until(() -> UserInfo.getInstance().isLoggedIn());
+        Activity again = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        assertEquals("", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndStays() throws Exception {
         server.state().newUser(PHONE, "secret1");
         Activity a = route("/password_login/activity");
