@@ -299,6 +299,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void tappingTheShownCitySavesThatCity() throws Exception {
+        State.User u = loggedIn(PHONE, "secret1");
+        UserInfo.getInstance().setCity("上海");
+        Activity city = open(new Intent(app, AccountActivity.class).putExtra("KEY", (short) 23));
+        click(city, R.id.city_name);
+        until(() -> !u.city.isEmpty());
+        assertEquals("上海", u.city);
+    }
+
+    @Test
     public void avatarFromGalleryIsCroppedAndUploaded() throws Exception {
         State.User u = loggedIn(PHONE, "secret1");
         Activity info = open(new Intent(app, AccountActivity.class).putExtra("KEY", (short) 21));
