@@ -304,7 +304,7 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
             return;
         }
 
-        mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+        mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         mWebView.addJavascriptInterface(new JsBridge(this), "android");
 
         WebSettings ws = mWebView.getSettings();
