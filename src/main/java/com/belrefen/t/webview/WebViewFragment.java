@@ -312,7 +312,7 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
         shareInfo = HomeConfigManager.getInstance().getMiniProgram();
         progressBar = (ProgressBar) root.findViewById(R.id.web_progress_bar);
 
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.addJavascriptInterface(new JsBridge(this), "android");
 
         WebSettings webSettings = webView.getSettings();
