@@ -47,7 +47,7 @@ public class CourseIntroFragment extends TitleBarFragment {
         }
         // section content
         webView = (InnerWebView) root.findViewById(R.id.course_wb_directory);
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
         if (!url.startsWith("http://") && !url.startsWith("https://"))
             url = "http://" + url;
