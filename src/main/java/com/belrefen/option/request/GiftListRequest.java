@@ -31,7 +31,7 @@ public class GiftListRequest extends StatusResponse {
         url = ApiUrls.giftUrl;
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", UserInfo.getInstance().getProductId() + "");
-        params.put("layouts/activity", "0");
+        params.put("activity", "0");
 
         ApiUrls.putProjectActParams(params, "getGiftList");
         return params;
