@@ -26,8 +26,7 @@ public class GiftPeopleNumRequest extends StatusResponse {
         url = ApiUrls.giftUrl;
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", UserInfo.getInstance().getProductId() + "");
-        // The key "layouts/activity" is sent literally, with the value "0".
-        params.put("layouts/activity", "0");
+        params.put("activity", "0");
 
         ApiUrls.putProjectActParams(params, "getAllGiftPeopleNum");
         return params;
