@@ -191,7 +191,7 @@ public class FeedBackActivity extends BaseTitleBarActivity implements
 			if (sendTask.getStatus() == 100) {
 				appendSentMessage();
 				adapter.notifyDataSetChanged();
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 			} else {
 				showToast(sendTask.getMessage());
 			}
