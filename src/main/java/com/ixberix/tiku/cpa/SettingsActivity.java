@@ -221,10 +221,9 @@ public class SettingsActivity extends BaseTitleBarActivity implements View.OnCli
         hotlineTask.start();
         hotlineText.setText(hotlineTask.getPhone());
 
-        // The size is summed over these three directories; the total is read in onResult under
-        // code 4096.
-        File[] dirs = {FileUtil.getDiskCacheDir(this, ""), FileUtil.getInternalCacheDir(this, ""),
-                FileUtil.getCacheOrFilesDir(this, "")};
+        // The size is summed over the directories clearing covers; the total is read in onResult
+        // under code 4096.
+        File[] dirs = {FileUtil.getExternalCacheDir(this, ""), FileUtil.getInternalCacheDir(this, "")};
         cacheSizeTask = new FileDeleteThread(dirs, (short) 4096, this);
         cacheSizeTask.start();
 
