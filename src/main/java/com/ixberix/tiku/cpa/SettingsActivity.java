@@ -105,8 +105,7 @@ public class SettingsActivity extends BaseTitleBarActivity implements View.OnCli
     }
 
     /**
-     * hotlinePhone stays empty until the hotline request returns (task code 2), so a dialog shown
-     * earlier carries an empty number.
+     * hotlinePhone holds the number the hotline text shows.
      */
     private void showHotlineConfirm() {
         new ConfirmDialogFragment().setMessage(getString(R.string.ac_hotline_tips, hotlinePhone))
@@ -219,6 +218,7 @@ public class SettingsActivity extends BaseTitleBarActivity implements View.OnCli
         // whatever getPhone() holds before the request completes.
         hotlineTask = new PhoneRequest(this, (short) 2);
         hotlineTask.start();
+        hotlinePhone = hotlineTask.getPhone();
         hotlineText.setText(hotlineTask.getPhone());
 
         // The size is summed over the directories clearing covers; the total is read in onResult
@@ -333,8 +333,6 @@ public class SettingsActivity extends BaseTitleBarActivity implements View.OnCli
                 break;
 
             case 2:
-                // This is the only place hotlinePhone is set, so the dial dialog depends on this
-                // callback.
                 hotlinePhone = hotlineTask.getPhone();
                 hotlineText.setText(hotlineTask.getPhone());
                 break;
