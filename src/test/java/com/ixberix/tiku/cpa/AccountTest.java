@@ -196,6 +196,20 @@ public class AccountTest extends AppTestBase {
         assertEquals(u.accessToken, UserInfo.getInstance().district);
     }
 
+    /** A WeChat sign-in given a phone by SMS code gets no built-in password. */
+    @Test
+    public void weChatBindByCodeSetsNoFixedPassword() throws Exception {
+        State.User w = server.state().login(server.state().newUser("", ""));
+        UserInfo.getInstance().setAuthToken(w.token);
+        Activity a = route("/wechat/bind/account");
+        type(a, R.id.welcome_phonenumber_et, PHONE);
+        type(a, R.id.welcome_verificationcode_et, server.state().sendSms(PHONE, "t1").code);
+        click(a, R.id.welcome_bt);
+        until(() -> PHONE.equals(w.phone));
+        assertEquals(PHONE, w.phone);
+        assertNotEquals("123456", w.password);
+    }
+
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         State.User u = server.state().newUser(PHONE, "oldpass");
