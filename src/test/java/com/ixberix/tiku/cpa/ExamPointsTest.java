@@ -58,6 +58,16 @@ public class ExamPointsTest extends AppTestBase {
         assertEquals(2, ExamSession.getInstance().sectionPosition);
     }
 
+    /** A book without a cover still shows its points, and is asked for once. */
+    @Test
+    public void aBookWithoutACoverIsAskedForOnce() throws Exception {
+        loggedIn("13900000084", "pw84");
+        server.state().find("books", "book_id", "401").addProperty("cover_url", "");
+        TikuManageActivity a = open();
+        assertEquals(1, server.state().requests.stream().filter(r -> r.contains("TkBook#getOne")).count());
+        assertEquals("已掌握0/4个考点", text(a, R.id.tv_drawer_got_point));
+    }
+
     /** A point the answers show as known is set back to unknown on its page; the server keeps the choice. */
     @Test
     public void markingAPointUnknownOverridesTheAnswers() throws Exception {
