@@ -27,10 +27,12 @@ import com.belrefen.util.ui.event.UIEventListener;
 import com.ixberix.xutils.DownloadManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MyDownYetDetailsFragment extends TitleBarFragment implements UIEventListener {
@@ -423,7 +425,7 @@ public class MyDownYetDetailsFragment extends TitleBarFragment implements UIEven
                     long blockSize = statF.getBlockSize();
                     long blockCount = statF.getBlockCount();
                     long availableBlocks = statF.getAvailableBlocks();
-                    DecimalFormat format = new DecimalFormat("0.00");
+                    DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     float blockSizeF = blockSize;
                     String occupy = format.format(blockCount * blockSizeF / 1024 / 1024 / 1024);
                     String actualAvailable = format.format(availableBlocks * blockSizeF / 1024 / 1024 / 1024);
