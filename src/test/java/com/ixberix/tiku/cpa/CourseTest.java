@@ -263,6 +263,30 @@ public class CourseTest extends AppTestBase {
         assertTrue(server.state().comments.get(0).getAsJsonArray("likes").toString().contains(String.valueOf(u.studentId)));
     }
 
+    /** An answer posted and then edited on the same homework screen changes that one answer; no second one is posted. */
+    @Test
+    public void homeworkAnswerEditedAfterPostingChangesTheSameAnswer() throws Exception {
+        State.User u = bought();
+        CourseActivity page = openGoods();
+        page.findViewById(R.id.ke_tv_homework).performClick();
+        CourseActivity homework = Robolectric.buildActivity(CourseActivity.class, awaitNext()).setup().get();
+        settle(1000);
+        android.widget.EditText answer = homework.findViewById(R.id.comment_et_reply_content);
+        answer.setText("借：银行存款");
+        homework.findViewById(R.id.btn_commit).performClick();
+        settle(800);
+        homework.findViewById(R.id.tv_edit_answer).performClick();
+        answer.setText("借：银行存款 贷：实收资本");
+        homework.findViewById(R.id.btn_commit).performClick();
+        settle(800);
+        int mine = 0;
+        for (com.google.gson.JsonObject c : server.state().comments) {
+            if (c.get("student_id").getAsInt() == u.studentId) mine++;
+        }
+        assertEquals(1, mine);
+        assertEquals("借：银行存款 贷：实收资本", server.state().comments.get(server.state().comments.size() - 1).get("content").getAsString());
+    }
+
     /** The subscription and older course pages each open by their KEY in the course screen; the course centre, the last, shows both courses with their covers. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
