@@ -439,6 +439,27 @@ public class CourseTest extends AppTestBase {
         catalogue.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.course_content_ll).performClick();
     }
 
+    /** Sorted after the goods page fetched its detail again, the catalogue shows the lessons of the new detail (a lesson renamed on the server). */
+    @Test
+    public void goodsCatalogueSortedAfterRefetchShowsTheNewLessons() throws Exception {
+        user();
+        Intent goods = new Intent(app, CourseActivity.class).putExtra("KEY", (short) 24).putExtra("goods_id", 801L);
+        org.robolectric.android.controller.ActivityController<CourseActivity> c = Robolectric.buildActivity(CourseActivity.class, goods).setup();
+        settle(1000);
+        CourseActivity page = c.get();
+        page.findViewById(R.id.course_tv_sort).performClick();
+        page.findViewById(R.id.course_tv_sort).performClick();
+        server.state().find("courses", "courseId", "301").getAsJsonArray("lessons").get(0).getAsJsonObject().addProperty("missionName", "会计基本假设（修订）");
+        com.belrefen.util.IntervalGuard.getInstance().setTimestamp(2, false);
+        c.pause().resume();
+        settle(1000);
+        page.findViewById(R.id.course_tv_sort).performClick();
+        android.support.v7.widget.RecyclerView catalogue = page.findViewById(R.id.gen_empty_data_container);
+        catalogue.measure(1080, 1920);
+        catalogue.layout(0, 0, 1080, 1920);
+        assertEquals("会计基本假设（修订）", ((android.widget.TextView) catalogue.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.course_tv_name)).getText().toString());
+    }
+
     /** The handout in a bought goods' catalogue is downloaded and opened in the PDF reader. */
     @Test
     public void boughtGoodsHandoutOpensInPdfReader() throws Exception {
