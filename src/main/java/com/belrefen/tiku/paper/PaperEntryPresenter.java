@@ -21,12 +21,15 @@ public class PaperEntryPresenter implements TaskListener {
 
     /**
      * view may be null here. Then onTaskBack returns early and the result is dropped. An earlier
-     * section request is replaced without being cancelled.
+     * section request is cancelled before it is replaced.
      */
     public void loadPaper(PaperView view, int paperId) {
         this.view = view;
         if (view != null) {
             view.setLoading(true);
+        }
+        if (sectionTask != null) {
+            sectionTask.cancel();
         }
         sectionTask = new ExportPaperRequest(this, (short) 19, paperId, 0);
         sectionTask.start();
