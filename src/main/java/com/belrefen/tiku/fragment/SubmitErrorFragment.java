@@ -74,7 +74,7 @@ public class SubmitErrorFragment extends TitleBarFragment
                 String desc = descInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(desc)) {
                     showProgressDialog();
-                    submitTask = new CorrectionTask(question.getItemId(), question.getItemId(), selectedIndex, desc, this, (short) 1);
+                    submitTask = new CorrectionTask(question.getItemId(), 0, selectedIndex, desc, this, (short) 1);
                     submitTask.start();
                     return;
                 } else {
