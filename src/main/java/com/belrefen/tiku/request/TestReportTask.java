@@ -73,7 +73,7 @@ public class TestReportTask extends BaseResponse {
 
         Question q = new Question();
         q.setItemId(jq.optInt("ExamID"));
-        q.setUserAnswer(jq.optString("userAnswer"));
+        q.setUserAnswer(jq.isNull("userAnswer") ? "" : jq.optString("userAnswer"));
         q.setShowAnswer(true);
         String sAnswer = jq.optString("yanswer");
         // "yanswer" wins unless it is empty or the literal text "null", in which case "answer" is
