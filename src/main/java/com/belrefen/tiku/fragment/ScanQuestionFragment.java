@@ -53,7 +53,7 @@ public class ScanQuestionFragment extends BaseFragment implements ViewPager.OnPa
 		serialText = (TextView) rootView.findViewById(R.id.tk_qustion_serial_text);
 		typeText = (TextView) rootView.findViewById(R.id.tk_question_type_text);
 		pager = (ViewPager) rootView.findViewById(R.id.tk_question_viewpager);
-		pager.b(this);
+		pager.setOnPageChangeListener(this);
 
 		for (int id : clickIds) {
 			rootView.findViewById(id).setOnClickListener(this);
