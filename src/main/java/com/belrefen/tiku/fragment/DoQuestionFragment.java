@@ -105,7 +105,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 		viewPager = (CustomViewPager) rootView
 				.findViewById(R.id.tk_question_viewpager);
 		viewPager.setOnCustomPagerListener(this);
-		viewPager.b(this);
+		viewPager.setOnPageChangeListener(this);
 		for (int id : buttonIds) {
 			rootView.findViewById(id).setOnClickListener(this);
 		}
