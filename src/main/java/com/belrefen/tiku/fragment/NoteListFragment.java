@@ -436,6 +436,10 @@ public class NoteListFragment extends
                         sumText.setVisibility(View.GONE);
                     }
                     toast(noteListTask.message);
+                    if (reloadFromBus) {
+                        reloadFromBus = false;
+                        postRxBus(new RowIndex(2));
+                    }
                 }
                 // Reached on an empty page or a failed request.
                 refreshLayout.setDirection(1);
