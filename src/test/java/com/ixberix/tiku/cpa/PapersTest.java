@@ -11,10 +11,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -149,6 +151,27 @@ public class PapersTest extends AppTestBase {
                 sums.add(((TextView) f.getView().findViewById(com.belrefen.tiku.R.id.tv_item_sum)).getText().toString());
         Collections.sort(sums);
         assertEquals(Arrays.asList("共1道收藏", "共2道错题"), sums);
+    }
+
+    /** Wrong questions: the first type picked again while the second type's page loads lists the first type's question. */
+    @Test
+    public void wrongListShowsTheTypePickedWhileLoading() throws Exception {
+        QuestionListFragment wrong = wrongList("13800000069");
+        TabLayout types = wrong.getView().findViewById(com.belrefen.tiku.R.id.tl_option_type);
+        types.getTabAt(1).select();
+        types.getTabAt(0).select();
+        settle(800);
+        assertEquals("the question of the first type", 90005, firstListed(wrong));
+    }
+
+    /** Wrong questions: a pull to refresh while a type's page loads lists the first type again. */
+    @Test
+    public void wrongListRefreshedWhileLoadingListsAgain() throws Exception {
+        QuestionListFragment wrong = wrongList("13800000070");
+        ((TabLayout) wrong.getView().findViewById(com.belrefen.tiku.R.id.tl_option_type)).getTabAt(1).select();
+        wrong.onRefresh(null, 1);
+        settle(800);
+        assertEquals("the question of the first type", 90005, firstListed(wrong));
     }
 
     /** Practice history: a finished paper is listed, and its report button opens the report with its figures. */
@@ -342,6 +365,28 @@ public class PapersTest extends AppTestBase {
             Thread.sleep(20);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+    }
+
+    /** The records screen's wrong list, loaded: a type 1 question under the first tab, a type 3 one under the second. */
+    private QuestionListFragment wrongList(String phone) throws InterruptedException {
+        installed();
+        State.User u = loggedIn(phone, "pw123456");
+        UserInfo.getInstance().district = u.accessToken;
+        UserInfo.getInstance().setCourseId("37");
+        u.wrong.put(90004, 1);
+        u.wrong.put(90005, 2);
+        Intent records = new Intent(app, TikuManageActivity.class).putExtra("KEY", (short) 204);
+        TikuManageActivity screen = Robolectric.buildActivity(TikuManageActivity.class, records).setup().get();
+        settle(1200);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof QuestionListFragment && ((TabLayout) f.getView().findViewById(com.belrefen.tiku.R.id.tl_option_type)).getTabCount() == 2)
+                return (QuestionListFragment) f;
+        throw new AssertionError("no wrong-question types");
+    }
+
+    private static int firstListed(Fragment list) {
+        ListView v = list.getView().findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        return ((Question) v.getAdapter().getItem(0)).getItemId();
     }
 
     /** Taps the second paper of a mock-paper grid: paper 7002 gets a new run for the user and its questions open. */
