@@ -321,8 +321,11 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements 
 					homeData.setSigned(true);
 				}
 				signInWing.setValue(String.valueOf(c));
-			} else if (rel == 101) {
-				signInWing.setEnabled(true);
+			} else {
+				if (homeData != null)
+					signInWing.setValue(String.valueOf(homeData.getSignDays()));
+				if (rel == 101)
+					signInWing.setEnabled(true);
 			}
 			showToast(signInTask.getMessage());
 			signInTask = null;
