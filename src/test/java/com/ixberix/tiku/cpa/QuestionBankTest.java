@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.model.SubjectInfo;
 import com.belrefen.account.model.UserInfo;
+import com.belrefen.bean.TkChapterExerciseItemBean;
 import com.belrefen.bean.TkIndexDetailQuestionItemBean;
 import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.common.ui.wheel.SingleWheelDialog;
@@ -28,6 +29,7 @@ import com.belrefen.arouter.Router;
 import com.belrefen.entrance.activity.KnowledgeCatalogActivity;
 import com.belrefen.entrance.activity.SyllabusCatalogActivity;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.entrance.adapter.ChapterAdapter;
 import com.belrefen.tiku.activity.NoteEditActvitiy;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.tiku.fragment.NoteListFragment;
@@ -322,6 +324,23 @@ public class QuestionBankTest extends AppTestBase {
         ShadowAlertDialog platforms = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         platforms.clickOnItem(0);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A chapter row used again for a chapter of one question shows its own label, not the earlier chapter's progress. */
+    @Test
+    public void aReusedChapterRowShowsItsOwnLabel() {
+        TkChapterExerciseItemBean done = new TkChapterExerciseItemBean();
+        done.num = 4;
+        done.donum = 4;
+        TkChapterExerciseItemBean single = new TkChapterExerciseItemBean();
+        single.num = 1;
+        ChapterAdapter adapter = new ChapterAdapter(java.util.Arrays.asList(done, single));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(app));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("做题", ((TextView) row.itemView.findViewById(com.belrefen.tiku.R.id.tk_tv_do)).getText().toString());
     }
 
     /** The first fragment of {@code type} shown in {@code fm} or in the fragments it holds. */
