@@ -254,6 +254,28 @@ public class PapersTest extends AppTestBase {
         assertEquals(u.studentId, run.studentId);
     }
 
+    /** FAQ list: pulling up twice before the next page comes adds that page once. */
+    @Test
+    public void faqListPulledUpTwiceAddsTheNextPageOnce() throws Exception {
+        loggedIn("13800000603", "abc12345");
+        for (int i = 0; i < 11; i++) {
+            JsonObject f = server.state().faqs.get(0).deepCopy();
+            f.addProperty("id", 700 + i);
+            f.addProperty("item_id", 90001);
+            server.state().faqs.add(f);
+        }
+        Router.navigateAbsolute("/faq/area?id=90001&type=2");
+        FaqAreaActivity area = open(FaqAreaActivity.class);
+        com.belrefen.faq.fragment.FaqAreaItemFragment all = (com.belrefen.faq.fragment.FaqAreaItemFragment) area.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = all.getView().findViewById(R.id.gen_empty_data_container);
+        assertEquals(10, list.getAdapter().getItemCount());
+        com.belrefen.common.ui.SwipeRefreshLayout pull = all.getView().findViewById(R.id.gen_empty_refresh_layout);
+        all.onRefresh(pull, com.belrefen.common.ui.SwipeRefreshLayout.Direction.BOTTOM);
+        all.onRefresh(pull, com.belrefen.common.ui.SwipeRefreshLayout.Direction.BOTTOM);
+        settle(500);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
     /** FAQ detail, as a row of the FAQ list opens it: its question opens for practice, and a reply is stored under it. */
     @Test
     public void faqDetailOpensItsQuestionAndTakesAReply() throws Exception {
