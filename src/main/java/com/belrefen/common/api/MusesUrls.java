@@ -19,7 +19,7 @@ public class MusesUrls extends ApiUrls {
                 url = "http://t-muses.studyapp.example/";
             }
         } else {
-            url = "http://muses.studyapp.example/";
+            url = "https://muses.studyapp.example/";
         }
 
         return url;
