@@ -161,6 +161,16 @@ public class OlderScreensTest extends AppTestBase {
         assertEquals("报考条件", ((android.widget.TextView) detail.findViewById(R.id.detailTitle)).getText().toString());
     }
 
+    @Test
+    public void miniProgramScreenClosedBeforeItsSummaryLoadsDoesNotCrash() throws Exception {
+        installed();
+        loggedIn("13800000017", "secret17");
+        Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("KEY", (short) 10))
+                .create().start().resume().pause().stop().destroy();
+        // The summary answers after the screen is gone; it must not reach the destroyed screen.
+        settle(800);
+    }
+
     private static android.widget.ListView firstList(View v) {
         if (v instanceof android.widget.ListView) {
             return (android.widget.ListView) v;
