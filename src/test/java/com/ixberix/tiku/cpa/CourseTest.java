@@ -385,6 +385,19 @@ public class CourseTest extends AppTestBase {
         assertTrue(u.subscribed.isEmpty());
     }
 
+    /** A tap on subscribe before the column page's details arrive leaves the page up; a tap after them subscribes. */
+    @Test
+    public void columnPageSubscribeTappedBeforeItsDetailsArrive() throws Exception {
+        State.User u = user();
+        CourseActivity column = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class)
+                .putExtra("KEY", (short) 275).putExtra("subscribe_id", 301)).create().start().resume().get();
+        column.findViewById(R.id.subscribe_column_details_subscribe_btn).performClick();
+        settle(800);
+        column.findViewById(R.id.subscribe_column_details_subscribe_btn).performClick();
+        settle(600);
+        assertTrue(u.subscribed.contains(301));
+    }
+
     /** The zero-based course (KEY 23): points are spent on the first tap, and the next tap plays its lesson. */
     @Test
     public void zeroBasedCoursePlaysAfterSpendingPoints() throws Exception {
