@@ -177,6 +177,8 @@ public class ItemNoteFragment extends TitleBarFragment implements SwipeRefreshLa
                     List<Note> notes = noteListTask.notes;
                     if (pageIndex == 1) {
                         if (notes == null || notes.size() == 0) {
+                            currentNote = null;
+                            rightActionText.setText(R.string.tk_note_add);
                             String pageInfo = getString(R.string.tk_note_add_first);
                             pageHelper.setEmptyImage(0).setEmptyText(pageInfo).setEmptyClickListener(addNoteClickListener)
                                     .showEmpty(true);
