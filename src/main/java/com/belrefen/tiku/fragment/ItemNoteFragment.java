@@ -72,6 +72,7 @@ public class ItemNoteFragment extends TitleBarFragment implements SwipeRefreshLa
         // Notes belong to the parent question when pid is positive, and to the item itself
         // otherwise.
         int qid = question.getPid() > 0 ? question.getPid() : question.getItemId();
+        ReleaseUtil.releaseAll(noteListTask);
         noteListTask = new NoteList(this, (short) 100, 0, qid, false, pageIndex, "noteList");
         noteListTask.start();
     }
