@@ -109,6 +109,7 @@ public class NoteListFragment extends
                 questionList.clear();
             }
         }
+        ReleaseUtil.releaseAll(noteListTask);
         switch (action) {
             case 18:
                 if (pageIndex == 1 && !refreshLayout.isRefreshing()) {
