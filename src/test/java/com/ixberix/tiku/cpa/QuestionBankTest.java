@@ -413,4 +413,27 @@ public class QuestionBankTest extends AppTestBase {
         run(600);
         assertTrue("deleted", server.state().notes.isEmpty());
     }
+
+    /** Two of a question's notes liked one after the other, before the first reply: each counts its own like. */
+    @Test
+    public void twoNotesLikedAtOnceEachCountTheirLike() throws Exception {
+        for (int id : new int[]{501, 502})
+            server.state().notes.add(new Gson().fromJson("{note_id:" + id + ",item_id:90002,student_id:1,content:'笔记',isself:0,regdate:1,collectors:[],subject_id:37}", JsonObject.class));
+        TikuManageActivity questions = openQuestions();
+        choose(questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager), 0, 1);
+        open(submit(questions)).findViewById(com.belrefen.tiku.R.id.tk_report_analysis_all).performClick();
+        ViewPager analysed = open(awaitNext()).findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        for (int i = 0; i < 100 && analysed.getAdapter() == null; i++) run(20);
+        RecyclerView notes = page(analysed, 0).findViewById(com.belrefen.tiku.R.id.rv_note);
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        notes.layout(0, 0, 1080, notes.getMeasuredHeight());
+        TextView first = notes.getChildAt(0).findViewById(com.belrefen.tiku.R.id.tv_like_status);
+        TextView second = notes.getChildAt(1).findViewById(com.belrefen.tiku.R.id.tv_like_status);
+        first.performClick();
+        second.performClick();
+        run(600);
+        assertTrue(first.isEnabled());
+        assertEquals("1", first.getText().toString());
+        assertEquals("1", second.getText().toString());
+    }
 }
