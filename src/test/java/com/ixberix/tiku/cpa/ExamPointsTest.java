@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrefen.account.model.UserInfo;
@@ -106,5 +107,21 @@ public class ExamPointsTest extends AppTestBase {
         ViewPager pages = a.findViewById(R.id.home_testing_detail_vp);
         assertEquals("pages: the book, 第一章 and its three points, 第二章", 5, pages.getCurrentItem());
         assertEquals("第二章 存货", ExamSession.getInstance().testPoints.get(ExamSession.getInstance().chapterPosition).getName());
+    }
+
+    /** The page of a chapter that takes over the book's page view shows the chapter's summary again. */
+    @Test
+    public void aChapterPageAfterTheBookShowsItsSummary() throws Exception {
+        loggedIn("13900000084", "pw84");
+        TikuManageActivity a = open();
+        ViewPager pages = a.findViewById(R.id.home_testing_detail_vp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        pages.setCurrentItem(5, false); // 第二章 takes over the book's view (five views in a ring)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View chapter = null;
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if ("第二章 存货".equals(((TextView) pages.getChildAt(i).findViewById(R.id.k_testing_chapter_tittle)).getText().toString()))
+                chapter = pages.getChildAt(i);
+        assertEquals(View.VISIBLE, chapter.findViewById(R.id.k_testing_detail_webview).getVisibility());
     }
 }
