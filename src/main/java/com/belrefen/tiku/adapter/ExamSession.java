@@ -117,7 +117,6 @@ public final class ExamSession {
     // Paper loaded by the paper requests (BasePaperRequest and the presenters).
     public List<Question> allQuestions;
     public List<Question> wrongQuestions;
-    public SparseArray<Question> itemCache;
     public Question currentQuestion;
     public Question.Video currentVideo;
     public MockPaper currentPaper;

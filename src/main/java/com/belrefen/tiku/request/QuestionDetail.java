@@ -86,10 +86,10 @@ public class QuestionDetail extends BaseResponse {
         // id and replaces any earlier entry for that id.
         synchronized (QuestionDetail.class) {
             // The cache on ExamSession is created on first use, before the put below.
-            if (ExamSession.getInstance().itemCache == null) {
-                ExamSession.getInstance().itemCache = new SparseArray<>();
+            if (ExamSession.getInstance().questionMap == null) {
+                ExamSession.getInstance().questionMap = new SparseArray<>();
             }
-            ExamSession.getInstance().itemCache.put(questions.get(0).getItemId(), questions.get(0));
+            ExamSession.getInstance().questionMap.put(questions.get(0).getItemId(), questions.get(0));
         }
     }
 

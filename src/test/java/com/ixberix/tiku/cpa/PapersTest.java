@@ -174,6 +174,17 @@ public class PapersTest extends AppTestBase {
         assertEquals("the question of the first type", 90005, firstListed(wrong));
     }
 
+    /** Wrong questions: a tapped question opens its practice with the question's details. */
+    @Test
+    public void wrongQuestionTappedOpensItsPractice() throws Exception {
+        QuestionListFragment wrong = wrongList("13800000071");
+        ListView v = wrong.getView().findViewById(com.belrefen.tiku.R.id.gen_empty_data_container);
+        v.performItemClick(v.getChildAt(0), 0, 0);
+        settle(800);
+        assertEquals(103, ExamSession.state);
+        assertEquals(90005, ExamSession.getInstance().allQuestions.get(0).getItemId());
+    }
+
     /** Practice history: a finished paper is listed, and its report button opens the report with its figures. */
     @Test
     public void historyListsAFinishedPaperAndOpensItsReport() throws Exception {
