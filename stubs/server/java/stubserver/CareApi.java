@@ -141,7 +141,7 @@ class CareApi extends Api {
         if (n == null) return err(101, "笔记不存在");
         JsonArray coll = J.arr(n, "collectors");
         coll.remove(J.tree(u.studentId));
-        boolean add = !"0".equals(r.p("status")) && !"2".equals(r.p("status"));
+        boolean add = "0".equals(r.p("status"));
         if (add) coll.add(u.studentId);
         n.add("collectors", coll);
         return status(OK, add ? "收藏成功" : "已取消收藏", "");

@@ -435,5 +435,6 @@ public class QuestionBankTest extends AppTestBase {
         assertTrue(first.isEnabled());
         assertEquals("1", first.getText().toString());
         assertEquals("1", second.getText().toString());
+        for (JsonObject n : server.state().notes) assertEquals("liked on the server", 1, n.getAsJsonArray("collectors").size());
     }
 }
