@@ -125,18 +125,8 @@ public class AccountTest extends AppTestBase {
         until(() -> UserInfo.getInstance().isLoggedIn());
         assertEquals(u.token, UserInfo.getInstance().getAuthToken());
         assertEquals(u.studentId, UserInfo.getInstance().getStudentId());
-    }
-
-    @Test
-    public void passwordIsNotKeptAfterPasswordLogin() throws Exception {
-        server.state().newUser(PHONE, "secret1");
-        Activity a = route("/password_login/activity");
-        type(a, R.id.et_username, PHONE);
-        type(a, R.id.et_password, "secret1");
-        click(a, R.id.btn_login);
-        until(() -> UserInfo.getInstance().isLoggedIn());
         Activity again = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
-        assertEquals("", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+        assertEquals("no password kept", "", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
     }
 
     @Test
