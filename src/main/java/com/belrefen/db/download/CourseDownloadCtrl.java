@@ -147,14 +147,19 @@ public class CourseDownloadCtrl implements TaskCallback {
 
 	}
 
+	/** A database error is reported to the download's callback as a failure. */
+	private static void reportFailure(RequestCallBack<File> dBack, DbException e) {
+		if (dBack != null) {
+			dBack.onFailure(new HttpException(e), e.getMessage());
+		}
+	}
+
 	private void resumeDownload(RequestCallBack<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
 		try {
 			// An exception of type b is reported to the callback as a failure.
 			downloadManager.resumeDownload(downloadInfo, dBack);
 		} catch (DbException e) {
-			if (dBack != null) {
-				dBack.onFailure(new HttpException(e), e.getMessage());
-			}
+			reportFailure(dBack, e);
 
 		}
 	}
@@ -252,9 +257,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                         .startRequest();
             }
         } catch (DbException e) {
-            if (dBack != null) {
-                dBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(dBack, e);
 
         }
     }
@@ -302,9 +305,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 request.start();
             }
         } catch (DbException e) {
-            if (dBack != null) {
-                dBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(dBack, e);
         }
     }
 
@@ -364,9 +365,7 @@ public class CourseDownloadCtrl implements TaskCallback {
                 videoKeyTask.startTask();
             }
         } catch (DbException e) {
-            if (dBack != null) {
-                dBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(dBack, e);
         }
     }
 
