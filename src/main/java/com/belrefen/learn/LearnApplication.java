@@ -13,9 +13,4 @@ public class LearnApplication extends BaseApplication {
         // Lets classes in secondary dex files load on runtimes without native multidex.
         MultiDex.install(this);
     }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }

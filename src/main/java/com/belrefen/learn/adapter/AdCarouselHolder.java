@@ -20,14 +20,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * HomeAdapter keeps one instance for all "advert" rows, so viewPager and entity always refer to
- * the most recently bound row.
+ * HomeAdapter keeps one instance for all "advert" rows, so viewPager always refers to the most
+ * recently bound row.
  */
 public class AdCarouselHolder {
 
     private LinkedList<View> recycledViews = new LinkedList<>();
     private CarouselViewPager viewPager;
-    private LearnBean.ListEntity entity;
 
     public void stopRolling() {
         if (viewPager != null) {
@@ -43,7 +42,6 @@ public class AdCarouselHolder {
         if (bean == null) {
             return;
         }
-        entity = bean;
         viewPager = (CarouselViewPager) holder.findView(R.id.learn_advert_view_pager);
         viewPager.setIsCirculationRoll(true);
         bindAds(bean);
