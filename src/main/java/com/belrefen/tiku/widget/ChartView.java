@@ -145,7 +145,7 @@ public class ChartView extends View {
 		int action = event.getActionMasked();
 		switch (action) {
 		// Claims the gesture only when the down lands on a point. That point counts as pressed
-		// once the tap timeout has passed.
+		// once the tap timeout has passed, or at the up if that comes first.
 		case MotionEvent.ACTION_DOWN:
 			pressedIndex = -1;
 			int index = findPointIndex(event.getX(), event.getY());
@@ -157,14 +157,16 @@ public class ChartView extends View {
 			break;
 			
 		case MotionEvent.ACTION_UP:
+			if (pendingTap != null) {
+				removeCallbacks(pendingTap);
+				pendingTap.run();
+				pendingTap = null;
+			}
 			if (pressedIndex >= 0) {
 				Point p = points.get(pressedIndex);
 				if (isWithinTouchRadius(p.x, p.y, event.getX(), event.getY())) {
 					return performClick();
 				}
-			} else if (pendingTap != null) {
-				removeCallbacks(pendingTap);
-				pendingTap = null;
 			}
 			break;
 		}
@@ -221,6 +223,8 @@ public class ChartView extends View {
 			xStep = chartWidth * 1.0f / (length - 1);
 		}
 
+		points.clear();
+		path.reset();
 		for (int i = 0; i < length; i++) {
 			float x = i * xStep + LEFT_MARGIN;
 			// Values are not clamped: anything above 120 or below 0 is drawn outside the grid.
@@ -263,8 +267,8 @@ public class ChartView extends View {
 			int y = i * step + TOP_MARGIN;
 			canvas.drawLine(0, y, width - RIGHT_MARGIN, y, gridPaint);
 			Rect r = new Rect();
-			gridPaint.getTextBounds(LABELS[i], 0, LABELS[i].length(), r);
-			Paint.FontMetricsInt fontMetrics = gridPaint.getFontMetricsInt();
+			labelPaint.getTextBounds(LABELS[i], 0, LABELS[i].length(), r);
+			Paint.FontMetricsInt fontMetrics = labelPaint.getFontMetricsInt();
 			// Shifts the baseline by half the font height so each label is vertically centred on
 			// its grid line.
 			int baseline = y - (fontMetrics.bottom + fontMetrics.top) / 2;
@@ -287,8 +291,8 @@ public class ChartView extends View {
 	}
 	
 	/**
-	 * Runs after the tap timeout and marks its point as pressed. The next ACTION_UP can then turn
-	 * that press into a click.
+	 * Runs after the tap timeout, or at an earlier ACTION_UP, and marks its point as pressed. That
+	 * press becomes a click when the ACTION_UP lands within the touch radius.
 	 */
 	class TapRunnable implements Runnable {
 		private int position = -1;
