@@ -157,6 +157,7 @@ public class TabScroller extends HorizontalScrollView {
 		this.mockStyle = mockStyle;
 		// Old tabs are removed first, so a null or empty array leaves the row empty.
 		container.removeAllViews();
+		currentItem = 0;
 		if ((paramArrayOfString == null) || (paramArrayOfString.length <= 0))
 			return;
 		int i = 0;
@@ -203,6 +204,7 @@ public class TabScroller extends HorizontalScrollView {
 
 	public void setTabs(String[] paramArrayOfString) {
 		container.removeAllViews();
+		currentItem = 0;
 		if ((paramArrayOfString == null) || (paramArrayOfString.length <= 0))
 			return;
 		int i = 0;
