@@ -14,7 +14,7 @@ public class ActivityLauncher {
 	public static void startActivityByName(Context context, String className, Intent intent) {
 		try {
 			Class<?> targetClass = Class.forName(className);
-			if (targetClass == null || !(targetClass.newInstance() instanceof Activity)) {
+			if (targetClass == null || !Activity.class.isAssignableFrom(targetClass)) {
 				return;
 			}
 			intent.setClass(context, targetClass);
