@@ -29,6 +29,8 @@ public class BitmapUtil {
 				retryTimes--;
 				b = createBitmapSafe(width, height, config, retryTimes);
 			}
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		return b;
 	}
@@ -48,7 +50,15 @@ public class BitmapUtil {
 		if(view instanceof ImageView){
 			Drawable d = ((ImageView) view).getDrawable();
 			if(d != null && d instanceof BitmapDrawable){
-				b = ((BitmapDrawable) d).getBitmap();
+				Bitmap src = ((BitmapDrawable) d).getBitmap();
+				if (src == null) {
+					return null;
+				}
+				b = Bitmap.createScaledBitmap(src, (int)(src.getWidth()*scale),
+						(int)(src.getHeight()*scale), true);
+				if (b == src) {
+					b = src.copy(Bitmap.Config.ARGB_8888, false);
+				}
 				return b;
 			}
 		}
