@@ -11,7 +11,7 @@ public class CooldownGuard {
 		timestamps[1] = timestamps[0];
 	}
 	
-	public static CooldownGuard getInstance() {
+	public static synchronized CooldownGuard getInstance() {
 		if (instance == null) {
 			synchronized (CooldownGuard.class) {
 				instance = new CooldownGuard();
