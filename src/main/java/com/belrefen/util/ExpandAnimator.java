@@ -112,7 +112,7 @@ public class ExpandAnimator {
 
 	private void fadeInContent() {
 		if (contentView != null) {
-			AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 0.5f);
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
 			alphaAnimation.setDuration(duration);
 			alphaAnimation.setStartOffset(duration / 3);
 			contentView.startAnimation(alphaAnimation);
