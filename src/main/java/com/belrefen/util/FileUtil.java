@@ -61,11 +61,15 @@ public class FileUtil {
         StringBuffer sb = new StringBuffer();
         try {
             BufferedReader br = new BufferedReader(new FileReader(f));
-            String s;
-            while ((s = br.readLine()) != null) {
-                sb.append(s);
+            try {
+                char[] buf = new char[1024];
+                int n;
+                while ((n = br.read(buf)) != -1) {
+                    sb.append(buf, 0, n);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
         } catch (IOException e) {
         }
         return sb.toString();
@@ -77,8 +81,11 @@ public class FileUtil {
         }
         try {
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
         }
@@ -91,8 +98,11 @@ public class FileUtil {
         }
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(f));
-            bw.write(content);
-            bw.close();
+            try {
+                bw.write(content);
+            } finally {
+                bw.close();
+            }
             f.setLastModified(System.currentTimeMillis());
             return true;
         } catch (IOException e) {
@@ -257,13 +267,16 @@ public class FileUtil {
         }
         try {
             FileInputStream fis = context.openFileInput(fileName);
-            int length = fis.available();
-            byte[] data = new byte[length];
-            if (length > 0) {
-                fis.read(data);
+            try {
+                int length = fis.available();
+                byte[] data = new byte[length];
+                if (length > 0) {
+                    fis.read(data);
+                }
+                return data;
+            } finally {
+                fis.close();
             }
-            fis.close();
-            return data;
         } catch (Exception e) {
         }
         return null;
