@@ -1,6 +1,7 @@
 package com.belrefen.util;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -28,6 +29,9 @@ public final class StatusBarHelper {
 			window.setStatusBarColor(Color.WHITE);
 			flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 		} else {
+			TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.statusBarColor});
+			window.setStatusBarColor(a.getColor(0, Color.BLACK));
+			a.recycle();
 			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 		}
 		decor.setSystemUiVisibility(flags);
