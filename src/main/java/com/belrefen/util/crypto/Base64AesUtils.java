@@ -180,7 +180,7 @@ public class Base64AesUtils {
 			System.arraycopy(bytes, 0, tmp, 0, (nBlocks - 1) * 3);
 			tmp[iBytes] = (byte) (fourBitsByte1 << 2 | fourBitsByte2 >> 4);
 			return tmp;
-		} else if (!isPadChar(fourBits3) && isPadChar(fourBits4)) {
+		} else if (isBase64Char(fourBits3) && isPadChar(fourBits4)) {
 			byte fourBitsByte3 = decodeTable[fourBits3];
 			// With "xxx=" two bytes are encoded, so the low 2 bits of the third char must be zero.
 			if ((fourBitsByte3 & 3) != 0) {
