@@ -61,7 +61,7 @@ public class PlaylistLauncher {
 				mVideoInfo.showGroupHeader = true;
 			}
 			/** 实现分组显示 */
-			if (!StringUtil.isEmptyOrNull(sectionName) && !sectionName.equals(lesson.getSectionName())) {// 当和上次的小节名称不相同的时候，显示该分组名称
+			if (i == 0 || !TextUtils.equals(sectionName, lesson.getSectionName())) {// 当和上次的小节名称不相同的时候，显示该分组名称
 				sectionName = lesson.getSectionName();
 				mVideoInfo.showGroupHeader = true;
 			} else {
