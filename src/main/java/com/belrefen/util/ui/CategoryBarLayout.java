@@ -37,7 +37,7 @@ public final class CategoryBarLayout extends LinearLayout implements
 			R.id.rl_op_shequ, R.id.rl_op_mine };
 
 	private static final int[] tabTitles = { R.string.option_home,
-			R.string.option_learn, R.string.option_shequ, R.string.option_learn,
+			R.string.option_learn, R.string.option_shequ,
 			R.string.option_mine };
 
 	private static final String[] tabKeys = { "home_page", "pay", "data_gram",
