@@ -151,9 +151,9 @@ public class HighLightView extends View {
         // Direction 1 puts the icon's top at the target's bottom and 2 puts its bottom at the
         // target's top. Any other value draws the icon at y 0.
         if (arrowDirection == 1) {
-            imageY = targetLocation[1] + height;
+            imageY = bottom;
         } else if (arrowDirection == 2) {
-            imageY = targetLocation[1] - icon.getHeight();
+            imageY = top - icon.getHeight();
         }
         overlayCanvas.drawBitmap(icon,
                 imageX,
@@ -270,9 +270,7 @@ public class HighLightView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (isInside(new PointF(event.getX(), event.getY()))) {
-                    pressed = true;
-                }
+                pressed = isInside(new PointF(event.getX(), event.getY()));
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!pressed) return true;
