@@ -313,8 +313,10 @@ public class LineChartView extends View implements ValueAnimator.AnimatorUpdateL
 			path.moveTo(chartRect.left, v);
 			path.lineTo(chartRect.right - chartRect.left, v);
 			canvas.drawPath(path, p);
-			canvas.drawText(recommendText, chartRect.right - chartRect.left + 5,
-					v + 10, p);
+			if (recommendText != null) {
+				canvas.drawText(recommendText, chartRect.right - chartRect.left + 5,
+						v + 10, p);
+			}
 		}
 		if (averageLineValue > 0 && maxTime > 0) {
 			p.setColor(color_blue);
