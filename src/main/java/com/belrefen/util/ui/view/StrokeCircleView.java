@@ -14,14 +14,14 @@ import android.view.View;
 public final class StrokeCircleView extends View {
 
 	private int					max;
-	private int					now;
+	private volatile int		now;
 	private int					foregroundColor, backgroundColor;
 	private float				density;
 	private float				strokeWidth;
 	private Path				path;
 	private Paint				paint;
 	private RectF				rect;
-	private boolean				invalidatePending;
+	private volatile boolean	invalidatePending;
 
 	public StrokeCircleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
