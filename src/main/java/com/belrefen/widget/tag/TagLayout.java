@@ -263,7 +263,7 @@ public class TagLayout extends ViewGroup {
             if (child.getVisibility() == GONE)
                 continue;
 
-            if ((rowWidth + childwidth) > widthSize)// 换行
+            if ((rowWidth + childwidth) > widthSize - this.getPaddingLeft() - this.getPaddingRight())// 换行
             {
                 totalHeight += rowHeight + this.verticalSpacing;
                 wrapCount++;
@@ -338,6 +338,7 @@ public class TagLayout extends ViewGroup {
     public void setTags(List<TagItem> tags) {
         this.tags = tags;
         removeAllViews();
+        selectedCount = 0;
 
         if (tags == null)
             return;
