@@ -227,8 +227,8 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 
 	@Override
 	public final void onMediaEvent(short paramShort) {
-		if (7 == paramShort) {
-			// Relies on volumeController having been created by update case 14 first.
+		if (7 == paramShort && volumeController != null) {
+			// Skipped until volumeController has been created by update case 14.
 			pptGroup.setVolume(volumeController.getVolume());
 		}
 	}
@@ -378,7 +378,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	 * applies and clears any pending playback action: positive means true, negative means false.
 	 */
 	public void run() {
-		if ((this.roomController.session != null)
+		if ((this.roomController != null) && (this.roomController.session != null)
 				&& (!this.roomController.session.started)) {
 			Toast.makeText(this, R.string.zb_not_start, Toast.LENGTH_LONG)
 					.show();
