@@ -215,13 +215,14 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements Adap
             bottomButton.setText(getString(R.string.zb_bottom_yiyuyue));
         } else {
             // If the loaded course is null, the views keep their previous content.
-            course = presenter.course;
-            if (null != course) {
+            if (null != presenter.course) {
+                course = presenter.course;
                 Glide.with(this).load(course.coverUrl).placeholder(R.drawable.live_default_cover)
                         .into(coverView);
                 // Statuses are handled in pairs: 1/2 and 6/7 share branches. For free courses, 2
                 // and 6 show the booked text, and status 2 also disables the button.
                 int btnState = course.status;
+                bottomButton.setClickable(true);
                 switch (btnState) {
                 case 1:
                 case 2:
@@ -324,6 +325,9 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements Adap
      * (60 - 1) * 1000 = 59000 ms.
      */
     private void startCountDown(long startCount, Button button) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new ButtonCountDownTimer(this, (startCount - 1) * 1000, 1000, button);
         countDownTimer.start();
     }
