@@ -105,12 +105,13 @@ public class Zhibo_ListFragment extends AbsTitledFragment implements
 				// 100 is the status treated as success.
 				if (listTask.getStatus() == 100) {
 					List<ZhiboItem> items = listTask.list;
+					if (page == 1) {
+						courses.clear();
+						adapter.notifyDataSetChanged();
+					}
 					if (items != null && items.size() > 0) {
 						// Page 1 replaces the list and later pages append. An empty result leaves
 						// page unchanged, so the next request asks for the same page.
-						if (page == 1) {
-							courses.clear();
-						}
 						courses.addAll(items);
 						adapter.notifyDataSetChanged();
 						page++;
