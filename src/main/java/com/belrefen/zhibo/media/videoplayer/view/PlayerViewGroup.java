@@ -403,9 +403,12 @@ public final class PlayerViewGroup extends AbsPlayerView implements
 			totalTimeText.setText(TimeFormatter.format(mediaPlayer
 					.getDuration()));
 		}
+		cancelHideTask();
 		initHandlers();
 		// Starts right away and repeats every 1 s, with a new task for each call.
-		timer.schedule(hideTask, 0, TIME_DURATION);
+		if (null != timer) {
+			timer.schedule(hideTask, 0, TIME_DURATION);
+		}
 	}
 
 	@Override
@@ -433,10 +436,8 @@ public final class PlayerViewGroup extends AbsPlayerView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		if (null != mediaPlayer) {
-			mediaPlayer.stop();
-			// Leaves the player in the Idle state with no data source, so playing again needs
-			// loadVideo.
-			mediaPlayer.reset();
+			// Only pauses and keeps the data source, so resumePlayback can start the player again.
+			pausePlayback();
 		}
 	}
 
@@ -474,6 +475,23 @@ public final class PlayerViewGroup extends AbsPlayerView implements
 	@Override
 	public void run() {
 		hideControls();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (null == timer) {
+			timer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public final void cancelHideTask() {
