@@ -118,7 +118,7 @@ public final class ZhiboListItemGroup extends AbsRelativeLayout implements
 		teacherText
 				.setText(resources.getString(R.string.zb_teacher, item.teacher));
 		vSignView.setBackgroundColor(color);
-		((GradientDrawable) stateText.getBackground()).setColor(color);
+		((GradientDrawable) stateText.getBackground().mutate()).setColor(color);
 
 		vipButton.setVisibility(item.vip ? View.VISIBLE : View.GONE);
 		seriesButton.setVisibility(item.series ? View.VISIBLE : View.GONE);
