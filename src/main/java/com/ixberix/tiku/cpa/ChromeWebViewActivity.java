@@ -95,8 +95,7 @@ public final class ChromeWebViewActivity extends Activity implements
 		} else if (!url.startsWith("http")) {
 			url = "http://" + url;
 		}
-		// A title passed in wins; page titles only fill the view when it is set, or from
-		// onPageFinished when none was passed.
+		// A title passed in wins; page titles fill the view only when none was passed.
 		if (!TextUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
@@ -145,7 +144,8 @@ public final class ChromeWebViewActivity extends Activity implements
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
-			if (!TextUtils.isEmpty(title)) {
+			if (!TextUtils.isEmpty(title)
+					&& TextUtils.isEmpty(ChromeWebViewActivity.this.title)) {
 				titleView.setText(title);
 			}
 		}
