@@ -79,8 +79,7 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 774: // 进入房间成功
-                    // joined gates both the leave confirmation in handleBack and player.leave in
-                    // releaseRoom.
+                    // joined gates the leave confirmation in handleBack.
                     joined = true;
                     if (chatHelper != null) {
                         chatHelper.startChat();
@@ -412,7 +411,7 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // releaseRoom only leaves and releases the player when the join succeeded.
+        // releaseRoom leaves and releases the player whether or not the join finished.
         releaseRoom();
     }
 
@@ -555,7 +554,7 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
     }
 
     private void releaseRoom() {
-        if (joined && player != null) {
+        if (player != null) {
             player.leave();
             player.release(this);
             // Clearing player makes a second call do nothing.
