@@ -131,6 +131,7 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         GuidePagerAdapter adapter = new GuidePagerAdapter();
         viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
         indexLayout = (LinearLayout) findViewById(R.id.indexLayout);
 
         // Started with a null argument; its result is not handled here.
