@@ -84,12 +84,14 @@ public class HomeActivity extends AbsDrawerActivity implements TaskCallback, UIE
 				} else {
 					// Statuses 104 and 105 clear the stored user, refresh the drawer and request
 					// again.
+					new ToastHelper(this).showText(updateTask.ret);
 					if (updateTask.status == 104 || updateTask.status == 105) {
 						UserInfo.getInstance().clear(this); // 处理异常登录
 						homeFragment.refreshUserInfo();
+						updateTask = null;
 						initFragments();
+						break;
 					}
-					new ToastHelper(this).showText(updateTask.ret);
 				}
 				updateTask = null;
 				break;
