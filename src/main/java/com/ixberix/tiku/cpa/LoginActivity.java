@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
             MobSDK.init(this);
             Platform plat = ShareSDK.getPlatform(Wechat.NAME);
             if (plat == null) {
+                setLoading(false);
                 return;
             }
             wechatAuthHelper = new ShareAuthorizer(this, plat);
@@ -424,7 +425,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
             if (!url.contains("?")) {
                 return;
             }
-            String id = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("?"));
+            String id = url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"));
             Router.navigateWithStringId("/survery/act", id);
             setLoading(false);
             finish();
