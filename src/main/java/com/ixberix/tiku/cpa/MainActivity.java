@@ -206,7 +206,7 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 				}
 
 			} else if (fragments[i] != null) {
-				fragments[i].onShow();
+				fragments[i].onHide();
 				ft.hide(fragments[i]);
 			}
 		}
@@ -434,9 +434,9 @@ public final class MainActivity extends BaseFragmentActivity implements View.OnC
 				SubjectAd ad = ads.get(0);
 				if (ad != null) {
 					ClickTracker.track(ad.getOpenUrl(), ad.getSubjectId());
+					HomeDataManager.getInstance().setMenu(ad.getMiniProgram());
+					WebViewActivity.launchWithTitle(ad.getOpenUrl(), ad.getTitle(), this);
 				}
-				HomeDataManager.getInstance().setMenu(ad.getMiniProgram());
-				WebViewActivity.launchWithTitle(ad.getOpenUrl(), ad.getTitle(), this);
 			} else {
 				IndexActivity.start(this, (short) 9);
 			}
