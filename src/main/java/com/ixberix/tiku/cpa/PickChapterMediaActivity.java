@@ -34,7 +34,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements 
     public static final void launch(Activity context) {
         Intent it = new Intent();
         it.setClass(context, PickChapterMediaActivity.class);
-        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(it);
     }
 
