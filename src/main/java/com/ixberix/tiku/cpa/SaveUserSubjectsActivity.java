@@ -21,6 +21,7 @@ import com.belrefen.widget.tag.TagLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 @Route(path = "/save/subject")
 public class SaveUserSubjectsActivity extends BaseActivity implements SurveyIService.Callback, PageCallback {
@@ -62,9 +63,9 @@ public class SaveUserSubjectsActivity extends BaseActivity implements SurveyISer
         showLoading(false);
         // 调查信息返回
         if (returnCode == 1 && surveyUrl != null && surveyUrl.contains("/") && surveyUrl.contains("?")) {
-            // The survey id is the text between the last "/" and the last "?". For example,
+            // The survey id is the text between the last "/" before the first "?" and that "?". For example,
             // ".../s/abc?x=1" gives "abc".
-            Router.navigateWithStringId("/survery/act", surveyUrl.substring(surveyUrl.lastIndexOf("/") + 1, surveyUrl.lastIndexOf("?")));
+            Router.navigateWithStringId("/survery/act", surveyUrl.substring(surveyUrl.lastIndexOf("/", surveyUrl.indexOf("?")) + 1, surveyUrl.indexOf("?")));
         }
         finish();
     }
@@ -132,14 +133,14 @@ public class SaveUserSubjectsActivity extends BaseActivity implements SurveyISer
 
         List<TagItem> itemList = new ArrayList<TagItem>();
         TagItem item;
-        // A subject is preselected when its id text appears anywhere in doSubject. A null
+        // A subject is preselected when its id appears in doSubject as a whole id. A null
         // doSubject preselects nothing.
         String curs = UserInfo.getInstance().doSubject;
         for (SubjectInfo sbj : list) {
             item = new TagItem();
             item.setText(sbj.getSubjectName());
             item.setValue(String.valueOf(sbj.getSubjectId()));
-            if (curs != null && curs.contains(item.getValue())) {
+            if (curs != null && containsId(curs, item.getValue())) {
                 item.setSelected(true);
             }
             itemList.add(item);
@@ -148,6 +149,10 @@ public class SaveUserSubjectsActivity extends BaseActivity implements SurveyISer
         mTagLayout.setTags(itemList);
         // More than one subject can be chosen.
         mTagLayout.setCanMultipleSelect(true);
+    }
+
+    private static boolean containsId(String ids, String id) {
+        return Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(id) + "(?![0-9A-Za-z])").matcher(ids).find();
     }
 
     @OnClick(R.id.subject_btn_save)
