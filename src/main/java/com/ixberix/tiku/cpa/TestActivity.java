@@ -19,12 +19,12 @@ public class TestActivity extends Activity {
 		ll = (LinearLayout) findViewById(R.id.ll);
 
 		// 滑动到底部
-		new Handler().post(new Runnable() {
+		sc.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// This runs from the posted message, after onCreate has returned, so the
-				// ScrollView has a chance to know its content height before scrolling down.
+				// This runs from the view's queue, after the first layout pass, so the
+				// ScrollView knows its content height before scrolling down.
 				sc.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
