@@ -171,10 +171,16 @@ public class UpdateVersionActivity extends BaseActivity implements
 			try {
 				apkStream = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
+				onDownloadFailed();
 				return;
 			}
+			FileOutputStream out = apkStream;
 			downloader.setRange(0, totalBytes - 1); // 从第一个字节下载到最后一个字节，即一次下载完整个文件
 			downloader.start(this);
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -182,7 +188,9 @@ public class UpdateVersionActivity extends BaseActivity implements
 	 * 下载过程失败处理
 	 * */
 	private void onDownloadFailed() {
-		downloader.cancel();
+		if (downloader != null) {
+			downloader.cancel();
+		}
 		handler.sendEmptyMessage(11);
 	}
 
@@ -219,7 +227,8 @@ public class UpdateVersionActivity extends BaseActivity implements
 			}
 			apkStream.write(content, 0, offset);
 		} catch (IOException e) {
-			handler.sendEmptyMessage(11);
+			onDownloadFailed();
+			return;
 		}
 		downloadedBytes = dataoff + offset;
 	}
