@@ -338,6 +338,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
      * view stays disabled until onFinish.
      */
     public void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // 总共60s， 每隔1s更新一次
         countDownTimer = new CountDownTimer(60000, 1000) {
 
@@ -389,6 +392,10 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
         if (integralHelper != null) {
             integralHelper.cancel();
             integralHelper = null;
+        }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
