@@ -88,7 +88,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                 case 13:
                     if (extras.containsKey("liveId") && StringUtil.isDigits(extras.get("liveId"))) {
                     }
-                    break;
+                    return;
 
                 // Any other numeric type opens TikuManageActivity with KEY 182.
                 default:
