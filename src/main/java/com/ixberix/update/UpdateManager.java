@@ -142,6 +142,9 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				h.post(new Runnable() {
+					@Override
+					public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle("提示");
 				builder.setMessage("当前设备无SD卡，数据无法下载");
@@ -152,9 +155,14 @@ public class UpdateManager {
 					}
 				});
 				builder.show();
+					}
+				});
 			} else {
 			    String apkname = null;
 			    URL url = null;
+			    HttpURLConnection conn = null;
+			    InputStream is = null;
+			    FileOutputStream fos = null;
 				try {
 				    if(info.getApkName().equals("")){
 				        apkname = GdwxQuestionApplication.getInstance().getApkName()+".apk";
@@ -166,10 +174,10 @@ public class UpdateManager {
 				        }
 				        
 				    }
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					
 					File file = new File( Environment.getExternalStorageDirectory().getAbsolutePath() + SdCard.FILE_URL);//获取sd卡路径
 					if (!file.exists()) {// 判断文件目录是否存在
@@ -177,7 +185,7 @@ public class UpdateManager {
 					}
 					String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath() + SdCard.FILE_URL + apkname;
 					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					
 					int count = 0;
 					byte buf[] = new byte[1024];
@@ -197,6 +205,24 @@ public class UpdateManager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
@@ -233,16 +259,29 @@ public class UpdateManager {
             e1.printStackTrace();
         }
         if(url != null){
+            HttpURLConnection urlConn = null;
+            InputStream is = null;
             try {
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
+                is = urlConn.getInputStream();
                 if(isRecommend){
-                    info = XMLParserUtil.getDownloadInfo(urlConn.getInputStream());// 获取数据流
+                    info = XMLParserUtil.getDownloadInfo(is);// 获取数据流
                 }else{
-                    info = XMLParserUtil.getUpdateInfo(urlConn.getInputStream());// 获取数据流
+                    info = XMLParserUtil.getUpdateInfo(is);// 获取数据流
                 }
-                urlConn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
         }
         return info;
@@ -292,6 +331,7 @@ public class UpdateManager {
 		});
 		mDownloadDialog = builder.create();
 		mDownloadDialog.show();
+		isInterceptDownload = false;
 		downloadApk();
 	}
 
