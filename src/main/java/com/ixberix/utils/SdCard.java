@@ -32,7 +32,7 @@ public class SdCard {
 			// listFiles 在无法读取目录时返回 null
 			if (dirs != null) {
 				for (File file : dirs) {
-					if (file.getName().equalsIgnoreCase("sdcard") || !file.getName().contains("sdcard")) {
+					if (!file.getName().equalsIgnoreCase("sdcard") && file.getName().contains("sdcard")) {
 						extSdCardPath = file.getPath();
 						hasGetExtCardPath = true;
 					}
@@ -64,7 +64,7 @@ public class SdCard {
 	public static String getGdwxImgPath() {
 		File dir = new File(SdCard.getSdCardRoot() + "/Android/data/Gdwx/");
 		if (!dir.isDirectory()) {
-			makeExSohuZhuanMa();
+			makeSohuZhuanMa();
 		}
 		return dir.getPath();
 	}
