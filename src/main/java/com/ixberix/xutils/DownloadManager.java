@@ -229,7 +229,12 @@ public class DownloadManager {
 			
 			try {
 				FileInputStream ins = new FileInputStream(file);
-				int available = ins.available();
+				int available;
+				try {
+					available = ins.available();
+				} finally {
+					ins.close();
+				}
 				// A file shorter than the recorded length is reported as cancelled rather than
 				// successful. If the file cannot be opened, this check is skipped and the success
 				// path runs.
