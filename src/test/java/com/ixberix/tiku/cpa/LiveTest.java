@@ -173,6 +173,18 @@ public class LiveTest extends AppTestBase {
         assertFalse(u.marks.contains("zhibo_book:502"));
     }
 
+    @Test
+    public void liveDetailOfAMissingLiveStillTakesTaps() throws Exception {
+        loggedIn("13800000017", "pw123456");
+        ZhiboItem chosen = new ZhiboItem();
+        chosen.id = 599;
+        ZhiboManager.getInstance().currentCourse = chosen;
+        ZhiboActivity a = zhibo((short) 3);
+        a.findViewById(R.id.zbBottomButton).performClick();
+        settle(300);
+        assertFalse(a.isFinishing());
+    }
+
     /** The room of the current lesson, as ZhiboRoomActivity.launch starts it. */
     private ZhiboRoomActivity zhiboRoom(int status) throws InterruptedException {
         LiveLesson lesson = new LiveLesson();
