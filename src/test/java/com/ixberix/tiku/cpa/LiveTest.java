@@ -262,6 +262,23 @@ public class LiveTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void zhiboRoomInTheBackgroundTakesVolumeChanges() throws Exception {
+        LiveLesson lesson = new LiveLesson();
+        lesson.title = "税法直播答疑";
+        lesson.status = 3;
+        LiveManager.getInstance().currentLesson = lesson;
+        ActivityController<ZhiboRoomActivity> c = Robolectric.buildActivity(ZhiboRoomActivity.class,
+                new Intent(app, ZhiboRoomActivity.class)).setup();
+        settle(200);
+        c.pause().stop();
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        settle(100);
+        c.restart().resume();
+        settle(200);
+        assertFalse(c.get().isFinishing());
+    }
+
     private static final String REPLAY = "http://video1-cdn.studyapp.example/pub/z503/SD.mp4";
 
     /** The replay player as the live detail leaves it: MediaManager holds the video to play. */
