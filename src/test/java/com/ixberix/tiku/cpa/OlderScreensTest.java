@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belrefen.arouter.Router;
 
@@ -114,6 +115,16 @@ public class OlderScreensTest extends AppTestBase {
         settle(200);
         assertNotNull(main.findViewById(R.id.mine_scrollView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_scrollView).getVisibility());
+    }
+
+    @Test
+    public void oldMainScreenLabelsItsLastTabMine() throws Exception {
+        installed();
+        loggedIn("13800000018", "secret18");
+        Activity main = start("com.ixberix.tiku.cpa.MainActivity");
+        settle(200);
+        TextView label = (TextView) main.findViewById(R.id.rl_op_mine).findViewById(R.id.tv_label);
+        assertEquals(main.getString(R.string.option_mine), label.getText().toString());
     }
 
     @Test
