@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.belrefen.zhibo.adapter.ZhiboManager;
 import com.belrefen.zhibo.logic.LiveManager;
 import com.belrefen.zhibo.media.MediaManager;
 import com.belrefen.zhibo.media.videoplayer.VideoInfo;
+import com.belrefen.zhibo.media.videoplayer.view.PlayerViewGroup;
 import com.belrefen.zhibo.model.LiveLesson;
 import com.belrefen.zhibo.model.ZhiboItem;
 
@@ -315,5 +317,19 @@ public class LiveTest extends AppTestBase {
         GdMediaPlayerActivity a = player(" ", created);
         assertFalse(created[0].isPlaying());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_loading).getVisibility());
+    }
+
+    @Test
+    public void replayPlaysAgainWhenTheScreenComesBack() throws Exception {
+        MediaPlayer[] created = new MediaPlayer[1];
+        GdMediaPlayerActivity a = player(REPLAY, created);
+        // As a device's player: a call in a wrong state fails instead of going through.
+        org.robolectric.Shadows.shadowOf(created[0]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // Going to the background destroys the video surface; coming back resumes the player.
+        PlayerViewGroup group = (PlayerViewGroup) a.findViewById(R.id.player_group);
+        group.surfaceDestroyed(((SurfaceView) a.findViewById(R.id.surfaceView)).getHolder());
+        group.resumePlayback();
+        settle(100);
+        assertTrue(created[0].isPlaying());
     }
 }
