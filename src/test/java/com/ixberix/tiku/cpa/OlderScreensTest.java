@@ -157,6 +157,18 @@ public class OlderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void drawerHomeWithAnExpiredLoginSignsOutAndStillLoadsTheHomePage() throws Exception {
+        installed();
+        stubserver.State.User u = loggedIn("13800000018", "secret18");
+        u.sessionId = "signed-in-elsewhere";
+        Activity home = start("com.ixberix.tiku.cpa.HomeActivity");
+        settle(800);
+        assertTrue(!com.belrefen.account.model.UserInfo.getInstance().isLoggedIn());
+        assertEquals("登录已过期，请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotNull(com.belrefen.util.cache.RequestCache.loadHome(home));
+    }
+
+    @Test
     public void oldIndexScreenOpensAnExamArticleFromItsList() throws Exception {
         installed();
         loggedIn("13800000016", "secret16");
