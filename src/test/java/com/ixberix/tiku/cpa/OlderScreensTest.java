@@ -45,6 +45,15 @@ public class OlderScreensTest extends AppTestBase {
         assertNotNull(welcome.findViewById(R.id.welcome_phonenumber_et));
     }
 
+    @Test
+    public void oldLoginOpensTheSurveyWhoseLinkHasASlashInItsQuery() throws Exception {
+        LoginActivity login = (LoginActivity) route("/login/");
+        login.onSurveyResult(1, "http://m.studyapp.example/survey/42?source=35&back=/home");
+        Intent survey = awaitNext();
+        assertEquals(SurveryActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals("42", survey.getStringExtra("id"));
+    }
+
     private Activity start(String className) throws Exception {
         return open(new Intent().setClassName(app, className));
     }
