@@ -127,8 +127,13 @@ public class AppUpdateFragment extends BaseUiFragment
 			onDownloadFailed();
 			return;
 		}
+		FileOutputStream out = outputStream;
 		downloader.setRange(0, totalSize - 1);
 		downloader.start(this);
+		try {
+			out.close();
+		} catch (IOException e) {
+		}
 	}
 
 	private void onDownloadFailed() {
@@ -305,7 +310,8 @@ public class AppUpdateFragment extends BaseUiFragment
 
 			outputStream.write(data, 0, size);
 		} catch (IOException e) {
-			handler.sendEmptyMessage(11);
+			onDownloadFailed();
+			return;
 		}
 		downloadedSize = offset + size;
 	}
