@@ -333,6 +333,38 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(LearnMainActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
+    /** Saving subjects with a sign-in token that holds a "/" still opens the survey. */
+    @Test
+    public void savedSubjectsOpenSurveyWhenTokenHoldsASlash() throws Exception {
+        newUser("13900000017");
+        user.token = "mt/" + user.token;
+        UserInfo.getInstance().setAuthToken(user.token);
+        new LoginFlow(new Flow()).handleLogin(UserInfo.getInstance());
+        SaveUserSubjectsActivity subjects = follow(SaveUserSubjectsActivity.class);
+        ((ViewGroup) subjects.findViewById(R.id.subject_tags_content)).getChildAt(0).performClick();
+        subjects.findViewById(R.id.subject_btn_save).performClick();
+        settle(800);
+        Intent survey = awaitNext();
+        assertEquals(SurveryActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals("1", survey.getStringExtra("id"));
+    }
+
+    /** A stored subject "37" does not preselect subject "3", so saving keeps only what was chosen. */
+    @Test
+    public void storedSubjectPreselectsOnlyItself() throws Exception {
+        newUser("13900000018");
+        server.state().seedList("subjects").add(com.google.gson.JsonParser.parseString(
+                "{\"project_id\":\"8\",\"subject_id\":3,\"subject_name\":\"经济法\",\"can_use\":\"y\"}"));
+        RequestCacheUtil.writeCache(app, server.state().seedList("subjects").toString(), "subjects");   // as fetchSubjects leaves it
+        user.doSubject = "37";
+        UserInfo.getInstance().doSubject = "37";
+        SaveUserSubjectsActivity subjects = Robolectric.buildActivity(SaveUserSubjectsActivity.class).setup().get();
+        settle(800);
+        subjects.findViewById(R.id.subject_btn_save).performClick();
+        settle(800);
+        assertEquals("37", user.doSubject);
+    }
+
     @Test
     public void modifyLearnContentAddsChosenCourse() throws Exception {
         newUser("13900000014");
