@@ -280,6 +280,18 @@ public class SettingsTest extends AppTestBase {
         assertEquals(182, tiku.getShortExtra("KEY", (short) 0));
     }
 
+    /** A live notice push (t=13) names no screen, so a tap on it starts none. */
+    @Test
+    public void livePushClickStartsNothing() throws Exception {
+        CpaApplication.getInstance().initSdks();
+        UMessage live = new UMessage();
+        live.extra = new java.util.HashMap<>();
+        live.extra.put("t", "13");
+        live.extra.put("liveId", "5");
+        PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, live);
+        assertEquals(null, next());
+    }
+
     /** System message detail, the question-bank test page, the scroll page and the consult chat. */
     @Test
     public void otherScreensStartAndDoWhatTheirCodeSays() throws Exception {
