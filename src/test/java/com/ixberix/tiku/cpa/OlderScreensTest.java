@@ -115,6 +115,8 @@ public class OlderScreensTest extends AppTestBase {
         loggedIn("13800000013", "secret13");
         Activity main = start("com.ixberix.tiku.cpa.MainActivity");
         settle(200);
+        TextView label = (TextView) main.findViewById(R.id.rl_op_mine).findViewById(R.id.tv_label);
+        assertEquals(main.getString(R.string.option_mine), label.getText().toString());
         main.findViewById(R.id.rl_op_pay).performClick();
         settle(200);
         assertNotNull(main.findViewById(R.id.learn_tab));
@@ -124,16 +126,6 @@ public class OlderScreensTest extends AppTestBase {
         settle(200);
         assertNotNull(main.findViewById(R.id.mine_scrollView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_scrollView).getVisibility());
-    }
-
-    @Test
-    public void oldMainScreenLabelsItsLastTabMine() throws Exception {
-        installed();
-        loggedIn("13800000018", "secret18");
-        Activity main = start("com.ixberix.tiku.cpa.MainActivity");
-        settle(200);
-        TextView label = (TextView) main.findViewById(R.id.rl_op_mine).findViewById(R.id.tv_label);
-        assertEquals(main.getString(R.string.option_mine), label.getText().toString());
     }
 
     @Test
