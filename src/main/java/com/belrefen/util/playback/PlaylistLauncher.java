@@ -16,7 +16,6 @@ import com.belrefen.course.entity.CourseItem;
 import com.belrefen.course.entity.CourseResource;
 import com.belrefen.media.PlaylistManager;
 import com.belrefen.media.VideoInfo;
-import com.belrefen.util.StringUtil;
 import com.ixberix.tiku.cpa.R;
 import com.lidroid.xutils.http.HttpHandler;
 

@@ -2,7 +2,6 @@ package com.ixberix.tiku.cpa;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
