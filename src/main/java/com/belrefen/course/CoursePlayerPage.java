@@ -221,7 +221,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 			lesson.setTeacherName(video.teacherName);
 
 			lesson.setName(video.courseName);
-			lesson.setTimeLimit((long) video.getClassHourId());
+			lesson.setTimeLimit(video.getClassHourId());
 			lesson.setVid(video.vid);
 			lesson.setPlayTime(video.getSourceId());
 			lesson.setName(video.title);

@@ -340,7 +340,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 		if (this.roomController == null) {
 			this.roomController = new RoomControl(this.roomConfig);
 			String path = getCacheDir().getAbsolutePath();
-			((RoomControl) this.roomController).session.cacheDir = path;
+			this.roomController.session.cacheDir = path;
 		}
 		if (!this.roomController.isConnected()) {
 			roomController.listener = this;

@@ -199,7 +199,7 @@ public class CourseDownloadFragment extends TitleBarFragment implements ConfirmD
 			if (null != obj[1] && obj[1] instanceof GDownloadInfo) {// 下载或者暂停
 				downInfo = (GDownloadInfo) obj[1];
 				// The existing download is looked up by vid in the download manager's map.
-				DownloadInfo downloadInfo = (DownloadInfo) downloader.getDownloadMap().get(downInfo.getVid());
+				DownloadInfo downloadInfo = downloader.getDownloadMap().get(downInfo.getVid());
 
 				switch (downloadInfo.getState()) {
 				// Failed or cancelled downloads are resumed.

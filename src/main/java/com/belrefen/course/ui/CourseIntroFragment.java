@@ -143,7 +143,7 @@ public class CourseIntroFragment extends TitleBarFragment {
         TextView rightText = (TextView) addRightText(R.string.course_consult);
         rightText.setOnClickListener(this);
 
-        divider = (View) root.findViewById(R.id.course_vw_line);
+        divider = root.findViewById(R.id.course_vw_line);
         commentTitle = (TextView) root.findViewById(R.id.course_tv_comment_title);
 
 

@@ -72,7 +72,7 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
             if (downloadInfo != null) {
                 // State comes from the download manager's live map, keyed by the vid stored in the
                 // record.
-                DownloadInfo info = (DownloadInfo) downloadManager.getDownloadMap().get(downloadInfo.getVid());
+                DownloadInfo info = downloadManager.getDownloadMap().get(downloadInfo.getVid());
                 switch (info.getState()) {
                     case WAITING:
                     case STARTED:

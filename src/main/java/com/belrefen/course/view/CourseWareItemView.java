@@ -166,7 +166,7 @@ public class CourseWareItemView extends AbsLinearLayout implements
             if (downloadInfo != null) {
                 // Active states swap the icon for the animated loading view; SUCCESS shows the
                 // selected icon and disables it so a finished download is not requested again.
-                DownloadInfo info = (DownloadInfo) downloadManager.getDownloadMap().get(downloadInfo.getVid());
+                DownloadInfo info = downloadManager.getDownloadMap().get(downloadInfo.getVid());
                 switch (info.getState()) {
                     case WAITING:
                     case STARTED:

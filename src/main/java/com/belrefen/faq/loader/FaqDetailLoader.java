@@ -31,7 +31,7 @@ public class FaqDetailLoader {
             int code = json.optInt("status");
             if (ResultCodes.isSuccess(code)) {
                 String content = json.optString("data");
-                Faq faq = (Faq) GsonUtil.fromJson(content, Faq.class);
+                Faq faq = GsonUtil.fromJson(content, Faq.class);
                 JSONObject jsonData = new JSONObject(content);
                 List<FaqReply> replies = new ArrayList<>();
                 JSONObject offReply = jsonData.optJSONObject("officialreply");

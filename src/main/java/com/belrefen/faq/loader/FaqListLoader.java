@@ -29,7 +29,7 @@ public class FaqListLoader {
             int code = json.optInt("status");
             if (ResultCodes.isSuccess(code)) {
                 String content = json.optString("data");
-                FaqDataBean faqDataBean = (FaqDataBean) GsonUtil.fromJson(content, FaqDataBean.class);
+                FaqDataBean faqDataBean = GsonUtil.fromJson(content, FaqDataBean.class);
                 // A null bean, a null list and an empty list all end in onEmpty.
                 if (faqDataBean != null && faqDataBean.mFaqList != null && faqDataBean.mFaqList.size() > 0) {
                     // Permission is true only when mPermission equals 1.

@@ -50,7 +50,7 @@ public class LivingIndicatorView extends View {
         List<Float> floats = new ArrayList<>();
         float step = measuredHeight / 3;
         for (int i = 1; i <= 3; i++) {
-            float current = (float) (step * i);
+            float current = step * i;
             floats.add(current);
         }
         floats.add(floats.get(1));
@@ -62,8 +62,8 @@ public class LivingIndicatorView extends View {
      * 绘制bar
      */
     private void drawBars(Canvas canvas, int num) {
-        double step = (double) (canvas.getWidth() * 0.6 / (num - 1));
-        double barWidth = (double) (canvas.getWidth() * 0.4 / (num));
+        double step = canvas.getWidth() * 0.6 / (num - 1);
+        double barWidth = canvas.getWidth() * 0.4 / (num);
         for (int i = 0; i < num; i++) {
             float y = (float) animators.get(i).getAnimatedValue();
             canvas.drawRoundRect(new RectF((float) (i * (step + barWidth)), (canvas.getHeight() - y) / 2f, (float) (i * (step + barWidth) + barWidth), (canvas.getHeight() - y) / 2f + y), cornerRadius, cornerRadius, paint);

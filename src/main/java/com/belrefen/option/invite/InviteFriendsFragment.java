@@ -428,7 +428,7 @@ public class InviteFriendsFragment extends TitleBarFragment implements AdapterVi
                 } else if (StatusResponse.getFlagBits(flag) != 0) {
                     return;
                 }
-                int num = ((InviteRegisterRequest)inviteTask).getCountNum();
+                int num = inviteTask.getCountNum();
                 if (num > 0) {
                        recordNumView.setText(String.format(getString(R.string.op_invite_record), num));
                        recordNumView.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class InviteFriendsFragment extends TitleBarFragment implements AdapterVi
                     }
                 }
                     
-                List<RegisteredStudent> regStudents = ((InviteRegisterRequest)inviteTask).getRegList();
+                List<RegisteredStudent> regStudents = inviteTask.getRegList();
                 if (regStudents != null && regStudents.size() > 0 && friendsAdapter != null) {
                     // Page 1 clears the list first, so a pull-down reload replaces it while later
                     // pages append.

@@ -49,7 +49,7 @@ public class PayCreateRequest extends StatusResponse {
 
         // callback_name is read before open_id is added. The open_id put replaces any same-named
         // key copied from the JSON.
-        this.callbackName = (String) params.get("callback_name");
+        this.callbackName = params.get("callback_name");
         params.put("open_id", this.openId);
         return params;
     }

@@ -100,7 +100,7 @@ public class QuestionFloatActivity extends BaseActivity implements View.OnClickL
 						return;
 					}
 				}
-				resultImage.setAlpha((float) 1.0f * value / 200);
+				resultImage.setAlpha(1.0f * value / 200);
 			}
 
 		});

@@ -135,7 +135,7 @@ public class NoteListFragment extends
         // Rebuilt in adapter order, so a list position equals an adapter position.
         questionList.clear();
         for (int i = 0; i < noteAdapter.getItems().size(); i++) {
-            int itemId = ((Note) noteAdapter.getItems().get(i)).getItemId();
+            int itemId = noteAdapter.getItems().get(i).getItemId();
             Question question = ExamSession.getInstance().questionMap.get(itemId);
             questionList.add(question);
         }

@@ -240,7 +240,7 @@ public class QuestionListFragment extends BaseUiFragment implements TabLayout.On
   private void startSelectedPractice() {
     questions.clear();
     for (int i = 0; i < adapter.getCount(); i++) {
-      int qid = ((Question) adapter.getItems().get(i)).getItemId();
+      int qid = adapter.getItems().get(i).getItemId();
       Question q = ExamSession.getInstance().questionMap.get(qid);
       questions.add(q);
     }

@@ -68,7 +68,7 @@ public class ExamHistoryChildItemView extends AbsLinearLayout implements OnClick
         paperInfo = (ExamHistory) data;
         // mPosition must be within the bounds of getHistories(), and each entry must be a Record,
         // before data is bound.
-        ExamHistory.Record item = (ExamHistory.Record) paperInfo.getHistories().get(mPosition);
+        ExamHistory.Record item = paperInfo.getHistories().get(mPosition);
         titleText.setText(item.getTitle());
         timeText.setText(CommonUtil.formatTime(item.getTime(), "yyyy-MM-dd HH:mm"));
 

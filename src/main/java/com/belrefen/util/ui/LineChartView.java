@@ -300,7 +300,7 @@ public class LineChartView extends View implements ValueAnimator.AnimatorUpdateL
 		for (int i = 0; i < v_num; i++) {
 			int v = d * i / 60;
 			canvas.drawText("" + v, chartRect.left - 24, chartRect.top
-					+ (int) (h_step / h_num) * (h_num - i) + 5, labelPaint);
+					+ (h_step / h_num) * (h_num - i) + 5, labelPaint);
 		}
 		p.setTextSize(20);
 		if (recommendLineValue > 0 && maxTime > 0) {

@@ -155,7 +155,7 @@ public final class ChromeWebViewActivity extends Activity implements
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			if (TextUtils.isEmpty(title)) {
-				titleView.setText(((WebView) view).getTitle());
+				titleView.setText(view.getTitle());
 			}
 		}
 
