@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.2, account (SMS codes, register,
+// Part of the stand-in backend (see StubServer): account (SMS codes, register,
 // logins, password, bindings, profile).
 package stubserver;
 

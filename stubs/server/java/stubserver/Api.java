@@ -22,7 +22,7 @@ abstract class Api {
 
     abstract void register(Map<String, Function<Req, Resp>> routes);
 
-    // ---- envelopes (server-api.md §2) ----
+    // ---- envelopes ----
 
     /** Status envelope {status, ret, data}. */
     static Resp status(int status, String ret, Object data) {

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.5, notes, FAQ (答疑) and comments.
+// Part of the stand-in backend (see StubServer): notes, FAQ (答疑) and comments.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.6, courses and lessons, video
+// Part of the stand-in backend (see StubServer): courses and lessons, video
 // keys, goods and columns, learn home, live list.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.7, orders (always unpaid), pay
+// Part of the stand-in backend (see StubServer): orders (always unpaid), pay
 // requests, messages, settings, feedback, invitations, gifts, misc.
 package stubserver;
 

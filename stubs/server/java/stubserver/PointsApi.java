@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.4, mock papers and their
+// Part of the stand-in backend (see StubServer): mock papers and their
 // submission, points ("bonus points"), sign-in, study time.
 package stubserver;
 

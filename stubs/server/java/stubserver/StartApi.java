@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.1, start path and config.
+// Part of the stand-in backend (see StubServer): start path and config.
 package stubserver;
 
 import com.google.gson.JsonArray;

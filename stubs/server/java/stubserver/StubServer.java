@@ -1,6 +1,6 @@
 // Stand-in for the app's backend hosts (*.studyapp.example, sso.learnapp.example, ...): one local
 // HTTP server, reached through the app's OkHttp client, which rewrites every URL to it and names
-// the original host in the header X-Backend-Host. See server-api.md for the calls it answers.
+// the original host in the header X-Backend-Host. stubs/server/README.md lists the calls it answers.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

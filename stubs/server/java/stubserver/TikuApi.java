@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): server-api.md §3.3, question bank (chapters,
+// Part of the stand-in backend (see StubServer): question bank (chapters,
 // questions, papers, answers scored, reports, favourites, wrong book, knowledge points).
 package stubserver;
 
