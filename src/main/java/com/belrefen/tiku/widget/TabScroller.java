@@ -35,15 +35,15 @@ public class TabScroller extends HorizontalScrollView {
 	class TabClickListener implements OnClickListener {
 		private int index;
 
-		public TabClickListener(int paramInt) {
-			this.index = paramInt;
+		public TabClickListener(int index) {
+			this.index = index;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// Selected before the index check, so clicking the current tab keeps it highlighted
 			// without notifying the listener.
-			paramView.setSelected(true);
+			v.setSelected(true);
 			if (currentItem != index) {
 				setCurrentItem(index);
 				// A fraction of 0 centres the clicked tab itself.
@@ -56,31 +56,31 @@ public class TabScroller extends HorizontalScrollView {
 	}
 
 	public static interface OnTabChangeListener {
-		public abstract void onTabChanged(TabScroller paramTabScroller,
-				int paramInt);
+		public abstract void onTabChanged(TabScroller tabScroller,
+				int index);
 	}
 
-	public TabScroller(Context paramContext) {
-		this(paramContext, null);
+	public TabScroller(Context context) {
+		this(context, null);
 	}
 
-	public TabScroller(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		initView(paramContext);
+	public TabScroller(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
 	}
 
-	public TabScroller(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		initView(paramContext);
+	public TabScroller(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initView(context);
 	}
 
 	// Scroll position that centres the tab at the given index
-	private int computeScrollOffset(int paramInt, float paramFloat) {
-		View view = container.getChildAt(paramInt);
+	private int computeScrollOffset(int index, float fraction) {
+		View view = container.getChildAt(index);
 		View nextChild = null;
-		if (paramInt + 1 < getChildCount())
-			nextChild = container.getChildAt(paramInt + 1);
+		if (index + 1 < getChildCount())
+			nextChild = container.getChildAt(index + 1);
 		int extraOffset = 0;
 		if (view != null)
 			extraOffset = view.getWidth();
@@ -90,14 +90,14 @@ public class TabScroller extends HorizontalScrollView {
 			w2 = nextChild.getWidth();
 		// A fraction moves the result toward the next tab by half the combined widths. For
 		// example, widths 100 and 120 with 0.5 give 0.25 * 220 = 55 px.
-		extraOffset = (int) ((paramFloat * 0.5F) * (extraOffset + w2));
+		extraOffset = (int) ((fraction * 0.5F) * (extraOffset + w2));
 		// With tab left 300, tab width 100 and scroller width 400: 300 + 50 - 200 = 150.
 		return view.getLeft() + view.getWidth() / 2 - getWidth() / 2
 				+ extraOffset;
 	}
 
-	private void initView(Context paramContext) {
-		context = paramContext;
+	private void initView(Context ctx) {
+		context = ctx;
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.HORIZONTAL);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -152,17 +152,17 @@ public class TabScroller extends HorizontalScrollView {
 		container.addView(tvTitle, paramTabTv);
 	}
 	
-	public void setTabsWithMockStyle(String[] paramArrayOfString, Boolean mockStyle) {
+	public void setTabsWithMockStyle(String[] titles, Boolean mockStyle) {
 		// The flag persists and also affects later setTabs calls.
 		this.mockStyle = mockStyle;
 		// Old tabs are removed first, so a null or empty array leaves the row empty.
 		container.removeAllViews();
 		currentItem = 0;
-		if ((paramArrayOfString == null) || (paramArrayOfString.length <= 0))
+		if ((titles == null) || (titles.length <= 0))
 			return;
 		int i = 0;
-		while (i < paramArrayOfString.length) {
-			addTab(paramArrayOfString[i], i);
+		while (i < titles.length) {
+			addTab(titles[i], i);
 			i++;
 		}
 	}
@@ -183,16 +183,16 @@ public class TabScroller extends HorizontalScrollView {
 	 * Updates highlighting only. It neither scrolls nor notifies the listener, and an index
 	 * outside the tabs leaves none selected.
 	 */
-	public void setCurrentItem(int paramInt) {
-		currentItem = paramInt;
+	public void setCurrentItem(int index) {
+		currentItem = index;
 		int childCount = container.getChildCount();
 		int i = 0;
 		while (i < childCount) {
 			View tabTv = container.getChildAt(i);
-			boolean bool = false;
+			boolean selected = false;
 			if (currentItem == i)
-				bool = true;
-			tabTv.setSelected(bool);
+				selected = true;
+			tabTv.setSelected(selected);
 			i++;
 		}
 	}
@@ -202,19 +202,19 @@ public class TabScroller extends HorizontalScrollView {
 		tabChangeListener = onTabChangeListener;
 	}
 
-	public void setTabs(String[] paramArrayOfString) {
+	public void setTabs(String[] titles) {
 		container.removeAllViews();
 		currentItem = 0;
-		if ((paramArrayOfString == null) || (paramArrayOfString.length <= 0))
+		if ((titles == null) || (titles.length <= 0))
 			return;
 		int i = 0;
-		while (i < paramArrayOfString.length) {
-			addTab(paramArrayOfString[i], i);
+		while (i < titles.length) {
+			addTab(titles[i], i);
 			i++;
 		}
 	}
 
-	public void setTextSize(int paramInt) {
-		textSize = paramInt;
+	public void setTextSize(int size) {
+		textSize = size;
 	}
 }
