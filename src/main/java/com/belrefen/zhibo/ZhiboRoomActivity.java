@@ -102,13 +102,13 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 		activity.startActivity(new Intent(activity, ZhiboRoomActivity.class));
 	}
 
-	private final void applyPlaybackState(boolean paramBoolean) {
+	private final void applyPlaybackState(boolean playing) {
 	}
 
 	private void hideKeyboard() {
-		View localView = getWindow().peekDecorView();
+		View decorView = getWindow().peekDecorView();
 		this.inputMethodManager.hideSoftInputFromWindow(
-				localView.getWindowToken(), 0);
+				decorView.getWindowToken(), 0);
 
 	}
 
@@ -178,11 +178,11 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onAction(View paramView, int paramInt) {
-		switch (paramInt) {
+	public void onAction(View view, int what) {
+		switch (what) {
 		case 1:
-			if (paramView != null) {
-				SeekBar seekBar = (SeekBar) paramView;
+			if (view != null) {
+				SeekBar seekBar = (SeekBar) view;
 				if (seekBar != null)
 					setVolume(seekBar.getProgress());
 			}
@@ -226,16 +226,16 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public final void onMediaEvent(short paramShort) {
-		if (7 == paramShort && volumeController != null) {
+	public final void onMediaEvent(short event) {
+		if (7 == event && volumeController != null) {
 			// Skipped until volumeController has been created by update case 14.
 			pptGroup.setVolume(volumeController.getVolume());
 		}
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		bottomGroup.handleImageResult(paramInt1, paramInt2, paramIntent, ""
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		bottomGroup.handleImageResult(requestCode, resultCode, data, ""
 				+ roomConfig.lessonId);
 	}
 
@@ -311,8 +311,8 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	}
 
 	@SuppressWarnings("deprecation")
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhibo_room);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		handler = new Handler();
