@@ -169,13 +169,13 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
     }
 
     @Override
-    public void onTaskBack(short arg0) {
-        // arg0 packs a flag part and a code part. The code selects which request finished. Only
+    public void onTaskBack(short back) {
+        // back packs a flag part and a code part. The code selects which request finished. Only
         // the history request examines the flag.
         final short hibitFlag, lobitId;
 
-        hibitFlag = StatusResponse.getFlagBits(arg0);
-        lobitId = StatusResponse.getCodeBits(arg0);
+        hibitFlag = StatusResponse.getFlagBits(back);
+        lobitId = StatusResponse.getCodeBits(back);
         switch (lobitId) {
             case 16:
                 hideProgressDialog();

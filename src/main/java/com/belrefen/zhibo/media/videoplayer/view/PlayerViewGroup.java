@@ -419,8 +419,8 @@ public final class PlayerViewGroup extends AbsPlayerView implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-		mediaPlayer.setDisplay(arg0);
+	public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+		mediaPlayer.setDisplay(holder);
 	}
 
 	@Override
