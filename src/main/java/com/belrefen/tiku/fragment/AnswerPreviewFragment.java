@@ -91,8 +91,8 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
     }
 
     @Override
-    public void onStart2(short start2Index) {
-        switch (start2Index) {
+    public void onStart2(short code) {
+        switch (code) {
             case 8:
             case 4:
                 showProgressDialog();
@@ -106,8 +106,8 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
      * generic network toast. Unknown indices are ignored.
      */
     @Override
-    public void onError(short start2Index, int type, String message) {
-        switch (start2Index) {
+    public void onError(short code, int type, String message) {
+        switch (code) {
             case 8:
                 hideProgressDialog();
                 if (type == 8192) {
@@ -138,9 +138,9 @@ public class AnswerPreviewFragment extends TitleBarFragment implements View.OnCl
     }
 
     @Override
-    public void onSuccess(short start2Index) {
+    public void onSuccess(short code) {
         short nextState;
-        switch (start2Index) {
+        switch (code) {
             case 4:
                 hideProgressDialog();
 

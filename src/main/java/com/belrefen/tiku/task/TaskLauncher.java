@@ -60,17 +60,17 @@ public class TaskLauncher {
      *
      * @param rights int 权限
      * @param paper  int 试卷ID
-     * @param foo    TaskCallback 回调
+     * @param callback TaskCallback 回调
      * @return CreatePaperRequest
      */
-    public CreatePaperRequest startPracticeTask(int rights, int paper, TaskCallback foo) {
-        if (foo != null)
-            foo.onStart2((short) 256);
+    public CreatePaperRequest startPracticeTask(int rights, int paper, TaskCallback callback) {
+        if (callback != null)
+            callback.onStart2((short) 256);
         // Session type is set before the request starts, so it is in place when the result handler
         // fills session data.
         ExamSession.getInstance().type = rights;
         // The paper id goes out as a decimal string, e.g. 1234 becomes "1234".
-        practiceTask = new CreatePaperRequest(new TaskResultHandler(foo), (short) 256, paper + "");
+        practiceTask = new CreatePaperRequest(new TaskResultHandler(callback), (short) 256, paper + "");
         practiceTask.start();
         return practiceTask;
     }
@@ -80,15 +80,15 @@ public class TaskLauncher {
      *
      * @param context   当前上下文
      * @param questions List 题目列表
-     * @param foo       TaskCallback 回调
+     * @param callback TaskCallback 回调
      * @return ItemInfoPreloader
      */
-    public ItemInfoPreloader startQuestionTask(Context context, List<Question> questions, TaskCallback foo) {
-        if (foo != null)
-            foo.onStart2((short) 16);
+    public ItemInfoPreloader startQuestionTask(Context context, List<Question> questions, TaskCallback callback) {
+        if (callback != null)
+            callback.onStart2((short) 16);
         // The preloader reports through ProgressCallbackAdapter and is not kept in a field, so
         // code 16 never passes through onTaskBack.
-        ItemInfoPreloader questionPreloadTask = new ItemInfoPreloader(context, questions, new ProgressCallbackAdapter(foo));
+        ItemInfoPreloader questionPreloadTask = new ItemInfoPreloader(context, questions, new ProgressCallbackAdapter(callback));
         questionPreloadTask.start();
         return questionPreloadTask;
     }
@@ -99,14 +99,14 @@ public class TaskLauncher {
      * @param rights int 权限
      * @param eid    int 考试ID
      * @param sid    int 考试题目ID
-     * @param foo    TaskCallback 回调
+     * @param callback TaskCallback 回调
      * @return ExportPaperRequest
      */
-    public ExportPaperRequest startSectionTask(int rights, int eid, int sid, TaskCallback foo) {
-        if (foo != null)
-            foo.onStart2((short) 512);
+    public ExportPaperRequest startSectionTask(int rights, int eid, int sid, TaskCallback callback) {
+        if (callback != null)
+            callback.onStart2((short) 512);
         ExamSession.getInstance().type = rights;
-        sectionTask = new ExportPaperRequest(new TaskResultHandler(foo), (short) 512, eid, sid);
+        sectionTask = new ExportPaperRequest(new TaskResultHandler(callback), (short) 512, eid, sid);
         sectionTask.start();
         return sectionTask;
     }
@@ -116,15 +116,15 @@ public class TaskLauncher {
      *
      * @param id        int tkb
      * @param collected boolean 是否收藏
-     * @param foo       TaskCallback 回调
+     * @param callback TaskCallback 回调
      * @return FavoriteRequest
      */
-    public FavoriteRequest startPaperTask(int id, boolean collected, TaskCallback foo) {
-        if (foo != null)
-            foo.onStart2((short) 1);
+    public FavoriteRequest startPaperTask(int id, boolean collected, TaskCallback callback) {
+        if (callback != null)
+            callback.onStart2((short) 1);
         // collected true sends mode 2, false sends mode 1.
         int mode = collected ? 2 : 1;
-        paperTask = new FavoriteRequest(id, mode, new TaskResultHandler(foo), (short) 1);
+        paperTask = new FavoriteRequest(id, mode, new TaskResultHandler(callback), (short) 1);
         paperTask.start();
         return paperTask;
     }
@@ -133,13 +133,13 @@ public class TaskLauncher {
      * 章节列表 任务
      *
      * @param bean chapter
-     * @param foo  TaskCallback 回调
+     * @param callback TaskCallback 回调
      * @return ChapterQuestionList
      */
-    public ChapterQuestionList startChapterTask(Chapter bean, TaskCallback foo) {
-        if (foo != null)
-            foo.onStart2((short) 2);
-        chapterTask = new ChapterQuestionList(bean, new TaskResultHandler(foo), (short) 2);
+    public ChapterQuestionList startChapterTask(Chapter bean, TaskCallback callback) {
+        if (callback != null)
+            callback.onStart2((short) 2);
+        chapterTask = new ChapterQuestionList(bean, new TaskResultHandler(callback), (short) 2);
         chapterTask.start();
         return chapterTask;
     }
@@ -149,13 +149,13 @@ public class TaskLauncher {
      *
      * @param name 名称
      * @param page 页
-     * @param foo  回调
+     * @param callback 回调
      * @return MockSubmitTask
      */
-    public MockSubmitTask startQuestionByName(String name, int page, TaskCallback foo) {
-        if (foo != null)
-            foo.onStart2((short) 8);
-        questionTask = new MockSubmitTask(new TaskResultHandler(foo), (short) 8, name, page);
+    public MockSubmitTask startQuestionByName(String name, int page, TaskCallback callback) {
+        if (callback != null)
+            callback.onStart2((short) 8);
+        questionTask = new MockSubmitTask(new TaskResultHandler(callback), (short) 8, name, page);
         // This request is run with execute() rather than start().
         questionTask.execute();
         return questionTask;
@@ -167,15 +167,15 @@ public class TaskLauncher {
      *
      * @param rights 权限ID
      * @param eid    试卷ID
-     * @param foo    回调处理
+     * @param callback 回调处理
      * @return RepeatExam
      */
-    public RepeatExam startAnswerTask(int rights, int eid, TaskCallback foo) {
-        if (foo != null) {
-            foo.onStart2((short) 1024);
+    public RepeatExam startAnswerTask(int rights, int eid, TaskCallback callback) {
+        if (callback != null) {
+            callback.onStart2((short) 1024);
         }
         ExamSession.getInstance().type = rights;
-        answerTask = new RepeatExam(new TaskResultHandler(foo), (short) 1024, eid);
+        answerTask = new RepeatExam(new TaskResultHandler(callback), (short) 1024, eid);
         answerTask.start();
         return answerTask;
     }
@@ -336,8 +336,8 @@ public class TaskLauncher {
 
         private TaskCallback callback;
 
-        public ProgressCallbackAdapter(TaskCallback const_callback) {
-            this.callback = const_callback;
+        public ProgressCallbackAdapter(TaskCallback callback) {
+            this.callback = callback;
         }
 
         /**

@@ -945,16 +945,16 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
      * window does not send key 1.
      */
     @Override
-    public void onAnswerChanged(QuestionWebView webView, String str) {
-        question.setUserAnswer(str);
+    public void onAnswerChanged(QuestionWebView webView, String answer) {
+        question.setUserAnswer(answer);
         ExamSession.getInstance().answerChanged = true;
         if (canShowAnswer) {
             if (question.getType() == 5 || question.getType() == 6) {
-                showAnswerButton.setVisibility(TextUtils.isEmpty(str) ? View.GONE : VISIBLE);
+                showAnswerButton.setVisibility(TextUtils.isEmpty(answer) ? View.GONE : VISIBLE);
                 showAnswerBottomButton.setVisibility(View.GONE);
             } else {
                 showAnswerButton.setVisibility(View.GONE);
-                showAnswerBottomButton.setVisibility(TextUtils.isEmpty(str) ? View.GONE : VISIBLE);
+                showAnswerBottomButton.setVisibility(TextUtils.isEmpty(answer) ? View.GONE : VISIBLE);
             }
         } else {
             final int type = question.getType();
