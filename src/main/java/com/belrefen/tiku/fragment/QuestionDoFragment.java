@@ -935,7 +935,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
             boolean loggedIn = UserInfo.getInstance().isLoggedIn();
             if (currentQuestion != null && loggedIn) {
                 favorBox.setEnabled(false);
-                favorRequest = presenter.startPaperTask(currentQuestion.getItemId(), !currentQuestion.isFavor(), this);
+                favorRequest = presenter.startFavoriteTask(currentQuestion.getItemId(), !currentQuestion.isFavor(), this);
             } else if (!loggedIn) {
                 favorBox.setChecked(false);
                 showLoginRequired();

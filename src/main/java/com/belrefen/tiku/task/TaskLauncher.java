@@ -31,7 +31,7 @@ public class TaskLauncher {
     private SubmitPracticeRequest loadTask;
     private CreatePaperRequest practiceTask;
     private ExportPaperRequest sectionTask;
-    private FavoriteRequest paperTask;
+    private FavoriteRequest favoriteTask;
     private ChapterQuestionList chapterTask;
     private MockSubmitTask questionTask;
     private RepeatExam answerTask;
@@ -119,14 +119,14 @@ public class TaskLauncher {
      * @param callback TaskCallback 回调
      * @return FavoriteRequest
      */
-    public FavoriteRequest startPaperTask(int id, boolean collected, TaskCallback callback) {
+    public FavoriteRequest startFavoriteTask(int id, boolean collected, TaskCallback callback) {
         if (callback != null)
             callback.onStart2((short) 1);
         // collected true sends mode 2, false sends mode 1.
         int mode = collected ? 2 : 1;
-        paperTask = new FavoriteRequest(id, mode, new TaskResultHandler(callback), (short) 1);
-        paperTask.start();
-        return paperTask;
+        favoriteTask = new FavoriteRequest(id, mode, new TaskResultHandler(callback), (short) 1);
+        favoriteTask.start();
+        return favoriteTask;
     }
 
     /**
@@ -241,16 +241,16 @@ public class TaskLauncher {
         /**
          * Favourite results touch no session state.
          */
-        private void onPaperResult(int flagBits) {
-            if (paperTask == null)
+        private void onFavoriteResult(int flagBits) {
+            if (favoriteTask == null)
                 return;
             if (callback != null) {
                 if (flagBits == 0)
                     callback.onSuccess((short) 1);
                 else
-                    callback.onError((short) 1, flagBits, paperTask.errorMessage);
+                    callback.onError((short) 1, flagBits, favoriteTask.errorMessage);
             }
-            paperTask = null;
+            favoriteTask = null;
         }
 
         private void onChapterResult(int flagBits) {
@@ -313,7 +313,7 @@ public class TaskLauncher {
                     onLoadResult(flagBits);
                     break;
                 case 1:
-                    onPaperResult(flagBits);
+                    onFavoriteResult(flagBits);
                     break;
                 case 512:
                     onSectionResult(flagBits);
