@@ -227,7 +227,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 
 	@Override
 	public final void onMediaEvent(short event) {
-		if (7 == event && volumeController != null) {
+		if (MediaReceiver.EVENT_VOLUME == event && volumeController != null) {
 			// Skipped until volumeController has been created by update case 14.
 			pptGroup.setVolume(volumeController.getVolume());
 		}
@@ -396,10 +396,10 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	@Override
 	public final void update(short id, Object[] datas) {
 		switch (id) {
-		case 2:
+		case RoomControl.EVENT_JOINED:
 			startRoom();
 			break;
-		case 3:
+		case RoomControl.EVENT_STATE:
 			handler.post(this);
 			break;
 		case 19:
@@ -417,10 +417,10 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 			pendingAction = 1;
 			handler.postDelayed(this, 1000L);
 			break;
-		case 9:
+		case RoomControl.EVENT_MESSAGES:
 			listGroup.loadMessages(roomController.session.messages);
 			break;
-		case 14:
+		case RoomControl.EVENT_AUDIO:
 			// A new controller is created on each such event and shared with the room controller
 			// and the slide volume display.
 			volumeController = new VolumeController(this);

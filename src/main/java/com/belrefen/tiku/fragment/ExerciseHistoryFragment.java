@@ -130,7 +130,7 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
         MockPaper mp = buildPaper(history);
         // Status 0 exports the paper under code 8. Any other status repeats the exam under code 4.
         // Both end in loadQuestions.
-        if (mp.stuStatus == 0) {
+        if (mp.stuStatus == MockPaper.STATE_CONTINUE) {
             showProgressDialog();
             detailTask = new ExportPaperRequest(this, (short) 8, mp.pdId, mp.pdlid);
             detailTask.start();

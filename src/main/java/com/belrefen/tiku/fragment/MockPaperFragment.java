@@ -58,9 +58,9 @@ public class MockPaperFragment extends TitleBarFragment implements SwipeRefreshL
 		ExamSession.getInstance().mockPaper = null;
 		paperLoader = new TaskLauncher();
 		sourceType = ExamSession.getInstance().sourceType;
-		if (item.stuStatus == 0) {
+		if (item.stuStatus == MockPaper.STATE_CONTINUE) {
 			paperLoader.startSectionTask(sourceType, item.pdId, 0, this);
-		} else if (item.stuStatus == 1) {
+		} else if (item.stuStatus == MockPaper.STATE_FINISH) {
 			paperLoader.startAnswerTask(sourceType, item.pdId, this);
 		} else {
 			paperLoader.startPracticeTask(sourceType, item.paperId, this);

@@ -673,7 +673,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
         }
         // Edge 2 takes the same route as the answer-sheet button (nextEvent 105 and UI event 5),
         // after saving the elapsed time. Mode 130 and paperType -1 never open it.
-        if (view == viewPager && mode != 130 && edge == 2) {
+        if (view == viewPager && mode != 130 && edge == CustomViewPager.EDGE_END) {
             if (countDownView != null) {
                 int selected = countDownView.getSpeedTime();
                 ExamSession.getInstance().speedTime = selected;

@@ -38,9 +38,9 @@ public class ExercisePresenter implements TaskLauncher.TaskCallback {
         // A new launcher per call. Returned requests are kept only so release can free them.
         TaskLauncher taskLauncher = new TaskLauncher();
         ExamSession.getInstance().paperTitle = bean.paperTitle;
-        if (bean.stuStatus == 0) {
+        if (bean.stuStatus == MockPaper.STATE_CONTINUE) {
             sectionTask = taskLauncher.startSectionTask(rights, bean.pdId, 0, this);
-        } else if (bean.stuStatus == 1) {
+        } else if (bean.stuStatus == MockPaper.STATE_FINISH) {
             ExamSession.getInstance().paperId = bean.pdId;
             Router.navigateWithKey("/tiku/", (short) 7);
         } else {

@@ -23,9 +23,9 @@ public class MockPaperPresenter implements TaskCallback {
         ExamSession.getInstance().currentPaper = null;
         TaskLauncher launcher = new TaskLauncher();
         int rights = ExamSession.getInstance().type;
-        if (bean.stuStatus == 0) {
+        if (bean.stuStatus == MockPaper.STATE_CONTINUE) {
             launcher.startSectionTask(rights, bean.pdId, 0, this);
-        } else if (bean.stuStatus == 1) {
+        } else if (bean.stuStatus == MockPaper.STATE_FINISH) {
             launcher.startAnswerTask(rights, bean.pdId, this);
         } else {
             launcher.startPracticeTask(rights, bean.paperId, this);
@@ -53,8 +53,8 @@ public class MockPaperPresenter implements TaskCallback {
         }
         // Status 0 and 999 start at once. Any other status hands the bean to the view.
         switch (bean.stuStatus) {
-            case 0:
-            case 999:
+            case MockPaper.STATE_CONTINUE:
+            case MockPaper.STATE_NEW:
                 startPaper(bean);
                 break;
             default:

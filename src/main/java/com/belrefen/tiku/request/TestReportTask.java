@@ -246,7 +246,7 @@ public class TestReportTask extends BaseResponse {
                     // gaps. Wrong is judged only by the parent's own istrue.
                     q.setIndexInList(allQuestions.size());
                     allQuestions.add(q);
-                    if (q.getIsTrue() == 2) {
+                    if (q.getIsTrue() == Question.STATUS_WRONG) {
                         wrongQuestions.add(q);
                     }
                 }

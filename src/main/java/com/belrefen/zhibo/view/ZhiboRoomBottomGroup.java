@@ -359,7 +359,7 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
         photoUri = Uri.fromFile(photoFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        ((Activity) context).startActivityForResult(intent, 1);
+        ((Activity) context).startActivityForResult(intent, ZhiboChatHelper.REQUEST_CAMERA);
 
     }
 

@@ -295,7 +295,7 @@ public final class PlayerViewGroup extends AbsPlayerView implements
 	@Override
 	public void onEvent(short key, Object... values) {
 		switch (key) {
-		case 16: // 系统音量变化
+		case VolumeReceiver.EVENT_VOLUME_CHANGED: // 系统音量变化
 			this.centerView.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 			break;
 		case KEY_FORWARD:
