@@ -244,13 +244,11 @@ public class ExerciseHistoryFragment extends BaseUiFragment implements View.OnCl
 
             case 4:
                 hideProgressDialog();
-                ExamSession session = ExamSession.getInstance();
-                session.loadQuestions(paperTask.questions, this);
+                ExamSession.getInstance().loadQuestions(paperTask.questions, this);
                 break;
             case 8:
                 hideProgressDialog();
-                ExamSession session2 = ExamSession.getInstance();
-                session2.loadQuestions(detailTask.questions, this);
+                ExamSession.getInstance().loadQuestions(detailTask.questions, this);
                 break;
         }
     }

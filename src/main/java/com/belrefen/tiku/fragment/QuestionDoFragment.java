@@ -675,8 +675,7 @@ public class QuestionDoFragment extends BaseUiFragment implements ViewPager.OnPa
         // after saving the elapsed time. Mode 130 and paperType -1 never open it.
         if (view == viewPager && mode != 130 && edge == CustomViewPager.EDGE_END) {
             if (countDownView != null) {
-                int selected = countDownView.getSpeedTime();
-                ExamSession.getInstance().speedTime = selected;
+                ExamSession.getInstance().speedTime = countDownView.getSpeedTime();
             }
             ExamSession.state = 105;
             sendUIEvent((short) 5);

@@ -158,8 +158,7 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements Adap
                 case 0:
                 case 2:
                     if (course.isSupported) {
-                        String key = ZhiboManager.getWebUrl(activity, course);
-                        ZhiboManager.getInstance().webUrl = key;
+                        ZhiboManager.getInstance().webUrl = ZhiboManager.getWebUrl(activity, course);
                         sendUiEvent((short) 6);
                     } else {
                         showToast("暂不支持，请登录www.company.example进行观看");
