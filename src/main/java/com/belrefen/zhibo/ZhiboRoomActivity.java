@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -191,11 +192,10 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 			pptGroup.setTitle(roomConfig.title);
 			break;
 		case 3:
-			// 1 and 0 are the portrait and landscape orientation constants.
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		case 4:
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
 		case 5:
 			bottomGroup.hideOpenPanels();

@@ -100,8 +100,8 @@ public class TabScroller extends HorizontalScrollView {
 		context = ctx;
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.HORIZONTAL);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		addView(container, params);
 		// Stretches the row to the viewport width when the tabs are narrower than the screen.
 		setFillViewport(true);
