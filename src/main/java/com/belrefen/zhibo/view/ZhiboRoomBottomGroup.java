@@ -130,11 +130,11 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
      */
     private void deleteFaceOrChar() {
         if (0 != chatEditText.getText().length()) {
-            int selectionStart0 = Selection.getSelectionEnd(chatEditText.getText());
-            int selectionStart1 = Selection.getSelectionStart(chatEditText.getText());
-            if (selectionStart0 > 0) {
-                if (selectionStart0 == selectionStart1) {
-                    String tempStr = chatEditText.getText().toString().substring(0, selectionStart0);
+            int selectionEnd = Selection.getSelectionEnd(chatEditText.getText());
+            int selectionStart = Selection.getSelectionStart(chatEditText.getText());
+            if (selectionEnd > 0) {
+                if (selectionEnd == selectionStart) {
+                    String tempStr = chatEditText.getText().toString().substring(0, selectionEnd);
                     String reg = "(\\#\\[face/png/emo_)\\d{1,3}(.png\\]\\#)";
                     Pattern p = Pattern.compile(reg);
                     Matcher m = p.matcher(tempStr);
@@ -153,9 +153,9 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
                             deleteLength = lastStr.length();
                         }
                     }
-                    chatEditText.getText().delete(selectionStart0 - deleteLength, selectionStart0);
+                    chatEditText.getText().delete(selectionEnd - deleteLength, selectionEnd);
                 } else {
-                    chatEditText.getText().delete(selectionStart1, selectionStart0);
+                    chatEditText.getText().delete(selectionStart, selectionEnd);
                 }
             }
         }
