@@ -15,6 +15,7 @@ import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusResponse;
 import com.belrefen.media.player.BasePlayer;
 import com.belrefen.media.player.PlayerFactory;
+import com.belrefen.media.player.PlayerInfo;
 import com.belrefen.media.adapter.MediaPlayerControl;
 import com.belrefen.media.net.ResourceKeyRequest;
 import com.belrefen.media.net.SewiseKeyRequest;
@@ -161,7 +162,7 @@ public final class VideoPlayerView extends BasePlayer
             }
 
             getPlayerInfo().load(realUrl, (byte) 0);
-            getPlayerInfo().playState = 1;
+            getPlayerInfo().playState = PlayerInfo.STATE_LOADED;
             if (orientationChanged) {
                 startPlayback();
             }
@@ -176,7 +177,7 @@ public final class VideoPlayerView extends BasePlayer
         getPlayerInfo().key = key;
         getPlayerInfo().iv = iv;
         getPlayerInfo().load(playUrl, (byte) 1);
-        getPlayerInfo().playState = 1;
+        getPlayerInfo().playState = PlayerInfo.STATE_LOADED;
         startPlayback();
     }
 
