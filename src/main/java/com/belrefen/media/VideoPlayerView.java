@@ -573,25 +573,25 @@ public final class VideoPlayerView extends BasePlayer
                 if (currentVideo == null) {
                     return;
                 }
-                String temp = null;
+                String keyIv = null;
                 // The key comes from whichever request matches the entry's source type. It uses
                 // the same "key|32-char iv" layout as the subtitle.
                 if (currentVideo.getSourceType() == 8) {
                     if (decryptTask != null) {
-                        temp = decryptTask.decryptedKey;
+                        keyIv = decryptTask.decryptedKey;
                     }
                 } else {
                     if (loadTask != null) {
-                        temp = loadTask.keyIv;
+                        keyIv = loadTask.keyIv;
                     }
                 }
-                if (temp == null || !temp.contains("|")) {
+                if (keyIv == null || !keyIv.contains("|")) {
                     break;
                 }
 
-                int p = temp.indexOf("|");
-                playWithParams(currentUrl, temp.substring(0, p),
-                        temp.substring(p + 1, p + 33));
+                int p = keyIv.indexOf("|");
+                playWithParams(currentUrl, keyIv.substring(0, p),
+                        keyIv.substring(p + 1, p + 33));
                 break;
 
             default:
