@@ -310,11 +310,11 @@ public final class AskQuestionActivity extends BaseTitleBarActivity
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.gen_btn_topright) {
+        int id = view.getId();
+        if (id == R.id.gen_btn_topright) {
             submit();
 
-        } else if (i == R.id.gen_btn_topleft) {
+        } else if (id == R.id.gen_btn_topleft) {
             if (canGoBack()) {
                 finish();
             }
@@ -414,20 +414,20 @@ public final class AskQuestionActivity extends BaseTitleBarActivity
 
     @OnClick({R2.id.img_open_camera, R2.id.img_choose_photo})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.img_open_camera) {
+        int id = view.getId();
+        if (id == R.id.img_open_camera) {
             openCamera();
 
-        } else if (i == R.id.img_choose_photo) {
+        } else if (id == R.id.img_choose_photo) {
             Router.navigate("/faq/album_img");
 
         }
     }
 
     @Override
-    public void update(short MSG_TYPE, Object... obj) {
+    public void update(short event, Object... obj) {
         if (submitView != null) {
-            switch (MSG_TYPE) {
+            switch (event) {
                 case 69:
                     submitView.setEnabled(true);
                     break;

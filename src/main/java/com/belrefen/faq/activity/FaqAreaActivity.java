@@ -75,7 +75,7 @@ public class FaqAreaActivity extends BaseActivity implements ViewPager.OnPageCha
      */
     @Autowired(name = "type")
     short questionType;
-    private ConversationLinkLoader linkDialog;
+    private ConversationLinkLoader linkLoader;
 
 
     /**
@@ -130,10 +130,10 @@ public class FaqAreaActivity extends BaseActivity implements ViewPager.OnPageCha
                 if (codeStatus == 1) {
                     String linkUrl = jsonObject.optString("link");
                     // Created on first use and then reused for later clicks.
-                    if (linkDialog == null) {
-                        linkDialog = new ConversationLinkLoader();
+                    if (linkLoader == null) {
+                        linkLoader = new ConversationLinkLoader();
                     }
-                    linkDialog.requestConversation(this, linkUrl, this);
+                    linkLoader.requestConversation(this, linkUrl, this);
                 } else {
                     if (questionType == 2) {
                         ARouter.getInstance().build("/faq/ask_reply").
