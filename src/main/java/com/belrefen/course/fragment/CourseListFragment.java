@@ -255,12 +255,12 @@ public class CourseListFragment extends TitleBarFragment implements SwipeRefresh
     }
 
     @Override
-    public void update(short key, Object... paramVarArgs) {
+    public void update(short key, Object... args) {
         switch (key) {
             case 4020:
                 // Only the first argument is forwarded; any further arguments are dropped.
-                if (paramVarArgs.length > 0 && mUIListener != null) {
-                    mUIListener.update((short) 4020, paramVarArgs[0]);
+                if (args.length > 0 && mUIListener != null) {
+                    mUIListener.update((short) 4020, args[0]);
                 }
                 break;
         }

@@ -191,18 +191,18 @@ public class MySubscribeFragment extends TitleBarFragment implements SwipeRefres
 	}
 
 	@Override
-	public void update(short key, Object... paramVarArgs) {
+	public void update(short key, Object... args) {
 		switch (key) {
 		case 4019: {
-			if (paramVarArgs != null && paramVarArgs.length > 0) {
-				CourseDetail course = (CourseDetail) paramVarArgs[0];
+			if (args != null && args.length > 0) {
+				CourseDetail course = (CourseDetail) args[0];
 				// Only the placeholder row takes this path instead of being forwarded.
 				if (course == placeholderCourse) {
 					openSubscribedCourse();
 					return;
 				}
 				if (mUIListener != null) {
-					mUIListener.update((short) 4019, paramVarArgs[0]);
+					mUIListener.update((short) 4019, args[0]);
 				}
 			}
 			break;

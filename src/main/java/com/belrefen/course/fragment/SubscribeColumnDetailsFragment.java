@@ -391,13 +391,13 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 	}
 
 	@Override
-	public void update(short key, Object... paramVarArgs) {
+	public void update(short key, Object... args) {
 		// 判断参数是否为空
-		if (paramVarArgs == null) {
+		if (args == null) {
 			return;// 参数为空,则函数结束
 		}
 		// 至少需要一个参数课程对象
-		if (paramVarArgs.length < 1) {
+		if (args.length < 1) {
 			return;// 参数为空,则函数结束
 		}
 		// 判断适配器是否为空,适配器对象为空表明,无源数据
@@ -405,7 +405,7 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 			return;// 源数据为空,则函数结束
 		}
 		// 获取参数
-		Object param = paramVarArgs[0];
+		Object param = args[0];
 		// 判断参数类型是否为CourseDetail
 		if (!(param instanceof CourseDetail)) {
 			return;// 参数类型错误,则函数结束
@@ -436,7 +436,7 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 			}
 			// A second argument of type GDownloadInfo marks an existing download, which is toggled
 			// according to its state. Without one, a new download is started.
-			Object obj = paramVarArgs[1];
+			Object obj = args[1];
 			if (obj != null && obj instanceof GDownloadInfo) {
 				GDownloadInfo info = (GDownloadInfo) obj;
 				DownloadInfo downloadInfo = downloader.getDownloadMap().get(info.getVid());
@@ -486,12 +486,12 @@ public class SubscribeColumnDetailsFragment extends BaseUiFragment implements Vi
 	 */
 	public class DownloadCallback extends RequestCallBack<File> {
 		@Override
-		public void onFailure(HttpException paramHttpException, String paramString) {
+		public void onFailure(HttpException exception, String msg) {
 
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<File> paramResponseInfo) {
+		public void onSuccess(ResponseInfo<File> responseInfo) {
 			// 课程列表不为空
 			if (detailAdapter != null) {
 				detailAdapter.notifyDataSetChanged();

@@ -166,13 +166,13 @@ public final class Course implements Comparable {
 	/**
 	 * True only for the exact string "1". Null gives false.
 	 */
-	public static final boolean parseFlag(String paramString) {
-		return (paramString != null) && (paramString.equals("1"));
+	public static final boolean parseFlag(String flag) {
+		return (flag != null) && (flag.equals("1"));
 	}
 
 	@Override
-	public int compareTo(Object paramT) {
-		return compareWith((Course) paramT);
+	public int compareTo(Object other) {
+		return compareWith((Course) other);
 	}
 
 	/**
@@ -232,8 +232,8 @@ public final class Course implements Comparable {
 	/**
 	 * The Long is unboxed, so null throws.
 	 */
-	public void setCourseId(Long paramLong) {
-		this.courseId = paramLong;
+	public void setCourseId(Long courseId) {
+		this.courseId = courseId;
 	}
 
     public String getSubjectId() {
@@ -248,8 +248,8 @@ public final class Course implements Comparable {
 		return this.courseName;
 	}
 
-	public void setCourseName(String paramString) {
-		this.courseName = paramString;
+	public void setCourseName(String courseName) {
+		this.courseName = courseName;
 	}
 
 	public int getStudentsNum() {
@@ -305,8 +305,8 @@ public final class Course implements Comparable {
         return coverImg;
     }
 
-    public void setVideoId(String paramString) {
-		videoId = paramString;
+    public void setVideoId(String vid) {
+		videoId = vid;
 	}
 
     public String getVideoId() {

@@ -78,31 +78,31 @@ public class CourseInfo extends    GMyCourse {
 	/**
 	 * 解析列表 根据json对象解析
 	 * 
-	 * @param paramJson
+	 * @param json
 	 */
-	public void parseCourse(JSONObject paramJson) {
+	public void parseCourse(JSONObject json) {
 		// A missing courseId gives "", which makes parseLong throw, and nothing here catches it.
-		setId									(Long.parseLong(paramJson.optString("courseId")));
-		setCourseProgress			(paramJson.optString("courseProgres"));
-		setIsApp							(paramJson.optString("isApp"));
-		setPicUrl							(paramJson.optString("courseImg"));
-		setName								(paramJson.optString("courseName"));
-		setType								(paramJson.optString("typeId"));
-		setTeacherName				(paramJson.optString("teacherName"));
-		setEndTime						(paramJson.optString("courseEndTime"));
-		setStudentCounts			(paramJson.optString("studentsNum"));
+		setId									(Long.parseLong(json.optString("courseId")));
+		setCourseProgress			(json.optString("courseProgres"));
+		setIsApp							(json.optString("isApp"));
+		setPicUrl							(json.optString("courseImg"));
+		setName								(json.optString("courseName"));
+		setType								(json.optString("typeId"));
+		setTeacherName				(json.optString("teacherName"));
+		setEndTime						(json.optString("courseEndTime"));
+		setStudentCounts			(json.optString("studentsNum"));
 		setIsPast							(1);
-		setIsTask							(paramJson.optString("istasks"));
-		setProjectId					(paramJson.optString("liveId"));
-		setProjectName				(paramJson.optString("projectId"));
-		if(paramJson.has("subjectId")) subjectId = paramJson.optLong("subjectId");
-		setLiveId							(paramJson.optString("type_id"));
+		setIsTask							(json.optString("istasks"));
+		setProjectId					(json.optString("liveId"));
+		setProjectName				(json.optString("projectId"));
+		if(json.has("subjectId")) subjectId = json.optLong("subjectId");
+		setLiveId							(json.optString("type_id"));
 		// These flags change only when their key is present. isask 0 means trial, and any other
 		// value means not trial.
-		if(paramJson.has("isPurchase")) setPastFlag	(paramJson.optInt("isPurchase"));
-		if(paramJson.has("isprobation")) setTrialFlag	(paramJson.optInt("isprobation"));
-		if(paramJson.has("isask")) {
-			if(paramJson.optInt("isask") == 0) setTrial(true);
+		if(json.has("isPurchase")) setPastFlag	(json.optInt("isPurchase"));
+		if(json.has("isprobation")) setTrialFlag	(json.optInt("isprobation"));
+		if(json.has("isask")) {
+			if(json.optInt("isask") == 0) setTrial(true);
 			else setTrial(false);
 		}
 	}

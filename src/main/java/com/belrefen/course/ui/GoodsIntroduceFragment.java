@@ -1017,9 +1017,9 @@ public class GoodsIntroduceFragment extends BaseUiFragment implements
                     CustDialogActivity.showConfirm(getActivity(), R.string.is_go_on, 0);
                     CustDialogActivity.setPendingCallback(new DialogEventListener() {
                         @Override
-                        public void onEvent(int arg0, int arg1, long data) {
+                        public void onEvent(int eventId, int arg1, long data) {
                             // 仅在确认时继续下载
-                            if (arg0 != -1021) {
+                            if (eventId != -1021) {
                                 return;
                             }
 

@@ -446,8 +446,8 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
 
     /** 退出房间 */
     @Override
-    public void onLeave(int arg0) {
-        switch (arg0) {
+    public void onLeave(int reason) {
+        switch (reason) {
             case 4: // live has ended
                 toaster.show(R.string.gs_yet_end);
                 finish();
@@ -494,9 +494,9 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
     }
 
     @Override
-    public void onJoin(int arg0) {
+    public void onJoin(int result) {
         // Result 6 is posted as success, and any other result ends the activity.
-        switch (arg0) {
+        switch (result) {
             case 6: // 进入房间成功
                 messageHandler.sendEmptyMessage(774);
                 break;
@@ -563,8 +563,8 @@ public class GenseeLiveActivity extends FragmentActivity implements OnClickListe
     }
 
     @Override
-    public void onEvent(int arg0, int arg1, long arg2) {
-        switch (arg0) {
+    public void onEvent(int eventId, int arg1, long arg2) {
+        switch (eventId) {
             case -1021: // server closed
                 // Clearing chatHelper makes the keyboard and join handlers skip their chat calls.
                 chatHelper = null;

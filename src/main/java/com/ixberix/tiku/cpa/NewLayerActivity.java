@@ -37,8 +37,8 @@ public class NewLayerActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newlayer);
 		// The window is stretched to the full screen so the overlay covers it.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
