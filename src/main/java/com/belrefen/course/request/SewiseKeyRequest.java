@@ -100,8 +100,8 @@ public class SewiseKeyRequest extends EncryptedCourseRequest {
 			ob = ob.getJSONObject("data");
 			String ivKey = null;
 			if (ob.has("sewise")) {
-				JSONObject obj2 = ob.getJSONObject("sewise");
-				ivKey = obj2.getString("key_iv");
+				JSONObject sewise = ob.getJSONObject("sewise");
+				ivKey = sewise.getString("key_iv");
 			} else if (ob.has("key_iv")) {
 				ivKey = ob.getString("key_iv");
 			}

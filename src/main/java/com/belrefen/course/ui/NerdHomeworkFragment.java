@@ -87,12 +87,12 @@ public class NerdHomeworkFragment extends BaseUiFragment implements View.OnClick
             coverLayout.setVisibility(View.VISIBLE);
             ConvertHomeworkFragment convertFragment = new ConvertHomeworkFragment();
             convertFragment.setUIListener(this);
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("content_id", contentId);
-            bundle1.putString("content_name", goods.getTitle() + "(学霸作业)");
+            Bundle args = new Bundle();
+            args.putInt("content_id", contentId);
+            args.putString("content_name", goods.getTitle() + "(学霸作业)");
             int number = bundle.getInt("number");
-            bundle1.putInt("number", number);
-            convertFragment.setArguments(bundle1);
+            args.putInt("number", number);
+            convertFragment.setArguments(args);
             FragmentManager manager = getChildFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             // replace puts the convert fragment in the cover container and removes any fragment

@@ -141,10 +141,10 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();
-            Point point1 = new Point();
+            Point realPoint = new Point();
             display.getSize(point);
-            display.getRealSize(point1);
-            if(point1.y!=point.y){
+            display.getRealSize(realPoint);
+            if(realPoint.y!=point.y){
                 LinearLayout loginGrop = (LinearLayout) findViewById(R.id.guide_login_group);
                 ((LinearLayout.LayoutParams)loginGrop.getLayoutParams()).bottomMargin = (int) (30 * AppEnvironment.density);
             }

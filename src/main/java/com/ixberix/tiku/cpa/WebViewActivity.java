@@ -184,10 +184,10 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        Intent intent1 = new Intent(Intent.ACTION_CHOOSER);
-        intent1.putExtra(Intent.EXTRA_INTENT, intent);
-        intent1.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-        startActivityForResult(intent1, 2);
+        Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+        chooser.putExtra(Intent.EXTRA_INTENT, intent);
+        chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
+        startActivityForResult(chooser, 2);
     }
 
     private class PageClient extends WebViewClient {
@@ -728,8 +728,8 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
                     return;
 
                 try {
-                    String params1 = (String) args[0];
-                    final JSONObject jsonObject = new JSONObject(params1);
+                    String paramJson = (String) args[0];
+                    final JSONObject jsonObject = new JSONObject(paramJson);
                     title = jsonObject.optString("webTitle");
                     final JSONObject shareObj = jsonObject.optJSONObject("shareInfo");
                     if (null == shareObj)
@@ -752,8 +752,8 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
                     return;
 
                 try {
-                    String params2 = (String) args[0];
-                    JSONObject jsonObject = new JSONObject(params2);
+                    String paramJson = (String) args[0];
+                    JSONObject jsonObject = new JSONObject(paramJson);
                     loginCallback = jsonObject.optString("callback_name");
                     Router.toLogin();
 
@@ -824,9 +824,9 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
 
                 if (args.length < 1)
                     return;
-                String params12 = (String) args[0];
+                String paramJson = (String) args[0];
                 try {
-                    JSONObject jsonObject = new JSONObject(params12);
+                    JSONObject jsonObject = new JSONObject(paramJson);
                     activityId = jsonObject.optString("activity_id");
                     MobSDK.init(this);
                     Platform plat = ShareSDK.getPlatform(Wechat.NAME);

@@ -212,8 +212,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements View.OnClic
             try {
                 String serialNumberFormat = getString(R.string.ac_hint_student_serial_number);
                 studentNumberView.setText(String.format(serialNumberFormat, serialNumber));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
