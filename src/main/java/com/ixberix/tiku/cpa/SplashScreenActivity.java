@@ -96,7 +96,7 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void initViews() {
-        initViews5();
+        setUpViews();
 
         checkPrivacyPolicy();
     }
@@ -268,7 +268,7 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
     private String countdownSuffix;
     private AdInfo cachedAd;
 
-    private void initViews5() {
+    private void setUpViews() {
         mAdImageView.setOnClickListener(this);
         mTimeBtn.setOnClickListener(this);
         mTimeBtn.setBgColor(0x40000000); // 25% alpha
