@@ -109,7 +109,7 @@ public final class CoursePlayerPage extends BasePlayer implements
 		currTimeView = (TextView) parent.findViewById(com.belrefen.media.R.id.tv_curr_time);
 		totalTimeView = (TextView) parent.findViewById(com.belrefen.media.R.id.tv_total_time);
 
-		playMode = 0;
+		playMode = SPEED_DEFAULT;
 	}
 
 	/**
