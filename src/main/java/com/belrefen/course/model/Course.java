@@ -152,9 +152,9 @@ public final class Course implements Comparable {
 			this.isFavorite = json.optInt("is_favorite");
 			this.type = json.optInt("type");
             // The cover comes from courseImg when that key exists, otherwise from img.
-            String lokey = "img";
-            if (json.has("courseImg")) lokey = "courseImg";
-            this.coverImg    = json.optString(lokey);
+            String imgKey = "img";
+            if (json.has("courseImg")) imgKey = "courseImg";
+            this.coverImg    = json.optString(imgKey);
             this.desc        = json.optString("desc");
             this.specialService = json.optString("special_service");
             this.crowd       = json.optString("crowd");
