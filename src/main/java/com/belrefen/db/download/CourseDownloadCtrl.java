@@ -77,7 +77,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 
 	/**
 	 * Cancels and forgets one entry in the manager's map, keyed by the id as a string. It pauses
-	 * before deleting. If an exception of type b is thrown, it is only logged and the map entry
+	 * before deleting. If a DbException is thrown, it is only logged and the map entry
 	 * stays. An id with no entry does nothing.
 	 */
 	public static void delDownloadManager(DownloadManager downloadManager, Long id) {
@@ -156,7 +156,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 
 	private void resumeDownload(RequestCallBack<File> dBack, DownloadManager downloadManager, DownloadInfo downloadInfo) {
 		try {
-			// An exception of type b is reported to the callback as a failure.
+			// A DbException is reported to the callback as a failure.
 			downloadManager.resumeDownload(downloadInfo, dBack);
 		} catch (DbException e) {
 			reportFailure(dBack, e);
@@ -245,8 +245,8 @@ public class CourseDownloadCtrl implements TaskCallback {
 			downloadUrl = CourseDirs.getSourceUrl(liveDay);
 		}
 		try {
-			// Both database records are written only if addDownload does not throw. On an
-			// exception of type b nothing is stored and the failure is reported to the callback.
+			// Both database records are written only if addDownload does not throw. On a
+			// DbException nothing is stored and the failure is reported to the callback.
 			downloadManager.addDownload(downloadUrl, vidTemp, fileSavePath, true, false, dBack, name);
 			GreenDaoUtils.setUserDownload(userDownloadDao, userDownloadJoinId, type);
 			GreenDaoUtils.setDownloadInfo(context, downloadInfoDao, l, fileSavePath);

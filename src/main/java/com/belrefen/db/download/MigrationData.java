@@ -182,7 +182,7 @@ public class MigrationData extends BackgroundTask {
 
 	@Override
 	protected void onDoing() {
-		// An exception of type b is only logged, and the task still ends normally.
+		// A DbException is only logged, and the task still ends normally.
 		try {
 			migrationData();
 		} catch (DbException e) {

@@ -52,8 +52,8 @@ public class KeYetDownItemView extends AbsLinearLayout implements View.OnClickLi
         tvSummary.setText(item.summary);
         tvTeacherName.setText(item.teacherName);
 
-        // Show types 7 and 8 load a remote cover with a rounded-corner transform of 8, passing
-        // home_ke_kuaiji to a(). Other types use a local drawable chosen by subject id.
+        // Show types 7 and 8 load a remote cover with a rounded-corner transform of 8, with
+        // home_ke_kuaiji as placeholder(). Other types use a local drawable chosen by subject id.
         if (item.getShowType() == 7 || item.getShowType() == 8) {
 
             Glide.with(getContext())
