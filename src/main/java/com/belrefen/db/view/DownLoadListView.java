@@ -45,7 +45,7 @@ public class DownLoadListView extends ListView implements
     private MyDownAdapter downloadedAdapter;
     public static final short UI_EXPAND = 0x11;
     private UIEventListener listener;
-    private boolean downloading;
+    private boolean downloaded;
     /** 当前点击的item */
     private DownloadItem currentItem;
 
@@ -63,10 +63,10 @@ public class DownLoadListView extends ListView implements
         downloadManager = DownloadManager.getInstance(getContext());
         rawData = new ArrayList<DownloadItem>();
         showData = new ArrayList<DownloadItem>();
-        // The field downloading stores the downloaded argument. true selects the finished-list
-        // adapter and dtype 2; false selects the in-progress adapter and dtype 1.
-        downloading = downloaded;
-        if (downloading) {
+        // true selects the finished-list adapter and dtype 2; false selects the in-progress
+        // adapter and dtype 1.
+        this.downloaded = downloaded;
+        if (downloaded) {
             dtype = 2;
             downloadedAdapter = new MyDownAdapter(getContext(), courseCtrl,
                     this);
@@ -137,7 +137,7 @@ public class DownLoadListView extends ListView implements
                 DownloadItem sItem = new DownloadItem(series.getName(),hierarchy,seriesType);
 
                 rawData.add(sItem);
-                sItem.isFinish = downloading;
+                sItem.isFinish = downloaded;
                 sItem.setSeriesIndex(j);
 
                 List<Section> sections = series.sections;
@@ -155,7 +155,7 @@ public class DownLoadListView extends ListView implements
                     DownloadItem sSItem = new DownloadItem(section.getName(),hierarchy + 1,sectionType);
 
                     rawData.add(sSItem);
-                    sSItem.isFinish = downloading;
+                    sSItem.isFinish = downloaded;
 
                     List<Lesson> lesson = section.lessons;
 
@@ -185,7 +185,7 @@ public class DownLoadListView extends ListView implements
                         // the download map.
                         sSSItem.fileName = (VideoIdUtils.buildVidSwapped(ll.getName(), ll.getTeacherName()));
                         sSSItem.parentTitle = courseInfo.getName();
-                        sSSItem.isFinish = downloading;
+                        sSSItem.isFinish = downloaded;
                         sSSItem.sectionId = section.getId();
                         sSSItem.setProjectSubjectId(courseInfo.getProjectName(), courseInfo.getSubjectId(),
                                 courseInfo.isTaskDone() ? 1 : 0);
@@ -252,7 +252,7 @@ public class DownLoadListView extends ListView implements
         if (showData.size() > 0) {
             showData.get(showData.size() - 1).isLastItem = true;
         }
-        if (downloading) {
+        if (downloaded) {
             // When the screen is "mine", top-level course rows are dropped from the displayed
             // list.
             if (MyDownFragment.from.equals("mine")) {
@@ -285,9 +285,9 @@ public class DownLoadListView extends ListView implements
 
         int type = item.type;
 
-        MyDownAdapter adapter2 = null;
+        MyDownAdapter shownAdapter = null;
         if (type == 1) {
-            if (downloading) {
+            if (downloaded) {
                 if (item.getShowType() == 3) {
                     if (!downloadedAdapter.isShowCbox()) {
                         if (listener != null) {
@@ -299,7 +299,7 @@ public class DownLoadListView extends ListView implements
                             listener.update((short) 18);
                         }
                     }
-                    adapter2 = downloadedAdapter;
+                    shownAdapter = downloadedAdapter;
                 } else {
                     return;
                 }
@@ -310,17 +310,17 @@ public class DownLoadListView extends ListView implements
                         if (listener != null) {
                             listener.update((short) 18);
                         }
-                        adapter2 = downloadingAdapter;
+                        shownAdapter = downloadingAdapter;
                     } else {
-                        Button view1 = (Button)parent.findViewById(R.id.btn_download);
+                        Button downloadButton = (Button)parent.findViewById(R.id.btn_download);
 
                         DownloadInfo downloadInfo = downloadManager.getDownloadMap().get(String.valueOf(item.id));
                         if (downloadInfo == null) {
                             downloadInfo = downloadManager.getDownloadMap().get(String.valueOf(item.fileName));
                         }
-                        view1.setTag(downloadInfo);
-                        downloadingAdapter.onClick(view1);
-                        adapter2 = downloadingAdapter;
+                        downloadButton.setTag(downloadInfo);
+                        downloadingAdapter.onClick(downloadButton);
+                        shownAdapter = downloadingAdapter;
                     }
                 } else {
                     return;
@@ -340,7 +340,7 @@ public class DownLoadListView extends ListView implements
                 item.setExpand(true);
             }
 
-            if (downloading) {
+            if (downloaded) {
                 if (item.getShowType() == 3) {
                     if (!downloadedAdapter.isShowCbox()) {
                         if (listener != null) {
@@ -352,7 +352,7 @@ public class DownLoadListView extends ListView implements
                             listener.update((short) 18);
                         }
                     }
-                    adapter2 = downloadedAdapter;
+                    shownAdapter = downloadedAdapter;
                 } else {
                     return;
                 }
@@ -363,7 +363,7 @@ public class DownLoadListView extends ListView implements
                         if (listener != null) {
                             listener.update((short) 18);
                         }
-                        adapter2 = downloadingAdapter;
+                        shownAdapter = downloadingAdapter;
                     } else {
                         // Below 1,000,000 free bytes on locationUrl, event 275 is sent and no
                         // download starts. An unset location reads as 0 free bytes, so it always
@@ -372,7 +372,7 @@ public class DownLoadListView extends ListView implements
                             listener.update((short) 275);
                             return;
                         }
-                        Button view1 = (Button)parent.findViewById(R.id.btn_download);
+                        Button downloadButton = (Button)parent.findViewById(R.id.btn_download);
 
                         // This branch looks up fileName first, then the id as a string. The type 1
                         // branch above uses the reverse order.
@@ -382,8 +382,8 @@ public class DownLoadListView extends ListView implements
                             downloadInfo = downloadManager.getDownloadMap().get(String.valueOf(item.id));
                         }
 
-                        view1.setTag(downloadInfo);
-                        downloadingAdapter.onClick(view1);
+                        downloadButton.setTag(downloadInfo);
+                        downloadingAdapter.onClick(downloadButton);
                         return;
                     }
                 } else {
@@ -392,16 +392,16 @@ public class DownLoadListView extends ListView implements
             }
         }
 
-        // Every path that reaches this line has set adapter2.
-        adapter2.notifyDataSetChanged();
+        // Every path that reaches this line has set shownAdapter.
+        shownAdapter.notifyDataSetChanged();
     }
 
     private long getCurrentAvailableSize() {
         return SdCard.getAvailableSize(locationUrl);
     }
 
-    public void setListener(UIEventListener listener2) {
-        this.listener = listener2;
+    public void setListener(UIEventListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -435,7 +435,7 @@ public class DownLoadListView extends ListView implements
                 }
             }
         }
-        if (downloading) {
+        if (downloaded) {
             downloadedAdapter.notifyDataSetChanged();
         } else {
             downloadingAdapter.notifyDataSetChanged();
