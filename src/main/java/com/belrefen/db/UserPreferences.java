@@ -361,29 +361,29 @@ private UserPreferences(){
 
     /**
      * 保存当前选择的科目id
-     * @param productId ：科目id
+     * @param subjectId ：科目id
      */
-    public static void saveSubjectId(Context context,String productId){
+    public static void saveSubjectId(Context context,String subjectId){
         if(null == context){
             return;
         }
         SharedPreferences preferences = context.getSharedPreferences( USER_PREFERENCE_NAME, 0 );
         preferences.edit()
-                .putString( "subjectId",productId)
+                .putString( "subjectId",subjectId)
                 .apply();
     }
 
     /**
      * 保存当前选择的科目名称
-     * @param productId ：科目名称
+     * @param subjectName ：科目名称
      */
-    public static void saveSubjectName(Context context,String productId){
+    public static void saveSubjectName(Context context,String subjectName){
         if(null == context){
             return;
         }
         SharedPreferences preferences = context.getSharedPreferences( USER_PREFERENCE_NAME, 0 );
         preferences.edit()
-                .putString( "subjectName",productId)
+                .putString( "subjectName",subjectName)
                 .apply();
     }
 

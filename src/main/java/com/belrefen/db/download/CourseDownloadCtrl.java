@@ -133,13 +133,13 @@ public class CourseDownloadCtrl implements TaskCallback {
 	/**
 	 * 判断课堂的json文件是否已经保存
 	 */
-	private boolean isSaveJson(long k_id, File[] fileList) {
-		// Expects a non-null array. A match means a file named VideoIdUtils.toKeFileName(k_id)
+	private boolean isSaveJson(long courseId, File[] fileList) {
+		// Expects a non-null array. A match means a file named VideoIdUtils.toKeFileName(courseId)
 		// already sits in the package files directory.
-		String parka = VideoIdUtils.toKeFileName(k_id);
+		String keFileName = VideoIdUtils.toKeFileName(courseId);
 		for (int i = 0; i < fileList.length; i++) {
 
-			if (parka.equals(fileList[i].getName())) {
+			if (keFileName.equals(fileList[i].getName())) {
 				return true;
 			}
 		}
@@ -442,12 +442,12 @@ public class CourseDownloadCtrl implements TaskCallback {
 	 */
 	public void saveOldDbJson() {
 		// 老版本以Json的方式存放在pkg中
-		List<String> c_id = GreenDaoUtils.getCourseId(context);
-		File[] parks = loadFromPkgFiles(context);
+		List<String> courseIds = GreenDaoUtils.getCourseId(context);
+		File[] pkgFiles = loadFromPkgFiles(context);
 
-		for (int i = 0; i < c_id.size(); i++) {
-			if (!isSaveJson(Long.parseLong(c_id.get(i)), parks)) {
-				startSaveCourseReq(Long.parseLong(c_id.get(i)));
+		for (int i = 0; i < courseIds.size(); i++) {
+			if (!isSaveJson(Long.parseLong(courseIds.get(i)), pkgFiles)) {
+				startSaveCourseReq(Long.parseLong(courseIds.get(i)));
 			}
 		}
 
@@ -498,7 +498,7 @@ public class CourseDownloadCtrl implements TaskCallback {
 	public final void startSaveCourseReq(long courseId) {
 		CourseInfoRequest cr = new CourseInfoRequest(null, courseId,
 				context);
-		// A cached course is not requested again. setSaveJson must be set before startRequest.
+		// A cached course is not requested again. setCacheOnly must be set before startRequest.
 		if (!cr.loadCache()) {
 			cr.setCacheOnly(true);
 			cr.startRequest();

@@ -187,12 +187,12 @@ public class DownloadDataCtrl {
      */
     public void addNormalCourse(UserDownload userDownload, List<GDownloadInfo> downloadInfos) {
         if (mContext == null) return;
-        long cliendId = userDownload.getCourseId();
-        byte[] b = FileUtil.readBytes(mContext, cliendId + ".ke");
+        long courseId = userDownload.getCourseId();
+        byte[] b = FileUtil.readBytes(mContext, courseId + ".ke");
         List<CourseInfo> courseInfoList = new ArrayList<>();
         if (b != null) {
             String responseStr = new String(b);
-            CourseInfoRequest courseInfoRequest = new CourseInfoRequest(null, cliendId, mContext);
+            CourseInfoRequest courseInfoRequest = new CourseInfoRequest(null, courseId, mContext);
             courseInfoRequest.parseResponse(responseStr, downloadInfos);
             if (courseInfoRequest.courseInfo != null) {
                 courseInfoList.add(courseInfoRequest.courseInfo);
@@ -201,9 +201,9 @@ public class DownloadDataCtrl {
             UserInfo userInfo = UserInfo.getInstance();
             Map<Long, String> extras = userInfo.idMap;
             if (extras != null) {
-                String level = extras.get(cliendId);
+                String level = extras.get(courseId);
                 CourseDownloadCtrl ctrl = new CourseDownloadCtrl(mContext, null);
-                ctrl.startSaveCourseReq(cliendId, userInfo.getProductId(), level);
+                ctrl.startSaveCourseReq(courseId, userInfo.getProductId(), level);
             }
         }
         // Appends to resultData, which the constructor creates before the loop.

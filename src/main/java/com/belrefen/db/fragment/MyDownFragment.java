@@ -717,10 +717,10 @@ public final class MyDownFragment extends TitleBarFragment implements
 	/** 跟新app可用空间 */
 	private void updateAvailableSize() {
 		// Only the phone path drives the bar and the text.
-		long totalCapaticy1 = SdCard.getAvailableSize(phoneUrl);
-		long totalCapaticy2 = SdCard.getAvailableSize(sdCardUrl);
+		long phoneAvailableSize = SdCard.getAvailableSize(phoneUrl);
+		long sdCardAvailableSize = SdCard.getAvailableSize(sdCardUrl);
 		listView.setLocation(phoneUrl);
-		setTextViewValue(phoneUrl, totalCapacityTv, totalCapaticy1);
+		setTextViewValue(phoneUrl, totalCapacityTv, phoneAvailableSize);
 
 	}
 }
