@@ -154,14 +154,14 @@ public class MigrationData extends BackgroundTask {
 			downloadList.add(downloadMap.get(key));
 		}
 		dbUtils.deleteAll(DownloadInfo.class);
-		List<DownloadInfo> downloadList1 = dbUtils.findAll(DownloadInfo.class);
-		if (downloadList1 == null) {
-			downloadList1 = new ArrayList<>();
+		List<DownloadInfo> storedList = dbUtils.findAll(DownloadInfo.class);
+		if (storedList == null) {
+			storedList = new ArrayList<>();
 		}
 		dbUtils.saveOrUpdateAll(downloadList);
-		downloadList1 = dbUtils.findAll(DownloadInfo.class);
-		if (downloadList1 == null) {
-			downloadList1 = new ArrayList<>();
+		storedList = dbUtils.findAll(DownloadInfo.class);
+		if (storedList == null) {
+			storedList = new ArrayList<>();
 		}
 		GDownloadInfoDao downloadInfoDao = GreenDaoUtils.getDownloadDao(context);
 		try {

@@ -255,32 +255,32 @@ public class DownloadDataCtrl {
                     // the last one.
                     downloadItem.downloadSections = firstList;
                     if (firstList == null || firstList.size() <= 0) continue;
-                    int i1 = 0;
+                    int sectionCount = 0;
                     for (Section section : firstList) {
                         if (section == null) continue;
-                        DownloadItem downloadItem1 = new DownloadItem(section.getName(), 1, 0);
-                        downloadItem1.setExpand(true);
-                        seriesList.add(downloadItem1);
-                        downloadItem1.isFinish = !isLoading;
+                        DownloadItem sectionItem = new DownloadItem(section.getName(), 1, 0);
+                        sectionItem.setExpand(true);
+                        seriesList.add(sectionItem);
+                        sectionItem.isFinish = !isLoading;
                         // In loading mode only the section whose count reaches the list size is
                         // marked last. In finished mode every section is marked.
                         if (isLoading) {
-                            i1++;
-                            if (i1 == firstList.size()) {
-                                downloadItem1.isLastItem = true;
+                            sectionCount++;
+                            if (sectionCount == firstList.size()) {
+                                sectionItem.isLastItem = true;
                             }
                         } else {
-                            downloadItem1.isLastItem = true;
+                            sectionItem.isLastItem = true;
                         }
                         List<Lesson> lessons = section.lessons;
                         section.setLessonList(lessons);
                         if (lessons == null || lessons.size() <= 0) continue;
                         List<DownloadItem> lessonList = new ArrayList<>();
-                        downloadItem1.setDownloadItemList(lessonList);
+                        sectionItem.setDownloadItemList(lessonList);
                         for (Lesson lesson : lessons) {
                             DownloadItem lessonItem = new DownloadItem(lesson.getChapterName(), 2, 3);
                             lessonItem.setExpand(true);
-                            lessonItem.cpoy(lesson);
+                            lessonItem.copy(lesson);
                             lessonItem.courseId = courseInfo.getId();
                             lessonItem.seriesId = series.getId();
                             String vid = lesson.getVid();

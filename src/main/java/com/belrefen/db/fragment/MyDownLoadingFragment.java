@@ -39,15 +39,15 @@ public class MyDownLoadingFragment extends BaseUiFragment {
         }
         List<DownloadItem> downloadItemList = item.getDownloadItemList();
         if (downloadItemList != null && downloadItemList.size() > 0) {
-            for (DownloadItem item1 : downloadItemList) {
-                if (item1 == null) {
+            for (DownloadItem child : downloadItemList) {
+                if (child == null) {
                     continue;
                 }
-                if (item1.hierarchy == 2) {
-                    item1.isLastItem = false;
-                    showList.add(item1);
+                if (child.hierarchy == 2) {
+                    child.isLastItem = false;
+                    showList.add(child);
                 } else {
-                    filterLastDownloadItem(showList, item1);
+                    filterLastDownloadItem(showList, child);
                 }
             }
         }

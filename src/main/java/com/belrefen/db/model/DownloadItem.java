@@ -93,7 +93,7 @@ public class DownloadItem {
      * sets type to 2 and clears the selection. id takes the lesson start time and is later used as
      * a download-map key.
      */
-    public final DownloadItem cpoy(Lesson lesson) {
+    public final DownloadItem copy(Lesson lesson) {
         this.id = lesson.getStartTime();
         this.mTitle = lesson.getChapterName();
         this.state = lesson.getSewiseType();
@@ -166,12 +166,12 @@ public class DownloadItem {
      * If proId does not parse, projectId keeps its previous value (0 on a new row). keType and
      * subjectId are set either way.
      */
-    public final void setProjectSubjectId(String proId, long subId, int keTypess) {
+    public final void setProjectSubjectId(String proId, long subId, int keType) {
         try {
             this.projectId = Long.parseLong(proId);
         } catch (NumberFormatException e) {
         }
-        this.keType = keTypess;
+        this.keType = keType;
         this.subjectId = subId;
     }
 

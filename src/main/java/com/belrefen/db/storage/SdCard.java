@@ -46,10 +46,10 @@ public class SdCard {
                 // characters keeps the trailing slash, so ".../data/pkg/files" becomes
                 // ".../data/pkg/".
                 File[] files = ctx.getExternalFilesDirs(null);
-                String root1 = files[0].getAbsolutePath();
-                int idx = root1.length() - 5;
-                root1 = root1.substring(0, idx);
-                StorageInfo sinfo = new StorageInfo(root1);
+                String root = files[0].getAbsolutePath();
+                int idx = root.length() - 5;
+                root = root.substring(0, idx);
+                StorageInfo sinfo = new StorageInfo(root);
                 storageList.add(sinfo);
 
                 // Entry 1 is secondary storage and may be null when it is not mounted. "/" is
@@ -63,15 +63,15 @@ public class SdCard {
                 // If anything above throws, only the external storage root is listed, with a
                 // trailing slash.
                 File sd = Environment.getExternalStorageDirectory();
-                String root1 = sd.getAbsolutePath();
-                storageList.add(new StorageInfo(root1 + "/"));
+                String root = sd.getAbsolutePath();
+                storageList.add(new StorageInfo(root + "/"));
             }
         } else {
             File[] files = {ctx.getExternalFilesDir(null)};
-            String root1FIle = files[0].getAbsolutePath();
-            int idx = root1FIle.length() - 5;
-            root1FIle = root1FIle.substring(0, idx);
-            storageList.add(new StorageInfo(root1FIle));
+            String root = files[0].getAbsolutePath();
+            int idx = root.length() - 5;
+            root = root.substring(0, idx);
+            storageList.add(new StorageInfo(root));
         }
 
         return storageList;

@@ -171,13 +171,13 @@ public class DownLoadListView extends ListView implements
                         Lesson ll = lesson.get(l);
                         DownloadItem sSSItem = new DownloadItem(ll.getChapterName(),hierarchy+2, DownloadItem.TYPE_CLASSHOUR);
 
-                        // showFaq must be set before cpoy, because cpoy copies it into the row.
+                        // showFaq must be set before copy, because copy copies it into the row.
                         if (payedCourse) {
                             ll.showFaq = true;
                             sSSItem.epPartId = ll.getTotalTime();
                         }
 
-                        sSSItem.cpoy(ll);
+                        sSSItem.copy(ll);
                         sSSItem.isEp = payedCourse;
                         sSSItem.courseId = courseInfo.getId();
                         sSSItem.seriesId = series.getId();
