@@ -21,9 +21,9 @@ final class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 		// Input that is only whitespace counts as empty, so the search hint shows again.
-		if ("".equals(arg0.toString().trim())) {
+		if ("".equals(s.toString().trim())) {
 			frag.searchHintView.setVisibility(View.VISIBLE);
 		} else {
 			frag.searchHintView.setVisibility(View.GONE);

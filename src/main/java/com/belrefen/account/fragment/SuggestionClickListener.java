@@ -13,10 +13,10 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		// Suggestion positions follow the filtered list, so the index is recovered by exact text
 		// match. If nothing matches, nothing happens.
-		String spinnerStr = (String) arg0.getAdapter().getItem(arg2);
+		String spinnerStr = (String) parent.getAdapter().getItem(position);
 		for (int i = 0; i < frag.provinces.length; i++) {
 			CharSequence text = frag.provinces[i];
 			if (spinnerStr.equals(text.toString())) {

@@ -63,8 +63,8 @@ public class GuideOverlay implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.guide_rl_second_top:
 		case R.id.guide_rl_second_bottom:
 		case R.id.guide_vw_second_center:

@@ -185,8 +185,8 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
     }
 
     @Override
-    public final void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public final void onClick(View v) {
+        switch (v.getId()) {
             case com.belrefen.faq.R.id.titleText: {
                 // The subject picker opens only after subjects are loaded from the cache or the
                 // network.
@@ -293,11 +293,11 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         String page = null;
         short target = -1;
         // Grid positions match the EntranceAdapter order. Positions 1 and 5 do nothing.
-        switch (arg2) {
+        switch (position) {
             case 0:
                 Router.navigateWithKey("/tiku/", (short) 101);
                 return;

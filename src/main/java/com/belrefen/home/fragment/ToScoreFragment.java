@@ -80,13 +80,13 @@ public class ToScoreFragment
      */
     private void openMarket() {
         Uri uri = Uri.parse("market://details?id=" + mActivity.getPackageName());
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(localIntent);
+            startActivity(intent);
             // 上报此次行为
             toScoreTask = new CommentCheckRequest(2, this, (short) 528);
             toScoreTask.start();
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             toast(R.string.please_to_install_app_market);
         }
     }

@@ -89,8 +89,8 @@ public class SignCalendarFragment extends TitleBarFragment implements SurveyCall
     }
 
     @Override
-    public void onCalendarData(Object... arg0) {
-        if (arg0.length < 3) {
+    public void onCalendarData(Object... data) {
+        if (data.length < 3) {
             return;
         }
         if (calendarAdapter == null) {
@@ -98,8 +98,8 @@ public class SignCalendarFragment extends TitleBarFragment implements SurveyCall
         }
         int startYear = 0, startMonth = 0;
         int endYear = 0, endMonth = 0;
-        if (arg0[0] != null) {
-            SignInfo startInfo = (SignInfo) arg0[0];
+        if (data[0] != null) {
+            SignInfo startInfo = (SignInfo) data[0];
             String start = startInfo.getDate();
             // Dates become yyyyMMdd. The year is everything before the last four characters, and
             // the month is the two characters before the day.
@@ -113,8 +113,8 @@ public class SignCalendarFragment extends TitleBarFragment implements SurveyCall
             startMonth = Integer.parseInt(start.substring(start.length() - 4, start.length() - 2));
         }
 
-        if (arg0[1] != null) {
-            ActivityInfo activityInfo = (ActivityInfo) arg0[1];
+        if (data[1] != null) {
+            ActivityInfo activityInfo = (ActivityInfo) data[1];
             String end = activityInfo.getEndTime();
             if (end != null) {
                 // The end time is parsed the same way but without removing dashes.
@@ -151,16 +151,16 @@ public class SignCalendarFragment extends TitleBarFragment implements SurveyCall
             }
             ignoreScroll = false;
         }
-        if (arg0[2] != null) {
-            Map mSignMap = (Map) arg0[2];
+        if (data[2] != null) {
+            Map mSignMap = (Map) data[2];
             calendarAdapter.setSignInfoMap(mSignMap);
         }
-        if (arg0[3] != null) {
-            Map mCalActivityMap = (Map) arg0[3];
+        if (data[3] != null) {
+            Map mCalActivityMap = (Map) data[3];
             calendarAdapter.setCalActInfoMap(mCalActivityMap);
         }
-        if (arg0[4] != null) {
-            Map mDoublePointsMap = (Map) arg0[4];
+        if (data[4] != null) {
+            Map mDoublePointsMap = (Map) data[4];
             calendarAdapter.setDoublePointsMap(mDoublePointsMap);
         }
         calendarAdapter.notifyDataSetChanged();
