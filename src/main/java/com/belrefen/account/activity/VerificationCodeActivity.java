@@ -74,7 +74,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
 
     @Override
     protected void initContent() {
-        initViews4();
+        initCodeViews();
         startCountdown();
         // Registered here and removed in releaseResources, so finishAll() in the login paths can
         // also close this screen.
@@ -82,7 +82,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Vi
         PermissionRequester.requestPhoneStatePermission(this);
     }
 
-    public void initViews4() {
+    public void initCodeViews() {
         addBackButton();
         TextView phoneNumView = findViewById(R.id.tv_phone_num);
         countdownText = findViewById(R.id.tv_countdown_time);

@@ -145,9 +145,9 @@ public class WechatBindFragment extends BaseUiFragment implements OnClickListene
 						// The bind button appears only after the hint animation ends, then fades
 						// in over 1 s.
 						bindWechatView.setVisibility(View.VISIBLE);
-						AlphaAnimation animation1 = new AlphaAnimation(0, 1);
-						animation1.setDuration(1000);
-						bindWechatView.setAnimation(animation1);
+						AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+						fadeIn.setDuration(1000);
+						bindWechatView.setAnimation(fadeIn);
 					}
 
 					@Override

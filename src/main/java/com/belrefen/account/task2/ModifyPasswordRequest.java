@@ -24,8 +24,8 @@ public class ModifyPasswordRequest extends BaseResponse {
 	private int status;
 
 	public ModifyPasswordRequest(String oldPwd, String newPwd,
-			TaskCallback calk, short cmd) {
-		super(calk, cmd);
+			TaskCallback callback, short cmd) {
+		super(callback, cmd);
 		this.oldPassword = oldPwd;
 		this.newPassword = newPwd;
 	}

@@ -694,26 +694,26 @@ public class MineFragment extends LazyFragment implements VipCallback,
                 calendar.add(Calendar.WEEK_OF_YEAR, 1);
             }
 
-            String format1 = dateFormat.format(calendar.getTime());
+            String dateString = dateFormat.format(calendar.getTime());
             long dayTime;
 
             if (UserInfo.getInstance().isLoggedIn()) {
                 List<LearnStatistics> mLearnStatistics = LearnStatistics.loadRecords(
                         mActivity,
                         UserInfo.getInstance().getStudentId(),
-                        format1);
+                        dateString);
 
                 dayTime = 0;
                 if (mLearnStatistics != null && mLearnStatistics.size() > 0) {
                     for (int j = 0; j < mLearnStatistics.size(); j++) {
                         LearnStatistics learnStatistics = mLearnStatistics.get(j);
-                        if (learnStatistics.getDateString().equals(format1)) {
+                        if (learnStatistics.getDateString().equals(dateString)) {
                             dayTime += learnStatistics.getDuration();
                         }
                     }
                 }
 
-                if (format1.equals(sToDay)) {
+                if (dateString.equals(sToDay)) {
                     todayTime = dayTime / 1000;
                 }
             } else {
@@ -725,7 +725,7 @@ public class MineFragment extends LazyFragment implements VipCallback,
             if (list != null && list.size() > 0) {
                 for (int j = 0; j < list.size(); j++) {
                     LearnStatistics learnStatistics = list.get(j);
-                    if (format1.equals(learnStatistics.getDateString())) {
+                    if (dateString.equals(learnStatistics.getDateString())) {
                         values[i] += learnStatistics.getDuration();
                         j = list.size();
                     }

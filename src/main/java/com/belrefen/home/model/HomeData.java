@@ -87,10 +87,10 @@ public class HomeData {
 			hd.serviceQq = jo.optString("service_qq");
 			hd.noteNum = jo.optInt("note_num");
 
-			JSONObject jotmp = jo.optJSONObject("advisory_url");
-			if (jotmp != null) {
-				hd.advisoryUrl = jotmp.optString("url");
-				hd.advisoryOpenApp = jotmp.optInt("open_app");
+			JSONObject advisory = jo.optJSONObject("advisory_url");
+			if (advisory != null) {
+				hd.advisoryUrl = advisory.optString("url");
+				hd.advisoryOpenApp = advisory.optInt("open_app");
 			}
 
 			JSONArray ja = jo.optJSONArray("guide_course");
@@ -127,9 +127,9 @@ public class HomeData {
 				}
 			}
 
-			JSONObject yicuotiobj = jo.optJSONObject("module_info_status");
-			if (yicuotiobj != null) {
-				hd.yicuotijiEnabled = "y".equals(yicuotiobj.optString("yicuotiji"));
+			JSONObject moduleStatus = jo.optJSONObject("module_info_status");
+			if (moduleStatus != null) {
+				hd.yicuotijiEnabled = "y".equals(moduleStatus.optString("yicuotiji"));
 			}
 
 			JSONObject dailyDo = jo.optJSONObject("continue_do");

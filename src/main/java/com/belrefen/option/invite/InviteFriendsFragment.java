@@ -317,11 +317,11 @@ public class InviteFriendsFragment extends TitleBarFragment implements AdapterVi
             selectedGifts.clear();
             if (gifts != null && gifts.size() > 0 && selectedGifts != null) {
                 for (int i = 0; i < gifts.size(); i++) {
-                    GiftInfo giftInfo2 = gifts.get(i);
+                    GiftInfo other = gifts.get(i);
                     
                     if (giftInfo.isChecked()) {
-                        if(!giftInfo.equals(giftInfo2)){
-                            giftInfo2.setChecked(false);
+                        if(!giftInfo.equals(other)){
+                            other.setChecked(false);
                         }
                         if (selectedGifts.isEmpty()) {
                             selectedGifts.add(giftInfo);

@@ -49,17 +49,17 @@ public class InviteRegisterRequest extends StatusResponse {
         // An empty body leaves both regList and countNum as they were.
         if (!StringUtil.isEmptyOrNull(json)) {
             JSONObject obj = new JSONObject(json);
-            JSONArray chp_list = obj.optJSONArray("reg_list");
+            JSONArray regArray = obj.optJSONArray("reg_list");
             // regList is set only when the array is present and non-empty, so callers get null
             // rather than an empty list. Entries that are not objects are skipped.
-            if (chp_list != null && chp_list.length() > 0) {
+            if (regArray != null && regArray.length() > 0) {
                 regList = new ArrayList<>();
-                for (int i = 0; i < chp_list.length(); i++) {
-                    JSONObject chp_json = chp_list.optJSONObject(i);
-                    if (chp_json == null) {
+                for (int i = 0; i < regArray.length(); i++) {
+                    JSONObject regJson = regArray.optJSONObject(i);
+                    if (regJson == null) {
                         continue;
                     }
-                    regList.add(new RegisteredStudent(chp_json));
+                    regList.add(new RegisteredStudent(regJson));
                 }
             }
             // Read even when the list is missing; a missing key gives 0.
