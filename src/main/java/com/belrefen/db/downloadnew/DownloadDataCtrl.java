@@ -278,7 +278,7 @@ public class DownloadDataCtrl {
                         List<DownloadItem> lessonList = new ArrayList<>();
                         sectionItem.setDownloadItemList(lessonList);
                         for (Lesson lesson : lessons) {
-                            DownloadItem lessonItem = new DownloadItem(lesson.getChapterName(), 2, 3);
+                            DownloadItem lessonItem = new DownloadItem(lesson.getChapterName(), 2, DownloadItem.TYPE_CLASSHOUR);
                             lessonItem.setExpand(true);
                             lessonItem.copy(lesson);
                             lessonItem.courseId = courseInfo.getId();

@@ -342,7 +342,7 @@ public final class MyDownFragment extends TitleBarFragment implements
 		List<DownloadItem> datas = listView.getDataList();
 		for (int i = 0; i < datas.size(); i++) {
 			DownloadItem item = datas.get(i);
-			if (item.getShowType() == 3) {
+			if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
 				list.add(item);
 			}
 		}
@@ -366,7 +366,7 @@ public final class MyDownFragment extends TitleBarFragment implements
 		DownloadItem item;
 		for (int i = 0; i < list.size(); i++) {
 			item = list.get(i);
-			if (item.getShowType() == 3) {
+			if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
 				if (b) {
 					items.put(item.fileName, item);
 				} else {

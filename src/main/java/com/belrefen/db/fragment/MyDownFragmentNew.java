@@ -470,7 +470,7 @@ public class MyDownFragmentNew extends BaseUiFragment implements
         }
         for (int i = 0; i < items.size(); i++) {
             DownloadItem item = items.get(i);
-            if (item.getShowType() == 3) {
+            if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                 list.add(item);
             }
         }

@@ -288,7 +288,7 @@ public class DownLoadListView extends ListView implements
         MyDownAdapter shownAdapter = null;
         if (type == 1) {
             if (downloaded) {
-                if (item.getShowType() == 3) {
+                if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (!downloadedAdapter.isShowCbox()) {
                         if (listener != null) {
                             listener.update((short) 17);
@@ -304,7 +304,7 @@ public class DownLoadListView extends ListView implements
                     return;
                 }
             } else {
-                if (item.getShowType() == 3) {
+                if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (downloadingAdapter.isShowCbox()) {
                         item.changeSelect();
                         if (listener != null) {
@@ -341,7 +341,7 @@ public class DownLoadListView extends ListView implements
             }
 
             if (downloaded) {
-                if (item.getShowType() == 3) {
+                if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (!downloadedAdapter.isShowCbox()) {
                         if (listener != null) {
                             listener.update((short) 17);
@@ -357,7 +357,7 @@ public class DownLoadListView extends ListView implements
                     return;
                 }
             } else {
-                if (item.getShowType() == 3) {
+                if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (downloadingAdapter.isShowCbox()) {
                         item.changeSelect();
                         if (listener != null) {
