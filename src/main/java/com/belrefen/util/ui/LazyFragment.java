@@ -16,7 +16,7 @@ public abstract class LazyFragment extends BaseUiFragment {
 	 * Last state dispatched. It keeps repeated visible or hidden events from firing callbacks
 	 * twice.
 	 */
-	private boolean visibleToUser2 = false; // 处理多Fragment嵌套时可见不可见的处理
+	private boolean visibleToUser = false; // 处理多Fragment嵌套时可见不可见的处理
 
 	private List<VisibilityListener> childVisibilityListeners = new ArrayList<VisibilityListener>();
 	
@@ -32,7 +32,7 @@ public abstract class LazyFragment extends BaseUiFragment {
 	 * A parent LazyFragment forwards its visibility changes to this child. The registration is
 	 * removed in onDestroyView.
 	 */
-	private void initContentFragment() {
+	private void registerToParent() {
 		Fragment parentFragment = getParentFragment();
 		if (parentFragment != null && parentFragment instanceof LazyFragment) {
 			((LazyFragment) parentFragment).addChildListener(parentVisibilityListener);
@@ -42,13 +42,13 @@ public abstract class LazyFragment extends BaseUiFragment {
 	/**
 	 * Passes this fragment's new visibility down to registered children.
 	 */
-	private void setLoading(boolean visible) {
+	private void notifyChildren(boolean visible) {
 		for (VisibilityListener listener : childVisibilityListeners) {
 			listener.onVisibilityChanged(visible);
 		}
 	}
 	
-	private void onAuthError() {
+	private void unregisterFromParent() {
 		Fragment parentFragment = getParentFragment();
 		if (parentFragment != null && parentFragment instanceof LazyFragment) {
 			((LazyFragment) parentFragment).removeChildListener(parentVisibilityListener);
@@ -72,7 +72,7 @@ public abstract class LazyFragment extends BaseUiFragment {
 	 * True only when this fragment and every ancestor are not hidden and have the user-visible
 	 * hint set.
 	 */
-	private boolean onLoginDone() {
+	private boolean isVisibleWithParents() {
 		Fragment parentFragment = getParentFragment();
 		while (parentFragment != null) {
 			if (parentFragment.isHidden() || !parentFragment.getUserVisibleHint()) {
@@ -93,27 +93,27 @@ public abstract class LazyFragment extends BaseUiFragment {
 			return;
 		}
 		if (visible) {
-			if (!visibleToUser2 && onLoginDone()) {
+			if (!visibleToUser && isVisibleWithParents()) {
 				if (firstLoad) {
 					firstLoad = false;
 					onFirstVisible();
 				} else {
 					onVisible();
 				}
-				visibleToUser2 = visible;
-				setLoading(visible);
+				visibleToUser = visible;
+				notifyChildren(visible);
 			}
 		} else {
-			if (visibleToUser2) {
+			if (visibleToUser) {
 				if (firstHide) {
 					firstHide = false;
 					onFirstInvisible();
 				} else {
 					onInvisible();
 				}
-				setLoading(visible);
+				notifyChildren(visible);
 			}
-			visibleToUser2 = visible;
+			visibleToUser = visible;
 		}
 	}
 
@@ -136,13 +136,13 @@ public abstract class LazyFragment extends BaseUiFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initContentFragment();
+		registerToParent();
 	}
 	
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		onAuthError();
+		unregisterFromParent();
 	}
 	
 	@Override
