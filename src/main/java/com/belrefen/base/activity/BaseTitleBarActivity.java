@@ -89,34 +89,34 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
     /**
      * 添加左边的按钮
      */
-    protected final View addLeftIcon(@DrawableRes int none) {
-        return addLeftIcon(getResources().getDrawable(none));
+    protected final View addLeftIcon(@DrawableRes int drawableId) {
+        return addLeftIcon(getResources().getDrawable(drawableId));
     }
 
     /**
      * 添加左边的按钮
      *
      */
-    protected final View addLeftIcon(Drawable none) {
-        return TitleBarViews.addLeftImageButton(this, titleBar, none);
+    protected final View addLeftIcon(Drawable drawable) {
+        return TitleBarViews.addLeftImageButton(this, titleBar, drawable);
     }
 
     /**
      * 设置AppCompatActivity右侧的按钮
      *
-     * @param none
+     * @param drawableId
      */
-    protected final View addRightIcon(@DrawableRes int none) {
-        return addRightIcon(getResources().getDrawable(none));
+    protected final View addRightIcon(@DrawableRes int drawableId) {
+        return addRightIcon(getResources().getDrawable(drawableId));
     }
 
     /**
      * 设置AppCompatActivity右侧的按钮
      *
-     * @param none
+     * @param drawable
      */
-    protected final View addRightIcon(Drawable none) {
-        return TitleBarViews.addRightImageButton(this, titleBar, none);
+    protected final View addRightIcon(Drawable drawable) {
+        return TitleBarViews.addRightImageButton(this, titleBar, drawable);
     }
 
     /**
