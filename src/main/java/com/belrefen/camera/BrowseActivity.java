@@ -129,8 +129,8 @@ public class BrowseActivity extends BaseTitleBarActivity implements ViewPager.On
   }
 
   @Override
-  public void onPageSelected(int arg0) {
-    position = arg0;
+  public void onPageSelected(int page) {
+    position = page;
     titleText.setText(buildPageLabel());
 
   }

@@ -183,11 +183,11 @@ public class NewTestingPointDetailsItemlistView extends AbsRelativeLayout implem
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
   }
 
   @Override
-  public void onTaskBack(short paramShort) {
+  public void onTaskBack(short back) {
     // This acts only when knowItTask exists and reports status 100. Its code becomes the point's
     // know-it state, ExamSession.needRefresh is flagged, and the listener gets event 107.
     if ((this.knowItTask != null) && (100 == this.knowItTask.getStatus())) {

@@ -261,9 +261,9 @@ public class LineChartView extends View implements ValueAnimator.AnimatorUpdateL
 	private int animDuration = 600;
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator arg0) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Fraction 0..1 of the path to reveal. postInvalidate redraws for each animation frame.
-		animatedFraction = (Float) arg0.getAnimatedValue();
+		animatedFraction = (Float) animation.getAnimatedValue();
 		postInvalidate();
 	}
 
