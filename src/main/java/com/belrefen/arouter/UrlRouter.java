@@ -31,7 +31,7 @@ public class UrlRouter {
             }
             return true;
         } else if (url.contains("/qa")) {
-            XiaonengConfig.startChat(BaseApplication.a().getApplicationContext());
+            XiaonengConfig.startChat(BaseApplication.getInstance().getApplicationContext());
             return true;
         } else if (url.contains("/h5") && url.contains("url=")) {
             final String nUrl = url.substring(url.indexOf("url=") + 4);

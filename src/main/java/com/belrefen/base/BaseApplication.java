@@ -18,13 +18,6 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
-    /**
-     * Same as getInstance().
-     */
-    public static BaseApplication a() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

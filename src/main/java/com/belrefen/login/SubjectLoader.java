@@ -62,7 +62,7 @@ public class SubjectLoader {
                             // Stored on the shared UserInfo and persisted before the listener is
                             // told, so the listener can read the saved subject.
                             UserInfo.getInstance().doSubject = info.doSubject;
-                            UserInfo.getInstance().persist(BaseApplication.a().getApplicationContext());
+                            UserInfo.getInstance().persist(BaseApplication.getInstance().getApplicationContext());
                             listener.onSubjectReady();
                         }
                     }
