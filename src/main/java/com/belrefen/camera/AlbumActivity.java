@@ -1,6 +1,5 @@
 package com.belrefen.camera;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -90,7 +89,7 @@ public class AlbumActivity extends BaseTitleBarActivity implements View.OnClickL
 
   @Override
   public void releaseResources() {
-    Glide.get((Context) this).clearMemory();
+    Glide.get(this).clearMemory();
     // This call runs on a separate thread, off the UI thread.
     new Thread() {
       @Override

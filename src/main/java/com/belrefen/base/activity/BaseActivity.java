@@ -1,6 +1,5 @@
 package com.belrefen.base.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v7.app.AppCompatActivity;
@@ -81,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     }
 
     public int getStatusBarHeight() {
-        return ScreenUtil.getStatusBarHeight((Context) this);
+        return ScreenUtil.getStatusBarHeight(this);
     }
 
     /**
