@@ -7,7 +7,7 @@ public interface ShareAuthListener {
     /**
      * Called when the user-info fetch is cancelled.
      */
-    void initContentFragment();
+    void onAuthCancel();
     void onAuthComplete(Platform platform, Object res);
     void onAuthError();
 }

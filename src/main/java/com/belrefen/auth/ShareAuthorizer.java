@@ -55,7 +55,7 @@ public class ShareAuthorizer implements Handler.Callback, PlatformActionListener
             }
             return false;
             case 4: { // 取消
-                listener.initContentFragment();
+                listener.onAuthCancel();
             }
             return false;
         }

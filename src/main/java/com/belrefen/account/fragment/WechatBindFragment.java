@@ -56,7 +56,7 @@ public class WechatBindFragment extends BaseUiFragment implements OnClickListene
 	private int serialNumber;
 
 	@Override
-	public void initContentFragment() {
+	public void onAuthCancel() {
 		// Only shows the auth-cancel message.
 		toast(R.string.auth_cancel);
 	}

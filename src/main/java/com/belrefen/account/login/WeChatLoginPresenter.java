@@ -40,7 +40,7 @@ public class WeChatLoginPresenter
     private int loginType;
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         if (view != null) view.showError("授权操作已取消");
     }
 

@@ -42,7 +42,7 @@ public class AuthBindController implements ShareAuthListener, LoginView, BindVie
     AddBonusPointsIService bonusService;
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         if (callback != null) {
             callback.showStringRes(R.string.auth_cancel);
         }

@@ -225,7 +225,7 @@ public class MineFragment extends LazyFragment implements VipCallback,
     }
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         toast(R.string.auth_cancel);
     }
 

@@ -377,7 +377,7 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
     }
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         new ToastHelper(getActivity()).showResId(R.string.auth_cancel);
     }
 

@@ -34,7 +34,7 @@ public class BelrefenAccountBindWechatActivity extends BaseActivity implements S
      * Shows the cancel message and clears the loading state.
      */
     @Override
-    public void initContentFragment() { showToast(com.belrefen.account.R.string.auth_cancel); setLoading(false); }
+    public void onAuthCancel() { showToast(com.belrefen.account.R.string.auth_cancel); setLoading(false); }
 
     @Override
     public void onAuthComplete(Platform platform, Object response) {

@@ -48,7 +48,7 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
     private IWXAPI wxApi;
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         new ToastHelper(this).showResId(R.string.auth_cancel);
     }
 

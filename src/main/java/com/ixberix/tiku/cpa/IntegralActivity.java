@@ -78,7 +78,7 @@ public class IntegralActivity extends AbsFragmentActivity implements SurveyCallb
     }
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
 
         new ToastHelper(this).showResId(R.string.auth_cancel);
     }

@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         showToast(com.belrefen.account.R.string.auth_cancel);
         setLoading(false);
     }

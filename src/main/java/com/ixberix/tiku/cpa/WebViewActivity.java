@@ -410,7 +410,7 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
     }
 
     @Override
-    public void initContentFragment() {
+    public void onAuthCancel() {
         new ToastHelper(this).showResId(R.string.auth_cancel);
     }
 
