@@ -95,7 +95,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 for layout managers other than the grid types.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -128,7 +128,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         // Re-read on every draw so the draw methods follow the current layout manager.
-        spanCount = getSpanCount2(parent);
+        spanCount = getSpanCount(parent);
         switch (orientation) {
             case 0:
                 drawHorizontalDividers(c, parent);

@@ -94,7 +94,7 @@ public class PublicCourseItemView extends RelativeLayout implements CountDownTic
             }
         });
         if (leanEntity.getCount_down_time() < 1) {
-            onTick2(0, 0, 0);
+            showCountDown(0, 0, 0);
             return;
         } else {
             if (countDown != null) {
@@ -107,13 +107,13 @@ public class PublicCourseItemView extends RelativeLayout implements CountDownTic
 
     @Override
     public void onTick(long hour, long minute, long second) {
-        onTick2(hour, minute, second);
+        showCountDown(hour, minute, second);
     }
 
     /**
      * 描述：刷新view里的倒计时
      */
-    private void onTick2(long hour, long minute, long second) {
+    private void showCountDown(long hour, long minute, long second) {
         if (hourView == null) {
             return;
         }
