@@ -39,7 +39,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 	/**
 	 * The view for id must be a TextView.
 	 */
-	public ItemViewHolder setText2(int id, String msg){
+	public ItemViewHolder setText(int id, String msg){
 		TextView tv = (TextView) findView(id);
 		tv.setText(msg);
 		return this;

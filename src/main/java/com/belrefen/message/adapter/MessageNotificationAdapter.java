@@ -42,9 +42,9 @@ public class MessageNotificationAdapter extends BaseRecyclerAdapter<MessageNotif
 
     @Override
     protected void bindItem(ItemViewHolder holder, final MessageNotificationBean.ListBean item) {
-        holder.setText2(R.id.tv_message_content, item.getContent());
-        holder.setText2(R.id.tv_message_reply, item.getRet_content());
-        holder.setText2(R.id.tv_message_time, item.getUpdated_time());
+        holder.setText(R.id.tv_message_content, item.getContent());
+        holder.setText(R.id.tv_message_reply, item.getRet_content());
+        holder.setText(R.id.tv_message_time, item.getUpdated_time());
         holder.findView(R.id.vw_message_unread).setVisibility(item.getIs_read() == 0 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

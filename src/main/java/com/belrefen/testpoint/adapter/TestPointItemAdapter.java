@@ -100,11 +100,11 @@ public class TestPointItemAdapter extends TestPointBaseAdapter<TestPoint> {
             if (mode == 0) {
                 // For example, with 10 in all and 3 known: mode 0 shows "10个", mode 1 "3/10" and
                 // mode 2 "7/10". Any other mode leaves the previous text.
-                holder.setText3(R.id.testing_all_list_num, testPoint.getAll() + "个");
+                holder.setText(R.id.testing_all_list_num, testPoint.getAll() + "个");
             } else if (mode == 1) {
-                holder.setText3(R.id.testing_all_list_num, testPoint.getKnown() + "/" + testPoint.getAll());
+                holder.setText(R.id.testing_all_list_num, testPoint.getKnown() + "/" + testPoint.getAll());
             } else if (mode == 2) {
-                holder.setText3(R.id.testing_all_list_num, (testPoint.getAll() - testPoint.getKnown()) + "/" + testPoint.getAll());
+                holder.setText(R.id.testing_all_list_num, (testPoint.getAll() - testPoint.getKnown()) + "/" + testPoint.getAll());
             }
             StarProgressBar bar = (StarProgressBar) holder.findView(R.id.testing_all_list_rb);
             bar.setDrawId(R.drawable.icon_rating_img_small);

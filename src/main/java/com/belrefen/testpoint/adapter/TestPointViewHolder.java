@@ -37,7 +37,7 @@ class TestPointViewHolder extends RecyclerView.ViewHolder {
     //
     //--------------------------------------
 
-    public TestPointViewHolder setText3(int viewId, String text) {
+    public TestPointViewHolder setText(int viewId, String text) {
         // Throws ClassCastException if the id is not a TextView. Returns this so calls can be
         // chained.
         TextView tv = (TextView) findView(viewId);

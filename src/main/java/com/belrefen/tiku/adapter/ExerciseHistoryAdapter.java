@@ -30,9 +30,9 @@ public class ExerciseHistoryAdapter extends BaseRecyclerAdapter<ExerciseHistoryN
 
     @Override
     protected void bindItem(ItemViewHolder holder, final ExerciseHistoryNew item) {
-        holder.setText2(R.id.tk_paper_title, item.getTitle());
+        holder.setText(R.id.tk_paper_title, item.getTitle());
         String timeStr = DateFormats.formatWithPattern(item.getModifydate(), "yyyy-MM-dd HH:mm");
-        holder.setText2(R.id.tk_time_text, timeStr);
+        holder.setText(R.id.tk_time_text, timeStr);
         // Status 0 shows only the continue button and any other status shows only the report
         // button. It is final so the click listeners below keep this bind's value.
         final int status = item.getStatus();

@@ -40,16 +40,16 @@ public class SimpleNoteAdapter extends BaseRecyclerAdapter<Note> implements Task
             return;
         }
 
-        holder.setText2(R.id.tv_title, item.getContent());
+        holder.setText(R.id.tv_title, item.getContent());
         StringBuilder timeChange = new StringBuilder(DateFormats.formatWithPattern(item.getRegdate(), "yyyy-MM-dd HH:mm"));
         if (item.isMine()) {
             timeChange.append(" 我的");
         }
-        holder.setText2(R.id.tv_time, timeChange.toString());
+        holder.setText(R.id.tv_time, timeChange.toString());
         // The follow count is shown only for public notes. Its selected state mirrors the
         // collected flag.
         holder.findView(R.id.tv_like_status).setVisibility(item.isPub() ? View.VISIBLE : View.GONE);
-        holder.setText2(R.id.tv_like_status, String.valueOf(item.getFollows()));
+        holder.setText(R.id.tv_like_status, String.valueOf(item.getFollows()));
         holder.findView(R.id.tv_like_status).setSelected(item.isCollected());
         holder.findView(R.id.tv_like_status).setOnClickListener(new View.OnClickListener() {
             @Override
