@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.d;
-import com.bumptech.glide.m;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
 import com.belrefen.prefs.AppPrefs;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.account.task.AvatarUploadTask;
@@ -118,7 +118,7 @@ public class AccountFragment extends AbsTitledFragment implements TaskCallback {
 		String phone = AccountManager.getInstance().getPhone();
 		phoneView.setText(TextUtils.isEmpty(phone) ? "" : phone);
 
-		m.a(this).a(AccountManager.getInstance().getAvatarUrl()).d(cn.udesk.R.drawable.ac_default_avatar).j(cn.udesk.R.drawable.ac_default_avatar).a(avatarView);
+		Glide.with(this).load(AccountManager.getInstance().getAvatarUrl()).placeholder(cn.udesk.R.drawable.ac_default_avatar).error(cn.udesk.R.drawable.ac_default_avatar).into(avatarView);
 	}
 
 	@Override
@@ -260,12 +260,12 @@ public class AccountFragment extends AbsTitledFragment implements TaskCallback {
 				AccountManager.getInstance().setAvatarUrl(avatarTask.avatarUrl);
 				AccountManager.getInstance().setHeadUpdateTime(t);
 
-				m.c(context.getApplicationContext())
-						.a(AccountManager.getInstance().getAvatarUrl())
-						.d(cn.udesk.R.drawable.ac_default_avatar)
-						.j(cn.udesk.R.drawable.ac_default_avatar)
-						.a(new d(String.valueOf(lastHeadUpdateTime)))
-						.a(avatarView);
+				Glide.with(context.getApplicationContext())
+						.load(AccountManager.getInstance().getAvatarUrl())
+						.placeholder(cn.udesk.R.drawable.ac_default_avatar)
+						.error(cn.udesk.R.drawable.ac_default_avatar)
+						.signature(new StringSignature(String.valueOf(lastHeadUpdateTime)))
+						.into(avatarView);
 			} else {
 				showToast(avatarTask.getMessage());
 			}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.udesk.R;
 import cn.udesk.api.UdeskAPI;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.AccountInfo;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.AbsTitledFragment;
@@ -373,16 +373,16 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements 
 		} else {
 			signInWing.setEnabled(true);
 		}
-		m.c(context.getApplicationContext()).a(homeData.getInfoImageUrl())
-				.d(com.ixberix.tiku.cpa.R.drawable.info_default_cover).j(com.ixberix.tiku.cpa.R.drawable.info_default_cover)
-				.a(infoImage);
+		Glide.with(context.getApplicationContext()).load(homeData.getInfoImageUrl())
+				.placeholder(com.ixberix.tiku.cpa.R.drawable.info_default_cover).error(com.ixberix.tiku.cpa.R.drawable.info_default_cover)
+				.into(infoImage);
 		// The festive image is hidden when there is no URL.
 		if (TextUtils.isEmpty(homeData.getFestiveImageUrl())) {
 			festiveImage.setVisibility(View.GONE);
 		} else {
 			festiveImage.setVisibility(View.VISIBLE);
-			m.c(context.getApplicationContext())
-					.a(homeData.getFestiveImageUrl()).a(festiveImage);
+			Glide.with(context.getApplicationContext())
+					.load(homeData.getFestiveImageUrl()).into(festiveImage);
 		}
 		// An empty config keeps the previous AppConfig.homeConfig.
 		if (!TextUtils.isEmpty(homeData.getHomeConfig()))

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.BaseFragment;
 import com.ixberix.tiku.cpa.AccountActivity;
@@ -72,9 +72,9 @@ public class DrawerSliderFragment extends BaseFragment implements View.OnClickLi
 		// The logged-out state shows a login hint and the default avatar.
 		if (accountManager.isLogin()) {
 			usernameText.setText(accountManager.getUserName());
-			m.a(this).a(accountManager.getAvatarUrl())
-					.d(cn.udesk.R.drawable.ac_default_avatar).j(cn.udesk.R.drawable.ac_default_avatar)
-					.a(avatarImage);
+			Glide.with(this).load(accountManager.getAvatarUrl())
+					.placeholder(cn.udesk.R.drawable.ac_default_avatar).error(cn.udesk.R.drawable.ac_default_avatar)
+					.into(avatarImage);
 
 		} else {
 			usernameText.setText(getString(R.string.ac_hi_login));

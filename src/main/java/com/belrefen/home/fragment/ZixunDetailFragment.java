@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.common.util.ActivityHelper;
@@ -80,11 +80,11 @@ public class ZixunDetailFragment extends BaseFragment implements View.OnClickLis
         // layout's own image stays.
         coverFile = new File(CacheHelper.getCacheDir(activity, "cover"), topic.getId() + ".0");
         if (coverFile.exists()) {
-            m.a(this)
-                    .m()
-                    .a(coverFile)
-                    .j(R.drawable.zixun_list_defpic)
-                    .a(coverImage);
+            Glide.with(this)
+                    .fromFile()
+                    .load(coverFile)
+                    .error(R.drawable.zixun_list_defpic)
+                    .into(coverImage);
         } else if (!TextUtils.isEmpty(topic.getCoverUrl())) {
             FileDownloader downloader = new FileDownloader(topic.getCoverUrl(), coverFile);
             // This fragment is the download callback; refreshCover loads the file once it exists.
@@ -205,9 +205,9 @@ public class ZixunDetailFragment extends BaseFragment implements View.OnClickLis
             // default picture.
             Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
             if (bitmap != null) {
-                m.a(this)
-                        .m()
-                        .a(coverFile).a(coverImage);
+                Glide.with(this)
+                        .fromFile()
+                        .load(coverFile).into(coverImage);
                 bitmap.recycle();
             } else {
                 coverFile.delete();

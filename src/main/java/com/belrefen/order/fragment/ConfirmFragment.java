@@ -109,14 +109,14 @@ public class ConfirmFragment extends AbsTitledFragment implements CompoundButton
 			fillFromZhibo(item);
 			price = item.price + "";
 			title = item.title;
-			Glide.with(this).load(item.coverUrl).d(cn.udesk.R.drawable.loading_pic).into(coverImage);
+			Glide.with(this).load(item.coverUrl).placeholder(cn.udesk.R.drawable.loading_pic).into(coverImage);
 		} else {
 			PaperInfo info = OrderState.getInstance().paperInfo;
 			if (info != null) {
 				fillFromOrder(info);
 				title = info.title;
 				price = info.price + "";
-				Glide.with(this).load(info.coverUrl).d(R.drawable.paper_default).into(coverImage);
+				Glide.with(this).load(info.coverUrl).placeholder(R.drawable.paper_default).into(coverImage);
 			}
 		}
 		titleText2.setText(title);

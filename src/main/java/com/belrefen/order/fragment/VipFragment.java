@@ -414,11 +414,11 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 			OrderState.getInstance().selectedPaper.coverUrl = pd.getCoverUrl();
 		}
 		// Loads the cover into coverImage with Glide, rounded by RoundedCornerTransform.
-		com.bumptech.glide.m.a(activity).a(pd.getCoverUrl())
-				.j(com.belrefen.tiku.R.drawable.default_paper_cover)
-				.d(com.belrefen.tiku.R.drawable.default_paper_cover)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[] {
+		com.bumptech.glide.Glide.with(activity).load(pd.getCoverUrl())
+				.error(com.belrefen.tiku.R.drawable.default_paper_cover)
+				.placeholder(com.belrefen.tiku.R.drawable.default_paper_cover)
+				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
 						new RoundedCornerTransform(activity, 20, 3) })
-				.a(coverImage);
+				.into(coverImage);
 	}
 }

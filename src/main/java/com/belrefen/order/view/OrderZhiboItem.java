@@ -53,7 +53,7 @@ public class OrderZhiboItem extends AbsLinearLayout {
 		priceText.setText("￥" + course.price);
 		// Images load through the view's context, so the row must be attached to a live context.
 		Glide.with(getContext())
-				.load(course.coverUrl).a(com.belrefen.tiku.R.drawable.loading_pic)
+				.load(course.coverUrl).placeholder(com.belrefen.tiku.R.drawable.loading_pic)
 				.into(coverImage);
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.order.model.ZhiboInfo;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 import com.ixberix.tiku.cpa.R;
@@ -46,7 +46,7 @@ public class VipZhiboItemView extends AbsRelativeLayout {
 		stateStr = context.getString(com.belrefen.tiku.R.string.tk_vip_zhibo_time, stateStr);
 		timeText.setText(stateStr);
 		// loading_pic is supplied to the Glide request while the background image loads.
-		m.c(context).a(data.imageUrl).d(cn.udesk.R.drawable.loading_pic).a(coverImage);
+		Glide.with(context).load(data.imageUrl).placeholder(cn.udesk.R.drawable.loading_pic).into(coverImage);
 	}
 
 	@Override

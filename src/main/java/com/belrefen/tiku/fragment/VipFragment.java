@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.data.AccountInfo;
 import com.belrefen.account.data.AccountManager;
 import com.belrefen.common.util.ActivityHelper;
@@ -362,11 +362,11 @@ public final class VipFragment extends BaseFragment implements
             TikuState.getSelection().selectedPaper.coverUrl = detail
                     .getCoverUrl();
         }
-        m.a(activity).a(detail.getCoverUrl())
-                .j(R.drawable.default_paper_cover)
-                .d(R.drawable.default_paper_cover)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundCornerTransform(activity,20,3)})
-                .a(paperPicView);
+        Glide.with(activity).load(detail.getCoverUrl())
+                .error(R.drawable.default_paper_cover)
+                .placeholder(R.drawable.default_paper_cover)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundCornerTransform(activity,20,3)})
+                .into(paperPicView);
     }
 
 }
