@@ -216,7 +216,7 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements 
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.gen_btn_topleft:
-			drawerLayout.i(Gravity.LEFT);
+			drawerLayout.openDrawer(Gravity.LEFT);
 			break;
 		case R.id.gen_btn_topright:
 			UdeskAPI.openChat(context, AccountManager.getInstance());
@@ -431,8 +431,8 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements 
 	@Override
 	public boolean onBackPressed() {
 		boolean handled = false;
-		if (drawerLayout.k(Gravity.LEFT)) {
-			drawerLayout.j(Gravity.LEFT);
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
 			// Uptime is unaffected by wall-clock changes. A second press within 2000 ms closes
 			// Udesk and reports the press as handled. Otherwise the time is stored and a hint is

@@ -189,7 +189,7 @@ public class DrawerSliderFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void run() {
-				drawerLayout.j(Gravity.LEFT);
+				drawerLayout.closeDrawer(Gravity.LEFT);
 			}
 		}, 300);
 	}

@@ -144,7 +144,7 @@ public class ScanQuestionFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public void a(int p) {
+	public void onPageSelected(int p) {
 		// p indexes questions directly, so it must stay below questions.size().
 		currentPos = p;
 		current = questions.get(p);
@@ -152,7 +152,7 @@ public class ScanQuestionFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override

@@ -350,7 +350,7 @@ public final class VipFragment extends BaseFragment implements
     }
 
     private void showPaperDetail(PaperDetail detail) {
-        paperTitleView.setText(String.format(t().getString(
+        paperTitleView.setText(String.format(getResources().getString(
                 R.string.tk_vip_paper_title), detail.getTitle(),
                 detail.getQuestionCount()));
         // selectedPaper is set in onItemClick before the request starts. Its price is shown here,
