@@ -20,7 +20,7 @@ import com.ixberix.tiku.cpa.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZixunFragment extends AbsTitledFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.a, DataListener {
+public class ZixunFragment extends AbsTitledFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, DataListener {
 
     private static final short REQUEST_ID = 291;
     private ListHelper listHelper;
@@ -44,10 +44,10 @@ public class ZixunFragment extends AbsTitledFragment implements AdapterView.OnIt
         listHelper = new ListHelper();
         listHelper.init(contentView);
         swipeRefreshLayout = listHelper.getRefreshLayout();
-        swipeRefreshLayout.a(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
         // Refresh in both directions: a top pull resets to page 1, and a bottom pull asks for the
         // next page.
-        swipeRefreshLayout.a(SwipeRefreshLayout.b.BOTH);
+        swipeRefreshLayout.setDirection(SwipeRefreshLayout.Direction.BOTH);
         listView = listHelper.getListView();
         topicAdapter = new TopicListAdapter(topics);
         listView.setOnItemClickListener(this);
@@ -83,8 +83,8 @@ public class ZixunFragment extends AbsTitledFragment implements AdapterView.OnIt
         if (topicLoader != null) {
             topicLoader.cancel();
         }
-        if (page == 1 && !swipeRefreshLayout.a()) {
-            swipeRefreshLayout.a(activity);
+        if (page == 1 && !swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.startRefreshing(activity);
         }
         topicLoader = new TopicLoader(this, REQUEST_ID, page);
         topicLoader.start();
@@ -98,8 +98,8 @@ public class ZixunFragment extends AbsTitledFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void a(SwipeRefreshLayout srl, SwipeRefreshLayout.b direction) {
-        if (direction == SwipeRefreshLayout.b.TOP) {
+    public void onRefresh(SwipeRefreshLayout srl, SwipeRefreshLayout.Direction direction) {
+        if (direction == SwipeRefreshLayout.Direction.TOP) {
             page = 1;
         }
         loadPage();
@@ -107,7 +107,7 @@ public class ZixunFragment extends AbsTitledFragment implements AdapterView.OnIt
 
     @Override
     public void onDataLoaded(short loaderId) {
-        swipeRefreshLayout.a(false);
+        swipeRefreshLayout.setRefreshing(false);
         if (loaderId == REQUEST_ID) {
             // Only status 100 counts as success; any other status shows the loader's message as a
             // toast.

@@ -43,7 +43,7 @@ import java.util.List;
  * paper orders in an expandable list at child 1, which is shown first.
  */
 public class MyOrderFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.a, TaskCallback,
+        CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TaskCallback,
         OnItemActionListener {
 
     /**
@@ -109,16 +109,16 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         zhiboListView.setOnItemClickListener(this);
 
         zhiboRefresh = zhiboListHelper.getRefreshLayout();
-        zhiboRefresh.a(SwipeRefreshLayout.b.BOTH);
-        zhiboRefresh.a(this);
+        zhiboRefresh.setDirection(SwipeRefreshLayout.Direction.BOTH);
+        zhiboRefresh.setOnRefreshListener(this);
 
         paperListHelper = new ListPanel();
         paperListHelper.initExpandableList(rootView.findViewById(R.id.od_pager_layout));
         paperListView = paperListHelper.getExpandableListView();
 
         paperRefresh = paperListHelper.getRefreshLayout();
-        paperRefresh.a(SwipeRefreshLayout.b.TOP);
-        paperRefresh.a(this);
+        paperRefresh.setDirection(SwipeRefreshLayout.Direction.TOP);
+        paperRefresh.setOnRefreshListener(this);
 
         rootView.findViewById(cn.udesk.R.id.gen_btn_topleft).setOnClickListener(this);
         rootView.findViewById(cn.udesk.R.id.gen_btn_topright).setOnClickListener(this);
@@ -188,7 +188,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     private void loadZhiboOrders() {
 
         if (pageIndex == 1) {
-            zhiboRefresh.a(context);
+            zhiboRefresh.startRefreshing(context);
         }
         AppUtil.cancelTasks(zhiboTask);
         zhiboTask = new ZhiboOrderTask(this, ZHIBO_ORDER_CODE, pageIndex, playbackOnly);
@@ -196,7 +196,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadPaperOrders() {
-        paperRefresh.a(context);
+        paperRefresh.startRefreshing(context);
         AppUtil.cancelTasks(paperTask);
         // Paper orders are always requested as page 1, and the result replaces the whole list.
         paperTask = new PaperOrderTask(this, PAPER_ORDER_CODE, 1);
@@ -208,7 +208,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     public void onTaskResult(short result) {
         switch (result) {
             case ZHIBO_ORDER_CODE:
-                zhiboRefresh.a(false);
+                zhiboRefresh.setRefreshing(false);
                 // Status 100 counts as success. pageIndex advances only on success, so a failed
                 // page is requested again with the same number.
                 if (zhiboTask.status == 100) {
@@ -239,7 +239,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case PAPER_ORDER_CODE:
-                paperRefresh.a(false);
+                paperRefresh.setRefreshing(false);
                 if (paperTask.status == 100) {
                     paperOrders = paperTask.orders;
                     paperAdapter = new PaperOrderAdapter(context, paperOrders, this);
@@ -259,12 +259,12 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(SwipeRefreshLayout view, SwipeRefreshLayout.b direction) {
+    public void onRefresh(SwipeRefreshLayout view, SwipeRefreshLayout.Direction direction) {
         if (view == paperRefresh) {
             loadPaperOrders();
         } else if (view == zhiboRefresh) {
             // A pull from the top restarts paging; any other direction loads the next page.
-            if (direction == SwipeRefreshLayout.b.TOP) {
+            if (direction == SwipeRefreshLayout.Direction.TOP) {
                 pageIndex = 1;
             }
             loadZhiboOrders();
