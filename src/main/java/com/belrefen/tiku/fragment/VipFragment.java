@@ -154,8 +154,8 @@ public final class VipFragment extends BaseFragment implements
      * both adapters are dropped so that stale rows are not shown.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         boolean refresh = TikuState.getState().needRefresh;
         int userId = Integer.parseInt(AccountManager.getInstance().getUserId());
         if(userId!=cachedUserId) {
