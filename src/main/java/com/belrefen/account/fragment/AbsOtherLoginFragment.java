@@ -113,41 +113,41 @@ public abstract class AbsOtherLoginFragment extends AbsTitledFragment implements
 	// ////////////----------平台登录回调----//////////////
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform arg0, int action) {
 		hideLoading();
 		// 8: 获取用户信息
-		if (arg1 == 8) {
+		if (action == 8) {
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform plat, int action, HashMap<String, Object> userInfo) {
 		// Loading stays visible on success and is only hidden in onTaskResult, after the server
 		// login finishes.
-		if (arg1 == 8) {
+		if (action == 8) {
 			Message msg = new Message();
 			msg.what = MSG_AUTH_COMPLETE;
 			// handleMessage reads only the name at index 0; the user info map is carried along
 			// unused.
-			msg.obj = new Object[] { arg0.getName(), arg2 };
+			msg.obj = new Object[] { plat.getName(), userInfo };
 			handler.sendMessage(msg);
 		}
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform arg0, int action, Throwable throwable) {
 		hideLoading();
-		if (arg1 == 8) {
+		if (action == 8) {
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}
-		arg2.printStackTrace();
+		throwable.printStackTrace();
 	}
 
 	// ////////////----------Handler----//////////////
 	@Override
-	public boolean handleMessage(Message arg0) {
-		switch (arg0.what) {
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
 		case MSG_AUTH_CANCEL:
 			showToast(R.string.auth_cancel);
 			break;
@@ -156,7 +156,7 @@ public abstract class AbsOtherLoginFragment extends AbsTitledFragment implements
 			break;
 		case MSG_AUTH_COMPLETE:
 			showToast(R.string.auth_complete);
-			Object[] objs = (Object[]) arg0.obj;
+			Object[] objs = (Object[]) msg.obj;
 			// Looked up again by name so that loginWithPlatform can read the authorised account
 			// from getDb.
 			platform = ShareSDK.getPlatform((String) objs[0]);

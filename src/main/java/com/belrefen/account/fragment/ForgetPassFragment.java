@@ -156,9 +156,9 @@ public class ForgetPassFragment extends AbsTitledFragment implements TaskCallbac
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// 转成秒
-			int time = (int) (arg0 / 1000);
+			int time = (int) (millisUntilFinished / 1000);
 			sendCodeBtn.setText(getString(R.string.ac_send_code_count, time));
 		}
 
