@@ -3,7 +3,6 @@ package com.belrefen.tiku.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -81,8 +80,8 @@ public final class PointNodeListview extends ListView implements AdapterView.OnI
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-		final PointNode point = (PointNode) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		final PointNode point = (PointNode) parent
+				.getAdapter().getItem(position);
 		if(point.level < 3 && point.hasChild){
 			//有子节点就进行全部展开或折叠
 			point.toggle();
