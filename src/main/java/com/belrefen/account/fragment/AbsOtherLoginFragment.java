@@ -116,7 +116,7 @@ public abstract class AbsOtherLoginFragment extends AbsTitledFragment implements
 	public void onCancel(Platform arg0, int action) {
 		hideLoading();
 		// 8: 获取用户信息
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}
 	}
@@ -125,7 +125,7 @@ public abstract class AbsOtherLoginFragment extends AbsTitledFragment implements
 	public void onComplete(Platform plat, int action, HashMap<String, Object> userInfo) {
 		// Loading stays visible on success and is only hidden in onTaskResult, after the server
 		// login finishes.
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
 			msg.what = MSG_AUTH_COMPLETE;
 			// handleMessage reads only the name at index 0; the user info map is carried along
@@ -138,7 +138,7 @@ public abstract class AbsOtherLoginFragment extends AbsTitledFragment implements
 	@Override
 	public void onError(Platform arg0, int action, Throwable throwable) {
 		hideLoading();
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}
 		throwable.printStackTrace();

@@ -302,7 +302,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public final void cancelTasks() {
 		// Resets the remembered tab to TAB_PAPER's value, so the next creation opens on-demand.
-		currentTab = 1;
+		currentTab = TAB_PAPER;
 		AppUtil.stopTasks(paperListTask, zhiboListTask, detailTask);
 	}
 

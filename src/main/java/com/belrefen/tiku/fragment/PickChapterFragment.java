@@ -1,5 +1,6 @@
 package com.belrefen.tiku.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -106,7 +107,7 @@ public class PickChapterFragment extends BaseFragment implements
 		delRecordBtn.setVisibility(chapter.getStudyPercent() > 0 ? View.VISIBLE : View.INVISIBLE);
 		delRecordBtn.setOnClickListener(this);
 		tabBar = (TabBar) rootView.findViewById(R.id.tk_tabbar);
-		tabBar.setGravity(48);
+		tabBar.setGravity(Gravity.TOP);
 		tabBar.setTabs(getResources().getStringArray(R.array.tk_tabs));
 		tabBar.setOnTabSelectedListener(this);
 		flipper = (ViewFlipper) rootView
