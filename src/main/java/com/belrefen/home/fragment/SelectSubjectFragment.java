@@ -100,7 +100,7 @@ public class SelectSubjectFragment extends BaseFragment implements View.OnClickL
          */
         private static final int DEFAULT_COLOR = 0xFF555555;
         private int textColor = DEFAULT_COLOR;
-        private int subjectId;
+        private int selectedPkId;
 
         public SubjectAdapter(List<Subject> l) {
             super(l);
@@ -108,9 +108,9 @@ public class SelectSubjectFragment extends BaseFragment implements View.OnClickL
             textColor = SelectSubjectFragment.this.getResources().getColor(com.belrefen.tiku.R.color.gen_default);
 
             try {
-                // A non-numeric or null pkId throws NumberFormatException. subjectId then stays 0,
+                // A non-numeric or null pkId throws NumberFormatException. selectedPkId then stays 0,
                 // and only a subject whose pkId is 0 would be highlighted.
-                subjectId = Integer.parseInt(UserInfo.getInstance().getPkId());
+                selectedPkId = Integer.parseInt(UserInfo.getInstance().getPkId());
             } catch (NumberFormatException e) {
 
             }
@@ -128,8 +128,8 @@ public class SelectSubjectFragment extends BaseFragment implements View.OnClickL
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             Subject subject = list.get(position);
             itemView.setText(subject.getName());
-            // The field named subjectId holds the parsed pkId, so this compares pkId with pkId.
-            if (subject.getPkId() == subjectId) {
+            // selectedPkId holds the parsed pkId, so this compares pkId with pkId.
+            if (subject.getPkId() == selectedPkId) {
                 itemView.setTextColor(textColor);
             } else {
                 itemView.setTextColor(DEFAULT_COLOR);

@@ -360,12 +360,12 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 		if (currentQuestion.isDone()) {
 			doneTipView.setVisibility(View.VISIBLE);
 			int bg;
-			int ab;
+			int textId;
 			boolean right = currentQuestion.isRight();
 			bg = right ? R.drawable.tk_item_tip_bg_right : R.drawable.tk_item_tip_bg_wrong;
-			ab = right ? R.string.tk_right : R.string.tk_wrong;
+			textId = right ? R.string.tk_right : R.string.tk_wrong;
 			doneTipView.setBackgroundResource(bg);
-			doneTipView.setText(getString(ab));
+			doneTipView.setText(getString(textId));
 		} else {
 			doneTipView.setVisibility(View.GONE);
 		}

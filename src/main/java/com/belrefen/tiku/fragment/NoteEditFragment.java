@@ -42,7 +42,7 @@ public class NoteEditFragment extends AbsTitledFragment implements TextWatcher,
 	private boolean initialPublic;
 
 	/** 当前笔记的问题 **/
-	private Question currentNote;
+	private Question currentQuestion;
 	/** 正在编辑的笔记 **/
 	private Note editingNote;
 
@@ -71,8 +71,8 @@ public class NoteEditFragment extends AbsTitledFragment implements TextWatcher,
 		permissionButton.setFillColor(0xffeaeaea);
 		permissionButton.setOnClickListener(this);
 
-		currentNote = AppState.getInstance().currentQuestion;
-		if (currentNote == null) {
+		currentQuestion = AppState.getInstance().currentQuestion;
+		if (currentQuestion == null) {
 			goBack();
 		}
 
@@ -139,15 +139,15 @@ public class NoteEditFragment extends AbsTitledFragment implements TextWatcher,
 			int questionId = 0;
 
 			// 类型 5 的题目含子题，笔记记在当前选中的子题上
-			if (currentNote.getType() == 5) {
-				int selectedIndex = currentNote.getSelectedIndex();
-				if (selectedIndex >= 0 && currentNote.getChildren() != null
-						&& selectedIndex < currentNote.getChildren().size()) {
-					questionId = ((Question) currentNote.getChildren().get(selectedIndex))
+			if (currentQuestion.getType() == 5) {
+				int selectedIndex = currentQuestion.getSelectedIndex();
+				if (selectedIndex >= 0 && currentQuestion.getChildren() != null
+						&& selectedIndex < currentQuestion.getChildren().size()) {
+					questionId = ((Question) currentQuestion.getChildren().get(selectedIndex))
 							.getId();
 				}
 			} else {
-				questionId = currentNote.getId();
+				questionId = currentQuestion.getId();
 			}
 			saveTask = new NoteSaveTask(this, TYPE_SAVE, isPublic, content,
 					questionId, editingNote);

@@ -202,9 +202,9 @@ public class PickChapterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTaskResult(short error) {
-		short status = TaskCodes.getTaskParam(error);
-		switch (TaskCodes.getTaskType(error)) {
+	public void onTaskResult(short taskCode) {
+		short status = TaskCodes.getTaskParam(taskCode);
+		switch (TaskCodes.getTaskType(taskCode)) {
 		case EXAM_TASK_TYPE:
 			handleExamResult(status);
 			break;

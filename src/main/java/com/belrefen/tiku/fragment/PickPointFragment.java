@@ -326,11 +326,11 @@ public final class PickPointFragment extends AbsTitledFragment implements Adapte
 	}
 
 	@Override
-	public void onTaskResult(short error) {
+	public void onTaskResult(short taskCode) {
 		// Loading is hidden for every result type, not only TASK_POINTS.
 		hideLoading();
-		short status = TaskCodes.getTaskParam(error);
-		switch (TaskCodes.getTaskType(error)) {
+		short status = TaskCodes.getTaskParam(taskCode);
+		switch (TaskCodes.getTaskType(taskCode)) {
 		case TASK_POINTS:
 			if (null != pointTask) {
 				switch (status) {

@@ -182,23 +182,23 @@ public class ScanQuestionFragment extends BaseFragment implements ViewPager.OnPa
 		case 1:
 			hideProgress();
 			favorBox.setEnabled(true);
-			int code = R.string.gen_network_error;
+			int strId = R.string.gen_network_error;
 			// Only code 100 counts as success. The box text follows the new state, while its check
 			// mark was already toggled by the click.
 			if (favorTask.code == 100) {
 				if (favorTask.favored) {
-					code = R.string.tk_favor_succ;
+					strId = R.string.tk_favor_succ;
 					current.setFavored(true);
 					favorBox.setText(getString(R.string.tk_favored));
 				} else {
-					code = R.string.tk_unfavor_succ;
+					strId = R.string.tk_unfavor_succ;
 					current.setFavored(false);
 					favorBox.setText(getString(R.string.tk_favor));
 				}
 			} else {
 				favorBox.setChecked(current.isFavored());
 			}
-			showToast(getString(code));
+			showToast(getString(strId));
 			break;
 		case 16:
 			hideProgress();
@@ -208,8 +208,8 @@ public class ScanQuestionFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onTaskStarted(short mode) {
-		switch (mode) {
+	public void onTaskStarted(short taskID) {
+		switch (taskID) {
 		case 16:
 		case 1:
 			showProgress();
