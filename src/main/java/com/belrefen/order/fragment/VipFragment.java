@@ -289,13 +289,13 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 			return;
 		}
 
-		PaperInfo pager = (PaperInfo) parent.getItemAtPosition(pos);
-		OrderState.getInstance().selectedPaper = pager;
+		PaperInfo paper = (PaperInfo) parent.getItemAtPosition(pos);
+		OrderState.getInstance().selectedPaper = paper;
 		showLoading();
 		// Stops the previous detail request so that only the latest tap's result fills the panel.
 		AppUtil.stopTasks(detailTask);
 		detailTask = new ZhiboDetailTask(this, detailTaskCode,
-				String.valueOf(pager.id));
+				String.valueOf(paper.id));
 		detailTask.start();
 	}
 
@@ -343,14 +343,14 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 			return;
 		}
 
-		final short rc = TaskCodes.getTaskType(taskCode);
-		final short rsc = TaskCodes.getResultCode(taskCode);
+		final short taskType = TaskCodes.getTaskType(taskCode);
+		final short resultCode = TaskCodes.getResultCode(taskCode);
 
-		switch (rc) {
+		switch (taskType) {
 		case TASK_PAPER_LIST:
 			// The spinner stops for every result code, including codes handled nowhere below.
 			paperRefresh.setRefreshing(false);
-			switch (rsc) {
+			switch (resultCode) {
 			// Result 0 replaces the adapter with this page's items and advances the page. 4096 and
 			// 16384 show the tip panel and the task message. 8192 opens AccountActivity.
 			case 0:
@@ -373,7 +373,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case TASK_ZHIBO_LIST:
 			zhiboRefresh.setRefreshing(false);
-			switch (rsc) {
+			switch (resultCode) {
 			case 0:
 				// 设置adapter
 				zhiboAdapter = new ZhiboAdapter(zhiboListTask.items);

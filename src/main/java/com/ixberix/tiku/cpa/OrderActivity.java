@@ -23,22 +23,22 @@ public class OrderActivity extends AbsFragmentActivity implements ActionListener
      * The short is passed as the "KEY" extra and picks the content fragment in
      * createContentFragment.
      */
-    public static final void start(Activity fr, short temp) {
-        startWithIntent(fr, new Intent(), temp);
+    public static final void start(Activity activity, short key) {
+        startWithIntent(activity, new Intent(), key);
     }
 
-    public static final void startWithIntent(Context fr, Intent it, short temp) {
+    public static final void startWithIntent(Context context, Intent it, short key) {
         // The Context must be an Activity, or this cast throws ClassCastException.
-        Activity activity = (Activity) fr;
-        it.putExtra("KEY", temp);
+        Activity activity = (Activity) context;
+        it.putExtra("KEY", key);
         it.setClass(activity, OrderActivity.class);
         activity.startActivity(it);
     }
 
     @Override
-    protected Fragment createContentFragment(short temp) {
+    protected Fragment createContentFragment(short key) {
         BaseFragment fr = null;
-        switch (temp) {
+        switch (key) {
 
             case 3:
                 fr = new MyOrderFragment();
