@@ -52,7 +52,7 @@ public class UpdateManager {
         mTost = new ToastManager(mContext);
     }
 
-	private Handler h = new  Handler() ;
+	private Handler uiHandler = new  Handler() ;
 	/**开启线程获取升级信息*/
  	public void checkUpdateVersion() {
  		isRecommend = false;
@@ -90,7 +90,7 @@ public class UpdateManager {
 					if (mContext.getClass().getName().equals("com.ixberix.tiku.library.activity.ChooseQuestionTypeActivity")) {
 						isNewVersion = true;
 					}
-					h.post(new Runnable() {
+					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							showUpdateDialog("版本更新");
@@ -99,7 +99,7 @@ public class UpdateManager {
 				}else{
 				    isNewVersion = false;
 					if (mContext.getClass().getName().equals("com.ixberix.tiku.library.activity.SettingActivity")) {
-						h.post(new Runnable() {
+						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								updateBtn();
@@ -142,7 +142,7 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				h.post(new Runnable() {
+				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -253,7 +253,7 @@ public class UpdateManager {
 	    VersionInfo info = null;
 	    URL url = null;
         try {
-            getAndroidSDKVersion();
+            applyStrictModePolicy();
             url = new URL(UrlString);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
@@ -368,7 +368,7 @@ public class UpdateManager {
 	/**
 	 * SDK版本不低于14时设置StrictMode策略
 	 */
-	private static void getAndroidSDKVersion() {
+	private static void applyStrictModePolicy() {
 	    int version = 0;
 	        try {
 	            version = Integer.valueOf(android.os.Build.VERSION.SDK);

@@ -95,7 +95,7 @@ public final class TikuActivity extends AbsFragmentActivity implements
 	 * Finishes the activity recorded by page 161 and clears the field, so a second call does
 	 * nothing.
 	 */
-	private void setupContentFragment() {
+	private void finishPreviousActivity() {
 		if (previousActivity != null) {
 			previousActivity.finish();
 			previousActivity = null;
@@ -243,7 +243,7 @@ public final class TikuActivity extends AbsFragmentActivity implements
 		// Unknown command ids are ignored.
 		switch (cmd_id) {
 		case 1040:
-			setupContentFragment();
+			finishPreviousActivity();
 			break;
 		case 1077:
 			launch(this, (short) 101);
