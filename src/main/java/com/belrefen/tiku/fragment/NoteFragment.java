@@ -145,8 +145,7 @@ public class NoteFragment extends AbsTitledFragment implements
 					if (notes == null || notes.size() == 0) {
 						editedNote = null;
 						emptyButton.setText(R.string.tk_note_add);
-						String s = getString(R.string.tk_note_add_first);
-						listHelper.getEmptyView(0).setText(s)
+						listHelper.getEmptyView(0).setText(getString(R.string.tk_note_add_first))
 								.setAction(addClickListener).show(true);
 					} else {
 						listHelper.setEmptyState(false);
@@ -178,8 +177,7 @@ public class NoteFragment extends AbsTitledFragment implements
 				swipeLayout.setDirection(Direction.TOP);
 				if (currentPage == 1) {
 					emptyButton.setText(R.string.tk_note_add);
-					String s = getString(R.string.tk_note_add_first);
-					listHelper.getEmptyView(0).setText(s)
+					listHelper.getEmptyView(0).setText(getString(R.string.tk_note_add_first))
 							.setAction(addClickListener).show(true);
 				} else {
 					showMessage(noteTask.message);
