@@ -38,7 +38,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 	 * Copies the pushed live info into a new LiveLesson set as current; when zhiboInfo is null the
 	 * current lesson is left unchanged.
 	 */
-	private void setupContentFragment() {
+	private void setCurrentLessonFromPush() {
 		ZhiboInfo item = AppState.getCurrent().zhiboInfo;
 		if (item != null) {
 			LiveLesson lesson = new LiveLesson();
@@ -98,7 +98,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 		case 3:
 			// Runs before the chat fragment is created, so the current lesson is already set when
 			// it starts.
-			setupContentFragment();
+			setCurrentLessonFromPush();
 			fragment = new ZhiboDetailFragment();
 			break;
 		case 5:
