@@ -1,5 +1,6 @@
 package com.belrefen.util;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.belrefen.account.model.UserInfo;
@@ -16,10 +17,25 @@ import com.belrefen.util.ui.event.UIEventListener;
 import org.json.JSONObject;
 
 public class JsBridge {
-	private UIEventListener listener;
+	/** The app's own sites: only their pages reach the app through the bridge. */
+	private static final String[] OWN_DOMAINS = {"studyapp.example", "learnapp.example", "learning.example"};
+
+	private final UIEventListener host;
+	/** The host while a page of the app's own sites is shown, else null: every call is then ignored. */
+	private volatile UIEventListener listener;
 
 	public JsBridge(UIEventListener listener) {
-		this.listener = listener;
+		this.host = listener;
+	}
+
+	/** Called as each page starts loading, with its URL. */
+	public void onPageStarted(String url) {
+		String pageHost = url == null ? null : Uri.parse(url).getHost();
+		boolean own = false;
+		for (String domain : OWN_DOMAINS) {
+			own |= pageHost != null && (pageHost.equals(domain) || pageHost.endsWith("." + domain));
+		}
+		listener = own ? host : null;
 	}
 
 	/**
@@ -47,7 +63,7 @@ public class JsBridge {
 	@JavascriptInterface
 	public void dismissAndAddBP(String jsMsg) {
 		ConfigInfo configInfo = HomeConfigManager.getInstance().getConfigInfo();
-		if (configInfo == null) {
+		if (listener == null || configInfo == null) {
 			return;
 		}
 		String surveyUrl = configInfo.getSurveyUrl();
@@ -190,7 +206,7 @@ public class JsBridge {
 	
 	@JavascriptInterface
 	public void payTest(String jsMsg){
-		if (StringUtil.isEmptyOrNull(jsMsg)) {
+		if (listener == null || StringUtil.isEmptyOrNull(jsMsg)) {
 			return;
 		}
 		try {

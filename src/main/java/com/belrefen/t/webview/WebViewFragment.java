@@ -2,6 +2,7 @@ package com.belrefen.t.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,6 +73,7 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
     private String adFrom;
     private String adType;
     private WebView webView;
+    private JsBridge bridge;
     private ProgressBar progressBar;
     private String loginCallback;
     private ShareLoginHandler actionRouter;
@@ -87,6 +89,11 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
     private AddPointsTask integralTask;
 
     private class UrlOverrideClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            bridge.onPageStarted(url);
+        }
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -313,7 +320,8 @@ public final class WebViewFragment extends BaseUiFragment implements View.OnClic
         progressBar = (ProgressBar) root.findViewById(R.id.web_progress_bar);
 
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
-        webView.addJavascriptInterface(new JsBridge(this), "android");
+        bridge = new JsBridge(this);
+        webView.addJavascriptInterface(bridge, "android");
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);

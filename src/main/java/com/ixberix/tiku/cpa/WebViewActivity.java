@@ -79,6 +79,7 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
     RelativeLayout titleLayout;
     @BindView(R.id.web_view)
     WebView mWebView;
+    private JsBridge bridge;
     @BindView(R.id.web_title)
     TextView mTitleTv;
     @BindView(R.id.web_iv_share)
@@ -193,6 +194,11 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
     private class PageClient extends WebViewClient {
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            bridge.onPageStarted(url);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             setTitleText(view.getTitle());
         }
@@ -305,7 +311,8 @@ public final class WebViewActivity extends BaseActivity implements PayView, Shar
         }
 
         mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
-        mWebView.addJavascriptInterface(new JsBridge(this), "android");
+        bridge = new JsBridge(this);
+        mWebView.addJavascriptInterface(bridge, "android");
 
         WebSettings ws = mWebView.getSettings();
         ws.setDomStorageEnabled(true);

@@ -120,6 +120,16 @@ public class WebPayTest extends AppTestBase {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoAnswerFromTheBridge() throws Exception {
+        installed();
+        loggedIn("13800000001", "secret1");
+        ShadowX5WebView web = open("http://www.company.example/about.html", (byte) 0);
+        bridge(web).loginStatus("{\"callback_name\":\"onLogin\"}");
+        settle(50);
+        assertTrue("no token for it", web.scripts.isEmpty());
+    }
+
+    @Test
     public void pageInfoShowsShareAndSharePicCapturesPage() throws Exception {
         installed();
         ShadowX5WebView web = open("http://news.studyapp.example/a/2.html", (byte) 0);

@@ -1,7 +1,7 @@
 // Stand-in for Tencent X5's com.tencent.smtt.sdk.WebView (X5 SDK not served). A plain view that
 // keeps the settings, clients, JS interfaces and the history of URLs; it loads nothing remote and
-// shows the current URL as text. After a URL is loaded it reports, as a page would, progress 100,
-// the title (the URL: there is no page title) and onPageFinished. "javascript:" URLs are not run:
+// shows the current URL as text. As a URL is loaded it reports onPageStarted, and after it, as a
+// page would, progress 100, the title (the URL: there is no page title) and onPageFinished. "javascript:" URLs are not run:
 // there is no JS engine.
 package com.tencent.smtt.sdk;
 
@@ -130,6 +130,7 @@ public class WebView extends FrameLayout {
     private void show() {
         final String url = history.get(current);
         urlView.setText(url);
+        client.onPageStarted(this, url, null);
         handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
