@@ -165,7 +165,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
 
     /**
      * Navigation happens before the read request, whatever its result. On success the list is
-     * emptied and onReady reloads the current page.
+     * emptied and onReady reloads it from page 1.
      */
     @Override
     public void onItemClick(int id, String jump_url) {
@@ -192,6 +192,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                             messageList.clear();
                             messageNotificationAdapter.setMessages(messageList);
                         }
+                        page = 1;
                         onReady();
 
                     }

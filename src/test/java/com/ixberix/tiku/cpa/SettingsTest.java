@@ -187,6 +187,28 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void readingAMessageAfterLoadingMoreReloadsFromTheFirstPage() throws Exception {
+        loggedIn("13900000027", "pw27");
+        for (int id = 100; id < 111; id++) {
+            JsonObject msg = server.state().messages.get(0).deepCopy();
+            msg.addProperty("id", id);
+            msg.addProperty("url", "");
+            server.state().messages.add(msg);
+        }
+        MessageNotificationActivity m = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        settle(800);
+        m.onLoadMore(null);
+        settle(800);
+        RecyclerView list = m.findViewById(R.id.rv_message_notification);
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        settle(800);
+        assertEquals("the first page again, not the second alone", 10, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void feedbackIsCheckedSentAndListed() throws Exception {
         loggedIn("13900000024", "pw24");
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
