@@ -57,7 +57,7 @@ public class QuestionTagJumper implements TaskCallback {
 				ExamSession.getInstance().pageIndex = -1;
 				ExamSession.getInstance().allQuestions = task.items;
 				// 打开答题页面
-				Router.navigateWithKey("", (short) 103);
+				Router.navigateWithKey("/tiku/", (short) 103);
 			} else if (task.status == 104 || task.status == 105) {
 				// login required: report and go to login
 				callback.onMessage(task.message);

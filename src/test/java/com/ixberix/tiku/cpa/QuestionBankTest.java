@@ -34,6 +34,7 @@ import com.belrefen.tiku.activity.NoteEditActvitiy;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.tiku.fragment.NoteListFragment;
 import com.belrefen.tiku.model.Question;
+import com.belrefen.tiku.view.DoQuestionItemView;
 import com.belrefen.util.FileUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -250,6 +251,17 @@ public class QuestionBankTest extends AppTestBase {
         questions.findViewById(com.belrefen.tiku.R.id.tk_favor).performClick();
         run(600);
         assertFalse("a second tap takes the favourite back", u.favorites.contains(90002));
+    }
+
+    @Test
+    public void aQuestionTagOpensTheQuestionsOfItsKnowledgePoint() throws Exception {
+        TikuManageActivity questions = openQuestions();
+        ViewPager pager = questions.findViewById(com.belrefen.tiku.R.id.tk_question_viewpager);
+        next();
+        ((DoQuestionItemView) page(pager, 1)).onTagClick(0, "");
+        run(600);
+        Intent like = awaitNext();
+        assertEquals("the question screen opens on the tag's questions", 103, like.getShortExtra("KEY", (short) 0));
     }
 
     @Test
