@@ -262,7 +262,9 @@ public class CustDialogActivity extends Activity implements Runnable {
       this.dialogView.release();
       this.dialogView = null;
     }
-    instance = null;
+    if (instance == this) {
+      instance = null;
+    }
     pendingCallback = null;
 
     super.onDestroy();
@@ -271,7 +273,7 @@ public class CustDialogActivity extends Activity implements Runnable {
   @Override
   protected final void onPause() {
     this.dialogView.pause();
-    if (instance != null && this.dialogView.startTime == instance.dialogView.startTime) {
+    if (isFinishing() && instance != null && this.dialogView.startTime == instance.dialogView.startTime) {
       instance = null;
     }
     super.onPause();

@@ -64,6 +64,20 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
+    public void theLeaveQuestionClosesTheWaitingDialogAndCanItselfBeDismissed() throws Exception {
+        GenseeLiveActivity a = room(2001).get();
+        ActivityController<CustDialogActivity> waiting = Robolectric.buildActivity(CustDialogActivity.class, next()).setup();
+        a.onBackPressed();
+        Intent confirm = next();
+        waiting.pause();   // the dialog below pauses before the new one is created
+        CustDialogActivity asking = Robolectric.buildActivity(CustDialogActivity.class, confirm).setup().get();
+        assertTrue(waiting.get().isFinishing());
+        waiting.stop().destroy();
+        CustDialogActivity.dismissInstance();
+        assertTrue(asking.isFinishing());
+    }
+
+    @Test
     public void typedChatShowsInTheRoomsList() throws Exception {
         loggedIn("13800000011", "pw123456");
         UserInfo.getInstance().setNickname("小李");
