@@ -283,11 +283,9 @@ public abstract class BaseUiFragment extends LifecycleFragment implements UiClos
             return;
         }
 
-        // A dialog that is not yet visible is left alone, and its reference is kept.
-        if (mProgressDialogFragment.isVisible()) {
-            mProgressDialogFragment.dismissAllowingStateLoss();
-            mProgressDialogFragment = null;
-        }
+        // A dialog whose show is still pending is removed right after it is added.
+        mProgressDialogFragment.dismissAllowingStateLoss();
+        mProgressDialogFragment = null;
     }
 
     /**

@@ -13,7 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import com.belrefen.account.activity.ChangePasswordActivity;
 import com.belrefen.account.activity.LoginActivity;
 import com.belrefen.account.activity.PasswordLoginActivity;
 import com.belrefen.account.activity.VerificationCodeActivity;
+import com.belrefen.account.fragment.NameFragment;
 import com.belrefen.account.model.UserInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.arouter.service.AuthBindAccountIService;
@@ -276,6 +280,20 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.bt_bind);
         assertEquals(PHONE, u.phone);
         assertEquals(PHONE, UserInfo.getInstance().getMobile());
+    }
+
+    @Test
+    public void aLoadingDialogHiddenBeforeItShowsDoesNotStay() throws Exception {
+        loggedIn(PHONE, "secret1");
+        Activity info = open(new Intent(app, AccountActivity.class).putExtra("KEY", (short) 21));
+        click(info, R.id.ll_name);
+        NameFragment name = null;
+        for (Fragment f : ((FragmentActivity) open(awaitNext())).getSupportFragmentManager().getFragments())
+            if (f instanceof NameFragment) name = (NameFragment) f;
+        name.showLoading(true);
+        name.showLoading(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name.getChildFragmentManager().getFragments().isEmpty());
     }
 
     @Test
