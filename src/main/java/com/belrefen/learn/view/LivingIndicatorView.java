@@ -74,6 +74,12 @@ public class LivingIndicatorView extends View {
      * 启动palying动画
      */
     private void startAnimators(List<Float> landmark, final int num) {
+        // The animators of an earlier layout pass stop before new ones start.
+        if (animators != null) {
+            for (ValueAnimator old : animators) {
+                old.cancel();
+            }
+        }
         //关键帧数组
         animators = new ArrayList<>();
         ValueAnimator animator;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,7 @@ import com.belrefen.learn.bean.LearnBean;
 import com.belrefen.learn.fragment.LearnHomeFragment;
 import com.belrefen.learn.fragment.RecommendActivityFragment;
 import com.belrefen.learn.fragment.SystemLearnFragment;
+import com.belrefen.learn.view.LivingIndicatorView;
 import com.belrefen.login.LoginFlow;
 import com.belrefen.login.LoginFlowView;
 import com.belrefen.other.MineNewFragment;
@@ -387,5 +389,18 @@ public class MainScreenTest extends AppTestBase {
         RecommendAcitivityAcitivity a = Robolectric.buildActivity(RecommendAcitivityAcitivity.class, intent).setup().get();
         settle(800);
         assertNotNull(fragment(a, RecommendActivityFragment.class));
+    }
+
+    @Test
+    public void theLiveIndicatorStopsItsEarlierAnimatorsWhenLaidOutAgain() throws Exception {
+        LivingIndicatorView indicator = new LivingIndicatorView(app);
+        int size = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+        indicator.measure(size, size);
+        indicator.layout(0, 0, 40, 40);
+        java.lang.reflect.Field animators = LivingIndicatorView.class.getDeclaredField("animators");
+        animators.setAccessible(true);
+        List<ValueAnimator> first = (List<ValueAnimator>) animators.get(indicator);
+        indicator.layout(0, 0, 40, 60);
+        for (ValueAnimator a : first) assertFalse(a.isStarted());
     }
 }
