@@ -1,8 +1,8 @@
 package com.belrefen.util.task;
 
 /**
- * Each start runs onDoing on a new thread. If onDoing throws, the callback gets RUNBACK_NULL, and
- * onDone still runs afterwards.
+ * Each start runs onDoing on a new thread. If onDoing throws, the callback gets the error flag
+ * (BaseResponse.FLAG_ERROR), and onDone still runs afterwards.
  */
 public abstract class BackgroundTask implements Runnable{
 
@@ -36,7 +36,7 @@ public abstract class BackgroundTask implements Runnable{
 			onDoing();
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendEvent(RUNBACK_NULL);
+			sendEvent((short) BaseResponse.FLAG_ERROR);
 		}
 		onDone();
 		_running = false;
