@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.belrefen.account.model.UserInfo;
 import com.belrefen.app.LearnStatistics;
 import com.belrefen.util.FileUtil;
 import com.belrefen.util.StringUtil;
@@ -70,7 +69,7 @@ public class CacheListLoader extends Thread {
                     // contains() also accepts names such as "x.json.tmp".
                     if (!filePath.contains(".json"))
                         continue;
-                    String jsonStr = LearnStatistics.getStatisticsPath(context, UserInfo.getInstance().getStudentId(), file.getName());
+                    String jsonStr = FileUtil.readFileToString(file);
                     if (StringUtil.isEmptyOrNull(jsonStr))
                         continue;
                     // 8192：清除缓存文件，不解析
