@@ -1,8 +1,8 @@
 // Stand-in for Tencent X5's com.tencent.smtt.sdk.WebView (X5 SDK not served). A plain view that
 // keeps the settings, clients, JS interfaces and the history of URLs; it loads nothing remote and
 // shows the current URL as text. As a URL is loaded it reports onPageStarted, and after it, as a
-// page would, progress 100, the title (the URL: there is no page title) and onPageFinished. "javascript:" URLs are not run:
-// there is no JS engine.
+// page would, progress 100, the title (the URL: there is no page title) and onPageFinished.
+// "javascript:" URLs are not run: there is no JS engine.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
