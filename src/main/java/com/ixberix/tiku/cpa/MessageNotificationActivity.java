@@ -286,6 +286,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         params.put("project_id", UserInfo.getInstance().getProductId());
         params.put("type", tabType);
         params.put("page", page);
+        final int type = tabType;
         RetrofitManager.getInstance().getBaseUrl(ApiUrls.getApideaBaseUrl()).create(CommonApi.class).getCommon(params)
                 .compose(RxTransformers.bindUntilDestroy(this))
                 .subscribe(new ApiObserver<MessageNotificationBean>() {
@@ -312,6 +313,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                             } else if (refreshLayout.isLoading()) {
                                 refreshLayout.finishLoadMore();
                             }
+                        }
+                        // A late page of a tab left meanwhile is dropped.
+                        if (type != tabType) {
+                            return;
                         }
                         // An empty or missing page shows the no-message image and leaves the list
                         // unchanged, also when page > 1.

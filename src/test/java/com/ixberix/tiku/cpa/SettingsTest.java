@@ -209,6 +209,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aLatePageOfTheTabLeftStaysOutOfTheTabShown() throws Exception {
+        loggedIn("13900000028", "pw28");
+        MessageNotificationActivity m = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        settle(800);
+        m.onRefresh(null); // the notices tab's page is still on its way when the tab changes
+        m.onTabSelect(1);
+        settle(800);
+        RecyclerView list = m.findViewById(R.id.rv_message_notification);
+        assertEquals("the one feedback record only", 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void feedbackIsCheckedSentAndListed() throws Exception {
         loggedIn("13900000024", "pw24");
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
