@@ -79,7 +79,7 @@ public class PlayinglistItemGroup extends AbsRelativeLayout {
 		if (pi.isLive() && position == 0) {
 			indexText.setText("");
 			// 开始时间以秒为单位
-			if(pi.getStartTime() * 1000L > System.currentTimeMillis()){
+			if(pi.getStartTime() * 1000L <= System.currentTimeMillis()){
 				indexText.setBackgroundResource(R.drawable.zb_detail_living);
 			}else{
 				indexText.setBackgroundResource(R.drawable.zb_detail_live_start);				

@@ -175,6 +175,20 @@ public class LiveTest extends AppTestBase {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A live session's first row in the detail's list wears the on-air badge once it has begun, the start badge before. */
+    @Test
+    public void aLiveSessionsFirstRowIsOnAirOnlyOnceItHasBegun() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals(0xFFF05D6F, firstRowBadge(now - 60));
+        assertEquals(0xFFFFB74D, firstRowBadge(now + 3600));
+    }
+
+    private int firstRowBadge(long start) throws Exception {
+        com.belrefen.zhibo.model.PlayingItem live = new com.belrefen.zhibo.model.PlayingItem(new org.json.JSONObject().put("type", 3).put("start_time", start));
+        View row = new com.belrefen.zhibo.adapter.PlayingListAdapter(java.util.Collections.singletonList(live)).getView(0, null, new android.widget.FrameLayout(app));
+        return ((android.graphics.drawable.GradientDrawable) row.findViewById(R.id.zbIndexJie).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void bookingALiveThatHasStartedIsRefused() throws Exception {
         State.User u = loggedIn("13800000015", "pw123456");
