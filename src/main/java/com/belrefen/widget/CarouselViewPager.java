@@ -66,8 +66,7 @@ public class CarouselViewPager extends ViewPager {
 		super.setAdapter(adapter);
 		int real = getRealCount();
 		if (circulation && real > 1 && adapter != null && adapter.getCount() > real) {
-			// 从中间开始, 两个方向都能一直滑; 对齐到第一项. 只有一项时停在第 0 页: LiveHolder 各位置共用
-			// 同一个页面视图, 它随第一个位置摆放
+			// 从中间开始, 两个方向都能一直滑; 对齐到第一项. 只有一项时停在第 0 页
 			int middle = adapter.getCount() / 2;
 			setCurrentItem(middle - middle % real, false);
 		}

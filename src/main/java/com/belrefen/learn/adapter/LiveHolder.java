@@ -77,10 +77,11 @@ public class LiveHolder {
         viewPager = (CarouselViewPager) holder.findView(R.id.learn_live_view_pager);
         if (viewPager != null) {
             viewPager.setIsCirculationRoll(true);
-            // A new looping adapter on every bind; the cached views are shared between these
-            // adapters.
+            // A new adapter on every bind; the cached views are shared between these adapters. It
+            // loops only with three items or more: the pager keeps three pages, and with fewer
+            // items two of them would need the same item's one view.
             LivePagerAdapter pagerAdapter = new LivePagerAdapter(list);
-            pagerAdapter.setLoop(true);
+            pagerAdapter.setLoop(list.size() > 2);
             viewPager.setAdapter(pagerAdapter);
         }
     }

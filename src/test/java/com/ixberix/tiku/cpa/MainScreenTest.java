@@ -184,6 +184,16 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("http://m.studyapp.example/ad/26", page.getStringExtra("url"));
     }
 
+    /** A swipe on the feed's one live card leaves it in view: there is no blank page beside it. */
+    @Test
+    public void aSwipeOnTheOneLiveCardLeavesItInView() throws Exception {
+        LearnMainActivity main = main();
+        ViewGroup pager = feedRow(main, "live").findViewById(com.belrefen.learn.R.id.learn_live_view_pager);
+        ((com.belrefen.widget.CarouselViewPager) pager).setCurrentItem(1, false);
+        feedRow(main, "live");
+        assertEquals(pager.getScrollX(), pager.getChildAt(0).getLeft());
+    }
+
     /** The feed's live card, starting in a minute: in view, not booked, and on air once its countdown ends. */
     @Test
     public void feedLiveCardCountsDownToOnAir() throws Exception {
