@@ -30,7 +30,7 @@ public class RecommendPresenter {
         // the generic getUrl endpoint.
         params.put("value_type", "one");
         MusesUrls.putRequestParams(params, "tool/system-value", "weapi");
-        api.getRecommendActivity(ApiUrls.getUrl, params).compose(RxTransformers.applySchedulers()).subscribe(new ApiObserver<RecommendActiviyBean>() {
+        api.getRecommendActivity(ApiUrls.getUrl, params).compose(RxTransformers.<RecommendActiviyBean>bindUntilDestroy(view)).subscribe(new ApiObserver<RecommendActiviyBean>() {
             @Override
             protected void onSuccess(RecommendActiviyBean recommendActiviyBean) {
                 handleResponse(recommendActiviyBean);

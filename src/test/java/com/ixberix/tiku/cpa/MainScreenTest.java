@@ -401,6 +401,26 @@ public class MainScreenTest extends AppTestBase {
         assertNotNull(fragment(a, RecommendActivityFragment.class));
     }
 
+    /** Recommendations that come back after their screen has closed go nowhere. */
+    @Test
+    public void recommendationsArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        installed();
+        loggedIn("13900000015", "pw15");
+        io.reactivex.schedulers.TestScheduler slowNetwork = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> slowNetwork);
+        try {
+            Intent intent = new Intent(app, RecommendAcitivityAcitivity.class).putExtra("id", "learn_recommend");
+            org.robolectric.android.controller.ActivityController<RecommendAcitivityAcitivity> screen = Robolectric.buildActivity(RecommendAcitivityAcitivity.class, intent).setup();
+            RecyclerView list = fragment(screen.get(), RecommendActivityFragment.class).getView().findViewById(R.id.gen_empty_data_container);
+            screen.pause().stop().destroy();
+            slowNetwork.triggerActions();
+            settle(800);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
     @Test
     public void theLiveIndicatorStopsItsEarlierAnimatorsWhenLaidOutAgain() throws Exception {
         LivingIndicatorView indicator = new LivingIndicatorView(app);
