@@ -114,6 +114,27 @@ public class LivingIndicatorView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Animators stopped at an earlier detach run again.
+        if (animators != null) {
+            for (ValueAnimator animator : animators) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animators != null) {
+            for (ValueAnimator animator : animators) {
+                animator.cancel();
+            }
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //创建paint，要画的BAR需要的画笔

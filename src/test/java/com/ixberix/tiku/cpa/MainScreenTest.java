@@ -433,4 +433,22 @@ public class MainScreenTest extends AppTestBase {
         indicator.layout(0, 0, 40, 60);
         for (ValueAnimator a : first) assertFalse(a.isStarted());
     }
+
+    @Test
+    public void theLiveIndicatorRestsWhileDetachedAndRunsAgainWhenBack() throws Exception {
+        android.widget.FrameLayout window = new android.widget.FrameLayout(app);
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(window);
+        LivingIndicatorView indicator = new LivingIndicatorView(app);
+        window.addView(indicator);
+        int size = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+        indicator.measure(size, size);
+        indicator.layout(0, 0, 40, 40);
+        java.lang.reflect.Field animators = LivingIndicatorView.class.getDeclaredField("animators");
+        animators.setAccessible(true);
+        List<ValueAnimator> running = (List<ValueAnimator>) animators.get(indicator);
+        window.removeView(indicator);
+        for (ValueAnimator a : running) assertFalse(a.isStarted());
+        window.addView(indicator);
+        for (ValueAnimator a : running) assertTrue(a.isStarted());
+    }
 }
