@@ -424,12 +424,13 @@ public class DownLoadListView extends ListView implements
     }
 
     /**
-     * Only depth-3 rows are touched. Passing false leaves selections unchanged and only redraws.
+     * Only class hour rows are touched, at whatever depth. Passing false leaves selections
+     * unchanged and only redraws.
      */
     public void setClassHourChoose(boolean choose) {
         for (int i = 0; i < showData.size(); i++) {
             DownloadItem item = showData.get(i);
-            if (item.hierarchy == 3) {
+            if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                 if (choose) {
                     item.isSelecte = choose;
                 }
