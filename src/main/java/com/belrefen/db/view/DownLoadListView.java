@@ -109,7 +109,7 @@ public class DownLoadListView extends ListView implements
                     firstItem.hasChild = true;
                     firstItem.isFinish = downloaded;
 
-                    cSize = initSeries(firstItem,cc.getSeriesList(),courseInfo,2,2,2);
+                    cSize += initSeries(firstItem,cc.getSeriesList(),courseInfo,2,2,2);
                 }
             } else {//系列下面没有有科目
                cSize = initSeries(topItem,courseInfo.getSeriesList(),courseInfo,1,2,1);
