@@ -84,6 +84,8 @@ public class OrderListLoader {
 							index++;
 						}
 						callback.onOrdersLoaded(items);
+					} else {
+						callback.onOrdersLoaded(null);
 					}
 
 
