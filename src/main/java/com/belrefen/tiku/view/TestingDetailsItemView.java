@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.AccountHolder;
+import com.belrefen.common.ui.StarProgressBar;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.StatisticsUtil;
 import com.belrefen.tiku.R;
