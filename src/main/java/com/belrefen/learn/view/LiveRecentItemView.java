@@ -210,10 +210,10 @@ public class LiveRecentItemView extends RelativeLayout implements View.OnClickLi
         secKillStartTime = this.recentItem.getSeckil_start_time();
         secKillEndTime = this.recentItem.getSeckil_end_time();
         status = this.recentItem.getStatus();
-        //每秒递增nowTime
-        postDelayed(this, 1000);
         initViews();
         bindItem(recentItem);
+        //每秒递增nowTime: on the page view, the one that is shown; this view itself never is
+        itemView.postDelayed(this, 1000);
     }
 
     /**
@@ -325,6 +325,6 @@ public class LiveRecentItemView extends RelativeLayout implements View.OnClickLi
         if (nowTime <= endTime) {
             nowTime++;
         }
-        postDelayed(this, 1000);
+        itemView.postDelayed(this, 1000);
     }
 }

@@ -194,8 +194,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(pager.getScrollX(), pager.getChildAt(0).getLeft());
     }
 
-    /** The feed's live card, starting in a minute: in view, not booked, and on air once its countdown ends. */
+    /** The feed's live card, starting in a minute: in view, not booked, and on air once its countdown ends, when its cover opens the live. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h6000dp") // the whole feed in view
     public void feedLiveCardCountsDownToOnAir() throws Exception {
         server.state().seed.getAsJsonObject("live").addProperty("start_offset", System.currentTimeMillis() / 1000 % 86400 + 60);
         LearnMainActivity main = main();
@@ -206,6 +207,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0xFF1E88E5, ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
         assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+        while (next() != null) ;
+        row.findViewById(com.belrefen.learn.R.id.learn_live_item_image).performClick();
+        assertEquals("on air, the cover opens the live", "app://live/play/401", awaitNext().getStringExtra("url"));
     }
 
     /** Sections the app fetches no content for are dropped when empty; chosen courses bring theirs back. */
