@@ -75,11 +75,7 @@ public class LivingIndicatorView extends View {
      */
     private void startAnimators(List<Float> landmark, final int num) {
         // The animators of an earlier layout pass stop before new ones start.
-        if (animators != null) {
-            for (ValueAnimator old : animators) {
-                old.cancel();
-            }
-        }
+        cancelAnimators();
         //关键帧数组
         animators = new ArrayList<>();
         ValueAnimator animator;
@@ -127,6 +123,10 @@ public class LivingIndicatorView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelAnimators();
+    }
+
+    private void cancelAnimators() {
         if (animators != null) {
             for (ValueAnimator animator : animators) {
                 animator.cancel();
