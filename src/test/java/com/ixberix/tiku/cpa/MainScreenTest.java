@@ -428,12 +428,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void theLiveIndicatorStopsItsEarlierAnimatorsWhenLaidOutAgain() throws Exception {
         LivingIndicatorView indicator = new LivingIndicatorView(app);
-        int size = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
-        indicator.measure(size, size);
-        indicator.layout(0, 0, 40, 40);
-        java.lang.reflect.Field animators = LivingIndicatorView.class.getDeclaredField("animators");
-        animators.setAccessible(true);
-        List<ValueAnimator> first = (List<ValueAnimator>) animators.get(indicator);
+        List<ValueAnimator> first = laidOut(indicator);
         indicator.layout(0, 0, 40, 60);
         for (ValueAnimator a : first) assertFalse(a.isStarted());
     }
@@ -444,15 +439,20 @@ public class MainScreenTest extends AppTestBase {
         Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(window);
         LivingIndicatorView indicator = new LivingIndicatorView(app);
         window.addView(indicator);
+        List<ValueAnimator> running = laidOut(indicator);
+        window.removeView(indicator);
+        for (ValueAnimator a : running) assertFalse(a.isStarted());
+        window.addView(indicator);
+        for (ValueAnimator a : running) assertTrue(a.isStarted());
+    }
+
+    /** Lays the indicator out at 40 × 40 and gives the animators that this started. */
+    private static List<ValueAnimator> laidOut(LivingIndicatorView indicator) throws Exception {
         int size = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
         indicator.measure(size, size);
         indicator.layout(0, 0, 40, 40);
         java.lang.reflect.Field animators = LivingIndicatorView.class.getDeclaredField("animators");
         animators.setAccessible(true);
-        List<ValueAnimator> running = (List<ValueAnimator>) animators.get(indicator);
-        window.removeView(indicator);
-        for (ValueAnimator a : running) assertFalse(a.isStarted());
-        window.addView(indicator);
-        for (ValueAnimator a : running) assertTrue(a.isStarted());
+        return (List<ValueAnimator>) animators.get(indicator);
     }
 }
